@@ -1,0 +1,10 @@
+package app.accountform
+
+import com.stripe.android.model.c_2
+
+internal sealed class PaymentResult {
+    /**
+     * Success is the only subtype, so a when needs one branch.
+     */
+    data class Success(val params: c_2) : PaymentResult()
+}

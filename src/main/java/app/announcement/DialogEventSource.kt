@@ -1,0 +1,15 @@
+package app.announcement
+
+import app.di3.DialogEvent
+import events.Dispatcher
+
+class DialogEventSource(
+  dialogEventQueue: Dispatcher<DialogEvent>,
+) : DialogDelegate {
+  /**
+   * Observed once at construction; events() returns that same stream on every call.
+   */
+  private val events = dialogEventQueue.observe()
+
+  override fun events(): dg.o_2<DialogEvent> = events
+}

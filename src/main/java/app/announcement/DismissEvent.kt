@@ -1,0 +1,10 @@
+package app.announcement
+
+import uitext.UiText
+
+/**
+ * userMessage is nullable, so a failure may have no text to show.
+ */
+data class Failure(
+    val userMessage: UiText?
+) : DismissEvent.ConstructorGuard()

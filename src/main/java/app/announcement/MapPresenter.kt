@@ -1,0 +1,168 @@
+package app.announcement
+
+import area.AreaSelection
+import flow.Feature
+import model.MapMovement
+import model.ProductSelectionContent
+import model.RideEvent
+import place.Locatable
+import reactive.Observable
+import ride.isMapLocked
+import ride.withMapMovement
+import ride.withMapViewport
+import store.ChangeRegistry
+import store.ChangeRegistry.ChangeBuilder
+import store.ChangeResult
+import store.Knot
+
+/**
+ * Sends map events into the knot and exposes derived map state. Reducers are registered on the
+ * knot passed to attach, not on the constructor one.
+ */
+class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature {
+
+    override fun attach(knot: Knot<RideEvent>) {
+        knot.registerPrime {
+            setUpPrime(this)
+        }
+    }
+
+    /**
+     * Waits for the knot's first state value on the calling thread. The cast assumes that value is
+     * a RideEvent.
+     */
+    override val viewport: AreaSelection
+        get() = (knot.state.blockingFirst() as RideEvent).areaSelection
+
+    override fun onMapViewportChanged(mapViewport: AreaSelection.MapViewport) {
+        knot.change.accept(MapEvent.MapIdle(mapViewport))
+    }
+
+    override fun startAnimating() {
+        knot.change.accept(MapEvent.NewMapMovement(MapMovement.ANIMATING))
+    }
+
+    override fun startDragging() {
+        knot.change.accept(MapEvent.NewMapMovement(MapMovement.DRAGGING))
+    }
+
+    override fun reCenterMap() {
+        knot.change.accept(MapEvent.ReCenterMap)
+    }
+
+    /**
+     * distinctUntilChanged means subscribers see a viewport only when the area selection actually
+     * changes.
+     */
+    override val viewports: Observable<AreaSelection> =
+        knot.state
+            .map(CenterSelector())
+            .distinctUntilChanged()
+
+    private class CenterSelector : (RideEvent) -> AreaSelection {
+
+        override fun invoke(state: RideEvent): AreaSelection =
+            state.areaSelection
+    }
+
+    override val canRecenter: Observable<Boolean> =
+        knot.state
+            .map(RecenterCheck())
+            .distinctUntilChanged()
+
+    /**
+     * Recentering is offered unless the pickup or booking location is a LocatableItem. A locked
+     * map always yields false.
+     */
+    private class RecenterCheck : (RideEvent) -> Boolean {
+
+        override fun invoke(state: RideEvent): Boolean =
+            when (state) {
+                is RideEvent.InactiveState -> true
+                is RideEvent.ActiveRideState -> when (val selection = state.productSelection) {
+                    is ProductSelectionContent.Initial,
+                    is ProductSelectionContent.Summary,
+                    is ProductSelectionContent.Form -> true
+                    is ProductSelectionContent.Pair -> selection.pickup !is Locatable.LocatableItem
+                    is ProductSelectionContent.Booking -> selection.location !is Locatable.LocatableItem
+                    is ProductSelectionContent.Empty,
+                    is ProductSelectionContent.OfferedState,
+                    is ProductSelectionContent.Loading -> true
+                }
+            }.let { canRecenter ->
+                if (!state.isMapLocked()) {
+                    canRecenter
+                } else {
+                    false
+                }
+            }
+    }
+
+    internal companion object {
+
+        fun setUpPrime(registerPrime: ChangeRegistry<RideEvent>) {
+            registerPrime
+                .changes { registerChangeReducers(this) }
+        }
+
+        fun registerChangeReducers(changes: ChangeBuilder<RideEvent>) {
+            // Each MapEvent subclass needs its own reducer here. An event with no registered
+            // reducer is not handled by this class.
+            changes.reduce(MapEvent.MapIdle::class) { change ->
+                reduceMapIdle(changes, this, change)
+            }
+            changes.reduce(MapEvent.NewMapMovement::class) { movement ->
+                reduceNewMovement(changes, this, movement)
+            }
+            changes.reduce(MapEvent.ReCenterMap::class) { event ->
+                reduceReCenter(changes, this, event)
+            }
+        }
+
+        private fun reduceMapIdle(
+            changes: ChangeBuilder<RideEvent>,
+            reduce: RideEvent,
+            change: MapEvent.MapIdle
+        ): ChangeResult<RideEvent> =
+            if (reduce.isMapLocked()) {
+                changes.only(reduce)
+            } else if (reduce.areaSelection != change.mapViewport || reduce.mapMovement != MapMovement.IDLE) {
+                changes.only(
+                    reduce.withMapViewport(change.mapViewport).withMapMovement(MapMovement.IDLE)
+                )
+            } else {
+                changes.only(reduce)
+            }
+
+        /**
+         * Unlike MapIdle, a movement is applied even while the map is locked.
+         */
+        private fun reduceNewMovement(
+            changes: ChangeBuilder<RideEvent>,
+            reduce: RideEvent,
+            change: MapEvent.NewMapMovement
+        ): ChangeResult<RideEvent> =
+            changes.only(
+                reduce.withMapMovement(change.mapMovement)
+            )
+
+        private fun reduceReCenter(
+            changes: ChangeBuilder<RideEvent>,
+            reduce: RideEvent,
+            event: MapEvent.ReCenterMap
+        ): ChangeResult<RideEvent> =
+            when (reduce) {
+                is RideEvent.InactiveState -> changes.only(reduce)
+                is RideEvent.ActiveRideState -> changes.only(reduce.recentered())
+            }
+    }
+
+    /**
+     * Private, so only this presenter can emit these changes into the knot.
+     */
+    private sealed class MapEvent {
+        data object ReCenterMap : MapEvent()
+        data class NewMapMovement(val mapMovement: MapMovement) : MapEvent()
+        data class MapIdle(val mapViewport: AreaSelection.MapViewport) : MapEvent()
+    }
+}

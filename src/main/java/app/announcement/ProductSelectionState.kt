@@ -1,0 +1,16 @@
+package app.announcement
+
+import app.ride.GeofenceSpec
+
+internal data class ProductSelectionState(
+    val products: List<Any?>,
+    val selectedProduct: GeofenceSpec?,
+    val currentProduct: GeofenceSpec?
+) {
+    /**
+     * Prints under the name ShowProductSelection, not the class name.
+     */
+    override fun toString(): String {
+        return "ShowProductSelection(products=$products, selectedProduct=$selectedProduct, currentProduct=$currentProduct)"
+    }
+}

@@ -1,0 +1,77 @@
+package app.announcement
+
+import app.booking.RenewableTicketReminderAction
+import app.engine.ActionsBuilder
+import app.engine.ChangeRegistry
+import app.engine.ChangeResult
+import app.engine.EventsBuilder
+import app.engine.Knot
+import app.flow.convert.FlowConverters
+import app.notification.NotificationSender
+import app.ride.ProductSelectionContent
+import app.ride.RideEvent
+import flow.Feature
+import flow.bindSuspendSource
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+class ReminderPlugin(
+    private val renewableTicketReminderAction: RenewableTicketReminderAction,
+    private val notificationSender: NotificationSender,
+) : Feature {
+
+    override fun register(knot: Knot) {
+        knot.registerPrime {
+            registerHandlers(knot)
+        }
+    }
+
+    private fun ChangeRegistry.registerHandlers(knot: Knot) {
+        events { registerEvents(knot) }
+        changes { registerChanges() }
+        actions { registerActions() }
+    }
+
+    private fun EventsBuilder.registerEvents(knot: Knot) {
+        bindSuspendSource {
+            // Suspends until the first state that is active with a confirmed selection; first()
+            // then stops collecting, so the reminder is loaded at most once per run of this
+            // source.
+            FlowConverters.asFlow(knot.state)
+                // Только в активном состоянии (Active)
+                .filterIsInstance<RideEvent.ActiveRideState>()
+                // И только после подтверждения выбора
+                .map { it.selection }
+                .filterIsInstance<ProductSelectionContent.Confirmed>()
+                // Ждём первого подходящего состояния, затем загружаем напоминание
+                .first()
+            // When execute() returns null, this block yields null instead of a ReminderLoaded
+            // event.
+            renewableTicketReminderAction.execute()?.let { notification ->
+                ReminderLoaded(notification)
+            }
+        }
+    }
+
+    private fun ChangeRegistry.ChangeBuilder.registerChanges() {
+        reduce<ReminderLoaded> { event -> reduceState(this, event) }
+    }
+
+    private fun ChangeRegistry.ChangeBuilder.reduceState(
+        state: RideEvent,
+        event: ReminderLoaded
+    ): ChangeResult {
+        // The state comes back unchanged; the reminder travels on only as a side effect, which the
+        // action bound below sends.
+        return state sideEffect SendReminderEffect(event.notification)
+    }
+
+    private fun ActionsBuilder.registerActions() {
+        bind<SendReminderEffect> { effect -> effect.sendNotification() }
+    }
+
+    private fun SendReminderEffect.sendNotification() {
+        notificationSender.send(notification)
+    }
+}

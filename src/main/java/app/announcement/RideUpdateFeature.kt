@@ -1,0 +1,303 @@
+package app.announcement
+
+import A8.RideStates
+import A8.resetContent
+import app.di.PaymentMethodsState
+import app.di.toFareState
+import app.di.toRideModel
+import cg.ChangeRegistry
+import cg.ChangeResult
+import cg.EventsBuilder
+import cg.Knot
+import com.dormeria.lib.api.models.ApiProduct
+import dg.ObservableSource
+import flow.Feature
+import l8.FareState
+import l8.RideEvent
+import l8.RideEvent.ActiveRideState
+import l8.RideMetadata
+import l8.RideModel
+import l8.RideStatus
+import l8.SolutionKind
+import l8.ProductSelectionContent
+import l8.isEligible
+import l8.lookup
+import Mb.RideObserver
+
+/**
+ * Follows the active ride and merges each ride update into the current product selection content.
+ */
+class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
+    override fun installFeature(
+        knot: Knot,
+    ) = knot.k { registerPrimeFeature(knot, this) }
+
+    private fun registerPrimeFeature(knot: Knot, changeRegistry: ChangeRegistry) {
+        changeRegistry.b { registerChanges(this) }
+        changeRegistry.c { registerEvents(knot, this) }
+    }
+
+    private fun registerEvents(
+        knot: Knot,
+        events: EventsBuilder,
+    ) = events.b {
+        knot.state
+            .ofType(ActiveRideState::class.java)
+            .filter { isActiveRide(it) }
+            .distinctUntilChanged { previousState, newState ->
+                isSameRideState(previousState, newState)
+            }
+            .map(::toRideIdPair)
+            .switchMap(::observeRideUpdates)
+    }
+
+    private fun observeRideUpdates(
+        pair: Pair<ApiProduct, String?>,
+    ): ObservableSource<RideAction.UpdateRide> {
+        val (selectedProduct, maybeRideId) = pair
+
+        // Throws IllegalArgumentException when a Loaded or OfferedState content carries a null
+        // ride id.
+        val rideId = requireNotNull(maybeRideId) {
+            "Cannot observe ride because ride ID is null - an unexpected value"
+        }
+
+        return rideObserver
+            .observe(rideId)
+            .map { solutionUpdate ->
+                RideAction.UpdateRide(solutionUpdate.toRideModel(selectedProduct))
+            }
+    }
+
+    private fun toRideIdPair(state: ActiveRideState) = state.product to state.content.rideId()
+
+    private fun isActiveRide(state: ActiveRideState) =
+        state.content is ProductSelectionContent.Loaded ||
+            state.content is ProductSelectionContent.OfferedState
+
+    private fun isSameRideState(
+        previousState: ActiveRideState,
+        newState: ActiveRideState,
+    ) = previousState.content.type == newState.content.type &&
+        previousState.content.rideId() == newState.content.rideId()
+
+    private fun registerChanges(
+        changeRegistry: ChangeRegistry.ChangeBuilder,
+    ) {
+        changeRegistry
+            .c<RideAction.UpdateRide>(
+                action = RideAction.UpdateRide::class,
+                updateModel = { action -> updateModel(changeRegistry, this, action) },
+            )
+    }
+
+    private fun updateModel(
+        changeRegistry: ChangeRegistry.ChangeBuilder,
+        event: RideEvent,
+        action: RideAction.UpdateRide,
+    ): ChangeResult = when (event) {
+        is ActiveRideState -> event.content.withRideData(changeRegistry, event, action)
+        else -> ChangeResult.WithAction(event, null)
+    }
+
+    private fun ProductSelectionContent.withRideData(
+        changeRegistry: ChangeRegistry.ChangeBuilder,
+        loadedRideState: ActiveRideState,
+        action: RideAction.UpdateRide,
+    ): ChangeResult = when (this) {
+        is ProductSelectionContent.Loaded.Ready -> {
+            when {
+                // The old model is passed as null here, so lostRideOptions is never true; only a
+                // pending offer or a stale ride resets Ready.
+                shouldReplaceRide(
+                    oldRideModel = null,
+                    newRideModel = action.rideData,
+                    rideMetadata = snapshot?.metadata,
+                ) -> {
+                    changeRegistry.b(
+                        model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
+                        effect = UpdateEffect.create(action),
+                    )
+                }
+
+                // Unless the kind is Chosen.Fixed, an update with no solutions leaves the state
+                // untouched.
+                action.rideData.kind !is SolutionKind.Chosen.Fixed && action.rideData.solutions.isEmpty() -> {
+                    changeRegistry.a(loadedRideState)
+                }
+
+                else -> {
+                    // Keeps the solution already chosen. Otherwise it takes the first solution,
+                    // which is null when the list is empty.
+                    val solutionId =
+                        ride.solutionId ?: action.rideData.solutions.firstOrNull()?.id
+
+                    // True when the chosen solution's fare is unknown. The ride is then marked
+                    // Unpriced and PaymentMethodsState is emitted.
+                    val paymentMethodsState =
+                        action.rideData
+                            .lookup(solutionId)
+                            .toFareState() is FareState.Unknown
+
+                    val updateEffect = if (paymentMethodsState) PaymentMethodsState else null
+
+                    val rideStatus =
+                        if (paymentMethodsState) RideStatus.Unpriced else RideStatus.Priced
+
+                    val transitionedContent = RideStates
+                        .transition(this, action.rideData, rideStatus)
+                    // The solution id picked above replaces whatever the transition set.
+                    val updatedContent = transitionedContent
+                        .copy(ride = transitionedContent.ride.copy(solutionId = solutionId))
+
+                    changeRegistry.b(
+                        model = loadedRideState.copy(content = updatedContent),
+                        effect = updateEffect,
+                    )
+                }
+            }
+        }
+
+        is ProductSelectionContent.Loaded.Unavailable -> changeRegistry.a(loadedRideState)
+
+        is ProductSelectionContent.Loaded.Pending -> {
+            when {
+                shouldReplaceRide(
+                    oldRideModel = rideModel,
+                    newRideModel = action.rideData,
+                    rideMetadata = snapshot?.metadata,
+                ) -> {
+                    changeRegistry
+                        .b(
+                            model = loadedRideState.copy(
+                                content = resetContent(loadedRideState.content),
+                            ),
+                            effect = UpdateEffect.create(action),
+                        )
+                }
+
+                else -> {
+                    // Both Pending subtypes only swap in the new ride model. This when is
+                    // exhaustive, so a new subtype must be handled here.
+                    val updatedPendingContent = when (this) {
+                        is ProductSelectionContent.Loaded.Pending.Confirming ->
+                            copy(rideModel = action.rideData)
+                        is ProductSelectionContent.Loaded.Pending.Confirmed ->
+                            copy(rideModel = action.rideData)
+                    }
+
+                    changeRegistry.a(loadedRideState.copy(content = updatedPendingContent))
+                }
+            }
+        }
+
+        is ProductSelectionContent.OfferedState.Loading -> changeRegistry.a(loadedRideState)
+
+        is ProductSelectionContent.OfferedState.Selected -> when {
+            // Selected has no previous ride to compare, so lost DRT options cannot trigger a
+            // reset.
+            shouldReplaceRide(
+                oldRideModel = null,
+                newRideModel = action.rideData,
+                rideMetadata = snapshot.metadata,
+            ) -> {
+                changeRegistry.b(
+                    model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
+                    effect = UpdateEffect.create(action),
+                )
+            }
+
+            else -> {
+                // A Selected offer becomes Solutions carrying the updated ride.
+                changeRegistry.a(
+                    loadedRideState.copy(
+                        content = ProductSelectionContent.OfferedState.Solutions(
+                            snapshot = snapshot,
+                            area = area,
+                            rideId = rideId,
+                            ride = action.rideData,
+                            product = product,
+                        ),
+                    ),
+                )
+            }
+        }
+
+        is ProductSelectionContent.OfferedState.Solutions -> when {
+            shouldReplaceRide(
+                oldRideModel = ride,
+                newRideModel = action.rideData,
+                rideMetadata = snapshot.metadata,
+            ) -> {
+                changeRegistry.b(
+                    model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
+                    effect = UpdateEffect.create(action),
+                )
+            }
+
+            else -> {
+                changeRegistry.a(
+                    loadedRideState.copy(
+                        content = ProductSelectionContent.OfferedState.Solutions(
+                            snapshot = snapshot,
+                            area = area,
+                            rideId = rideId,
+                            ride = action.rideData,
+                            product = product,
+                        ),
+                    ),
+                )
+            }
+        }
+
+        else -> changeRegistry.a(loadedRideState)
+    }
+
+    // True when the updated ride invalidates the current content, which then gets reset.
+    private fun shouldReplaceRide(
+        oldRideModel: RideModel?,
+        newRideModel: RideModel,
+        rideMetadata: RideMetadata?,
+    ) = isPendingOffer(newRideModel) || lostRideOptions(
+        oldRideModel,
+        newRideModel,
+    ) || isRideStale(newRideModel, rideMetadata)
+
+    private fun ProductSelectionContent.rideId() = when (this) {
+        is ProductSelectionContent.Loaded -> ride.id
+        is ProductSelectionContent.OfferedState -> rideId
+        else -> null
+    }
+
+    /**
+     * Offered rides with no DRT solution count as stale only when the metadata is eligible.
+     */
+    private fun isRideStale(
+        rideModel: RideModel,
+        rideMetadata: RideMetadata?,
+    ) = rideModel.kind is SolutionKind.Offered &&
+        !rideModel.solutions.hasDrtSolution() &&
+        rideMetadata.isEligible
+
+    /**
+     * Combined with isRideStale, an Offered ride resets the content unless it has solutions, none
+     * of them DRT, and its metadata is not eligible.
+     */
+    private fun isPendingOffer(rideModel: RideModel) = rideModel.kind is SolutionKind.Offered &&
+        (rideModel.solutions.isEmpty() || rideModel.solutions.hasDrtSolution())
+
+    /**
+     * Elvis binds tighter than &&, so a null old model yields false. Example: old has a DRT
+     * solution, new has none and is not Unset, which gives true.
+     */
+    private fun lostRideOptions(oldRideModel: RideModel?, newRideModel: RideModel) =
+        newRideModel.kind != SolutionKind.Unset &&
+            oldRideModel
+                ?.solutions
+                ?.hasDrtSolution() ?: false &&
+            !newRideModel.solutions.hasDrtSolution()
+
+    sealed class RideAction {
+        data class UpdateRide(val rideData: RideModel) : RideAction()
+    }
+}

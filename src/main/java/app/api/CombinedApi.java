@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Combined interface that aggregates all API interfaces.
+ */
+public interface CombinedApi extends AccountApi, RideApi, PurchaseApi, TicketingApi, UserDataApi {
+}

@@ -1,0 +1,13 @@
+package app.api;
+
+import java.util.List;
+
+/**
+ * Interface for matching items at specific indices.
+ */
+public interface ItemIndexMatcher {
+    /**
+     * Implementations decide how an out-of-range or negative index is treated.
+     */
+    boolean hasItemAt(List items, int index);
+}

@@ -1,0 +1,66 @@
+package app.api;
+
+import model.RideFilterType;
+
+import com.dormeria.lib.api.models.ApiBookingRequest;
+import com.dormeria.lib.api.models.ApiCancellationRequest;
+import com.dormeria.lib.api.models.ApiCancellationVoucherRequest;
+import com.dormeria.lib.api.models.ApiCreateTipRequest;
+import com.dormeria.lib.api.models.ApiRatingRequest;
+import com.dormeria.lib.api.models.ApiRideInquiryRequest;
+import com.dormeria.lib.api.models.ApiRideRequest;
+import com.dormeria.lib.api.models.ApiRideSeriesRequest;
+
+import java.time.Instant;
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Interface for ride-related operations.
+ */
+public interface RideApi {
+    Object cancelRide(String rideId, ApiCancellationRequest apiCancellationRequest, Continuation $completion);
+
+    Object cancelRideWithVoucher(String rideId, ApiCancellationVoucherRequest apiCancellationVoucherRequest, Continuation $completion);
+
+    Object createBooking(String rideId, ApiBookingRequest apiBookingRequest, Continuation $completion);
+
+    Object createRide(ApiRideRequest apiRideRequest, Continuation $completion);
+
+    Object createRideSeries(String rideId, ApiRideSeriesRequest apiRideSeriesRequest, Continuation $completion);
+
+    Object createTip(String rideId, ApiCreateTipRequest apiCreateTipRequest, Continuation $completion);
+
+    Object getActiveRide(Continuation $completion);
+
+    Object getRide(String rideId, Continuation $completion);
+
+    Object getRideAtTime(String rideId, Instant instant, Continuation $completion);
+
+    Object getRideEstimate(RideFilterType rideFilterType, int count, Continuation $completion);
+
+    /**
+     * values is a raw List; its element type is not checked here.
+     */
+    Object getRideOptions(String rideId, List values, Continuation $completion);
+
+    Object getRideReceipt(String rideId, Continuation $completion);
+
+    /**
+     * Takes an int id, unlike the String rideId used by the other ride calls.
+     */
+    Object getRideRecord(int id, Continuation $completion);
+
+    Object getRideSeries(String id, Continuation $completion);
+
+    Object inquireRide(ApiRideInquiryRequest apiRideInquiryRequest, Continuation $completion);
+
+    Object rateRide(String rideId, ApiRatingRequest apiRatingRequest, Continuation $completion);
+
+    /**
+     * page and perPage are both ints and order is a plain String, so argument mix-ups still
+     * compile.
+     */
+    Object searchRides(String query, List states, int page, int perPage, String order, Continuation $completion);
+}

@@ -1,0 +1,28 @@
+package app.bankaccount;
+
+import flow.EventChannel;
+
+import android.app.Application;
+
+import androidx.lifecycle.W_2;
+
+import args.Args;
+
+public interface BankAccountComponent {
+    com.stripe.android.payments.bankaccount.ui.b_2 getViewModelFactory();
+
+    /**
+     * All four inputs are required, and build fails if any is left unset.
+     */
+    interface Builder {
+        BankAccountComponent build();
+
+        Builder viewModelStore(W_2 viewModelStore);
+
+        Builder application(Application application);
+
+        Builder config(EventChannel config);
+
+        Builder args(Args args);
+    }
+}

@@ -1,0 +1,17 @@
+package app.bankaccount;
+
+import args.Args;
+
+import inject.Factory;
+import inject.Preconditions;
+
+import kotlin.jvm.functions.Function0;
+
+public abstract class BankAccountModule_Companion_ProvideArgsFactory implements Factory {
+  /**
+   * A null from the module fails here rather than at first use of the returned function.
+   */
+  public static Function0 provideArgs(Args args) {
+    return (Function0) Preconditions.checkNotNullFromProvides(BankAccountModule.Companion.provideArgs(args));
+  }
+}

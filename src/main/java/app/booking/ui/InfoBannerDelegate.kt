@@ -1,0 +1,32 @@
+package app.booking.ui
+
+import android.view.View
+import app.binding.BindingDelegate
+import app.booking.R
+import app.booking.StringResources
+import app.map.CompositeBookingDelegate
+import app.map2.RideCreationFragment
+import app.rx.Disposables
+import app.tracking.events.InfoBannerShown
+import app.ui2.UiText
+import tracking.logEvent
+
+/**
+ * Step that shows an info banner; both its cancel action and its content go through the composite
+ * booking view model.
+ */
+class InfoBannerDelegate(private val viewModel: CompositeBookingDelegate) : BindingDelegate<RideCreationFragment> {
+
+    override val layoutId: Int = R.layout.step_info_banner
+
+    override val title: UiText = UiText.fromResource(StringResources.info_banner_title)
+
+    /**
+     * Cancel is wired before the banner is observed; the shown event is logged on every bind.
+     */
+    override fun bindFragment(fragment: RideCreationFragment, view: View, disposables: Disposables) {
+        logEvent(InfoBannerShown)
+        bindCancel(view, viewModel)
+        bindInfoBanner(viewModel, fragment, disposables, view)
+    }
+}

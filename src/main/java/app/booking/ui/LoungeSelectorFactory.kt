@@ -1,0 +1,18 @@
+package app.booking.ui
+
+import app.announcement.LocationSelectionDelegate
+import app.domain.LocationKind
+
+/**
+ * Both selectors wrap the same delegate. Only the LocationKind differs.
+ */
+class LoungeSelectorFactory {
+
+    fun createArrivalSelector(viewModel: LocationSelectionDelegate): LoungeSelectionDelegate {
+        return LoungeSelectionDelegate(viewModel, LocationKind.Arrival)
+    }
+
+    fun createDepartureSelector(viewModel: LocationSelectionDelegate): LoungeSelectionDelegate {
+        return LoungeSelectionDelegate(viewModel, LocationKind.Departure)
+    }
+}

@@ -1,0 +1,15 @@
+package app.booking.ui
+
+import app.options.RideOption
+
+sealed interface RideEvent {
+    data object Origin : RideEvent
+    data object Destination : RideEvent
+    data object Passenger : RideEvent
+    data object Continue : RideEvent
+    data object Time : RideEvent
+    /**
+     * Because value is Any, the receiver must check its type against the option.
+     */
+    data class RideOptionChanged(val option: RideOption, val value: Any) : RideEvent
+}

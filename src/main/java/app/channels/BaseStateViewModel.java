@@ -1,0 +1,20 @@
+package app.channels;
+
+import flow.Flow;
+import flow.ScreenStateFlow;
+
+import androidx.lifecycle.g0_2;
+
+/**
+ * Screen model contract: channel type events go in, state and one-off effects come out.
+ */
+public abstract class BaseStateViewModel extends g0_2 {
+    /**
+     * Called once for each user selection of a channel type.
+     */
+    public abstract void onEvent(ChannelState.Ready.ChannelType channelType);
+
+    public abstract Flow effects();
+
+    public abstract ScreenStateFlow getState();
+}

@@ -1,0 +1,9 @@
+package app.component;
+
+public interface HomeComponent {
+
+    /**
+     * In AppComponent, every call builds a new view model and event publisher.
+     */
+    HomeViewModel getViewModel();
+}

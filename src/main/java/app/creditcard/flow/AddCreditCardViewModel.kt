@@ -1,0 +1,71 @@
+package app.creditcard.flow
+
+import android.content.Intent
+import androidx.fragment.app.p_2
+import app.payment.stripe.PaymentLauncher
+import app.payment.stripe.Refresher
+import card.CardDetails
+import dg.o_2
+import dg.u_2
+import dispatch.Dispatcher
+
+/**
+ * Exposes the card-adding flow as state-derived streams; inputs go through the store instead of
+ * straight to the use cases.
+ */
+class AddCreditCardViewModel(
+    createCreditCardAction: CreateCardUseCase,
+    saveCreditCardAction: SaveCardUseCase,
+    stripeInitAction: Refresher,
+) : AppComponent() {
+
+    override val actionSubject = Eg.b_2.E0<AddCreditCardAction>()
+
+    private val stripeHolder = Dispatcher.instance<PaymentLauncher>()
+
+    /**
+     * The store shares actionSubject and stripeHolder with this view model, so both sides see the
+     * same actions and launcher.
+     */
+    private val store = AddCreditCardFlow.Companion.createFlow(
+        createCreditCardAction,
+        saveCreditCardAction,
+        stripeInitAction,
+        actionSubject,
+        stripeHolder,
+    )
+
+    init {
+        // the store is disposed together with the view model's disposables
+        Cg.a_2.a(disposables, store)
+    }
+
+    override val initialised: o_2<Boolean> =
+        store.state.U { it is CreditCardState.Initialised }.u()
+    override val confirmEvents: o_2<suspend (p_2) -> Unit> =
+        store.state.a0(CreditCardState.Working.Result::class.java).U { it.action }
+    override val finishEvents: o_2<Unit> =
+        store.state.a0(CreditCardState.Finished::class.java).U { }
+    override val notInitialised: o_2<Boolean> =
+        store.state.U { it !is CreditCardState.Initialised }.u()
+
+    override val stripeSingle: u_2<PaymentLauncher> =
+        stripeHolder.updates().H()
+
+    override val stripeInitialised: o_2<Boolean> =
+        store.state.U { it is CreditCardState.Initialised }.u()
+
+    /**
+     * Card params enter the flow only as a CreateCard change.
+     */
+    override fun submitCardParams(cardParams: CardDetails) {
+        store.input().accept(CreditCardChange.CreateCard(cardParams))
+    }
+
+    /**
+     * requestCode and data are passed on unchecked; null data still reaches the store.
+     */
+    override fun onActivityResult(requestCode: Int, data: Intent?) {
+        store.input().accept(CreditCardChange.SaveResult(requestCode, data))
+    }
+}

@@ -1,0 +1,89 @@
+package app.credits
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.ViewModelProvider
+import app.ui.TopAppBar
+import composeview.composeInFragmentWithState
+import composeview.rememberUnitState
+import events.CreditDialogCancelled
+import events.CreditOptionSelected
+import events.CreditsBackPressed
+import events.CreditsScreenViewed
+import flows.observe
+import navigation.navigator
+import resources.stringResource
+import state.collectAsState
+import strings.StringRes
+import text.UiText
+import tracking.logEvent
+
+class CreditsFragment : Fragment() {
+
+    /**
+     * Lazy, so the provider is only asked once the fragment first uses it.
+     */
+    private val viewModel: CreditsViewModel by lazy {
+        ViewModelProvider(this, CreditsViewModelFactory()).get(CreditsViewModel::class.java)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        composeInFragmentWithState(
+            screenState = { rememberUnitState() },
+            screenContent = { _, snackbarHostState ->
+                CreditsScreen(
+                    viewModel = viewModel,
+                    snackbarHostState = snackbarHostState,
+                    errors = viewModel.errors,
+                    messages = viewModel.messages,
+                    onActionClick = { viewModel.handleClickEvent(it) },
+                    onPreviousConsents = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) },
+                )
+            },
+            topBar = {
+                TopAppBar(
+                    title = stringResource(R.string.credits_title),
+                    showLoadingProgress = viewModel.working.collectAsState(initial = false).value,
+                    onNavIconClick = { viewModel.handleClickEvent(Action.Back) },
+                )
+            },
+        )
+
+    /**
+     * Observers start here, after the view exists, and screen views are logged once per created
+     * view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        logEvent(CreditsScreenViewed)
+        observeState(viewModel)
+    }
+
+    private fun observeState(viewModel: CreditsViewModel) {
+        val navigator = navigator()
+        observe(this, viewModel.destinations, navigator::navigateTo)
+        // Each emitted list of payment methods builds a fresh single-choice dialog.
+        observe(this, viewModel.paymentMethodItems) { items ->
+            createChoiceDialog(
+                title = UiText.from(StringRes.creditsChoicePaymentTitle),
+                items = items,
+                itemText = { it.text },
+                onItemClicked = {
+                    logEvent(CreditOptionSelected)
+                    this.viewModel.selectPackage(it.selectedPackage, it.paymentMethod, this)
+                },
+                onCancelClicked = { logEvent(CreditDialogCancelled) },
+                positiveText = UiText.from(StringRes.buttonSelect),
+            )
+        }
+        // Logged before delegating to the activity's back handling, which may finish this screen.
+        observe(this, viewModel.closeEvents) {
+            logEvent(CreditsBackPressed)
+            requireActivity().onBackPressed()
+        }
+    }
+}

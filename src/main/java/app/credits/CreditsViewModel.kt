@@ -1,0 +1,158 @@
+package app.credits
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
+import app.payment2.FormatPaymentMethodAction
+import app.payment2.MoneyFormatter
+import app.payments.Money
+import app.payments.PaymentMethod
+import base.BaseViewModel
+import binding.bind
+import com.dormeria.lib.api.models.ApiOfferedCreditPackage
+import com.dormeria.textref.TextRef
+import flows.asFlow
+import optional.ofNullable
+import signals.Signaler
+import store.Store
+import strings.StringRes
+import java.util.Optional
+
+class CreditsViewModel(
+    formatMoneyAction: MoneyFormatter,
+    formatPaymentMethodAction: FormatPaymentMethodAction,
+    private val knot: Store<CreditsState3, CreditsState>,
+    private val sideEffects: Signaler<CreditsSideEffect>
+) : BaseViewModel() {
+    /**
+     * The side effect's content is not read; every confirmation maps to the same unknown-error
+     * text.
+     */
+    private fun unknownErrorMessage(it: CreditsSideEffect.ShowConfirmation): TextRef {
+        return TextRef.create(CreditsTexts.unknownError)
+    }
+
+    init {
+        disposables.bind(knot)
+    }
+
+    /**
+     * Order matters: missing payment methods win even when packages are loaded. No subtitle is
+     * shown only when there are no packages and no purchase is under way.
+     */
+    val subtitle = knot.state.map {
+        when {
+            it.paymentMethods is PaymentMethodsState.Missing -> TextRef.create(StringRes.noPaymentMethodSubtitle).ofNullable()
+            it.packages is CreditsState2.Loaded && it.paymentMethods is PaymentMethodsState.Available ->
+                TextRef.create(
+                    StringRes.paySubtitle,
+                    formatMoneyAction.format(
+                        Money(it.packages.selected.price.amount, it.packages.selected.price.currency)
+                    )
+                ).ofNullable()
+            it.packages is CreditsState2.Empty && it.purchase == PurchaseState.None -> Optional.empty<TextRef>()
+            else -> TextRef.create(StringRes.defaultSubtitle).ofNullable()
+        }
+    }.distinctUntilChanged()
+
+    /**
+     * A running purchase disables the action first. With payment methods missing the action stays
+     * enabled even before packages load.
+     */
+    val isActionable = knot.state.map { state ->
+        when {
+            state.purchase == PurchaseState.Loading -> false
+            state.paymentMethods is PaymentMethodsState.Missing -> true
+            state.paymentMethods is PaymentMethodsState.Available && state.packages is CreditsState2.Loaded -> true
+            else -> false
+        }
+    }.distinctUntilChanged()
+
+    val working = knot.state.map(CreditsState3::isWorking).distinctUntilChanged()
+
+    /**
+     * Items are rebuilt only when the package list or the selection changes. The selected item is
+     * found by equality with the selected package.
+     */
+    val packageItems = knot.state.map { state ->
+        state.packageItems to state.selectedPackage
+    }.distinctUntilChanged().map { (packages, selected) ->
+        packages.map { creditPackage ->
+            val credits = formatMoneyAction.format(
+                Money(creditPackage.value.amount, creditPackage.value.currency)
+            )
+            CreditItem(
+                isSelected = creditPackage == selected,
+                valueText = credits,
+                youPayText = TextRef.create(
+                    CreditsTexts.youPay,
+                    formatMoneyAction.format(
+                        Money(creditPackage.price.amount, creditPackage.price.currency)
+                    )
+                ),
+                callback = { onPackageSelected(creditPackage) }
+            )
+        }
+    }
+
+    /**
+     * Each option carries the package from the side effect, so the later purchase pairs it with
+     * the chosen method.
+     */
+    val paymentMethodItems = sideEffects.ofType(CreditsSideEffect.ShowPaymentOptions::class.java).map { e ->
+        e.paymentMethods.map {
+            val method = formatPaymentMethodAction.format(it)
+            CreditsOption(
+                text = method,
+                selected = e.selectedPackage,
+                paymentMethod = it
+            )
+        }
+    }
+
+    val errors = sideEffects.ofType(CreditsSideEffect.ShowConfirmation::class.java).map {
+        unknownErrorMessage(it)
+    }.asFlow(viewModelScope)
+
+    override val messages = sideEffects.ofType(CreditsSideEffect.Error::class.java).map {
+        it.message
+    }.asFlow(viewModelScope)
+
+    val destinations = sideEffects.ofType(CreditsSideEffect.OpenAddCreditCardScreen::class.java).map {
+        it.destination
+    }
+
+    /**
+     * Every event maps to Unit, so distinctUntilChanged passes only the first back event to each
+     * collector.
+     */
+    val closeEvents = sideEffects.ofType(CreditsSideEffect.NavigateBack::class.java)
+        .map { Unit }
+        .distinctUntilChanged()
+
+    private fun onPackageSelected(it: ApiOfferedCreditPackage) {
+        knot.changes().accept(CreditsState.ChangeSelection(it))
+    }
+
+    fun selectPackage(
+        selectedPackage: ApiOfferedCreditPackage,
+        paymentMethod: PaymentMethod,
+        fragment: Fragment
+    ) {
+        knot.changes().accept(CreditsState.BuyPackageState(selectedPackage, paymentMethod, fragment))
+    }
+
+    /**
+     * Item clicks run the item's own action. The other clicks go to the store or to a side effect.
+     */
+    fun handleClickEvent(clickEvent: app.credits.Action) {
+        when (clickEvent) {
+            Action.BackClicked -> sideEffects.signal(
+                CreditsSideEffect.NavigateBack
+            )
+            is Action.ItemClicked -> {
+                clickEvent.item().action().perform()
+            }
+            Action.PrimaryActionClicked -> knot.changes().accept(CreditsState.PrimaryActionEvent)
+        }
+    }
+}

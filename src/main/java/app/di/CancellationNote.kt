@@ -1,0 +1,14 @@
+package app.di
+
+import android.net.Uri
+import app.text.UiText
+import app.tracking.events.AnalyticsEvent
+
+/**
+ * Every field defaults to null, so an empty note can be built.
+ */
+data class CancellationNote(
+    val message: UiText? = null,
+    val publicTransportUri: Uri? = null,
+    val analyticsEvent: (AnalyticsEvent)? = null,
+)

@@ -1,0 +1,16 @@
+package app.di;
+
+import reactive.Observable;
+
+/**
+ * Streams here are raw Observables, and refresh() returns nothing to the caller.
+ */
+public interface ContentPresenter {
+    Observable observeContent();
+
+    Observable observePrice();
+
+    Observable observeProgress();
+
+    void refresh();
+}

@@ -1,0 +1,14 @@
+package app.di
+
+import app.text.UiText
+import app.transit.Station
+
+/**
+ * Unlike the PackagesState signal, this carries no time, and rideId is required.
+ */
+data class NavigateToStationDetailsData(
+    val station: Station,
+    val title: UiText,
+    val showPTSchedules: Boolean,
+    val rideId: String
+)

@@ -1,0 +1,54 @@
+package app.di
+
+import app.fare.FareCalculator
+import app.ride.FareState
+import app.ride.RideMapper
+import app.ride.RideModel
+import com.dormeria.lib.api.models.ApiOfferedSolution
+import com.dormeria.lib.api.models.ApiProduct
+import com.dormeria.lib.api.models.ApiRideResponse
+
+/**
+ * Maps [ApiOfferedSolution] into [FareState].
+ */
+fun toFareState(offeredSolution: ApiOfferedSolution?): FareState? =
+    offeredSolution?.fare?.let { fareResponse ->
+        when {
+            // Hidden is tested first, so a hidden fare never maps to Free, even at zero price.
+            fareResponse.hidden -> FareState.Hidden
+            // Zero is tested on price, not finalPrice: price 500 with finalPrice 0 still gives
+            // Priced with minorPrice 0.
+            fareResponse.price.amount == 0 -> FareState.Free
+            else -> FareState.Priced(
+                minorPrice = fareResponse.finalPrice?.amount
+                    ?: fareResponse.price.amount,
+                currencyCode = fareResponse.type,
+                localizedPrice = fareResponse.finalPrice?.currency
+                    ?: fareResponse.price.currency,
+            )
+        }
+    }
+
+fun ApiRideResponse.toRideModel(
+    product: ApiProduct,
+): RideModel {
+    // Every ride mapped here passes ownerIsCorporate as true when its rate is computed.
+    return RideModel(
+        pickup = pickup,
+        status = RideMapper.toStatus(this),
+        iconUrl = iconUrl,
+        sourceProductPath = product.productPath,
+        assignmentStatus = assignmentStatus,
+        waitingPossibilityOfPriceChange = waitingPossibilityOfPriceChange,
+        safetyCheckStatus = safetyCheckStatus,
+        completedRate = FareCalculator.rate(
+            offeredPrice = offeredPrice,
+            filteredProduct = product,
+            ownerIsCorporate = true,
+        ),
+        freeRideVoucherBalance =
+        FareCalculator.voucherBalance(product, voucher),
+        offerDetailsUrl = offerDetailsUrl,
+        featureVisibilities = featureVisibilities,
+    )
+}

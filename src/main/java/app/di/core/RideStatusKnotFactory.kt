@@ -1,0 +1,58 @@
+package app.di.core
+
+import app.loading.result.loggedStateFlow
+import flow.Feature
+import flow.logAllKnotEvents
+import knot.CompositeKnotBuilder
+import knot.Knot
+import knot.StateBuilder
+import knot.compositeKnot
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import ride.RideFilterType
+import ride.RideState
+
+internal class RideStatusKnotFactory(
+    val rideId: String,
+    val rideMode: RideFilterType,
+    val disposables: gg.a_2
+) {
+
+    private fun configureKnot(builder: CompositeKnotBuilder) {
+        logAllKnotEvents(builder, "RideStatus")
+        // The knot starts in RideLoading for the requested mode, the same value startStatusSync
+        // seeds its flow with.
+        builder.state { sendInitialRideMode() }
+    }
+
+    private fun StateBuilder.sendInitialRideMode() {
+        set(RideState.RideLoading(rideMode))
+    }
+
+    fun createStatusQuery(): CoroutineScope {
+        // Main.immediate runs work at once when already on the main thread instead of
+        // re-dispatching it.
+        val context = CoroutineName("RideStatus") + Dispatchers.Main.immediate
+        return CoroutineScope(context)
+    }
+
+    fun createKnot(primes: Set<@JvmSuppressWildcards Feature>): Knot {
+        val knot = compositeKnot(::configureKnot)
+        // Features attach before start() so none misses the initial state or the first events.
+        for (feature in primes) {
+            feature.attach(knot)
+        }
+
+        knot.start()
+        Cg.a_2.a(disposables, knot)
+        return knot
+    }
+
+    fun createSignaler(): Eg.b_2 = Eg.b_2.E0()
+
+    fun startStatusSync(coroutineScope: CoroutineScope): Qg.y_2 {
+        return loggedStateFlow(RideState.RideLoading(rideMode), coroutineScope, "RideStatus")
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.dialogs
+
+import ui.UiText
+
+/**
+ * Pairs an icon id and label with the callback of one entry.
+ */
+data class CallableTextIconItem(
+        val iconId: Int,
+        val label: UiText,
+        val callback: () -> Unit
+)

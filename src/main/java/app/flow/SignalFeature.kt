@@ -1,0 +1,36 @@
+package app.flow
+
+import flow.Feature
+import knot.ActionsBuilder
+import knot.ChangeRegistry
+import knot.ClassEffectBinding
+import knot.Knot
+import registration.RegistrationChange
+import signal.ErrorHandler
+
+/**
+ * Hands every SubmitRequest action to the error handler as a side effect. It never changes state.
+ */
+class SignalFeature(private val signaler: ErrorHandler) :
+    Feature {
+    override fun attach(knot: Knot) {
+        knot.registerPrime(::registerHandlers)
+    }
+
+    private fun registerHandlers(registry: ChangeRegistry) {
+        registry.actions(::registerActions)
+    }
+
+    private fun registerActions(actions: ActionsBuilder) {
+        actions.addEffect(
+            ClassEffectBinding(
+                RegistrationChange.SubmitRequest::class.java,
+                ::handleAction
+            )
+        )
+    }
+
+    private fun handleAction(action: RegistrationChange.SubmitRequest) {
+        signaler.handle(action.request)
+    }
+}

@@ -1,0 +1,40 @@
+package app.flow
+
+import flow.Feature
+import knot.ChangeResult
+import knot.Knot
+import registration.FlowAction
+import registration.RegistrationChange
+import registration.RegistrationState
+import registration.ToggleChange
+
+class ToggleMiddleware : Feature {
+
+    override fun install(knot: Knot) = knot.registerPrime {
+        changes {
+
+            // Tapping while Active drops the whole Active state, including any pending request,
+            // and starts a fresh Idle.
+            reduce<ToggleChange.Tapped> {
+                if (this is RegistrationState.Active) {
+                    RegistrationState.Idle().next
+                } else {
+                    ChangeResult.WithAction(this, null)
+                }
+            }
+
+            reduce<ToggleChange.Cleared> {
+                if (this is RegistrationState.Active) {
+                    // The state is kept and a submit is issued with the Silent origin.
+                    this.withAction(
+                        RegistrationChange.SubmitRequest(
+                            origin = FlowAction.Silent,
+                        ),
+                    )
+                } else {
+                    ChangeResult.WithAction(this, null)
+                }
+            }
+        }
+    }
+}

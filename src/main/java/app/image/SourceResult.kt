@@ -1,0 +1,11 @@
+package app.image
+
+import imagesource.DataSource
+import imagesource.ImageSource
+
+/** A fetch result that provides its data as an [ImageSource]. */
+data class SourceResult(
+    val source: ImageSource,
+    val mimeType: String?,
+    val dataSource: DataSource
+) : FetchResult()

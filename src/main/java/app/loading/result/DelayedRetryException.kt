@@ -1,0 +1,8 @@
+package app.loading.result
+
+import errors.ApiOutcomes
+
+/**
+ * customError defaults to null; extends Throwable directly rather than Exception.
+ */
+data class DelayedRetryException(val customError: ApiOutcomes? = null) : Throwable()

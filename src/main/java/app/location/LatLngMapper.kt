@@ -1,0 +1,11 @@
+package app.location
+
+import app.geo.Area
+import com.google.android.gms.maps.model.LatLng
+
+/**
+ * Copies latitude and longitude unchanged into an Area.
+ */
+fun LatLng.toLatLngPoint(): Area {
+    return Area(latitude = latitude, longitude = longitude)
+}

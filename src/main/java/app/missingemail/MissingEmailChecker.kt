@@ -1,0 +1,13 @@
+package app.missingemail
+
+interface MissingEmailChecker {
+    suspend fun check(): CheckResult
+
+    /**
+     * Error means the check failed, which is distinct from Success(false).
+     */
+    sealed class CheckResult {
+        data object Error : CheckResult()
+        data class Success(val hasMissingEmail: Boolean) : CheckResult()
+    }
+}

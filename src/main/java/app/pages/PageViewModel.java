@@ -1,0 +1,24 @@
+package app.pages;
+
+import flow.Flow;
+import flow.ScreenStateFlow;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Contract for the page screen, exposing title, loading, error and overall state as flows.
+ */
+public abstract class PageViewModel extends ViewModel {
+
+    public abstract void changePageTitle(String title);
+
+    public abstract Flow getLoadingPage();
+
+    public abstract Flow getErrorPage();
+
+    public abstract void setPageUrl(String url);
+
+    public abstract Flow getPageTitle();
+
+    public abstract ScreenStateFlow getState();
+}

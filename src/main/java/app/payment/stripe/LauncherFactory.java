@@ -1,0 +1,15 @@
+package app.payment.stripe;
+
+import android.content.Context;
+
+import bootstrap.BootstrapRepository;
+
+import inject.Factory;
+import inject.Preconditions;
+
+public abstract class LauncherFactory implements Factory {
+    public static Loader create(StripeModule stripeModule, Context context, BootstrapRepository bootstrapRepository, String key) {
+        // Throws if createStripeAction returns null. Nothing is cached at this level.
+        return (Loader) Preconditions.checkNotNullFromProvides(stripeModule.createStripeAction(context, bootstrapRepository, key));
+    }
+}

@@ -1,0 +1,23 @@
+package app.payment.stripe;
+
+import android.content.Intent;
+
+import androidx.fragment.app.p_2;
+
+import com.stripe.android.model.c_2;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Every method is suspend-style, so results may arrive through the Continuation rather than the
+ * return value.
+ */
+public interface PaymentLauncher {
+    public Object handlePaymentMethod(p_2 fragment, c_2 paymentModel, Continuation continuation);
+
+    Object onAuthResult(int resultCode, Intent intent, Continuation continuation);
+
+    Object onSetupResult(int resultCode, Intent intent, Continuation continuation);
+
+    Object startAuth(p_2 fragment, String first, String second, Continuation continuation);
+}

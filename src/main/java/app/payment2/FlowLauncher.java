@@ -1,0 +1,13 @@
+package app.payment2;
+
+import androidx.fragment.app.Fragment;
+import async.Single;
+import kotlin.jvm.functions.Function1;
+import model.PaymentMethod;
+
+public interface FlowLauncher {
+    /**
+     * Takes a one-argument Kotlin function with the method; the outcome arrives as a Single.
+     */
+    Single launch(Fragment fragment, PaymentMethod paymentMethod, Function1 function1);
+}

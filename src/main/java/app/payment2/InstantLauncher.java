@@ -1,0 +1,13 @@
+package app.payment2;
+
+import androidx.fragment.app.Fragment;
+import async.Single;
+import java.time.Instant;
+import model.PaymentMethod;
+
+public interface InstantLauncher {
+    /**
+     * Takes an Instant alongside the method; the outcome arrives asynchronously as a Single.
+     */
+    Single launch(Fragment fragment, String str, PaymentMethod paymentMethod, Instant instant);
+}

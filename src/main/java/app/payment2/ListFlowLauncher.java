@@ -1,0 +1,13 @@
+package app.payment2;
+
+import androidx.fragment.app.Fragment;
+import async.Single;
+import java.util.List;
+import model.PaymentMethod;
+
+public interface ListFlowLauncher {
+    /**
+     * Asynchronous; the outcome is delivered through the returned Single rather than directly.
+     */
+    Single launch(Fragment fragment, PaymentMethod paymentMethod, String str, List list, int i, int i2);
+}

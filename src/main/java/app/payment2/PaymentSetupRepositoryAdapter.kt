@@ -1,0 +1,13 @@
+package app.payment2
+
+import payment.PaymentSetupRepository
+
+class PaymentSetupRepositoryAdapter(
+  private val repository: PaymentSetupRepository,
+) : GetPaymentMethodsAction {
+
+  /**
+   * Returns the repository result unchanged, including null.
+   */
+  override suspend fun fetchPaymentSetup(): PaymentSetupResult? = repository.fetch()
+}

@@ -1,0 +1,29 @@
+package app.payment2;
+
+import account.AccountViewModel;
+import factory.Factory;
+import provider.Provider;
+
+public final class ProviderFactory implements Factory {
+    private final Provider provider;
+
+    public ProviderFactory(Provider provider) {
+        this.provider = provider;
+    }
+
+    public static ProviderFactory create(Provider provider) {
+        return new ProviderFactory(provider);
+    }
+
+    public static UserHasSelvaTecAccount provide(AccountViewModel accountViewModel) {
+        UserHasSelvaTecAccount instance = new UserHasSelvaTecAccount(accountViewModel);
+        return instance;
+    }
+
+    @Override
+    public UserHasSelvaTecAccount get() {
+        // Each get() wraps the current AccountViewModel in a new instance; a wrong provider type
+        // throws ClassCastException.
+        return provide((AccountViewModel) provider.get());
+    }
+}

@@ -1,0 +1,10 @@
+package app.payment2;
+
+import async.Single;
+
+public interface Starter {
+    /**
+     * Takes two strings and reports the outcome asynchronously via the returned Single.
+     */
+    Single start(String str, String str2);
+}

@@ -1,0 +1,12 @@
+package app.payment2;
+
+import androidx.fragment.app.Fragment;
+import async.Single;
+import model.PaymentMethod;
+
+public interface StringIntLauncher {
+    /**
+     * The outcome arrives asynchronously through the returned Single, not as a plain value.
+     */
+    Single launch(Fragment fragment, String str, int i, PaymentMethod paymentMethod);
+}

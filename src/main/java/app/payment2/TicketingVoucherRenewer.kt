@@ -1,0 +1,38 @@
+package app.payment2
+
+import Vg.b_2
+import Vg.o_2
+import androidx.fragment.app.p_2
+import app.api.CombinedApi
+import com.dormeria.lib.api.models.ApiRenewTicketingVoucherRequest
+import kotlinx.coroutines.Dispatchers
+import outcomes.ApiOutcomes
+import payment.toRequest
+import paymentmethod.PaymentMethod
+import results.Outcomes
+
+class TicketingVoucherRenewer(
+    private val purchaseAction: FlowLauncher,
+    private val iokiService: CombinedApi,
+) : TicketingVoucherRenewal {
+
+    override suspend fun renewVoucher(id: String, fragment: p_2, paymentMethod: PaymentMethod): ApiOutcomes.RideResult {
+        val fetchResult = b_2.a(
+            purchaseAction.launch(fragment, paymentMethod) { nonce ->
+                val request = ApiRenewTicketingVoucherRequest(paymentMethod.toRequest(), nonce)
+                // Each nonce that the purchase launch supplies becomes one renewal request, built
+                // with the same payment method.
+                o_2.b(Dispatchers.IO) { toFetchResult(iokiService.renewTicketingVoucher(id, request)) }
+            },
+        )
+        return when (fetchResult) {
+            FetchResult.ConnectivityError -> ApiOutcomes.RideResultFactory.connectivityError()
+            is FetchResult.Success -> Outcomes.success(fetchResult.value.ticketingVoucher)
+            is FetchResult.UnknownError -> {
+                // If an UnknownError has no message, the result falls back to unknownError();
+                // otherwise the message is turned into the result.
+                fetchResult.message?.let { ApiOutcomes.RideResultFactory.fromMessage(it) } ?: ApiOutcomes.RideResultFactory.unknownError()
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.places
+
+import Vg.a
+import logging.LogLevel
+import logging.Logger
+import places.AutocompleteRepository
+
+internal class PlaceDetailsResolver(
+    private val places: AutocompleteRepository,
+) : PlaceResolver {
+    /**
+     * Any throwable is logged together with the placeId, so the failing lookup can be traced.
+     */
+    override suspend fun resolvePlace(placeId: String): PlaceResult {
+        return places.fetchDetails(placeId)
+            .u<PlaceResult> { details ->
+                val location = details.toLocation()
+                PlaceResult.Success(location)
+            }
+            .j { throwable ->
+                if (Logger.isEnabled(LogLevel.ERROR)) {
+                    Logger.error(this@PlaceDetailsResolver, "Failed to resolve place: $placeId", throwable)
+                }
+            }
+            .y(PlaceResult.Failure)
+            // suspends until the single emits its value
+            .a()
+    }
+}

@@ -1,0 +1,91 @@
+package app.promo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.ui.TopAppBar
+import common.FragmentArguments
+import events.PromoBackClickEvent
+import events.PromoCodeEnteredEvent
+import events.PromoScreenShownEvent
+import host.ConsumableHost
+import navigation.findNavController
+import promocode.ErrorEvent
+import promocode.PromoViewModel
+import promocode.PromoViewModelFactory
+import promocode.RedeemState
+import resources.Strings
+import screen.composeInFragmentWithState
+import tracking.logEvent
+
+/**
+ * Screen for entering a promo code. The starting code is read from the fragment arguments and is
+ * also used to build the view model.
+ */
+class PromoFragment : Fragment(), ConsumableHost {
+
+    internal var promoCode: String by FragmentArguments()
+
+    /**
+     * The factory runs only when the view model is first created, so promoCode must already be in
+     * the arguments by then. Later changes to it never reach the view model.
+     */
+    private val viewModel: PromoViewModel by viewModels { PromoViewModelFactory(code = promoCode) }
+
+    /**
+     * Only logs the event and returns false in every case.
+     */
+    override fun onBackPressed(): Boolean {
+        PromoBackClickEvent.logEvent()
+        return false
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = composeInFragmentWithState<RedeemState>(
+        state = { viewModel.state.collectAsStateWithLifecycle() },
+        content = { state, snackbarHostState ->
+            PromoScreenShownEvent.logEvent()
+            PromoCodeContent(
+                code = promoCode,
+                state = state.value,
+                hostState = snackbarHostState,
+                type = viewModel.promoCodeType,
+                onAction = ::dispatchAction
+            )
+        },
+        topBar = { state ->
+            TopAppBar(
+                title = stringResource(Strings.promoTitle),
+                showBack = state.value.loading,
+                onBack = { dispatchAction(RegistrationChange.FocusChange) }
+            )
+        },
+    )
+
+    private fun dispatchAction(change: RegistrationChange) {
+        when (change) {
+            // The top bar's back button sends this change, so it logs a back click and leaves the
+            // screen.
+            RegistrationChange.FocusChange -> {
+                PromoBackClickEvent.logEvent()
+                findNavController().navigateUp()
+            }
+            RegistrationChange.SubmitRequest -> viewModel.submit()
+            is RegistrationChange.FieldEdit ->
+                change.value.let { value ->
+                    PromoCodeEnteredEvent.logEvent()
+                    // Every edit is sent as a personal-discount code, whatever
+                    // viewModel.promoCodeType holds.
+                    viewModel.onEvent(ErrorEvent(value, ErrorEvent.PromoCodeType.PERSONAL_DISCOUNTS))
+                }
+        }
+    }
+}

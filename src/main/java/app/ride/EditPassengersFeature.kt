@@ -1,0 +1,53 @@
+package app.ride
+
+import flow.Feature
+import knot.ChangeRegistry
+import knot.ChangeRegistry.ChangeBuilder
+import knot.ChangeResult
+import knot.Knot
+import model.PassengerEditRequest
+import model.RidePassengers
+import model.RideState
+
+/**
+ * Turns EditPassengers into a PassengerEditRequest command, prefilled with the ride's current
+ * passenger counts.
+ */
+class EditPassengersFeature : Feature {
+    override fun register(knot: Knot) {
+        knot.registerPrime(::registerEditFeature)
+    }
+
+    private fun registerEditFeature(registry: ChangeRegistry) {
+        registry.changes { registerEditChanges(this) }
+    }
+
+    private fun registerEditChanges(changes: ChangeBuilder) {
+        changes.reduce<RideAction.EditPassengers> { reduceEditPassengers(changes, this, it) }
+    }
+
+    private fun reduceEditPassengers(
+        changes: ChangeBuilder,
+        state: RideState,
+        action: RideAction.EditPassengers
+    ): ChangeResult =
+        if (state is RideState.RideLoaded) {
+            val currentPassengers = state.passengers
+
+            // Copies the counts field by field into the preselection type the request takes.
+            val passengerCounts =
+                RidePassengers.PassengerCounts(
+                    adults = currentPassengers.adults,
+                    children = currentPassengers.children,
+                    infants = currentPassengers.infants
+                )
+            // The state stays the same; only the command carries the request.
+            changes.changedBy(
+                state = state,
+                command = PassengerEditRequest(preSelection = passengerCounts)
+            )
+        } else {
+            // Ignored while loading, because passenger counts are only read from a loaded ride.
+            ChangeResult.Effect(state, null)
+        }
+}

@@ -1,0 +1,8 @@
+package app.ride
+
+/**
+ * Actions for ride features; EditPassengersFeature reduces EditPassengers.
+ */
+sealed class RideAction {
+    data object EditPassengers : RideAction()
+}

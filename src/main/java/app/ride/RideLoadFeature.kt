@@ -1,0 +1,118 @@
+package app.ride
+
+import Ng.a0_2
+import bootstrap.BootstrapRepository
+import bootstrap.fetch
+import app.di2.ClockSource
+import dg.o_2
+import flow.Feature
+import knot.ChangeRegistry
+import knot.ChangeRegistry.ChangeBuilder
+import knot.EventsBuilder
+import knot.Knot
+import model.RideState
+import optional.getOrNull
+import optional.toOptional
+import products.GetAllProductsAction
+import result.Result2
+import rides.RideObserver
+import rxutil.flatMapMaybeNullable
+
+/**
+ * Loads the ride for rideId and refreshes rideStatus and rideData in the state on every update.
+ */
+class RideLoadFeature(
+    private val bootstrapRepository: BootstrapRepository,
+    private val getAllProductsAction: GetAllProductsAction,
+    private val rideId: String,
+    private val rideObserver: RideObserver,
+    private val timeProvider: ClockSource,
+) : Feature {
+
+    override fun register(knot: Knot) {
+        knot.registerPrime(::registerRideLoad)
+    }
+
+    private fun registerRideLoad(registry: ChangeRegistry) {
+        registry.changes { registerRideChanges(this) }
+        registry.events { registerRideEvents(this) }
+    }
+
+    private fun registerRideChanges(changes: ChangeBuilder) {
+        changes.reduce<RideResponseChange> { change -> reduceRideChange(changes, this, change) }
+    }
+
+    private fun reduceRideChange(
+        changes: ChangeBuilder,
+        state: RideState,
+        change: RideResponseChange
+    ) =
+        when (state) {
+            is RideState.RideLoading -> {
+                // The first response turns Loading into Loaded and keeps the rideDetails and
+                // seriesId that were already known.
+                RideState.RideLoaded(
+                    rideStatus = change.rideStatus,
+                    rideData = change.rideData,
+                    rideDetails = state.rideDetails,
+                    seriesId = state.seriesId
+                )
+            }
+            is RideState.RideLoaded -> {
+                // Later responses replace only status and data, so other fields such as
+                // isFollowingMe survive.
+                state.copy(rideStatus = change.rideStatus, rideData = change.rideData)
+            }
+        }.let { changes.changed(state = it) }
+
+    private fun registerRideEvents(events: EventsBuilder) {
+        events.observable { loadRideState() }
+    }
+
+    private fun loadRideState(): o_2<RideResponseChange> {
+        val rideObservable = rideObserver.observe(rideId)
+
+        val bootstrapObservable = Vg.o_2.b(a0_2.d()) {
+            // A missing bootstrap becomes an empty optional, which gives a null
+            // organisationProvider below.
+            bootstrapRepository.fetch().toOptional()
+        }.G()
+
+        val productsObservable = Vg.o_2.b(a0_2.d()) {
+            // A failed product fetch becomes an empty list instead of an error in the stream.
+            when (val result = getAllProductsAction.execute()) {
+                is Result2.Failure -> emptyList()
+                is Result2.Success -> result.value
+            }
+        }.G()
+        return o_2.m(
+            rideObservable,
+            bootstrapObservable,
+            productsObservable,
+            { ride, bootstrap, products ->
+                Triple(
+                    ride,
+                    bootstrap.getOrNull()?.provider,
+                    products.firstOrNull { it.id == ride.productId }!!
+                )
+            }
+        ).flatMapMaybeNullable { (rideResponse, organisationProvider, product) ->
+            val now = timeProvider.now()
+            // Each update takes the clock once, so the status and anything else derived here use
+            // the same instant.
+            val rideWithTime = RideWithTime(rideResponse, now)
+            val rideStatus = RideStatusMapper.map(rideWithTime)
+            val rideData =
+                PaymentMethodAvailabilityContract.map(
+                    rideResponse = rideResponse,
+                    product = product,
+                    organisationProvider = organisationProvider,
+                )
+
+            RideResponseChange(
+                rideStatus = rideStatus,
+                rideData = rideData
+            )
+        }
+    }
+}

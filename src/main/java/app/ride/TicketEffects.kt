@@ -1,0 +1,17 @@
+package app.ride
+
+import app.booking.TicketSelection
+import app.ride.state.ActiveTicketState
+import app.rx.Observable
+import app.relay.Relay
+
+/**
+ * Other ticket states are skipped, not mapped.
+ */
+internal fun Observable<ActiveTicketState>.ticketsOf(): Observable<TicketSelection> = this
+    .ofType(ActiveTicketState.Selected::class.java)
+    .map { it.ticket }
+
+fun Relay<Any>.dismissTicket() {
+    accept(PaymentMethodRequiredOnBooking)
+}

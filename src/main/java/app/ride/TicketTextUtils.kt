@@ -1,0 +1,16 @@
+package app.ride
+
+import relay.Relay
+import rx.Observable
+
+/**
+ * Keeps only TicketText items from the mixed stream and passes on their text.
+ */
+internal fun Observable<Any>.textStream() = this
+    .ofType(TicketText::class.java)
+    .map { it.text }
+
+/**
+ * Sends the click that ShuttleClickFeature reduces into a TicketText.
+ */
+fun Relay<Any>.sendShuttleClicked() = accept(ShuttleClickFeature.Action.ShuttleClicked)

@@ -1,0 +1,72 @@
+package app.ride
+
+import com.google.android.gms.maps.model.LatLng
+import flow.Feature
+import knot.ChangeRegistry
+import knot.EventsBuilder
+import knot.Knot
+import location.UserLocationProvider
+import ridestate.RideState
+import rx.Observable
+
+/**
+ * Keeps the user's position in the map state of a loading or loaded ride.
+ */
+class UserLocationFeature(
+    private val userLocationProvider: UserLocationProvider,
+) : Feature {
+
+    override fun register(knot: Knot) {
+        knot.registerPrime {
+            registerPrimeHandler(this)
+        }
+    }
+
+    private fun registerPrimeHandler(registry: ChangeRegistry) {
+        registry.changes {
+            changesHandler(this)
+        }
+
+        registry.events {
+            eventsHandler(this)
+        }
+    }
+
+    private fun changesHandler(changes: ChangeRegistry.ChangeBuilder) {
+        // Only userPosition is replaced. The rest of the map state is copied as it is, whether or
+        // not the ride has loaded.
+        changes.reduce<UserPositionChange> { change ->
+            changes.only(
+                when (this) {
+                    is RideState.RideLoading ->
+                        copy(
+                            mapState = mapState.copy(userPosition = change.userPosition),
+                        )
+                    is RideState.RideLoaded ->
+                        copy(
+                            mapState = mapState.copy(userPosition = change.userPosition),
+                        )
+                }
+            )
+        }
+    }
+
+    private fun eventsHandler(events: EventsBuilder) {
+        events.source(::userPositionHandler)
+    }
+
+    /**
+     * Every location the provider emits becomes one UserPositionChange for the reducer above.
+     */
+    private fun userPositionHandler(): Observable<UserPositionChange> {
+        return userLocationProvider.userLocation()
+            .map(::userPositionChange)
+            .toObservable()
+    }
+
+    private fun userPositionChange(it: LatLng) = UserPositionChange(it)
+
+    data class UserPositionChange(
+        val userPosition: LatLng
+    )
+}

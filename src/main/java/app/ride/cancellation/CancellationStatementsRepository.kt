@@ -1,0 +1,117 @@
+package app.ride.cancellation
+
+import app.api.CombinedApi
+import api.TimeInfo
+import api.fold
+import api.logApiError
+import api.toUiText
+import cancellationdata.Action
+import cancellationdata.StatementItem
+import com.dormeria.lib.api.models.ApiCancellationVoucherRequest
+import com.dormeria.lib.api.models.ApiProduct
+import com.dormeria.lib.api.models.ApiRideResponse
+import logging.error
+import logging.warn
+import outcome.ActionOutcome
+import outcome.asSuccess
+import products.GetAllProductsAction
+import rideoutcome.ApiOutcomes
+
+internal class CancellationStatementsRepository(
+    private val iokiService: CombinedApi,
+    private val getAllProductsAction: GetAllProductsAction,
+    private val getCancellationVoucherAction: CancellationVoucherAction,
+) : CancellationStatementsLoader {
+    override suspend fun loadCancellations(rideId: String): ActionOutcome<CancellationStatementsLoader.Outcome> {
+        // A failed product lookup falls back to an empty list, so statements come out empty
+        // instead of the whole load failing.
+        val allProducts = when (val allProductsResult = getAllProductsAction.execute()) {
+            is ActionOutcome.Failure -> emptyList()
+
+            is ActionOutcome.Success -> allProductsResult.value
+        }
+
+        // Both fetch lambdas request the same ride; the last lambda supplies an unexpected failure
+        // as the fallback outcome.
+        return TimeInfo.raceOrFallback(
+            { iokiService.fetchRide(rideId) },
+            { iokiService.fetchRide(rideId) },
+            { rideResult ->
+                when (rideResult) {
+                    is ActionOutcome.Failure -> rideResult
+                    is ActionOutcome.Success -> {
+                        val ride = rideResult.value
+                        // When n() is false, no voucher is requested and the outcome kind is
+                        // Loaded.
+                        if (!ride.n()) CancellationStatementsLoader.Outcome(
+                            Action.Kind.Loaded,
+                            findCancellationStatements(ride, allProducts),
+                        ).asSuccess()
+                        else {
+                            val request = ApiCancellationVoucherRequest(ride.a())
+                            val voucherRequestResult = getCancellationVoucherAction.requestVoucher(rideId, request)
+                            // A voucher failure fails the whole load, even though the statements
+                            // could still be built.
+                            when (voucherRequestResult) {
+                                is ActionOutcome.Failure -> voucherRequestResult
+                                is ActionOutcome.Success -> {
+                                    ActionOutcome.Success(
+                                        CancellationStatementsLoader.Outcome(
+                                            voucherRequestResult.value,
+                                            findCancellationStatements(ride, allProducts),
+                                        )
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            },
+            { ApiOutcomes.RideResultFactory.unexpectedFailure() },
+        )
+    }
+
+    /**
+     * Only the first product whose id matches the ride's v() and whose l().b() holds is used. With
+     * no match, the list is empty. Items are kept only where c() holds.
+     */
+    private fun findCancellationStatements(
+        response: ApiRideResponse,
+        allProducts: List<ApiProduct>,
+    ) = allProducts
+        .firstOrNull { product -> product.id == response.v() && product.l().b() }
+        ?.g()
+        ?.filter { it.c() }
+        .orEmpty()
+        .map { statementItem ->
+            StatementItem(
+                statementItem.a(),
+                statementItem.d(),
+            )
+        }
+
+    private suspend fun CombinedApi.fetchRide(rideId: String): ActionOutcome<ApiRideResponse> {
+        val apiResult = getRideReceipt(rideId)
+
+        return apiResult.fold(
+            { it.asSuccess() },
+            { errorResponse ->
+                logApiError(this, errorResponse) { "error when loading rideId: $rideId" }
+
+                // An error response with UI text becomes a failure carrying that message. Without
+                // text, it becomes an unexpected failure.
+                errorResponse.toUiText()?.let(ApiOutcomes.RideResultFactory::failureWithMessage)
+                    ?: ApiOutcomes.RideResultFactory.unexpectedFailure()
+            },
+            { failure ->
+                this.warn(failure.exception()) { "Connectivity error. Failed to fetch ride" }
+                // A connectivity failure is logged as a warning, not an error.
+                ApiOutcomes.RideResultFactory.connectivityFailure()
+            },
+            { unexpected ->
+                this.error(unexpected.exception()) { "Failed to fetch ride" }
+                ApiOutcomes.RideResultFactory.unexpectedFailure()
+            },
+        )
+    }
+}

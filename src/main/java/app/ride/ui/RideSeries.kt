@@ -1,0 +1,8 @@
+package app.ride.ui
+
+/**
+ * Identifies a ride series by id alone and carries no other state.
+ */
+class RideSeries(
+    val rideSeriesId: String
+)

@@ -1,0 +1,88 @@
+package app.selvatec.ui
+
+import Eg.b_2
+import dg.o_2
+import dg.u_2
+import app.payment2.Clearable
+import queue.Dispatcher
+import text.UiText
+
+internal class AddSelvaTecViewModel(
+    getSelvaTecUrlAction: payment.TimeProvider,
+    refreshPaymentMethodsAction: Clearable
+) : TimeProvider() {
+    /**
+     * The store gets this signaler and urlQueue, so the values it forwards come out of the streams
+     * below.
+     */
+    private val signaler = b_2.E0()
+    private val urlQueue = Dispatcher.create()
+    private val store = buildStore(
+        signaler,
+        urlQueue,
+        getSelvaTecUrlAction,
+        refreshPaymentMethodsAction
+    )
+
+    /**
+     * None is sent only by the Complete branch of reduceChange.
+     */
+    override fun awaitCompletion(): u_2<Unit> = signaler.a0(PromoCodeErrorRes.None::class.java)
+        .U { }
+        .H()
+
+    /**
+     * Visible comes from BackPressed with webViewCanGoBack true. Hidden comes from false.
+     */
+    override fun urlStream(): o_2<Unit> = signaler.a0(PromoCodeErrorRes.Visible::class.java)
+        .U { }
+
+    override fun awaitStateEvent(): u_2<Unit> = signaler.a0(PromoCodeErrorRes.Hidden::class.java)
+        .U { }
+        .H()
+
+    override fun errorMessages(): o_2<UiText> = signaler.a0(PromoCodeErrorRes.Message::class.java)
+        .U { it.message }
+
+    override fun progressStream(): o_2<Int> = store.state
+        .U { it.progressPercent }
+        .u()
+        .G { it > 0 }
+
+    override fun awaitUrl(): u_2<String> = urlQueue.events().H()
+
+    /**
+     * This is true for any value below 100, including the initial 0.
+     */
+    override fun incompleteProgress(): o_2<Boolean> = store.state.U { it.progressPercent < 100 }
+        .u()
+
+    override fun onBackPressed(useInternalWebViewHistory: Boolean) {
+        store.h().accept(
+            SelvaTecChange.BackPressed(
+                webViewCanGoBack = useInternalWebViewHistory
+            )
+        )
+    }
+
+    override fun onComplete() {
+        store.h().accept(SelvaTecChange.Complete)
+    }
+
+    override fun onProgress(progress: Int) {
+        store.h().accept(SelvaTecChange.LoadingProgress(progress))
+    }
+
+    /**
+     * A preset redirectUrl is opened directly and skips getSelvaTecUrl. Otherwise a URL is requested
+     * for the mapped type.
+     */
+    override fun onPaymentTypeSelected(paymentType: PaymentMethod) {
+        val change = paymentType.redirectUrl?.let {
+            SelvaTecChange.OpenSelvaTecUrl(it)
+        } ?: SelvaTecChange.LoadSelvaTecUrl(
+            paymentType.toSelvaTecType()
+        )
+        store.h().accept(change)
+    }
+}

@@ -1,0 +1,74 @@
+package app.ticketing.voucher
+
+import app.api.ApiResult.Failure.ApiErrorResponse
+import app.api.ApiResult.Failure.ConnectivityFailure
+import app.api.ApiResult.Failure.UnexpectedFailure
+import app.api.CombinedApi
+import app.api.errorMessage
+import app.api.handleResult
+import app.api.logApiError
+import app.logging.logConnectivityFailure
+import app.logging.logUnexpectedFailure
+import app.outcome.RideResultFactory
+import app.result.Result2
+import app.result.ok
+import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
+
+/**
+ * Logic for canceling a voucher by its ID.
+ */
+internal class VoucherCanceller(
+    private val iokiService: CombinedApi,
+) : CancelTicketingVoucherAction {
+    /**
+     * Cancels a voucher by its ID by calling the ticketing API.
+     * @param voucherId The ID of the voucher to cancel
+     * @return Result indicating success or failure
+     */
+    override suspend fun cancelVoucher(
+        voucherId: String,
+    ): Result2<Unit, RideResultFactory> = iokiService.getTicketingVoucher(voucherId).handleResult(
+        onSuccess = { successResult(it) },
+        handleApiFailure = { handleCancelError(it) },
+        handleNonRetryable = { handleSuccess(it) },
+        handleRetryable = { handleNotFound(it) },
+        handleUnknownFormat = { handleUnknownError() },
+    )
+
+    /**
+     * The fetched voucher body is discarded, so a success only ever carries Unit.
+     */
+    private fun successResult(it: ApiTicketingVoucherResponse): Result2<Unit, RideResultFactory> = Unit.ok()
+
+    private fun handleCancelError(error: ApiErrorResponse): Result2<Unit, RideResultFactory> {
+        logApiError(error, message = { cancelFailureMessage() })
+        // The server's error message is shown when present. Otherwise the factory's default
+        // failure message is used.
+        return error.errorMessage()?.let(RideResultFactory::failureWithMessage)
+            ?: RideResultFactory.failureWithDefaultMessage()
+    }
+
+    private fun cancelFailureMessage(): String = "Failed to cancel ticketing voucher"
+
+    /**
+     * A connectivity failure is logged and then reported to the caller as a success result, not as
+     * a failure.
+     */
+    private fun handleSuccess(it: ConnectivityFailure): Result2<Unit, RideResultFactory> {
+        logConnectivityFailure(it.cause)
+        return RideResultFactory.ok()
+    }
+
+    /**
+     * Unexpected failures are logged and mapped to the default failure message.
+     */
+    private fun handleNotFound(it: UnexpectedFailure): Result2<Unit, RideResultFactory> {
+        logUnexpectedFailure(it.cause)
+        return RideResultFactory.failureWithDefaultMessage()
+    }
+
+    /**
+     * An unknown response format is not logged here and yields the default failure message.
+     */
+    private fun handleUnknownError(): Result2<Unit, RideResultFactory> = RideResultFactory.failureWithDefaultMessage()
+}

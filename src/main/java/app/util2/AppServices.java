@@ -1,0 +1,17 @@
+package app.util2;
+
+import logger.Logger;
+import logging.LoggerProvider;
+
+/**
+ * Convenience wrappers around internal services
+ */
+public abstract class AppServices {
+
+    /**
+     * Looks up the shared LoggerProvider instance on every call; nothing is cached here.
+     */
+    public static final Logger.Preferences getPreferences() {
+        return LoggerProvider.Companion.getInstance().getLogger();
+    }
+}

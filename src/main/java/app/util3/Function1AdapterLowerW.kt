@@ -1,0 +1,16 @@
+package app.util3
+
+import ig.g_2
+
+/**
+ * Adapts a Kotlin [Function1] to the [g_2] function interface.
+ */
+class Function1AdapterLowerW(private val function: Function1<Any?, Any?>) : g_2<Any?, Any?> {
+    /**
+     * Null input and a null result both pass through without checks.
+     */
+    override fun apply(o: Any?): Any? {
+        val v = function(o)
+        return v
+    }
+}

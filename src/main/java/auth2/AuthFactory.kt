@@ -1,0 +1,14 @@
+package auth2
+
+import app.api.CombinedApi
+import userauth.UserAuthRepository
+
+class AuthFactory {
+    fun createAuthUseCase(
+        userAuthRepository: UserAuthRepository,
+        iokiService: CombinedApi
+    ): AuthUseCase {
+        // Every call builds a new AuthUseCaseImpl; nothing is cached here.
+        return AuthUseCaseImpl(userAuthRepository, iokiService)
+    }
+}

@@ -1,0 +1,25 @@
+package com.dormeria.lib.compose.modifiers
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
+
+/**
+ * Clips to the shape first so the shimmer drawn by the node stays inside it; corners default to
+ * 4.dp.
+ */
+public fun Modifier.loadingShimmer(
+    gradientColor: Color,
+    shape: Shape = RoundedCornerShape(4.dp),
+    predicate: () -> Boolean,
+) : Modifier {
+    return this
+        .clip(shape)
+        .then(LoadingShimmerModifierElement(
+            gradientColor = gradientColor,
+            predicate = predicate,
+        ))
+}

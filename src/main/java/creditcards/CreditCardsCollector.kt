@@ -1,0 +1,32 @@
+package creditcards
+
+import Qg.h_2
+import app.loading.result.EmptyResult
+import app.loading.result.LoadResult
+import app.loading.result.Loaded
+import app.payment.PaymentMethod
+
+// Keeps only card payment methods in loaded results.
+internal class CreditCardsCollector(
+    private val collector: h_2
+) : h_2 {
+    /**
+     * Every value must be a LoadResult. Any other type fails the cast.
+     */
+    override suspend fun d(value: Any?) =
+        collector.d((value as LoadResult).toCardsList())
+
+    /**
+     * Empty passes through unchanged. A loaded list of three methods holding one card becomes a
+     * list of that one card.
+     */
+    private fun LoadResult.toCardsList() =
+        when (this) {
+            is EmptyResult -> EmptyResult
+            is Loaded<*> ->
+                Loaded(
+                    value = (value as List<PaymentMethod>)
+                        .filterIsInstance<PaymentMethod.Card>()
+                )
+        }
+}

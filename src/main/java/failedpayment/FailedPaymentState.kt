@@ -1,0 +1,36 @@
+package failedpayment
+
+import app.bookings.RideBooking
+import paymentmethod.PaymentMethod
+import uitext.UiText
+
+internal sealed class FailedPaymentState {
+    data object Initialization : FailedPaymentState() {
+        /**
+         * Although nested, Error extends FailedPaymentState directly, so it is not an
+         * Initialization instance.
+         */
+        data object Error : FailedPaymentState()
+    }
+
+    data object Close : FailedPaymentState()
+
+    data class Ready(
+        val paymentAmount: Int,
+        val paymentAmountText: UiText,
+        val rideBookings: List<RideBooking>,
+        val selectedPaymentMethod: PaymentMethod?,
+        val paymentMethods: List<PaymentMethod>
+    ) : FailedPaymentState()
+
+    /**
+     * Carries the same fields as Ready, so moving between the two states keeps every field.
+     */
+    data class Paying(
+        val paymentAmount: Int,
+        val paymentAmountText: UiText,
+        val rideBookings: List<RideBooking>,
+        val selectedPaymentMethod: PaymentMethod?,
+        val paymentMethods: List<PaymentMethod>
+    ) : FailedPaymentState()
+}

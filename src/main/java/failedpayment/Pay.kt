@@ -1,0 +1,14 @@
+package failedpayment
+
+import androidx.fragment.app.Fragment
+import pb.PaymentMethod
+
+/**
+ * Inputs for one payment attempt; it holds a Fragment, so it should not outlive that fragment.
+ */
+data class Pay(
+    val fragment: Fragment,
+    val paymentAmount: Int,
+    val rideIds: List<String>,
+    val paymentMethod: PaymentMethod,
+)

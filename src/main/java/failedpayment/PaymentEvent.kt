@@ -1,0 +1,18 @@
+package failedpayment
+
+import Bc.UiText
+import androidx.fragment.app.Fragment
+import pb.PaymentMethod
+
+/**
+ * Sealed, so a `when` over these events must cover every case listed here.
+ */
+sealed interface PaymentEvent {
+    data class ShowMessage(val message: UiText, val withRetry: Boolean) : PaymentEvent
+    /**
+     * The receiver must supply a live Fragment and a coroutine to run this suspend step in.
+     */
+    data class Stripe3DSecure(val confirmPayment: suspend (Fragment) -> Unit) : PaymentEvent
+    data class ShowPaymentMethods(val paymentMethods: List<PaymentMethod>) : PaymentEvent
+    data class NavigateToRideStatus(val rideId: String) : PaymentEvent
+}

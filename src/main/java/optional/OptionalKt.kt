@@ -1,0 +1,19 @@
+package optional
+
+import java.util.Optional
+
+val <T> Optional<out T?>.unwrap: T?
+    get() = getOrNull
+
+val <T> Optional<out T?>.getOrNull: T?
+    get() = orElse(null)
+
+val <T> Optional<out T?>.isEmpty: Boolean
+    get() = getOrNull == null
+
+fun <T> T.toOptional(): Optional<T> = asOptional()
+
+/**
+ * A null receiver gives an empty Optional rather than an exception.
+ */
+fun <T> T.asOptional(): Optional<T> = Optional.ofNullable(this)

@@ -1,0 +1,13 @@
+package promocode
+
+import app.text.UiText
+
+/**
+ * Initial screen state: not loading, no error, no codes redeemed yet.
+ */
+data class State(
+    val redeemButtonText: UiText = UiText.fromResource(R.string.redeem_button_text),
+    val error: UiText? = null,
+    val loading: Boolean = false,
+    val redeemedCodes: Set<String> = emptySet(),
+)

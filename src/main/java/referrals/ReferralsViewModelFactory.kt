@@ -1,0 +1,29 @@
+package referrals
+
+import analytics.AnalyticsComponent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import config.ConfigComponent
+import core.CoreComponent
+import data.DataComponent
+import user.UserComponent
+
+class ReferralsViewModelFactory(
+    private val appName: String,
+) : ViewModelProvider.Factory {
+    /**
+     * Builds a new component on every call and returns the referrals view model whatever
+     * modelClass asks for. The cast to T is unchecked, so a wrong type fails at the caller.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return DaggerReferralsComponent.builder()
+            .coreComponent(CoreComponent.get())
+            .userComponent(UserComponent.get())
+            .appName(AppName(appName))
+            .dataComponent(DataComponent.get())
+            .analyticsComponent(AnalyticsComponent.get())
+            .configComponent(ConfigComponent.get())
+            .build()
+            .referralsViewModel() as T
+    }
+}

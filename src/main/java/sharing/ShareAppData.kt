@@ -1,0 +1,11 @@
+package sharing
+
+import ui.UiText
+
+/**
+ * Unlike ReferralData, both description and message here are UiText values.
+ */
+data class ShareAppData(
+    val description: UiText,
+    val message: UiText,
+)

@@ -1,0 +1,16 @@
+package tracking
+
+interface AnalyticsComponent {
+
+    val trackingConfiguration: TrackingConfiguration
+
+    val tracker: ConsentTracker
+
+    companion object {
+
+        /**
+         * Must be assigned before logEvent or setUserProperty run, or reading it throws.
+         */
+        lateinit var instance: AnalyticsComponent
+    }
+}
