@@ -1,20 +1,18 @@
 package interaction
 
-import Qg.g_2
-import Qg.i_2
-import y.j_2
-import y.m_2
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 
-class InteractionHandler : m_2 {
+class InteractionHandler : MutableInteractionSource {
 
-    private val interactions: g_2<j_2> = i_2.x()
+    override val interactions: Flow<Interaction> = emptyFlow()
 
-    override fun a(): g_2<j_2> = interactions
-
-    override suspend fun b(interaction: j_2) {}
+    override suspend fun emit(interaction: Interaction) {}
 
     /**
-     * Every interaction is accepted here, though b does nothing with it.
+     * Every interaction is accepted here, though emit does nothing with it.
      */
-    override fun c(interaction: j_2): Boolean = true
+    override fun tryEmit(interaction: Interaction): Boolean = true
 }

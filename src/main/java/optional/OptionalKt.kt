@@ -16,4 +16,4 @@ fun <T> T.toOptional(): Optional<T> = asOptional()
 /**
  * A null receiver gives an empty Optional rather than an exception.
  */
-fun <T> T.asOptional(): Optional<T> = Optional.ofNullable(this)
+fun <T> T.asOptional(): Optional<T> = Optional.ofNullable(this) as Optional<T>
