@@ -9,7 +9,7 @@ import app.api.CombinedApi
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import logging.Logger
 import login.LoginNotifier
-import user.UserAuthRepository
+import auth.UserAuthRepository
 import user.UserToken
 
 /**

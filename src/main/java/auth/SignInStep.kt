@@ -1,6 +1,6 @@
 package auth
 
-import ui.UiText
+import text.UiText
 
 interface SignInStep {
     suspend fun updatePhoneNumber(

@@ -6,8 +6,8 @@ import app.api.ApiResultHandler.logFailure
 import app.api.CombinedApi
 import bootstrap.BootstrapRepository
 import logging.ErrorLogger
-import resources.StringRes
-import ui.UiText
+import strings.StringRes
+import text.UiText
 
 /**
  * Requests authentication and maps the registered flag of the response to Authenticated or
@@ -21,7 +21,7 @@ class UserAuthenticationStep(
         // Retryable failures are logged like API errors but yield Retry instead of Failed.
         // Connectivity failures get their own message text.
         val result = ApiResultHandler.handleWithRetry(
-            apiResult = iokiService.logout()
+            apiResult = iokiService.getUser()
                 .also {
                     // A successful response needs the bootstrap data loaded first
                     if (it is ApiResult.Success) {

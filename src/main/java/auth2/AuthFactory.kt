@@ -1,7 +1,7 @@
 package auth2
 
 import app.api.CombinedApi
-import userauth.UserAuthRepository
+import auth.UserAuthRepository
 
 class AuthFactory {
     fun createAuthUseCase(

@@ -4,7 +4,7 @@ import app.api.CombinedApi
 import flowops.collect
 import flowops.flatMapToSuspend
 import flowutil.observe
-import userauth.UserAuthRepository
+import auth.UserAuthRepository
 import userauth.userUidFlow
 
 class AuthUseCaseImpl(

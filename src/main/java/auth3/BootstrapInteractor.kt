@@ -1,8 +1,8 @@
 package auth3
 
 import bootstrap.BootstrapRepository
-import resources.StringRes
-import ui.UiText
+import strings.StringRes
+import text.UiText
 
 /**
  * Maps each BootstrapRepository result to an InitialDataSource result. Every failure becomes

@@ -2,11 +2,11 @@ package auth3
 
 import logging.logConnectivityFailure
 import logging.logUnexpectedFailure
-import ui.UiText
-import outcome.Outcome
+import text.UiText
+import outcome.Result2 as Outcome
 import outcome.toFailure
 import outcome.toSuccess
-import resources.StringRes
+import strings.StringRes
 import app.api.ApiControlFlow
 import app.api.ApiResult
 import app.api.CombinedApi

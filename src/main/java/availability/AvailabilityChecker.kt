@@ -1,10 +1,10 @@
 package availability
 
-import Dg.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.content.Context
 import checks.AvailabilityCheck
-import dg.t_2
-import dg.u_2
+import io.reactivex.rxjava3.core.Scheduler as t_2
+import io.reactivex.rxjava3.core.Single as u_2
 import logging.ErrorLogger
 
 class AvailabilityChecker(
@@ -12,16 +12,16 @@ class AvailabilityChecker(
     private val scheduler: t_2,
 ) : Availability {
 
-    constructor(context: Context) : this(context, a_2.a())
+    constructor(context: Context) : this(context, Schedulers.computation())
 
     /**
      * Any error thrown by the availability check is passed to ErrorLogger with this checker as the
      * source.
      */
     override fun check(): u_2<Boolean> =
-        u_2.r { AvailabilityCheck(context).isAvailable() }
-            .j { error: Throwable -> ErrorLogger.log(this, error) }
-            .y(false)
-            .f()
-            .D(scheduler)
+        u_2.fromCallable { AvailabilityCheck(context).isAvailable() }
+            .doOnError { error: Throwable -> ErrorLogger.log(this, error) }
+            .onErrorReturnItem(false)
+            .cache()
+            .subscribeOn(scheduler)
 }

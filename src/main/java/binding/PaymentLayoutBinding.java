@@ -12,8 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class PaymentLayoutBinding implements f2.a_2 {
+public final class PaymentLayoutBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final IncludedBinding includedBinding;
     public final Button submitButton;
@@ -38,14 +40,14 @@ public final class PaymentLayoutBinding implements f2.a_2 {
      */
     public static PaymentLayoutBinding bind(View rootView) {
         int i = ViewIds.included;
-        View view = f2.b_2.a(rootView, i);
+        View view = ViewBindings.findChildViewById(rootView, i);
         if (view != null) {
             IncludedBinding viewBinding = IncludedBinding.bind(view);
             i = ViewIds.submitButton;
-            Button button = (Button) f2.b_2.a(rootView, i);
+            Button button = (Button) ViewBindings.findChildViewById(rootView, i);
             if (button != null) {
                 i = ViewIds.titleView;
-                TextView textView = (TextView) f2.b_2.a(rootView, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (textView != null) {
                     // The root must be a ConstraintLayout, otherwise this cast throws
                     // ClassCastException.

@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import bottombar.BottomBar
 import common.R as CommonR
 import app.ticket.ListItem
-import flows.collectEvents
+import flows.collectEach as collectEvents
 import kotlinx.coroutines.flow.Flow
 import modifiers.shadow
 import text.UiText
-import textui.resolve
-import theme.AppTheme
+import text.resolve
+import app.theme.AppTheme
 
 @Composable
 private fun TicketPurchaseItem(

@@ -8,7 +8,7 @@ import services.NetworkServices;
 import services.ServiceBundleImpl;
 import storage.StorageModule;
 
-import bg.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Hand-assembled component for the payment feature. Builder collects the modules, and the
@@ -35,35 +35,35 @@ public abstract class PaymentComponent {
     }
 
     public Builder setConfig(ApiModule config) {
-      this.config = i_2.b(config);
+      this.config = Preconditions.checkNotNull(config);
       return this;
     }
 
     /**
-     * Every setter must have been called before build. Each value is passed to i_2.a with its
+     * Every setter must have been called before build. Each value is passed to Preconditions.checkBuilderRequirement with its
      * expected class before the implementation is created.
      */
     public PaymentInjector build() {
-      i_2.a(parentComponent, CalriVikViewModelCreator.class);
-      i_2.a(config, ApiModule.class);
-      i_2.a(appModule, StorageModule.class);
-      i_2.a(featureModule, ServiceLocator.class);
-      i_2.a(repositoryModule, RepositoryModule.class);
+      Preconditions.checkBuilderRequirement(parentComponent, CalriVikViewModelCreator.class);
+      Preconditions.checkBuilderRequirement(config, ApiModule.class);
+      Preconditions.checkBuilderRequirement(appModule, StorageModule.class);
+      Preconditions.checkBuilderRequirement(featureModule, ServiceLocator.class);
+      Preconditions.checkBuilderRequirement(repositoryModule, RepositoryModule.class);
       return new PaymentComponentImpl(parentComponent, config, appModule, featureModule, repositoryModule);
     }
 
     public Builder setRepositoryModule(RepositoryModule repositoryModule) {
-      this.repositoryModule = i_2.b(repositoryModule);
+      this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
       return this;
     }
 
     public Builder setAppModule(StorageModule appModule) {
-      this.appModule = i_2.b(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder setFeatureModule(ServiceLocator featureModule) {
-      this.featureModule = i_2.b(featureModule);
+      this.featureModule = Preconditions.checkNotNull(featureModule);
       return this;
     }
 
@@ -71,7 +71,7 @@ public abstract class PaymentComponent {
      * Set the parent component.
      */
     public Builder setParentComponent(CalriVikViewModelCreator parentComponent) {
-      this.parentComponent = i_2.b(parentComponent);
+      this.parentComponent = Preconditions.checkNotNull(parentComponent);
       return this;
     }
   }
@@ -104,11 +104,11 @@ public abstract class PaymentComponent {
     }
 
     private NetworkServices createNetworkServices() {
-      return new NetworkServices(i_2.d(repositoryModule.getClockSource()), i_2.d(appModule.getStorage()));
+      return new NetworkServices(Preconditions.checkNotNullFromProvides(repositoryModule.getClockSource()), Preconditions.checkNotNullFromProvides(appModule.getStorage()));
     }
 
     private DataServicesImpl createDataServices() {
-      return new DataServicesImpl(i_2.d(featureModule.getProvider()), i_2.d(featureModule.getSelectionMapper()), i_2.d(featureModule.getCombinedApi()));
+      return new DataServicesImpl(Preconditions.checkNotNullFromProvides(featureModule.getProvider()), Preconditions.checkNotNullFromProvides(featureModule.getSelectionMapper()), Preconditions.checkNotNullFromProvides(featureModule.getCombinedApi()));
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class PaymentComponent {
     public PaymentViewModel getViewModel() {
       // Each call builds a fresh service bundle and also a second, separate DataServicesImpl for
       // the dataServices argument, so the two are distinct instances.
-      return PaymentViewModelFactory.newInstance(parentComponent, createServiceBundle(), i_2.d(featureModule.getFormatPaymentMethodAction()), i_2.d(featureModule.getMoneyFormatter()), i_2.d(repositoryModule.getDateFormatter()), i_2.d(featureModule.getPaymentMethodTypesAction()), createDataServices());
+      return PaymentViewModelFactory.newInstance(parentComponent, createServiceBundle(), Preconditions.checkNotNullFromProvides(featureModule.getFormatPaymentMethodAction()), Preconditions.checkNotNullFromProvides(featureModule.getMoneyFormatter()), Preconditions.checkNotNullFromProvides(repositoryModule.getDateFormatter()), Preconditions.checkNotNullFromProvides(featureModule.getPaymentMethodTypesAction()), createDataServices());
     }
   }
 }

@@ -1,9 +1,9 @@
 package calrivik;
 
-import Qg.M_2;
-import Qg.g_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 
 /**
@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModel;
  */
 public abstract class PaymentViewModel extends ViewModel {
 
-    public abstract g_2 getUiState();
+    public abstract Flow getUiState();
 
-    public abstract g_2 getEvents();
+    public abstract Flow getEvents();
 
-    public abstract void registerPaymentResultListener(String paymentKey, p_2 fragment);
+    public abstract void registerPaymentResultListener(String paymentKey, Fragment fragment);
 
     public abstract void setLongPaymentResult(String paymentKey, long paymentValue, PaymentActions.Action action);
 
@@ -32,5 +32,5 @@ public abstract class PaymentViewModel extends ViewModel {
 
     public abstract void reset();
 
-    public abstract M_2 getPaymentState();
+    public abstract StateFlow getPaymentState();
 }

@@ -1,6 +1,6 @@
 package calrivik
 
-import ui.UiText
+import text.UiText
 
 data class TicketingProductDisplayModel(
     val id: String?,

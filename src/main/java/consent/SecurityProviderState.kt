@@ -6,7 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
-import l4.e_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
 
 internal sealed class SecurityProviderState {
 
@@ -14,7 +15,7 @@ internal sealed class SecurityProviderState {
 
     abstract fun detachActivity()
 
-    data object Enabled : SecurityProviderState(), G4.a_2.a_3 {
+    data object Enabled : SecurityProviderState(), ProviderInstaller.ProviderInstallListener {
 
         private var showOnResume = true
         // Weak so this process-wide object does not keep a finished activity alive.
@@ -22,14 +23,14 @@ internal sealed class SecurityProviderState {
 
         // A resolvable error shows a dialog; any other error throws, and dismissing that dialog
         // throws too.
-        override fun b(i: Int, intent: Intent?) {
-            val apiAvailability: e_2 = e_2.o()
-            if (apiAvailability.j(i)) {
+        override fun onProviderInstallFailed(i: Int, intent: Intent?) {
+            val apiAvailability: GoogleApiAvailability = GoogleApiAvailability.getInstance()
+            if (apiAvailability.isUserResolvableError(i)) {
                 activityRef?.get()?.also {
                     if (!it.isFinishing) {
                         // If the activity is gone or finishing, no dialog is shown and nothing is
                         // thrown.
-                        apiAvailability.p(it, i, 509) { di -> onDialogDismissed(di) }
+                        apiAvailability.showErrorDialogFragment(it, i, 509) { di -> onDialogDismissed(di) }
                     }
                 }
             } else {
@@ -37,7 +38,7 @@ internal sealed class SecurityProviderState {
             }
         }
 
-        override fun a() {
+        override fun onProviderInstalled() {
             if (Logger.isLoggable(LogLevel.DEBUG)) {
                 Logger.debug(this, "Provider is up-to-date, app can make secure network calls.")
             }
@@ -48,7 +49,7 @@ internal sealed class SecurityProviderState {
             // attach checks again.
             if (showOnResume) {
                 activityRef = WeakReference(activity)
-                G4.a_2.b(activity, this)
+                ProviderInstaller.installIfNeededAsync(activity, this)
             }
             showOnResume = false
         }

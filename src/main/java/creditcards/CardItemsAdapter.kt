@@ -1,8 +1,8 @@
 package creditcards
 
-import uitext.UiText
-import common.StringRes
-import dialogs.AlertDialogBuilder
+import text.UiText
+import strings.StringRes
+import dialog.AlertDialogBuilder
 import resources.Strings
 import android.view.LayoutInflater
 import android.view.ViewGroup

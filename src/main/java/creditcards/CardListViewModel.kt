@@ -1,14 +1,14 @@
 package creditcards
 
-import uitext.UiText
+import text.UiText
 import rxutil.bind
-import relay.ErrorHandler
+import signal.ErrorHandler
 import navigation.Destination
 import resources.Strings
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.GetAddPaymentMethodScreenAction
-import reactive.Observable
-import reactive.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 class CardListViewModel(
     actions: CardListActions,
@@ -20,7 +20,7 @@ class CardListViewModel(
      * Single event channel handed to the store; title and destination pick their events out of it
      * by type.
      */
-    private val actionSubject = ErrorHandler.create<Any>()
+    private val actionSubject = ErrorHandler.create()
 
     override val title: Observable<UiText> = actionSubject
         .ofType(TitleEvent::class.java)

@@ -1,9 +1,9 @@
 package creditcards
 
-import Vg.e
+import kotlinx.coroutines.rx3.asObservable
 import app.payment2.Provider
 import app.payment2.StringLauncher
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 
 internal class CreditCardActions(
     streamPaymentMethodsAction: Provider,
@@ -12,8 +12,8 @@ internal class CreditCardActions(
     /**
      * CreditCardsFlow filters the provider's stream, so only card payment methods reach load.
      */
-    override val load: o_2 =
-        CreditCardsFlow(streamPaymentMethodsAction.get()).e()
+    override val load: o_2<Any> =
+        CreditCardsFlow(streamPaymentMethodsAction.get()).asObservable()
 
     /**
      * The payment method id is passed to the launcher unchanged.

@@ -1,6 +1,6 @@
 package creditcards
 
-import uitext.UiText
+import text.UiText
 import icons.ColorRes
 
 data class CreditCardItem(

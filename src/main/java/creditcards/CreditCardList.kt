@@ -1,29 +1,27 @@
 package creditcards
 
-import Qg.g_2
-import app.api.ApiOutcomes
-import app.common.StringRes
+import kotlinx.coroutines.flow.Flow as g_2
+import api.ApiOutcomes
+import strings.StringRes
 import app.loading.result.EmptyResult
 import app.loading.result.LoadResult
 import app.loading.result.Loaded
-import app.logging.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import logging.Logger
 import app.payment.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.res.CardStrings
-import app.result.Result2
-import app.signals.Signaler
-import app.text.UiText
-import cg.a_2
-import cg.j_2
-import cg.k_2
-import cg.l_2
-import cg.n_2
-import cg.t_2
-import cg.v_2
-import cg.w_2
-import dg.y_2
+import outcome.Result2
+import signals.Signaler
+import text.UiText
+import de.halfbit.knot3.ActionsBuilder
+import de.halfbit.knot3.ChangesBuilder
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
+import io.reactivex.rxjava3.core.SingleSource as y_2
 import flow.logKnotEvents
 
 /**
@@ -33,22 +31,22 @@ fun createCreditCardList(
     actions: CreditCardRepository,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     formatPaymentMethodAction: FormatPaymentMethodAction,
-    signaler: Signaler
-): k_2 =
+    signaler: Signaler<Any>
+): Knot<CardListState, CardListAction> =
     buildCreditCardList(actions, getAddPaymentMethodScreenAction, formatPaymentMethodAction, signaler)
 
 private fun buildCreditCardList(
     actions: CreditCardRepository,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     formatPaymentMethodAction: FormatPaymentMethodAction,
-    signaler: Signaler
-) = n_2.a {
+    signaler: Signaler<Any>
+) = knot<CardListState, CardListAction, RegistrationChange> {
     // Logs this knot's events under the name "CreditCardList".
     logKnotEvents(knot = this, name = "CreditCardList")
-    e { initState() }
-    d { bindEvents(actions, this) }
-    c { configureChanges(formatPaymentMethodAction, this) }
-    a {
+    state { initState() }
+    events { bindEvents(actions, this) }
+    changes { configureChanges(formatPaymentMethodAction, this) }
+    actions {
         configureActions(
             actions,
             getAddPaymentMethodScreenAction,
@@ -58,24 +56,24 @@ private fun buildCreditCardList(
     }
 }
 
-private fun t_2.initState() {
+private fun StateBuilder<CardListState>.initState() {
     // The list starts in Loading before any load result arrives.
-    c(CardListState.Loading())
+    initial = CardListState.Loading()
 }
 
 private fun bindEvents(
     actions: CreditCardRepository,
-    events: j_2
+    events: EventsBuilder<CardListAction>
 ) {
-    events.b { loadCreditCards(actions, events) }
+    events.source { loadCreditCards(actions, events) }
 }
 
 private fun loadCreditCards(
     actions: CreditCardRepository,
-    thisEvents: j_2
+    thisEvents: EventsBuilder<CardListAction>
 ) =
-    actions.load.U { it.toLoadedState() }
-        .b0 {
+    actions.load.map { it.toLoadedState() }
+        .onErrorReturn {
             // Every load error becomes LoadFailure. It is logged only when the ERROR level is
             // enabled.
             if (Logger.isLoggable(LogLevel.ERROR)) {
@@ -96,78 +94,64 @@ private fun LoadResult.toLoadedState() =
  * Each branch reads the current state as `this` and its `cards`. RegistrationChange values paired
  * with a state are handled in configureActions.
  */
-private fun configureChanges(formatPaymentMethodAction: FormatPaymentMethodAction, changes: l_2.a_2) {
-    changes.e { change ->
+private fun configureChanges(formatPaymentMethodAction: FormatPaymentMethodAction, changes: ChangesBuilder<CardListState, CardListAction, RegistrationChange>) = with(changes) {
+    reduce { change ->
         when (change) {
             // A reload keeps the cards already shown.
-            CardListAction.Load -> changes.a(CardListState.Loading(cards))
+            CardListAction.Load -> CardListState.Loading(cards).only
             is CardListAction.Load.LoadSuccess ->
-                changes.a(CardListState.Ready(change.cards))
+                CardListState.Ready(change.cards).only
             // On load failure the old cards stay visible and a load-failed message is raised.
             CardListAction.Load.LoadFailure ->
-                changes.d(
-                    CardListState.Ready(cards),
+                CardListState.Ready(cards) +
                     RegistrationChange.FieldChange(UiText.CREATOR.fromRes(CardStrings.loadFailed))
-                )
             // A deletion already in progress ignores further delete requests.
             is CardListAction.Delete -> when (this) {
-                is CardListState.Deleting -> changes.a(this)
+                is CardListState.Deleting -> only
                 else ->
-                    changes.d(
-                        CardListState.Deleting(
+                    CardListState.Deleting(
                             oldCards = cards,
-                            cards = cards.filter { it.id != change.card.id }),
+                            cards = cards.filter { it.id != change.card.id }) +
                         RegistrationChange.FocusChange(change.card.id)
-                    )
             }
             // The card was already filtered out when the delete started, so success only returns
             // to Ready with that list.
-            CardListAction.Delete.DeleteSuccess -> changes.a(CardListState.Ready(cards))
+            CardListAction.Delete.DeleteSuccess -> CardListState.Ready(cards).only
             is CardListAction.Delete.DeleteFailure -> when (this) {
                 is CardListState.Deleting ->
-                    changes.d(
-                        CardListState.Ready(oldCards),
+                    CardListState.Ready(oldCards) +
                         RegistrationChange.FieldChange(
                             change.message ?: UiText.CREATOR.formatted(
                                 CardStrings.deleteFailed,
                                 formatPaymentMethodAction.formatPaymentMethod(deletedCard)
                             )
                         )
-                    )
-                else -> changes.f(this, change)
+                else -> unexpected(change)
             }
             // A lost connection restores oldCards, so the removed card reappears with a
             // no-connection message.
             CardListAction.Delete.ConnectivityError -> when (this) {
                 is CardListState.Deleting ->
-                    changes.d(
-                        CardListState.Ready(oldCards),
+                    CardListState.Ready(oldCards) +
                         RegistrationChange.FieldChange(UiText.CREATOR.fromRes(StringRes.noConnection))
-                    )
-                else -> changes.f(this, change)
+                else -> unexpected(change)
             }
             // An interrupted delete restores oldCards without any message.
             CardListAction.Delete.Interrupt -> when (this) {
-                is CardListState.Deleting -> changes.a(CardListState.Ready(oldCards))
-                else -> changes.f(this, change)
+                is CardListState.Deleting -> CardListState.Ready(oldCards).only
+                else -> unexpected(change)
             }
             // Adding a card shows Loading over the current cards while the add screen is fetched.
-            CardListAction.AddCard -> changes.d(
-                CardListState.Loading(cards),
+            CardListAction.AddCard -> CardListState.Loading(cards) +
                 RegistrationChange.SubmitRequest
-            )
             is CardListAction.NavigateToAddCard ->
-                changes.d(
-                    CardListState.Ready(cards),
+                CardListState.Ready(cards) +
                     RegistrationChange.FieldEdit(change.destination)
-                )
             // If the add screen can't be obtained, the list returns to Ready with an
             // add-card-failed message.
             CardListAction.NavigateToAddCard.NavigateFailure ->
-                changes.d(
-                    CardListState.Ready(cards),
+                CardListState.Ready(cards) +
                     RegistrationChange.FieldChange(UiText.CREATOR.fromRes(StringRes.addCardFailed))
-                )
         }
     }
 }
@@ -175,21 +159,21 @@ private fun configureChanges(formatPaymentMethodAction: FormatPaymentMethodActio
 private fun configureActions(
     actions: CreditCardRepository,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
-    signaler: Signaler,
-    it: a_2
+    signaler: Signaler<Any>,
+    it: ActionsBuilder<CardListAction, RegistrationChange>
 ) {
     // A FocusChange carries the id of the card being deleted and starts its removal.
-    it.a(v_2(RegistrationChange.FocusChange::class.java) {
-        O { performAction(actions, it) }
-    })
+    it.perform<RegistrationChange.FocusChange> {
+        flatMapSingle { performAction(actions, it) }
+    }
     // A SubmitRequest is turned into a navigation action through PaymentMethodFlow.
-    it.a(v_2(RegistrationChange.SubmitRequest::class.java, PerformFunctionAdapter {
+    it.perform<RegistrationChange.SubmitRequest>(PerformFunctionAdapter {
         wrapAddScreenFlow(getAddPaymentMethodScreenAction, it)
-    }))
+    })
     // FieldEdit sends the destination id and FieldChange sends the message text through the
     // signaler.
-    it.b(w_2(RegistrationChange.FieldEdit::class.java) { signaler.signal(OptionModels(it.id)) })
-    it.b(w_2(RegistrationChange.FieldChange::class.java) { signaler.signal(StateInputs(it.action)) })
+    it.watch<RegistrationChange.FieldEdit> { signaler.signal(OptionModels(it.id)) }
+    it.watch<RegistrationChange.FieldChange> { signaler.signal(StateInputs(it.action)) }
 }
 
 /**
@@ -197,8 +181,8 @@ private fun configureActions(
  * card.
  */
 private fun performAction(actions: CreditCardRepository, action: RegistrationChange.FocusChange): y_2<CardListAction> =
-    actions.removeCreditCard(action.id).u { it.mapActionResult() }
-        .y(CardListAction.Delete.DeleteFailure(null))
+    actions.removeCreditCard(action.id).map { it.mapActionResult() }
+        .onErrorReturnItem(CardListAction.Delete.DeleteFailure(null))
 
 /**
  * Connectivity gets its own action for the no-connection text. Other failures carry the outcome's
@@ -216,7 +200,7 @@ private fun Result2<Unit, ApiOutcomes>.mapActionResult() =
         }
     )
 
-private fun wrapAddScreenFlow(getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction, flowPerform: g_2) =
+private fun wrapAddScreenFlow(getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction, flowPerform: g_2<Any>) =
     PaymentMethodFlow(
         flowPerform,
         getAddPaymentMethodScreenAction

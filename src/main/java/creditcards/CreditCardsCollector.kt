@@ -1,6 +1,6 @@
 package creditcards
 
-import Qg.h_2
+import kotlinx.coroutines.flow.FlowCollector as h_2
 import app.loading.result.EmptyResult
 import app.loading.result.LoadResult
 import app.loading.result.Loaded
@@ -8,13 +8,13 @@ import app.payment.PaymentMethod
 
 // Keeps only card payment methods in loaded results.
 internal class CreditCardsCollector(
-    private val collector: h_2
-) : h_2 {
+    private val collector: h_2<Any>
+) : h_2<Any> {
     /**
      * Every value must be a LoadResult. Any other type fails the cast.
      */
-    override suspend fun d(value: Any?) =
-        collector.d((value as LoadResult).toCardsList())
+    override suspend fun emit(value: Any) =
+        collector.emit((value as LoadResult).toCardsList())
 
     /**
      * Empty passes through unchanged. A loaded list of three methods holding one card becomes a

@@ -1,14 +1,14 @@
 package creditcards
 
-import Qg.g_2
-import Qg.h_2
+import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.FlowCollector as h_2
 
 internal class CreditCardsFlow(
-    private val upstream: g_2
-) : g_2 {
+    private val upstream: g_2<Any>
+) : g_2<Any> {
     /**
      * Wraps the collector so every emitted result is filtered down to cards.
      */
-    override suspend fun a(collector: h_2) =
-        upstream.a(CreditCardsCollector(collector))
+    override suspend fun collect(collector: h_2<Any>) =
+        upstream.collect(CreditCardsCollector(collector))
 }

@@ -1,18 +1,18 @@
 package creditcards
 
-import Qg.h_2
+import kotlinx.coroutines.flow.FlowCollector as h_2
 import app.payment2.GetAddPaymentMethodScreenAction
 
 // Maps each add-card request to the add payment method screen, or to a failure.
 internal class PaymentMethodCollector(
-    private val collector: h_2,
+    private val collector: h_2<Any>,
     private val getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction
-) : h_2 {
+) : h_2<Any> {
     /**
      * Every value must be a SubmitRequest. Any other type fails the cast.
      */
-    override suspend fun d(value: Any?) =
-        collector.d(
+    override suspend fun emit(value: Any) =
+        collector.emit(
             (value as RegistrationChange.SubmitRequest).toNavigateAction()
         )
 

@@ -9,13 +9,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.backpress.ConsumableHost
-import app.flow.observe
+import base.ConsumableHost
+import observers.observe
 import app.navigation.NavControllers
 import app.tracking.events.BackButtonTracking
 import app.tracking.events.BackNavigationTracking
 import app.tracking.events.ConfirmButtonTracking
-import app.tracking.trackEvent
+import tracking.trackEvent
 import app.ui.TopAppBar
 import editname.EditNameEvent.Cancel
 import editname.EditNameEvent.FieldChange
@@ -40,16 +40,15 @@ class EditNameFragment : Fragment(), ConsumableHost {
     parent: ViewGroup?,
     state: Bundle?
   ): View = composeInFragmentWithState(
-    loadState = { viewModel.uiState().collectAsStateWithLifecycle() },
-    render = { state, snackbarHostState ->
+    state = { viewModel.uiState().collectAsStateWithLifecycle() },
+    content = { state, snackbarHostState ->
       val errors = viewModel.errors()
       EditNameScreen(state.value, snackbarHostState, errors) { event -> handleEvent(event) }
     },
-    trail = { state ->
+    topBar = { state ->
       TopAppBar(
-        text = stringResource(R.string.edit_name_title),
-        action = state.value is Idle,
-        callback = { handleEvent(SubmitRequest) },
+        title = stringResource(R.string.edit_name_title),
+        onClickNavigation = { handleEvent(SubmitRequest) },
       )
     }
   )

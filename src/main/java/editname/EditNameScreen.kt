@@ -1,6 +1,6 @@
 package editname
 
-import L0.x_2
+import androidx.compose.ui.text.input.ImeAction
 import account.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.R as CommonR
-import app.text.UiText
+import text.UiText
 import app.theme.AppTypography
 import app.ui.StyledTextButton
 import app.ui.textFieldContent
@@ -55,7 +55,7 @@ internal fun EditNameScreen(
       },
       label = UiText.CREATOR.fromResource(R.string.edit_name_first_field_label),
       modifier = Modifier.fillMaxWidth(),
-      min = x_2.b.d(),
+      min = ImeAction.Next,
       isReady = state is Editing,
       onChange = { onClick(FieldEdit(it)) },
     )
@@ -69,7 +69,7 @@ internal fun EditNameScreen(
       },
       label = UiText.CREATOR.fromResource(R.string.edit_name_second_field_label),
       modifier = Modifier.fillMaxWidth(),
-      min = x_2.b.b(),
+      min = ImeAction.Done,
       isReady = state is Editing,
       onChange = { onClick(FieldChange(it)) },
     )

@@ -2,8 +2,8 @@ package editname
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.api.ApiModule
-import app.email.EmailComponent
+import api.ApiModule
+import email.EmailComponent
 
 /**
  * modelClass is ignored, so every request returns the view model built through Action.

@@ -9,24 +9,24 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.tracking.events.ScreenEvent
 import i7.Plurals
-import i7.Strings
+import resources.Strings
 import j7.FragmentFailedPaymentBinding
-import jc.InsetsType
-import jc.WindowInsetsHandler
+import insets.InsetsType
+import insets.WindowInsetsHandler
 import kotlinx.coroutines.launch
 import app.util3.ArgumentDelegate
 import app.util3.setShown
 import app.util3.setVisible
 import java.util.Optional
 import lc.showBottomOptions
-import Sb.StringRes
+import strings.StringRes
 import Xa.navigator
 import Ya.AddPaymentEvent
 import Ya.OpenRideEvent
-import Bc.UiText
-import gc.BaseFragment
-import hc.observe
-import hc.observeEvent
+import text.UiText
+import base.BaseFragment
+import observers.observe
+import observers.observeEvents as observeEvent
 
 class FailedPaymentFragment : BaseFragment<FragmentFailedPaymentBinding>() {
 
@@ -47,7 +47,7 @@ class FailedPaymentFragment : BaseFragment<FragmentFailedPaymentBinding>() {
      */
     private var pendingRefresh = false
 
-    override val inflater = FragmentFailedPaymentBinding::inflate
+    override val bindingInflater = FragmentFailedPaymentBinding::inflate
 
     private fun createViewModel() = ViewModelProvider(
         this,

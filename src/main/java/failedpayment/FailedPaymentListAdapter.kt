@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.FailedPaymentItemBinding
 import java.util.LinkedList
 import viewutil.setUiText
-import viewutil.setVisible
+import app.util3.setVisible
 
 class FailedPaymentListAdapter(
     private val onClickEvent: (CountryInfo) -> Unit

@@ -1,6 +1,6 @@
 package failedpayment
 
-import uitext.UiText
+import text.UiText
 
 /**
  * One list row. The adapter shows at most the first four subtitles.

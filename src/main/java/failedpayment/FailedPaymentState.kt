@@ -2,7 +2,7 @@ package failedpayment
 
 import app.bookings.RideBooking
 import paymentmethod.PaymentMethod
-import uitext.UiText
+import text.UiText
 
 internal sealed class FailedPaymentState {
     data object Initialization : FailedPaymentState() {

@@ -4,18 +4,18 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import de.halfbit.knot3.knot
 import io.reactivex.rxjava3.kotlin.plusAssign
-import knotutil.binderSuspend
-import knotutil.flowPerform
-import knotutil.withTag
+import flow.bindSuspendSource as binderSuspend
+import flow.flowPerform
+import flow.logKnotEvents as withTag
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import optional.toOptional
-import outcome.Outcome
+import outcome.Result2 as Outcome
 import app.payment2.MoneyFormatter
 import app.payment2.PaymentConfirmer
 import failedpayment.Pay
 import app.payment.stripe.StripeResultHandler
-import text.TextResource
+import text.UiText as TextResource
 import java.util.Optional
 
 class FailedPaymentViewModel(
@@ -27,7 +27,7 @@ class FailedPaymentViewModel(
 ) : BaseViewModel() {
 
     // One-off events for the view, fed by the knot's watched actions.
-    private val actionRelay = Eg.b_2.create<PaymentEvent>()
+    private val actionRelay = signals.Signaler.create<PaymentEvent>()
 
     private val store = configureKnot(
         getFailedPaymentDataAction,
@@ -177,7 +177,7 @@ class FailedPaymentViewModel(
         actions {
             // PaymentEvent actions do no work in the knot. They are only forwarded to actionRelay
             // for the view.
-            watch<PaymentEvent> { actionRelay.f(it) }
+            watch<PaymentEvent> { actionRelay.accept(it) }
             flowPerform<FetchFailedPaymentWrapper> {
                 // flatMapLatest cancels an unfinished block when a newer wrapper arrives, so only
                 // the latest request yields a change.

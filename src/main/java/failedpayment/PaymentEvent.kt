@@ -1,6 +1,6 @@
 package failedpayment
 
-import Bc.UiText
+import text.UiText
 import androidx.fragment.app.Fragment
 import pb.PaymentMethod
 

@@ -1,6 +1,6 @@
 package failedpayment
 
-import Bc.UiText
+import text.UiText
 import app.tracking.events.BookingListItem
 import pb.PaymentMethod
 

@@ -59,7 +59,7 @@ private fun logChangeItem(tag: String, it: Any) {
     if (Logger.isLoggable(LogLevel.INFO)) Logger.info(tag, "change: $it")
 }
 
-private fun <Action : Any> ActionsBuilder<Action>.bindActionLoggingKnot(tag: String) {
+private fun <Change : Any, Action : Any> ActionsBuilder<Change, Action>.bindActionLoggingKnot(tag: String) {
     watchAll {
         logActionItemKnot(tag, it)
     }

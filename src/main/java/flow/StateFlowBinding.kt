@@ -1,6 +1,6 @@
 package flow
 
-import de.halfbit.knot3.CompositeKnot
+import knot.Knot
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.drop
@@ -13,7 +13,7 @@ class StateFlowBinding<FlowState : Any>(
     private val stateFlow: MutableStateFlow<FlowState>,
     private val scope: CoroutineScope,
 ) : Feature<FlowState> {
-    override fun bindKnot(knot: CompositeKnot<FlowState>) {
+    override fun attach(knot: Knot<FlowState>) {
         // Push every state of this knot into the state flow
         knot.state.distinctUntilChanged().subscribe {
             stateFlow.value = it

@@ -10,11 +10,11 @@ import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.protocol.Message
 import io.sentry.protocol.User
-import log.LogLevel
-import log.Logger
-import reactive.flatMapMaybeNullable
-import subscriptions.Subscription
-import util.toNullable
+import logging.LogLevel
+import logging.Logger
+import app.util3.flatMapMaybeNullable
+import io.reactivex.rxjava3.disposables.Disposable as Subscription
+import optional.getOrNull
 
 internal class SentryLogger(
     private val context: Context,
@@ -29,7 +29,7 @@ internal class SentryLogger(
      * are not sent.
      */
     override fun release() {
-        subscription?.cancel()
+        subscription?.dispose()
         context.initSentry()
     }
 
@@ -60,10 +60,10 @@ internal class SentryLogger(
         SentryAndroid.init(context) {
             configureOptions(it)
         }
-        Sentry.z("app_id", sentryMetaData.appPackage)
-        Sentry.z("wl_app_id", sentryMetaData.wlAppIdTag)
-        Sentry.z("version", sentryMetaData.versionTag)
-        Sentry.z("environment", sentryMetaData.environmentTag)
+        Sentry.setTag("app_id", sentryMetaData.appPackage)
+        Sentry.setTag("wl_app_id", sentryMetaData.wlAppIdTag)
+        Sentry.setTag("version", sentryMetaData.versionTag)
+        Sentry.setTag("environment", sentryMetaData.environmentTag)
 
         // Follows sign-in changes so events carry the current user id; setUser is only reached
         // with a non-null id.
@@ -71,7 +71,7 @@ internal class SentryLogger(
             userAuthRepo
                 .observeUserAuth()
                 .flatMapMaybeNullable { userAuth ->
-                    userAuth.toNullable()?.userId
+                    userAuth.getOrNull?.userId
                 }
                 .subscribe { userId ->
                     setUser(userId)
@@ -101,20 +101,20 @@ internal class SentryLogger(
         val logMessage = message ?: throwable?.message ?: return
 
         val breadcrumb = Breadcrumb()
-        breadcrumb.k(logMessage)
-        breadcrumb.h(tag.getLastSegment())
+        breadcrumb.setMessage(logMessage)
+        breadcrumb.setCategory(tag.getLastSegment())
         breadcrumb.setLevel(level)
         Sentry.addBreadcrumb(breadcrumb)
     }
 
     private fun captureEvent(tag: String, level: SentryLevel, message: String?, throwable: Throwable?) {
         val event = SentryEvent()
-        event.d0("className", tag.getLastSegment())
+        event.setTag("className", tag.getLastSegment())
         event.setLevel(level)
 
         message?.let {
             val sentryMessage = Message()
-            sentryMessage.d(message)
+            sentryMessage.setMessage(message)
             event.setMessage(sentryMessage)
         }
 
@@ -127,7 +127,7 @@ internal class SentryLogger(
 
     private fun setUser(userId: String) {
         val user = User()
-        user.n(userId)
+        user.setId(userId)
         Sentry.setUser(user)
     }
 }

@@ -8,5 +8,5 @@ data class SentryMetaData(
   /**
    * Fixed for every instance and outside the constructor, so equals, hashCode and copy ignore it.
    */
-  val appPackage: String = "com.example.passenger"
+  val appPackage: String = "com.dormeria"
 }

@@ -3,7 +3,7 @@ package logging
 import android.content.Context
 import auth.UserAuthRepository
 import config.Environment
-import log.Logger
+import logging.Logger
 
 class SentryModule {
   fun provideLoggerBackend(

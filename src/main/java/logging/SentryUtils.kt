@@ -12,14 +12,14 @@ fun Context.initSentry() {
 }
 
 fun SentryEvent.isWindsongEvent(): Boolean =
-    this.C().d()?.J() == "WindsongAOB"
+    this.contexts.device?.model == "WindsongAOB"
 
-fun SentryEvent.isFlaggedUser(): Boolean = this.C().e()?.h() == true
+fun SentryEvent.isFlaggedUser(): Boolean = this.contexts.operatingSystem?.isRooted == true
 
 /**
  * Only the exact string "true" marks an event as side-loaded.
  */
-fun SentryEvent.isSideLoadedEvent(): Boolean = this.N("isSideLoaded") == "true"
+fun SentryEvent.isSideLoadedEvent(): Boolean = this.getTag("isSideLoaded") == "true"
 
 /**
  * For example, "app.booking.RideInquiryRepository" gives "RideInquiryRepository"; a string without

@@ -1,6 +1,6 @@
 package newterms
 
-import analytics.logEvent
+import tracking.logEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,9 +9,9 @@ import androidx.compose.runtime.getValue
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.compose.composeInFragment
-import app.flow.observe
-import app.util.openUrl
+import ui.compose.util.composeInFragment
+import observers.observe
+import app.util3.openUrl
 import tracking.AcceptTermsTracking
 import tracking.ScreenOpenedTracking
 
@@ -28,12 +28,12 @@ class NewTermsFragment : DialogFragment() {
 
         logEvent(ScreenOpenedTracking)
 
-        O(false)
+        isCancelable = false
 
         // Registered in onCreate rather than onCreateView, so view recreation does not add a
         // second observer.
         observe(viewModel.termsAccepted) {
-            E()
+            dismiss()
         }
     }
 
@@ -66,6 +66,6 @@ class NewTermsFragment : DialogFragment() {
     }
 
     companion object {
-        fun create() = NewTermsFragment()
+        fun newInstance() = NewTermsFragment()
     }
 }

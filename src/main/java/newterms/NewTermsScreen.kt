@@ -1,6 +1,6 @@
 package newterms
 
-import analytics.logEvent
+import tracking.logEvent
 import android.widget.Toast
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.layout.Arrangement
@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.text.UiText
+import text.UiText
 import app.theme.appColors
 import app.ui.AccessibleText
 import app.ui.TextButton
@@ -43,12 +43,12 @@ fun NewTermsContent(
     ) {
         Text(
             text = stringResource(R.string.new_terms_title),
-            style = MaterialTheme.typography.n(),
+            style = MaterialTheme.typography.titleMedium,
         )
         Spacer(Modifier.height(16.dp))
         Text(
             text = stringResource(R.string.new_terms_description),
-            style = MaterialTheme.typography.b(),
+            style = MaterialTheme.typography.bodyMedium,
         )
         Spacer(Modifier.height(24.dp))
         // The lambda's state shadows the outer one, so during the fade each layer's links use the
@@ -65,7 +65,7 @@ fun NewTermsContent(
                     text = stringResource(R.string.new_terms_first_link),
                     modifier = Modifier
                         .loadingShimmer(
-                            color = appColors.shimmerColor,
+                            color = appColors().shimmerColor,
                             isLoading = { state is UiState.Loading },
                         ),
                     onClick = (state as? UiState.Loaded)?.let { loadingState ->
@@ -82,7 +82,7 @@ fun NewTermsContent(
                     text = stringResource(R.string.new_terms_second_link),
                     modifier = Modifier
                         .loadingShimmer(
-                            color = appColors.shimmerColor,
+                            color = appColors().shimmerColor,
                             isLoading = { state is UiState.Loading },
                         ),
                     onClick = (state as? UiState.Loaded)?.let { loadingState ->
@@ -97,7 +97,7 @@ fun NewTermsContent(
                     text = stringResource(R.string.new_terms_third_link),
                     modifier = Modifier
                         .loadingShimmer(
-                            color = appColors.shimmerColor,
+                            color = appColors().shimmerColor,
                             isLoading = { state is UiState.Loading },
                         ),
                     onClick = (state as? UiState.Loaded)?.let { loadingState ->
@@ -112,7 +112,7 @@ fun NewTermsContent(
         Spacer(Modifier.height(24.dp))
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.c(),
+            horizontalArrangement = Arrangement.End,
         ) {
             // The accept button does not depend on state and can be tapped even while the links
             // are still loading.

@@ -8,6 +8,8 @@ val <T> Optional<out T?>.unwrap: T?
 val <T> Optional<out T?>.getOrNull: T?
     get() = orElse(null)
 
+fun <T> Optional<out T?>.getOrNull(): T? = orElse(null)
+
 val <T> Optional<out T?>.isEmpty: Boolean
     get() = getOrNull == null
 
@@ -17,3 +19,5 @@ fun <T> T.toOptional(): Optional<T> = asOptional()
  * A null receiver gives an empty Optional rather than an exception.
  */
 fun <T> T.asOptional(): Optional<T> = Optional.ofNullable(this) as Optional<T>
+
+fun <T> Optional<T>.orNull(): T? = orElse(null)

@@ -1,6 +1,6 @@
 package payment
 
-import app.preferences.Preference
+import preferences.PersistedValue as Preference
 import payment.model.PaymentMethod
 
 internal class LastUsedPaymentMethodStore(

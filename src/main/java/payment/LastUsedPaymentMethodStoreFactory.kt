@@ -1,7 +1,7 @@
 package payment
 
 import android.content.SharedPreferences
-import app.preferences.createPreference
+import preferences.createPreference
 
 internal class LastUsedPaymentMethodStoreFactory {
     /**

@@ -9,14 +9,14 @@ import app.loading.result.loadWithRetry
 import app.loading.result.retryWithDelays
 import com.dormeria.lib.api.models.ApiPaymentMethodResponse
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.LogLevel
 import logging.Logger
-import outcome.ApiOutcomes
+import api.ApiOutcomes
 import paymentmodel.PaymentMethod
 import paymentmodel.PaymentMethods
-import result.Outcomes
-import result.Result
+import outcome.Outcomes
+import outcome.Result2 as Result
 import text.UiText
 
 class PaymentMethodRepository(
@@ -164,7 +164,7 @@ class PaymentMethodRepository(
      * subscribers.
      */
     override fun stream() =
-        scope.loadWithRetry { loadPaymentMethods() }.q()
+        scope.loadWithRetry { loadPaymentMethods() }.distinctUntilChanged()
 
     /**
      * Each failure branch throws DelayedRetryException instead of returning an outcome, so

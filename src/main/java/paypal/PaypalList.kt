@@ -1,15 +1,15 @@
 package paypal
 
-import Ng.a0_2
-import Vg.asFlow
-import Vg.asObservable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import api.ApiOutcomes
 import app.loading.result.asLoadResultFlow
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.Provider
 import app.payment2.StringLauncher
 import common.CommonStrings
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 import flow.logKnotEvents
 import knot.ActionsBuilder
 import knot.ChangeResult
@@ -18,7 +18,14 @@ import knot.ClassEffectBinding
 import knot.EventsBuilder
 import knot.FeatureBuilder
 import knot.StateBuilder
-import knot.knot
+import de.halfbit.knot3.knot
+import de.halfbit.knot3.KnotBuilder.ChangesBuilder
+import knot.bindAction
+import knot.bindEffect
+import knot.initial
+import knot.only
+import knot.state
+import knot.unexpected
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapLatest
@@ -26,8 +33,8 @@ import kotlinx.coroutines.flow.map
 import logging.LogLevel
 import logging.Logger
 import paymentmethod.PaymentMethod
-import res.StringRes
-import result.Result2
+import strings.StringRes
+import outcome.Result2
 import text.UiText
 
 fun createPaypalList(
@@ -90,13 +97,13 @@ private fun EventsBuilder<PaypalChange>.initEvents() {
  */
 private fun justInitialEvent(): o_2<PaypalChange> = o_2.just(PaypalChange.Loading)
 
-private fun FeatureBuilder.ChangesBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange>.bindChanges() {
+private fun ChangesBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange>.bindChanges() {
     reduce { change ->
         reduceChange(this, change)
     }
 }
 
-private fun FeatureBuilder.ChangesBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange>.reduceChange(
+private fun ChangesBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange>.reduceChange(
     reducer: PaymentMethodMapper,
     change: PaypalChange,
 ): ChangeResult<PaymentMethodMapper, RegistrationChange> {
@@ -227,7 +234,7 @@ private fun ActionsBuilder<PaypalChange, RegistrationChange>.bindActions(
         ClassActionBinding(RegistrationChange.FieldEdit::class.java) { perform: o_2<RegistrationChange.FieldEdit> ->
             perform.asFlow()
                 .streamPaymentMethods(streamPaymentMethodsAction)
-                .asObservable(a0_2.d())
+                .asObservable(Dispatchers.Unconfined)
         },
     )
     bindAction(
@@ -239,7 +246,7 @@ private fun ActionsBuilder<PaypalChange, RegistrationChange>.bindActions(
         ClassActionBinding(RegistrationChange.FocusChange::class.java) { perform: o_2<RegistrationChange.FocusChange> ->
             perform.asFlow()
                 .performAddPaymentMethod(getAddPaymentMethodScreenAction)
-                .asObservable(a0_2.d())
+                .asObservable(Dispatchers.Unconfined)
         },
     )
     // Select and FieldChange are effects: they only call sendSignal and feed no change back into

@@ -2,7 +2,7 @@ package paypal2
 
 import android.os.Parcel
 import android.os.Parcelable
-import ui.UiText
+import text.UiText
 
 /**
  * clientToken and addPaypalMethodData are null unless a state overrides them.

@@ -18,9 +18,9 @@ import paypal2.PaypalFlowState.Success
 import paypal2.PaypalIntent.StartFlowIntent
 import paypal2.PaypalStatusMessage.Finishing
 import paypal2.PaypalStatusMessage.Starting
-import reactive.ofType
-import reactive.plusAssign
-import ui.UiText
+import io.reactivex.rxjava3.kotlin.ofType
+import io.reactivex.rxjava3.kotlin.plusAssign
+import text.UiText
 
 /**
  * Saved state is read once, to seed the store. Every later state is offered to setSavedState.

@@ -1,6 +1,6 @@
 package pincode
 
-import common.StringRes
+import strings.StringRes
 import navigation.navController
 import text.UiText
 import text.UiText.CREATOR.ofRes
@@ -24,17 +24,17 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import ui.BaseFragment
+import base.BaseFragment
 import ui.PhoneNumberFormatter
 import ui.applyTextStyle
 import ui.asHeading
 import ui.isTablet
 import ui.startChooser
-import flows.observe
+import observers.observe
 import insets.InsetsType.Ime
 import insets.InsetsType.Unset
 import insets.WindowInsetsHandler
-import errors.ErrorType
+import fragments.SelfHandledEvent as ErrorType
 import databinding.FragmentLoginPinCodeBinding
 import tracking.logEvent
 import captcha.Captcha
@@ -56,10 +56,10 @@ internal class PinCodeFragment : BaseFragment<FragmentLoginPinCodeBinding>() {
     }
 
     private var hasPendingNavigation = false
-    override val isNavigationPending: Boolean
-        get() = hasPendingNavigation
+    override val allowBackNavigation: Boolean
+        get() = !hasPendingNavigation
 
-    override val expectedErrors: List<ErrorType> = listOf(ErrorType.TermsOfService, ErrorType.Unauthorized)
+    override fun selfHandledEvents(): List<ErrorType> = listOf(ErrorType.TermsOfService, ErrorType.Unauthorized)
 
     enum class Usage { REGISTRATION, PHONENUMBER_UPDATE }
 
@@ -192,7 +192,7 @@ internal class PinCodeFragment : BaseFragment<FragmentLoginPinCodeBinding>() {
         }
     }
 
-    private fun setupViews() {
+    private fun setupPinViews() {
         val activity = requireActivity()
         // Keyboard focus is only requested on phones. Tablets leave the field unfocused.
         if (!isTablet(activity)) {
@@ -266,7 +266,7 @@ internal class PinCodeFragment : BaseFragment<FragmentLoginPinCodeBinding>() {
         // Observers are attached before start() so anything start() emits already has a handler.
         observeViewModel(viewModel)
         viewModel.start()
-        setupViews()
+        setupPinViews()
     }
 
     private fun disableAutofill() {

@@ -7,7 +7,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.android.gms.common.api.ApiException
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 import model.PlacesException
 import java.util.concurrent.CancellationException
 

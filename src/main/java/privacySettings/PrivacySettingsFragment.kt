@@ -4,18 +4,18 @@ import navigation.NavControllers
 
 import settings.SettingsDirections
 
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 import text.UiText
 
-import res.StringRes
+import strings.StringRes
 
 import flows.FlowObserver
 
 import insets.InsetsType
 import insets.WindowInsetsHandler
 
-import ui.BaseFragment
+import base.BaseFragment
 import ui.ViewUtils
 
 import factories.PrivacyFactories
@@ -23,13 +23,13 @@ import factories.PrivacyFactories
 import model.DialogData
 import model.SwitchState
 
-import design.NotificationColors
+import theme.NotificationColors
 
 import tracking.logEvent
 
 import optional.component1
 
-import extensions.openUrl
+import app.util3.openUrl
 import extensions.setVisibleOrGone
 import extensions.setVisibleOrInvisible
 
@@ -310,7 +310,7 @@ internal class PrivacySettingsFragment : BaseFragment<FragmentUserPrivacyBinding
             // the whole view is the link.
             setOnClickListener { view ->
                 tracking.logEvent(AnalyticsEventPrivacyPolicyOpened)
-                openUrl(view.context, privacyPolicyUrl)
+                view.context.openUrl(privacyPolicyUrl)
             }
         }
     }

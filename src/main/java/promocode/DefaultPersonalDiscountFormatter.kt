@@ -1,10 +1,10 @@
 package promocode
 
-import app.logging.Logger
+import logging.Logger
 import app.money.Money
 import app.payment2.MoneyFormatter
-import app.resources.StringRes
-import app.text.UiText
+import strings.StringRes
+import text.UiText
 import app.di2.ClockSource
 import app.di2.DateFormatter
 import app.util.letAll

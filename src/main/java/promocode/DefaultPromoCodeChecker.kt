@@ -1,9 +1,9 @@
 package promocode
 
-import app.outcome.Result2
-import app.outcome.failure
-import app.outcome.success
-import app.text.UiText
+import outcome.Result2
+import outcome.failure
+import outcome.success
+import text.UiText
 
 class DefaultPromoCodeChecker() : PromoCodeChecker {
 

@@ -1,21 +1,21 @@
 package promocode
 
-import app.api.ApiResult.Failure.ApiErrorResponse
-import app.api.ApiResult.Failure.ApiErrorResponse.ValidationFailure
-import app.api.ApiResult.Failure.ConnectivityFailure
-import app.api.ApiResult.Failure.UnexpectedFailure
+import app.api.ApiResult.ApiOutcome.ApiErrorResponse
+import app.api.ApiResult.ApiOutcome.ApiErrorResponse.ValidationFailure
+import app.api.ApiResult.ApiOutcome.ConnectivityFailure
+import app.api.ApiResult.ApiOutcome.UnexpectedFailure
 import app.api.IokiService
 import app.api.errorMessage
 import app.api.handle
 import app.api.logFailure
-import app.error.ApiOutcomes
-import app.logging.logConnectivityFailure
-import app.logging.logUnexpectedFailure
-import app.outcome.Result2
-import app.outcome.success
-import app.outcome.valueOrNull
-import app.resources.StringRes
-import app.text.UiText
+import api.ApiOutcomes
+import logging.logConnectivityFailure
+import logging.logUnexpectedFailure
+import outcome.Result2
+import outcome.success
+import outcome.valueOrNull
+import strings.StringRes
+import text.UiText
 import com.dormeria.lib.api.models.ApiPersonalDiscountResponse
 import com.dormeria.lib.api.models.ApiRedeemedPromoCodeResponse
 

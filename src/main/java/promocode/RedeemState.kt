@@ -1,6 +1,6 @@
 package promocode
 
-import app.text.UiText
+import text.UiText
 
 /**
  * Initial screen state: not loading, no error, no codes redeemed yet.

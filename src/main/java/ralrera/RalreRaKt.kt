@@ -2,7 +2,7 @@ package ralrera
 
 import text.UiText
 import signals.Signaler
-import result.Result2
+import outcome.Result2
 import rides.ScheduleKind
 import rides.isAvailable
 import rideinfo.RideTimeWindow
@@ -10,20 +10,20 @@ import rideinfo.RideTimeWindows
 import rideinfo.iconRes
 import ridedata.RideObserver
 import dispatch.AppDispatchers
-import flows.map
+import kotlinx.coroutines.flow.map
 import strings.StringRes
-import rxflow.asFlow
-import rxflow.asObservable
-import rxflow.rxObservable
-import knot.Knot
-import knot.knot
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import kotlinx.coroutines.rx3.rxObservable
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.knot
 import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
 import app.di2.RangeFormatter
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import flow.logKnotEvents
 import products.GetAllProductsAction
-import colors.NotificationColors
+import theme.NotificationColors
 import com.dormeria.lib.api.models.ApiProduct
 import com.dormeria.lib.api.models.ApiRideResponse
 import com.dormeria.lib.api.models.ApiScheduleResponse
@@ -35,7 +35,7 @@ import java.time.temporal.ChronoUnit
 fun createRalreRa(
     getAllProductsAction: GetAllProductsAction,
     loadRalreRaAction: ScheduleLoader,
-    errorSubject: Signaler,
+    errorSubject: Signaler<Any>,
     rideObserver: RideObserver,
     timeFormatter: DateFormatter,
     timeRangeFormatter: RangeFormatter,

@@ -14,13 +14,13 @@ import app.tracking.events.RatingIndividualFilled
 import app.tracking.events.RatingIndividualUnfilled
 import app.tracking.events.RatingScreen
 import app.tracking.events.RatingSubmit
-import app.ui.base.BaseFragment
-import app.ui.base.ConsumableHost
+import base.BaseFragment
+import base.ConsumableHost
 import app.ui.base.fadeIn
-import app.ui.insets.InsetsBuilder
-import app.ui.insets.InsetsType
-import app.ui.insets.WindowInsetsHandler
-import app.ui.text.UiText
+import insets.InsetsBuilder
+import insets.InsetsType
+import insets.WindowInsetsHandler
+import text.UiText
 import app.util3.ArgumentDelegate
 import app.util3.onChanged
 import app.util3.setVisible
@@ -38,7 +38,7 @@ import java.util.Optional
 class RatingFragment : BaseFragment<FragmentRatingBinding>(),
     ConsumableHost {
 
-    override val inflater = FragmentRatingBinding::inflate
+    override val bindingInflater = FragmentRatingBinding::inflate
 
     /**
      * The factory reads args only when the view model is first accessed, so newInstance must have
@@ -205,7 +205,7 @@ class RatingFragment : BaseFragment<FragmentRatingBinding>(),
         val window = requireActivity().window
         WindowInsetsHandler(window).apply {
             fit(view) { fitWindowInsets(this) }
-            start()
+            install()
         }
 
         logEvent(RatingScreen)

@@ -14,7 +14,7 @@ import logging.LogLevel.INFO
 import logging.LogLevel.WARN
 import logging.log
 import optional.unwrap
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class RatingReviewViewModel(
     private val scheduler: Scheduler

@@ -8,7 +8,7 @@ import app.api.handleApiError
 import com.dormeria.lib.api.models.ApiRatingRequest
 import logging.logConnectivityFailure
 import logging.logUnexpectedFailure
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 
 /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.rx3.asObservable
 import logging.LogLevel
 import logging.Logger
 import navigation.RatingArgs
-import reactive.flatMapMaybeNullable
+import app.util3.flatMapMaybeNullable
 import resources.R
 import text.UiText
 import tracking.AutonomousFeelingOfSecurityRatingIconTap

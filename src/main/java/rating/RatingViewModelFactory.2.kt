@@ -2,9 +2,9 @@ package rating
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.di.ApiModule
+import api.ApiModule
 import app.di.CoreModule
-import app.di.StorageModule
+import storage.StorageModule
 import app.di.UiModule
 import com.dormeria.lib.ride.models.RatingArgs
 

@@ -1,9 +1,10 @@
 package referrals
 
 import adapters.toOutput
-import events.ErrorHandler
+import signal.ErrorHandler
 import links.AppLink
-import mvi.Store
+import knot.Store
+import knot.dispatcher
 import outputs.Output
 import referrals.RedeemStatus.Available
 import referrals.RedeemStatus.RedeemPhase
@@ -12,10 +13,10 @@ import referrals.ReferInfo.NoInvites
 import referrals.ReferralState.Failure
 import referrals.ReferralState.Loading
 import referrals.ReferralState.Ready
-import rxutils.flatMapMaybeNullable
+import app.util3.flatMapMaybeNullable
 import sharing.ReferralData
 import sharing.ShareAppData
-import text.TextValue
+import text.UiText as TextValue
 import usecases.GetInitialReferralDataAction
 import usecases.RedeemReferralCodeAction
 
@@ -32,7 +33,7 @@ class ReferralViewModel(
      * Store effects go to actions so that submitError and successSubmitEvent can pick them out by
      * type.
      */
-    private val store: Store =
+    private val store: Store<ReferralState, ReferralChange> =
         createFeature(appName, getInitialReferralDataAction, redeemReferralCodeAction) {
             actions.publish(it)
         }

@@ -27,15 +27,15 @@ import extensions.setTextWithLinksClickable
 import extensions.share
 import extensions.show
 import extensions.visible
-import flows.observeIn
+import observers.observe as observeIn
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
 import referrals.databinding.FragmentReferralsBinding
 import sharing.ReferralData
 import sharing.ShareAppData
-import snackbars.makeSnackbar
-import text.TextResource
+import snackbar.makeSnackbar
+import text.UiText as TextResource
 import tracking.logEvent
 
 class ReferralsFragment :
@@ -48,11 +48,11 @@ class ReferralsFragment :
         ReferralsViewModelFactory(getString(BrandingR.string.app_name))
     }
 
-    override fun getToolbar(): Toolbar = binding.appBar.toolbarLayout.toolbar.apply {
+    override fun createToolbar(): Toolbar = binding.appBar.toolbarLayout.toolbar.apply {
         setTitle(R.string.referrals_title)
     }
 
-    override fun getBindingInflater(): (
+    override val bindingInflater: (
         LayoutInflater,
         ViewGroup?,
         Boolean,
@@ -86,7 +86,7 @@ class ReferralsFragment :
         val insetsHandler = WindowInsetsHandler(window)
         insetsHandler.fit(binding.appBar.appBarLayout, ::fitAppBar)
         insetsHandler.fit(binding.redeemCard, ::fitRedeemCard)
-        insetsHandler.commit()
+        insetsHandler.install()
 
         logEvent(ReferralsScreenOpened)
 
@@ -129,7 +129,7 @@ class ReferralsFragment :
         observeIn(viewModel.redeemSuccessEvent()) {
             showMessage(
                 TextResource.fromRes(R.string.redeem_success),
-                actionLabel = null,
+                button = null,
                 duration = 0,
             )
         }

@@ -10,22 +10,29 @@ import knot.ClassActionBinding
 import knot.ClassEffectBinding
 import knot.EventsBuilder
 import knot.FeatureBuilder
-import knot.FeatureBuilder.ChangesBuilder
+import de.halfbit.knot3.KnotBuilder.ChangesBuilder
 import knot.StateBuilder
 import knot.Store
-import knot.knot
+import de.halfbit.knot3.knot
+import knot.add
+import knot.addAction
+import knot.addEffect
+import knot.initial
+import knot.setState
+import knot.setStateAndAction
+import knot.unhandled
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import outcome.Outcome
-import reactive.Observable
+import outcome.Result2 as Outcome
+import io.reactivex.rxjava3.core.Observable
 import referrals.RedeemStatus.RedeemPhase
 import referrals.RedeemStatus.RedeemPhase.Idle
 import referrals.RedeemStatus.RedeemPhase.InvalidCode
 import referrals.RedeemStatus.RedeemPhase.Redeeming
 import relay.Relay
-import rxflow.asFlow
-import rxflow.asObservable
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 
 internal fun createFeature(
     appName: String,
@@ -251,10 +258,10 @@ private fun bindActions(
     builder.addAction(ClassActionBinding(ReferralAction.Redeem::class.java) {
         // Unconfined starts the mapped work on the calling thread and resumes wherever the
         // suspended call resumes.
-        asFlow().performRedeem(redeemReferralCodeAction).asObservable(Dispatchers.Unconfined)
+        it.asFlow().performRedeem(redeemReferralCodeAction).asObservable(Dispatchers.Unconfined)
     })
     builder.addAction(ClassActionBinding(ReferralAction.LoadInitialData::class.java) {
-        asFlow().performInitialData(getInitialReferralDataAction).asObservable(Dispatchers.Unconfined)
+        it.asFlow().performInitialData(getInitialReferralDataAction).asObservable(Dispatchers.Unconfined)
     })
     // Signal is an effect, so it pushes to the relay and feeds no change back into the reducer.
     builder.addEffect(ClassEffectBinding(ReferralAction.Signal::class.java) {

@@ -1,6 +1,6 @@
 package referrals
 
-import analytics.AnalyticsComponent
+import tracking.AnalyticsComponent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import config.ConfigComponent

@@ -3,7 +3,7 @@ package referrals
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import extensions.setVisible
+import app.util3.setVisible
 
 /**
  * Holds only companion functions and is never instantiated.

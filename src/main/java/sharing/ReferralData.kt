@@ -1,6 +1,6 @@
 package sharing
 
-import ui.UiText
+import text.UiText
 
 /**
  * Referral sharing state: description is raw text, while message is a UiText.

@@ -1,6 +1,6 @@
 package sharing
 
-import ui.UiText
+import text.UiText
 
 /**
  * Unlike ReferralData, both description and message here are UiText values.

@@ -1,6 +1,6 @@
 package sylavo
 
-import commonres.ColorRes
+import icons.ColorRes
 import ridemodels.Passenger.AgeGroup
 import ridemodels.PassengerOption.PassengerType
 import ridemodels.PurposeOption.Purpose

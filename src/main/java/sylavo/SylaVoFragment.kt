@@ -1,5 +1,6 @@
 package sylavo
 
+import promocode.PromoCodeErrorRes
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -31,10 +32,10 @@ import ridemodels.BookingConstraints
 import strings.StringRes
 import tickets.TicketActions
 import tracking.logEvent
-import ui.BaseFragment
-import ui.ConsumableHost
+import base.BaseFragment
+import base.ConsumableHost
 import app.util3.ArgumentDelegate
-import utils.setVisible
+import app.util3.setVisible
 
 /**
  * Passenger list editor for both a new booking and an existing ride. RideType only picks the view

@@ -12,5 +12,7 @@ interface AnalyticsComponent {
          * Must be assigned before logEvent or setUserProperty run, or reading it throws.
          */
         lateinit var instance: AnalyticsComponent
+
+        fun get(): AnalyticsComponent = instance
     }
 }

@@ -2,13 +2,14 @@ package tracking
 
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.AnalyticsEventWithData
-import property.UserProperty
+import app.tracking.events.EventParameter
+import properties.UserProperty
 import property.UserPropertyUpdate
 
 /**
  * Goes to whichever destination the tracker holds at call time, so the consent state then decides.
  */
-fun logEvent(event: AnalyticsEvent, data: List<String> = emptyList()) {
+fun logEvent(event: AnalyticsEvent, data: List<EventParameter> = emptyList()) {
     AnalyticsComponent.instance.tracker.state.get()
         .visitOther(AnalyticsEventWithData(event, data))
 }

@@ -1,10 +1,11 @@
 package tracking
 
-import Ng.a0_2
 import bootstrap.BootstrapRepository
 import bootstrap.fetch
-import dg.o_2
-import ig.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import optional.getOrNull
 import optional.isEmpty
 import app.user.UserProfile
@@ -16,22 +17,22 @@ internal class BootstrapTrackingConfiguration(
     private val userProfileRepository: UserProfileRepository,
 ) : TrackingConfiguration {
 
-    override fun observeTrackingState(): o_2<TrackingState> {
-        val bootstrapConfigurationO: o_2<Boolean> = Vg.o_2.b(a0_2.d()) {
+    override fun observeTrackingState(): Observable<TrackingState> {
+        val bootstrapConfigurationO: Observable<Boolean> = rxSingle(Dispatchers.Unconfined) {
             val response = bootstrapRepository.fetch()
             val bootstrapConfiguration = response?.provider
             val trackingConfiguration = bootstrapConfiguration?.features?.analyticsTracking
             // A missing response, provider, features or flag all count as tracking disabled.
-            return@b trackingConfiguration ?: false
-        }.G()
+            return@rxSingle trackingConfiguration ?: false
+        }.toObservable()
 
-        val userProfileO: o_2<Optional<Boolean>> = userProfileRepository.observeUserProfile().U(::mapProfileOptional)
+        val userProfileO: Observable<Optional<Boolean>> = userProfileRepository.observeUserProfile().map(::mapProfileOptional)
 
-        return o_2.n(bootstrapConfigurationO, userProfileO, TrackingStateCombiner())
+        return Observable.combineLatest(bootstrapConfigurationO, userProfileO, TrackingStateCombiner())
     }
 
-    private class TrackingStateCombiner : b_2<Boolean, Optional<Boolean>, TrackingState> {
-        override fun a(t1: Boolean, t2: Optional<Boolean>): TrackingState {
+    private class TrackingStateCombiner : BiFunction<Boolean, Optional<Boolean>, TrackingState> {
+        override fun apply(t1: Boolean, t2: Optional<Boolean>): TrackingState {
             val bootstrapTracking = t1
             val profileTracking = t2
 

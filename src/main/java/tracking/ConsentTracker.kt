@@ -17,8 +17,8 @@ class ConsentTracker(firebaseAnalytics: FirebaseAnalytics, trackingConfiguration
 
     init {
         trackingConfiguration.observeTrackingState()
-            .C { updateState(firebaseAnalytics, eventValidator, it) }
-            .m0()
+            .doOnNext { updateState(firebaseAnalytics, eventValidator, it) }
+            .subscribe()
     }
 
     private fun updateState(firebaseAnalytics: FirebaseAnalytics, eventValidator: TextMatcher, state: TrackingState) {

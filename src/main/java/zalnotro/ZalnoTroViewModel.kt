@@ -1,14 +1,14 @@
 package zalnotro
 
 import androidx.lifecycle.viewModelScope
-import logging.loggedStateFlow
+import app.loading.result.loggedStateFlow
 import options.Option
 import options.PassengerCategory.PassengerType
 import options.isSelected
 import options.withValue
 import registration.AppComponent
 import registration.RegistrationChange
-import resources.StringRes
+import strings.StringRes
 import selection.PassengerSelection
 import stateflow.MutableScreenStateFlow
 import stateflow.ScreenStateFlow

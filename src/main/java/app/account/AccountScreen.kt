@@ -1,5 +1,9 @@
 package app.account
 
+import text.TextResolver
+import resources.ResourceStrings
+import strings.StringRes
+import text.UiText
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -31,8 +35,11 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.tracking.events.MenuAccountDeleteCancelCtaTap
 import app.tracking.events.MenuAccountDeleteDeleteCtaTap
+import app.ui.StyledTextButton
+import app.ui.TextButton
 import app.ui.forms.CapsLabel
-import app.ui.forms.FormControls
+import app.ui.forms.badge
+import app.ui.forms.field
 import app.theme.AppTypography
 import tracking.logEvent
 import kotlinx.coroutines.flow.Flow
@@ -52,7 +59,7 @@ private fun AccountContent(
         horizontalAlignment = Alignment.Start,
     ) {
         // A null primarySubtitle moves the Button role onto the row's main text.
-        CapsLabel.label(stringResource(ResourceStrings.sectionHeader))
+        CapsLabel(stringResource(ResourceStrings.sectionHeader))
 
         ActionButton(
             icon = ResourceIcons.settings,
@@ -89,7 +96,7 @@ private fun AccountContent(
         // With no sections, neither the header nor the items show. A null discount hides only the
         // apply button.
         state.sections?.let { sections ->
-            CapsLabel.label(stringResource(ResourceStrings.sectionDiscount))
+            CapsLabel(stringResource(ResourceStrings.sectionDiscount))
             sections.items.forEach { item ->
                 SectionTitle(title = item.title, subtitle = item.subtitle)
             }
@@ -102,7 +109,7 @@ private fun AccountContent(
         }
 
         if (state.showDelete) {
-            CapsLabel.label(stringResource(ResourceStrings.sectionDanger))
+            CapsLabel(stringResource(ResourceStrings.sectionDanger))
             ActionButton(
                 icon = SharedIcons.delete,
                 text = stringResource(ResourceStrings.deleteAccountTitle),
@@ -127,12 +134,12 @@ private fun AccountContent(
 
         // Shown whatever showDelete is, and only opens the confirmation dialog. The danger row
         // above sends Field directly without asking.
-        TextButton(
+        StyledTextButton(
             text = stringResource(ResourceStrings.deleteAccountAction),
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
-            style = AppTypography.textButton,
+            style = AppTypography.getTypography().button,
             onClick = { deleteConfirmationDialogVisible = true },
         )
     }
@@ -163,7 +170,7 @@ private fun ApplyDiscountButton(
 ) {
     // The field's own click handling is off, so taps go only through the clickable modifier, which
     // sends Focus carrying the discount address.
-    FormControls.field(
+    field(
         modifier = Modifier.clickable(
             role = Role.Button,
             onClick = { onViewClicked(RegistrationChange.Focus(mailToApplyForDiscount)) },
@@ -185,14 +192,14 @@ private fun DeleteConfirmationDialog(
 ) = AlertDialog(
     onDismissRequest = onDialogShouldClose,
     confirmButton = {
-        SimpleTextButton(text = stringResource(StringRes.delete), onClick = {
+        TextButton(text = stringResource(StringRes.delete), onClick = {
             logEvent(MenuAccountDeleteDeleteCtaTap)
             onViewClicked(RegistrationChange.FieldEdit)
             onDialogShouldClose()
         })
     },
     dismissButton = {
-        SimpleTextButton(text = stringResource(StringRes.cancel), onClick = {
+        TextButton(text = stringResource(StringRes.cancel), onClick = {
             logEvent(MenuAccountDeleteCancelCtaTap)
             onDialogShouldClose()
         })
@@ -211,7 +218,7 @@ private fun ActionButton(
 ) {
     // Exactly one Text gets the Button role: the subtitle when there is one, otherwise the main
     // text.
-    FormControls.badge(
+    badge(
         icon = icon,
         badge = subtitle?.let {
             { Text(

@@ -1,102 +1,103 @@
 package app.accountform
 
-import Cg.a_2
-import Eg.b_2
+import io.reactivex.rxjava3.kotlin.plusAssign
+import signals.Signaler
 import android.content.Intent
-import dg.o_2
-import dg.u_2
-import mvi.Store
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.Single as u_2
+import knot.Store
+import knot.events
 import resources.R
 import text.UiText
 
 internal class AccountFormViewModel(actions: AppComponent) : AddSepaViewModel() {
 
-    private val stateSubject = b_2.E0<PurchaseOptions>()
+    private val stateSubject = Signaler.create<PurchaseOptions>()
 
     private val actionConfigs =
         stateSubject
-            .a0(PurchaseOptions.ConfigsLoaded::class.java)
-            .U {
+            .ofType(PurchaseOptions.ConfigsLoaded::class.java)
+            .map {
                 it.config()
             }
 
     override val paymentActions: o_2<UiText> =
         stateSubject
-            .a0(PurchaseOptions.ResultLoaded::class.java)
-            .U {
+            .ofType(PurchaseOptions.ResultLoaded::class.java)
+            .map {
                 it.result()
             }
 
     /**
      * loadObserver pushes into stateSubject, which feeds both configs and paymentActions.
      */
-    private val store: Store = feature(
+    private val store: Store<RideBookingItemFormatter, AddSepaEvent> = feature(
         actions = actions,
-        loadObserver = { stateSubject.f(it) }
+        loadObserver = { stateSubject.accept(it) }
     )
 
     init {
         // The store is disposed together with this view model.
-        a_2.a(disposables, store)
+        disposables += store
     }
 
     override val savedEvents: o_2<Unit> =
         savedStateFlow()
-            .U { it.scope() }
-            .u()
-            .G { it == ActionScope.Saved }
-            .U { }
+            .map { it.scope() }
+            .distinctUntilChanged()
+            .filter { it == ActionScope.Saved }
+            .map { }
 
     override val nameValue: u_2<UiText> =
         savedStateFlow()
-            .U { output ->
+            .map { output ->
                 UiText.fromResource(R.string.sepa_account_name, output.company())
             }
-            .u()
-            .H()
+            .distinctUntilChanged()
+            .firstOrError()
 
     override val ibanValue: u_2<String> =
         savedStateFlow()
-            .U { it.email() }
-            .u()
-            .H()
+            .map { it.email() }
+            .distinctUntilChanged()
+            .firstOrError()
 
     override val emailValue: u_2<String> =
         savedStateFlow()
-            .U { it.name() }
-            .u()
-            .H()
+            .map { it.name() }
+            .distinctUntilChanged()
+            .firstOrError()
 
     override val companyValue: u_2<String> =
         savedStateFlow()
-            .U { it.iban() }
-            .u()
-            .H()
+            .map { it.iban() }
+            .distinctUntilChanged()
+            .firstOrError()
 
     /**
      * Any state other than Form reports false, even if nothing is pending.
      */
     override val isNotBusy: o_2<Boolean> =
-        store.state.U { it is RideBookingItemFormatter.Form && !it.scope().isPending() }.u()
+        store.state.map { it is RideBookingItemFormatter.Form && !it.scope().isPending() }.distinctUntilChanged()
 
     /**
      * True only for an idle Form whose email, name and iban are all non-blank; any other state
      * gives false.
      */
     override val isEmptyIdle: o_2<Boolean> =
-        store.state.U { it is RideBookingItemFormatter.Form && it.scope() == ActionScope.Idle && (it.email().isNotBlank() && it.name().isNotBlank() && it.iban().isNotBlank()) }.u()
+        store.state.map { it is RideBookingItemFormatter.Form && it.scope() == ActionScope.Idle && (it.email().isNotBlank() && it.name().isNotBlank() && it.iban().isNotBlank()) }.distinctUntilChanged()
 
     /**
      * Both a Failed state and a Form with a pending scope count here.
      */
     override val isErrorState: o_2<Boolean> =
-        store.state.U { it is RideBookingItemFormatter.Failed || (it is RideBookingItemFormatter.Form && it.scope().isPending()) }.u()
+        store.state.map { it is RideBookingItemFormatter.Failed || (it is RideBookingItemFormatter.Form && it.scope().isPending()) }.distinctUntilChanged()
 
     override val configs
         get() = actionConfigs
 
     private fun savedStateFlow() =
-        store.state.a0(RideBookingItemFormatter.Form::class.java)
+        store.state.ofType(RideBookingItemFormatter.Form::class.java)
 
     override fun submitEmail(email: String) {
         store.events().accept(AddSepaEvent.EmailEntered(email))

@@ -23,15 +23,15 @@ import insets.InsetsType
 import insets.WindowInsetsHandler
 import kotlinx.coroutines.launch
 import navigation.navController
-import observe.observeFlow
+import flows.observeFlow
 import observe.observeSingle
-import resources.StringRes
+import strings.StringRes
 import stripe.R
 import text.UiText
 import tracking.logEvent
 import util.addTextChangedListener
 import util.bindText
-import util.setVisible
+import app.util3.setVisible
 
 class AddSepaFragment :
     BaseFragment<FragmentAddSepaBinding>(),
@@ -64,17 +64,17 @@ class AddSepaFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val windowInsetsHandler = WindowInsetsHandler(requireActivity().window)
-        windowInsetsHandler.addTarget(binding.appBar.appBarLayout) { appBarInsetMode(this) }
-        windowInsetsHandler.addTarget(binding.scrollView) { scrollInsetMode(this) }
+        windowInsetsHandler.fit(binding.appBar.appBarLayout) { appBarInsetMode(this) }
+        windowInsetsHandler.fit(binding.scrollView) { scrollInsetMode(this) }
         // attach is called after both targets are registered.
-        windowInsetsHandler.attach()
+        windowInsetsHandler.install()
         bindMenuClick(viewModel)
         bindViewModel(viewModel)
     }
 
-    override fun isNavigationBlocked(): Boolean = navigationBlocked
+    override val allowBackNavigation: Boolean get() = !navigationBlocked
 
-    override fun configureToolbar(): Toolbar {
+    override fun createToolbar(): Toolbar {
         val toolbar = binding.appBar.toolbarContainer.toolbar
         toolbar.title = getString(StringRes.title)
         toolbar.inflateMenu(R.menu.add_sepa)

@@ -1,8 +1,8 @@
 package app.accountform
 
-import Ng.a0_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Intent
-import androidx.fragment.app.p_2
+import androidx.fragment.app.Fragment
 import app.api.CombinedApi
 import app.api.handle
 import app.payment.stripe.PaymentLauncher
@@ -34,7 +34,7 @@ class AddSepaInteractor(
      * present.
      */
     override fun observeBootstrap(): Observable<FormResult> {
-        return rxSingle(a0_2.d()) {
+        return rxSingle(Dispatchers.Unconfined) {
             when (val bootstrapResult = bootstrapRepository.getBootstrap()) {
                 is BootstrapRepository.BootstrapResult.Failure -> FormResult.Failure
                 is BootstrapRepository.BootstrapResult.Success -> {
@@ -58,7 +58,7 @@ class AddSepaInteractor(
         requestCode: Int,
         data: Intent?
     ): Single<Any> {
-        return rxSingle(a0_2.d()) {
+        return rxSingle(Dispatchers.Unconfined) {
             // Validation failures are turned into a rejection by map(); a setup result goes
             // through the checks below.
             stripeAdapter.onSetupResult(requestCode, data).createResponse(
@@ -101,7 +101,7 @@ class AddSepaInteractor(
     }
 
     override suspend fun confirmSetup(
-        fragment: p_2?,
+        fragment: Fragment?,
         params: c_2?
     ) {
         stripeAdapter.handlePaymentMethod(fragment, params)
@@ -112,7 +112,7 @@ class AddSepaInteractor(
         email: String,
         iban: String
     ): Single<PaymentResult> {
-        return rxSingle(a0_2.d()) {
+        return rxSingle(Dispatchers.Unconfined) {
             // The client secret from this response seeds the SEPA params. The last failure branch
             // gives PaymentUnsupported and all others give PaymentFailure.
             iokiService

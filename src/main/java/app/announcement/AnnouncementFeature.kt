@@ -11,23 +11,25 @@ import notification.Notification
 import notification.NotificationSender
 import ride.ProductSelectionContent
 import ride.RideEvent
-import rx.Observable
-import util.mapNotNull
+import io.reactivex.rxjava3.core.Observable
+import app.rx.mapNotNull
+import knot.withAction
+import knot.reduce
 
 /**
  * Listens to any booking step change and extracts any notifications from the [RideEvent.ActiveRideState].
  */
 class AnnouncementFeature(
     private val notificationSender: NotificationSender
-) : Feature {
+) : Feature<RideEvent> {
 
-    override fun install(knot: Knot) {
+    override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime {
             bindFeature(knot, this@AnnouncementFeature, this)
         }
     }
 
-    private fun bindFeature(knot: Knot, feature: AnnouncementFeature, registerPrime: ChangeRegistry) {
+    private fun bindFeature(knot: Knot<RideEvent>, feature: AnnouncementFeature, registerPrime: ChangeRegistry<RideEvent, Any, Any>) {
         with(registerPrime) {
             events { registerEvents(knot, this) }
             changes { registerChanges(this) }
@@ -35,7 +37,7 @@ class AnnouncementFeature(
         }
     }
 
-    private fun registerShowAnnouncement(feature: AnnouncementFeature, actions: ActionsBuilder) {
+    private fun registerShowAnnouncement(feature: AnnouncementFeature, actions: ActionsBuilder<Any, Any>) {
         with(actions) {
             add(
                 ClassEffectBinding(AnnouncementAction.ShowAnnouncement::class.java) { action -> sendNotifications(feature, action) }
@@ -47,13 +49,13 @@ class AnnouncementFeature(
         feature.notificationSender.send(action.notifications)
     }
 
-    private fun registerEvents(knot: Knot, events: EventsBuilder) {
+    private fun registerEvents(knot: Knot<RideEvent>, events: EventsBuilder<Any>) {
         events.source {
             announcementStream(knot)
         }
     }
 
-    private fun announcementStream(knot: Knot): Observable<AnnouncementChange> {
+    private fun announcementStream(knot: Knot<RideEvent>): Observable<AnnouncementChange> {
         // Only a product-selection step of an active ride is considered, and a null notification
         // list is skipped. distinct() remembers every list it has passed, so an equal list is
         // announced once per subscription, even if it returns after a different one.
@@ -69,7 +71,7 @@ class AnnouncementFeature(
             }
     }
 
-    private fun registerChanges(changes: ChangeBuilder) {
+    private fun registerChanges(changes: ChangeBuilder<RideEvent, Any, Any>) {
         // The state is returned unchanged. This change only queues ShowAnnouncement, and its
         // binding hands the list to the sender.
         changes.reduce(AnnouncementChange.NewAnnouncement::class) { change ->

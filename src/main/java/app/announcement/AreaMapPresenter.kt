@@ -1,11 +1,8 @@
 package app.announcement
 
 import app.booking.AreaChecker
-import cg.b_2
-import cg.i_2
-import cg.s_2
 import com.dormeria.lib.api.models.PassengerApiArea
-import delegates.KnotDelegate
+import flow.Feature
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import location.Location
@@ -16,19 +13,26 @@ import ride.RideData
 import ride.RideData.ActiveRideState
 import ride.RideData.Inactive
 import ride.WithProduct
-import rx.mapNotNull
+import app.rx.mapNotNull
 import search.LocationKind
 import selection.confirmedLocation
 import selection.isSelectionPending
 import selection.selectedLocation
 import selection.toMapStation
 import style.NotificationColors
-import text.DisplayText
+import text.UiText as DisplayText
+import knot.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import de.halfbit.knot3.Effect
+import knot.only
+import knot.reduce
+import knot.unexpected
 
 internal class AreaMapPresenter(
-    private val knot: b_2<RideData>,
+    private val knot: Knot<RideData>,
     private val areasContainPointAction: AreaChecker
-) : LocationSelectionDelegate, KnotDelegate {
+) : LocationSelectionDelegate, Feature<RideData> {
     /**
      * Inactive rides show no stations; distinctUntilChanged compares the lists by content, so an
      * equal list is not emitted again.
@@ -96,7 +100,7 @@ internal class AreaMapPresenter(
         return events
     }
     override fun confirmCurrentLocation() {
-        knot.h().accept(AreaMapAction.ConfirmCurrentLocation)
+        knot.change.accept(AreaMapAction.ConfirmCurrentLocation)
     }
     override fun getHasLocation(): Observable<Boolean> {
         return hasLocation
@@ -109,18 +113,18 @@ internal class AreaMapPresenter(
     }
     override fun getStations() = stations
 
-    override fun register(knot: b_2<RideData>) {
-        knot.k {
+    override fun attach(knot: Knot<RideData>) {
+        knot.registerPrime<AreaMapAction, Any> {
             registerChanges(this)
         }
     }
 
     override fun setLocation(location: Location.Place) {
-        knot.h().accept(AreaMapAction.SetLocation(location))
+        knot.change.accept(AreaMapAction.SetLocation(location))
     }
 
     override fun search() {
-        knot.h().accept(AreaMapAction.Search)
+        knot.change.accept(AreaMapAction.Search)
     }
 
     override fun getmarkerIcon(): Observable<NotificationColors> {
@@ -161,27 +165,27 @@ internal class AreaMapPresenter(
      */
     private fun hasSelection(state: ActiveRideState): Boolean = state.selectionState.let { !it.isSelectionPending() }
 
-    private fun registerChanges(changes: s_2<RideData, AreaMapAction, Any>) {
-        changes.b { registerReducers(this) }
+    private fun registerChanges(changes: ChangeRegistry<RideData, AreaMapAction, Any>) {
+        changes.changes { registerReducers(this) }
     }
 
-    private fun registerReducers(changes: s_2.a_2<RideData, AreaMapAction, Any>) {
-        changes.c(AreaMapAction.ConfirmCurrentLocation::class) {
+    private fun registerReducers(changes: ChangeBuilder<RideData, AreaMapAction, Any>) {
+        changes.reduce(AreaMapAction.ConfirmCurrentLocation::class) {
             reduceConfirmLocation(
                 changes,
                 this,
                 it
             )
         }
-        changes.c(AreaMapAction.SetLocation::class) { reduceSetLocation(changes, this, it) }
-        changes.c(AreaMapAction.Search::class) { reduceSearch(changes, this, it) }
+        changes.reduce(AreaMapAction.SetLocation::class) { reduceSetLocation(changes, this, it) }
+        changes.reduce(AreaMapAction.Search::class) { reduceSearch(changes, this, it) }
     }
 
     private fun reduceConfirmLocation(
-        changes: s_2.a_2<RideData, AreaMapAction, Any>,
+        changes: ChangeBuilder<RideData, AreaMapAction, Any>,
         existingState: RideData,
         change: AreaMapAction.ConfirmCurrentLocation
-    ): i_2<RideData, Any> {
+    ): Effect<RideData, Any> {
         // Only the Departure and Arrival steps of an active ride have a location to confirm; every
         // other step or state is passed to changes.d unchanged.
         val newSelectionState = when (existingState) {
@@ -201,7 +205,7 @@ internal class AreaMapPresenter(
                         )
                     )
 
-                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.d(
+                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.unexpected(
                         existingState,
                         change
                     )
@@ -209,17 +213,17 @@ internal class AreaMapPresenter(
 
                 existingState.copy(selectionState = selectionUpdate)
             }
-            is Inactive -> return changes.d(existingState, change)
+            is Inactive -> return changes.unexpected(existingState, change)
         }
-        return changes.a(newSelectionState)
+        return changes.only(newSelectionState)
     }
 
 
     private fun reduceSetLocation(
-        changes: s_2.a_2<RideData, AreaMapAction, Any>,
+        changes: ChangeBuilder<RideData, AreaMapAction, Any>,
         existingState: RideData,
         change: AreaMapAction.SetLocation
-    ): i_2<RideData, Any> {
+    ): Effect<RideData, Any> {
         val newSelectionState = when (existingState) {
             is ActiveRideState -> {
                 // The new Place replaces the step's location as selected, not confirmed, so it
@@ -227,7 +231,7 @@ internal class AreaMapPresenter(
                 val selectionUpdate = when (val currentSelectionStep = existingState.selectionState) {
                     is ProductSelectionContent.Departure -> currentSelectionStep.copy(departure = selectedLocation(change.location))
                     is ProductSelectionContent.Arrival -> currentSelectionStep.copy(arrivalLocation = selectedLocation(change.location))
-                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.d(
+                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.unexpected(
                         existingState,
                         change
                     )
@@ -235,16 +239,16 @@ internal class AreaMapPresenter(
 
                 existingState.copy(selectionState = selectionUpdate)
             }
-            is Inactive -> return changes.d(existingState, change)
+            is Inactive -> return changes.unexpected(existingState, change)
         }
-        return changes.a(newSelectionState)
+        return changes.only(newSelectionState)
     }
 
     private fun reduceSearch(
-        changes: s_2.a_2<RideData, AreaMapAction, Any>,
+        changes: ChangeBuilder<RideData, AreaMapAction, Any>,
         existingState: RideData,
         change: AreaMapAction.Search
-    ): i_2<RideData, Any> {
+    ): Effect<RideData, Any> {
         return when (existingState) {
             is ActiveRideState -> {
                 // Leaves early for steps without a location, so the lookup below only sees
@@ -252,7 +256,7 @@ internal class AreaMapPresenter(
                 val locationKind = when (existingState.selectionState) {
                     is ProductSelectionContent.Departure -> LocationKind.Departure
                     is ProductSelectionContent.Arrival -> LocationKind.Arrival
-                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.d(
+                    is ProductSelectionContent.Loading, is ProductSelectionContent.Error, is ProductSelectionContent.Empty, is ProductSelectionContent.Confirming, is ProductSelectionContent.Finished, is ProductSelectionContent.Initial -> return changes.unexpected(
                         existingState,
                         change
                     )
@@ -268,9 +272,9 @@ internal class AreaMapPresenter(
                 // The search request leaves through the event relay instead of the state, and the
                 // state is returned as it was.
                 eventRelay.accept(SearchArgs(locationKind, selectedAddress))
-                return changes.a(existingState)
+                return changes.only(existingState)
             }
-            is Inactive -> changes.d(existingState, change)
+            is Inactive -> changes.unexpected(existingState, change)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.announcement
 
-import Bc.UiText
+import text.UiText
 
 /**
  * Only Ready carries display data. Empty and Loading hold nothing.

@@ -2,9 +2,10 @@ package app.announcement
 
 import app.R
 import app.booking.InquireDateTimeValidityAction
-import app.common.ActionOutcome
-import app.knot.KnotBinder
-import app.knot.flowPerform
+import outcome.Result2 as ActionOutcome
+import flow.Feature
+import knot.Knot
+import flow.flowPerform
 import app.location.Locatable
 import app.notification.AppNotification
 import app.notification.NotificationSender
@@ -22,7 +23,7 @@ import app.prebooking.time.withLocalDate
 import app.prebooking.time.withTime
 import app.product.BookingProduct
 import app.product.LocationKind
-import app.text.TextResource
+import text.UiText as TextResource
 import app.di2.DateFormatter
 import app.time.TimeProvider
 import app.util.isAbsent
@@ -45,12 +46,12 @@ class DateTimeSelector(
     private val timeProvider: TimeProvider,
     private val inquireDateTimeValidityAction: InquireDateTimeValidityAction,
     private val notificationSender: NotificationSender
-) : PrebookingTimeSelectionDelegate, KnotBinder {
+) : PrebookingTimeSelectionDelegate, Feature<RideEvent> {
 
     /**
      * Carries one-shot selection requests from the knot's effects to the UI streams.
      */
-    private val actionRelay = Eg.b_2.E0<Any>()
+    private val actionRelay = signals.Signaler.create<Any>()
 
     /**
      * Emits only while the booking time is scheduled.
@@ -160,8 +161,8 @@ class DateTimeSelector(
         .ofType(SelectSeriesEvent::class.java)
         .map { Triple(it.selectedDates, it.firstSelectableDate, it.lastSelectableDate) }
 
-    override fun bind(
-        knot: CompositeKnot<RideEvent>
+    override fun attach(
+        knot: Knot<RideEvent>
     ) {
         // Registers the date and time actions, their reducers and the validity inquiry on the
         // shared knot.
@@ -510,17 +511,17 @@ class DateTimeSelector(
                 // Click events are turned into selection requests on the relay, which feed
                 // timeSelection, dateSelection and seriesSelection.
                 watch<TimeSelectedEvent> {
-                    actionRelay.f(SelectTimeEvent(it.dateTime))
+                    actionRelay.accept(SelectTimeEvent(it.dateTime))
                 }
 
                 watch<DateClickedEvent> {
-                    actionRelay.f(SelectDateEvent(it.dateTime))
+                    actionRelay.accept(SelectDateEvent(it.dateTime))
                 }
 
                 // The argument order differs from the event's constructor, so the fields are
                 // passed by name.
                 watch<SeriesDatesSelectionEvent> {
-                    actionRelay.f(
+                    actionRelay.accept(
                         SelectSeriesEvent(
                             selectedDates = it.selectedDates,
                             lastSelectableDate = it.lastSelectableDate,

@@ -11,5 +11,5 @@ class DialogEventSource(
    */
   private val events = dialogEventQueue.observe()
 
-  override fun events(): dg.o_2<DialogEvent> = events
+  override fun events(): io.reactivex.rxjava3.core.Observable<DialogEvent> = events
 }

@@ -1,6 +1,6 @@
 package app.announcement
 
-import uitext.UiText
+import text.UiText
 
 /**
  * userMessage is nullable, so a failure may have no text to show.

@@ -10,16 +10,18 @@ import knot.EventsBuilder
 import knot.Knot
 import ride.BookingStep
 import ride.RideEvent
-import rx.Maybe
-import rx.MaybeSource
-import rx.Observable
-import rx.ObservableSource
-import rx.Scheduler
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.MaybeSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Scheduler
 import rxextensions.Maybes
 import rxextensions.toObservable
 import steps.pickupLocation
 import steps.targetLocation
 import java.util.concurrent.TimeUnit
+import knot.only
+import knot.reduce
 
 /**
  * Listens to the booking step of the active ride and looks up the addresses of its pickup and target points
@@ -28,22 +30,22 @@ import java.util.concurrent.TimeUnit
 class LocationFeature(
     private val reverseGeocodeAction: ReverseGeocodeAction,
     private val waitScheduler: Scheduler
-) : Feature {
+) : Feature<RideEvent> {
 
-    override fun install(knot: Knot) {
+    override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime {
             bindFeature(knot, this@LocationFeature, this)
         }
     }
 
-    private fun bindFeature(knot: Knot, feature: LocationFeature, registerPrime: ChangeRegistry) {
+    private fun bindFeature(knot: Knot<RideEvent>, feature: LocationFeature, registerPrime: ChangeRegistry<RideEvent, Any, Any>) {
         with(registerPrime) {
             events { registerEvents(knot, feature, this) }
             changes { registerLocationChanges(this) }
         }
     }
 
-    private fun registerLocationChanges(changes: ChangeBuilder) {
+    private fun registerLocationChanges(changes: ChangeBuilder<RideEvent, Any, Any>) {
         // While idle, a late address is dropped and the state is kept. Otherwise it is merged into
         // the current step, whichever step it was looked up for.
         changes.reduce(LocationAction.LocationResolved::class) { change ->
@@ -54,13 +56,13 @@ class LocationFeature(
         }
     }
 
-    private fun registerEvents(knot: Knot, feature: LocationFeature, events: EventsBuilder) {
+    private fun registerEvents(knot: Knot<RideEvent>, feature: LocationFeature, events: EventsBuilder<Any>) {
         events.source {
             createLocationStream(knot, feature)
         }
     }
 
-    private fun createLocationStream(knot: Knot, feature: LocationFeature): Observable<LocationAction> {
+    private fun createLocationStream(knot: Knot<RideEvent>, feature: LocationFeature): Observable<LocationAction> {
         // distinctUntilChanged drops a step only when it equals the one just before it. Each new
         // step starts two lookups, pickup then target. flatMapMaybe runs them side by side, so
         // results can arrive in either order, and a step change does not cancel earlier lookups. A

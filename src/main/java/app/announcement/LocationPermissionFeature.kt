@@ -8,26 +8,26 @@ import bookingmap.withMapPosition
 import core.R
 import dispatch.Dispatcher
 import flow.Feature
-import feature.bindFlowSource
-import feature.flowPerform
+import flow.bindFlowSource
+import flow.flowPerform
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import location.GetLocationPermissionAction
 import location.RequestLocationPermissionAction
 import ride.LocationPermissionState
-import statemachine.Knot
-import uitext.UiText
+import knot.Knot
+import text.UiText
 
 /**
  * Links the location permission to knot state and drives the my-location button's visibility,
  * enabled state and click handling.
  */
 class LocationPermissionFeature(
-    private val knot: Knot,
+    private val knot: Knot<RideEvent>,
     private val getLocationPermissionAction: GetLocationPermissionAction,
     private val requestLocationPermissionAction: RequestLocationPermissionAction,
     private val snackbarEventQueue: Dispatcher,
-) : MyLocationButtonDelegate, Feature {
+) : MyLocationButtonDelegate, Feature<RideEvent> {
 
     sealed class Change {
         data class LocationPermissionUpdate(val permissionGranted: Boolean) : Change()
@@ -39,7 +39,7 @@ class LocationPermissionFeature(
         data class RequestLocationPermission(val hostActivity: FragmentActivity) : Action()
     }
 
-    override fun install(knot: Knot) {
+    override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime<Change, Action> {
             events {
                 bindFlowSource {

@@ -6,20 +6,22 @@ import model.MapMovement
 import model.ProductSelectionContent
 import model.RideEvent
 import place.Locatable
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import ride.isMapLocked
 import ride.withMapMovement
 import ride.withMapViewport
-import store.ChangeRegistry
-import store.ChangeRegistry.ChangeBuilder
-import store.ChangeResult
-import store.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.Knot
+import knot.only
+import knot.reduce
 
 /**
  * Sends map events into the knot and exposes derived map state. Reducers are registered on the
  * knot passed to attach, not on the constructor one.
  */
-class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature {
+class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<RideEvent> {
 
     override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime {

@@ -10,7 +10,8 @@ import app.events.Dispatcher
 import app.navigation.OnboardingViewModel
 import app.ride.ProductSelectionContent
 import app.ride.RideEvent
-import app.text.UiText
+import knot.Knot
+import text.UiText
 import app.tracking.events.DialogAddNatAddCtaTap
 import app.tracking.events.DialogAddNatCancelCtaTap
 import app.tracking.events.DialogMissingPaymentScreen
@@ -27,7 +28,7 @@ import tracking.logEvent
 internal class PaymentMethodReminderController : PaymentMethodReminderDelegate {
 
     constructor(
-        knot: cg.b_2,
+        knot: Knot<RideEvent>,
         shouldShowReminderAction: PaymentMethodAvailabilityContract,
         paymentRequiredAction: PaymentMethodRequiredOnBooking,
         setAcknowledgedAction: SetPaymentMethodReminderAcknowledgedAction,

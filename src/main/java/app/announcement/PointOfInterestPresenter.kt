@@ -20,21 +20,35 @@ import app.ride.RideEvent.Other
 import app.route.locationState
 import app.route.toRouteLocation
 import app.rx.mapNotNull
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import knot.Knot
+import knot.ChangeBuilder
+import de.halfbit.knot3.Effect
+import knot.ActionsBuilder
+import knot.EventsBuilder
+import knot.only
+import knot.plus
+import knot.reduce
 
 internal class PointOfInterestPresenter(
     private val areasContainPointAction: AreaChecker,
     private val loadPointsOfInterestAction: PointOfInterestLoader,
     private val getStationsPointsOfInterestAction: StationSource,
-    private val knot: cg.b_2,
-) : PointOfInterestActions, Feature {
+    private val knot: Knot<RideEvent>,
+) : PointOfInterestActions, Feature<RideEvent> {
 
     /**
      * If the passenger has no area, listOfNotNull leaves only the product area, so a point is kept
      * when that one area contains it. Outside origin or destination selection the list is empty.
      */
     private val pointsOfInterestItems =
-        knot.state.a0(ActiveRideState::class.java).mapToDistinctClusterItems {
+        knot.state.ofType(ActiveRideState::class.java).mapToDistinctClusterItems {
             pointOfInterestClusterItems()
         }
 
@@ -43,19 +57,19 @@ internal class PointOfInterestPresenter(
      * is read instead of visiblePointsOfInterest.
      */
     private val stationItems =
-        knot.state.a0(ActiveRideState::class.java).mapToDistinctClusterItems {
+        knot.state.ofType(ActiveRideState::class.java).mapToDistinctClusterItems {
             stationClusterItems()
         }
 
     private val pointsOfInterestState: o_2<Pair<MapMarker, PointOfInterestAnalyticsEvents>> = knot.state
-        .a0(ActiveRideState::class.java)
+        .ofType(ActiveRideState::class.java)
         .mapNotNull { it.buildMarkerPair() }
-        .u()
+        .distinctUntilChanged()
 
     private val stationsState: o_2<StationTrackingState> = knot.state
-        .a0(ActiveRideState::class.java)
-        .U { it.toInfoWindowEvent() }
-        .u()
+        .ofType(ActiveRideState::class.java)
+        .map { it.toInfoWindowEvent() }
+        .distinctUntilChanged()
 
     // Keeps only the items whose location lies in the product's area or the passenger's area.
     private fun o_2<ActiveRideState>.mapToDistinctClusterItems(mapper: Composer.() -> List<PointOfInterest>) =
@@ -76,9 +90,9 @@ internal class PointOfInterestPresenter(
                 else -> emptyList()
             }
         }
-            .u()
-            .U { pointsOfInterest -> pointsOfInterest.map { it.toClusterItem() } }
-            .u()
+            .distinctUntilChanged()
+            .map { pointsOfInterest -> pointsOfInterest.map { it.toClusterItem() } }
+            .distinctUntilChanged()
 
     /**
      * The map items come from visiblePointsOfInterest, but an info-window click is looked up in
@@ -122,14 +136,14 @@ internal class PointOfInterestPresenter(
      * Each Change type goes to its own reducer. For states other than ActiveRideState, every
      * reducer passes the state on without copying it.
      */
-    private fun registerChanges(changes: cg.s_2.a_2) {
-        changes.c(Change.ProductChanged::class) { change -> reduceProductChanged(this, changes, change) }
-        changes.c(Change.PointsOfInterestLoaded::class) { change -> reducePointsOfInterestLoaded(this, changes, change) }
-        changes.c(Change.StationsLoaded::class) { change -> reduceStationsLoaded(this, changes, change) }
-        changes.c(Change.PointOfInterestSelected::class) { change -> reducePointOfInterestSelected(this, changes, change) }
-        changes.c(Change.PointOfInterestDeselected::class) { change -> reducePointOfInterestDeselected(this, changes, change) }
-        changes.c(Change.MarkerSelected::class) { change -> reduceMarkerSelected(this, changes, change) }
-        changes.c(Change.MarkerInfoWindowClicked::class) { change -> reduceMarkerInfoWindowClicked(this, changes, change) }
+    private fun registerChanges(changes: ChangeBuilder<RideEvent, Any, Any>) {
+        changes.reduce(Change.ProductChanged::class) { change -> reduceProductChanged(this, changes, change) }
+        changes.reduce(Change.PointsOfInterestLoaded::class) { change -> reducePointsOfInterestLoaded(this, changes, change) }
+        changes.reduce(Change.StationsLoaded::class) { change -> reduceStationsLoaded(this, changes, change) }
+        changes.reduce(Change.PointOfInterestSelected::class) { change -> reducePointOfInterestSelected(this, changes, change) }
+        changes.reduce(Change.PointOfInterestDeselected::class) { change -> reducePointOfInterestDeselected(this, changes, change) }
+        changes.reduce(Change.MarkerSelected::class) { change -> reduceMarkerSelected(this, changes, change) }
+        changes.reduce(Change.MarkerInfoWindowClicked::class) { change -> reduceMarkerInfoWindowClicked(this, changes, change) }
     }
 
     /**
@@ -137,41 +151,41 @@ internal class PointOfInterestPresenter(
      */
     private fun reducePointsOfInterestLoaded(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         change: Change.PointsOfInterestLoaded
-    ): cg.i_2 = when (reduce) {
-        is ActiveRideState -> changes.a(
+    ): Effect<RideEvent, Any> = when (reduce) {
+        is ActiveRideState -> changes.only(
             reduce.copy(
                 composer = reduce.composer.copy(pointsOfInterest = change.pointsOfInterest)
             )
         )
-        is Other -> cg.i_2.a_2(reduce)
+        is Other -> Effect.WithAction(reduce)
     }
 
     private fun reduceStationsLoaded(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         change: Change.StationsLoaded
-    ): cg.i_2 = when (reduce) {
-        is ActiveRideState -> changes.a(
+    ): Effect<RideEvent, Any> = when (reduce) {
+        is ActiveRideState -> changes.only(
             reduce.copy(
                 composer = reduce.composer.copy(stations = change.stations)
             )
         )
-        is Other -> cg.i_2.a_2(reduce)
+        is Other -> Effect.WithAction(reduce)
     }
 
     private fun reducePointOfInterestSelected(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         change: Change.PointOfInterestSelected
-    ): cg.i_2 = when (reduce) {
-        is ActiveRideState -> changes.a(
+    ): Effect<RideEvent, Any> = when (reduce) {
+        is ActiveRideState -> changes.only(
             reduce.copy(
                 composer = reduce.composer.copy(selectedPointOfInterest = change.pointOfInterestId)
             )
         )
-        is Other -> cg.i_2.a_2(reduce)
+        is Other -> Effect.WithAction(reduce)
     }
 
     /**
@@ -180,39 +194,39 @@ internal class PointOfInterestPresenter(
      */
     private fun reducePointOfInterestDeselected(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         it: Change.PointOfInterestDeselected
-    ): cg.i_2 = when (reduce) {
-        is ActiveRideState -> changes.a(
+    ): Effect<RideEvent, Any> = when (reduce) {
+        is ActiveRideState -> changes.only(
             reduce.copy(
                 composer = reduce.composer.copy(selectedPointOfInterest = null, selectedMarker = null)
             )
         )
-        is Other -> cg.i_2.a_2(reduce)
+        is Other -> Effect.WithAction(reduce)
     }
 
     private fun reduceMarkerSelected(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         change: Change.MarkerSelected
-    ): cg.i_2 = when (reduce) {
+    ): Effect<RideEvent, Any> = when (reduce) {
         is ActiveRideState -> {
             // When the clicked marker equals the one already selected, the current state is passed
             // on as it is rather than as a copy holding the same marker.
             if (reduce.composer.selectedMarker == change.marker) {
-                changes.a(reduce)
+                changes.only(reduce)
             } else {
-                changes.a(
+                changes.only(
                     reduce.copy(
                         composer = reduce.composer.copy(selectedMarker = change.marker)
                     )
                 )
             }
         }
-        is Other -> cg.i_2.a_2(reduce)
+        is Other -> Effect.WithAction(reduce)
     }
 
-    private fun reduceMarkerInfoWindowClicked(reduce: RideEvent, changes: cg.s_2.a_2, change: Change.MarkerInfoWindowClicked): cg.i_2 {
+    private fun reduceMarkerInfoWindowClicked(reduce: RideEvent, changes: ChangeBuilder<RideEvent, Any, Any>, change: Change.MarkerInfoWindowClicked): Effect<RideEvent, Any> {
         return when (reduce) {
             is ActiveRideState -> {
                 val clickedPointOfInterest = reduce.composer.pointsOfInterest.firstOrNull { it.id == change.pointOfInterestId }
@@ -222,7 +236,7 @@ internal class PointOfInterestPresenter(
                 // The clicked point sets the origin while selecting an origin and the drop-off
                 // while selecting a destination. Any other selection content is kept as it is.
                 val originalSelectionMode = reduce.productSelectionContent
-                changes.a(
+                changes.only(
                     reduce.copy(
                         productSelectionContent = when (originalSelectionMode) {
                             is ProductSelectionContent.SelectOrigin -> originalSelectionMode.copy(
@@ -236,65 +250,65 @@ internal class PointOfInterestPresenter(
                     )
                 )
             }
-            is Other -> cg.i_2.a_2(reduce)
+            is Other -> Effect.WithAction(reduce)
         }
     }
 
     // A product change reloads both the points of interest and the stations.
     private fun reduceProductChanged(
         reduce: RideEvent,
-        changes: cg.s_2.a_2,
+        changes: ChangeBuilder<RideEvent, Any, Any>,
         it: Change.ProductChanged
-    ): cg.i_2 = when (reduce) {
-        is ActiveRideState -> changes.b(reduce, Action.LoadPointsOfInterest).a(Action.LoadStations)
-        is Other -> cg.i_2.a_2(reduce)
+    ): Effect<RideEvent, Any> = when (reduce) {
+        is ActiveRideState -> changes.plus(reduce, Action.LoadPointsOfInterest).plus(Action.LoadStations)
+        is Other -> Effect.WithAction(reduce)
     }
 
     // Each action stream is handled as a flow and turned back into an observable.
-    private fun registerActions(actions: cg.a_2) {
-        actions.a(cg.v_2(Action.LoadPointsOfInterest::class.java) { upstream: o_2<*> ->
-            Vg.f_2.d(performLoadPointsOfInterest(Vg.f_2.b(upstream)), Ng.a0_2.d())
-        })
-        actions.a(cg.v_2(Action.LoadStations::class.java) { upstream: o_2<*> ->
-            Vg.f_2.d(performLoadStations(Vg.f_2.b(upstream)), Ng.a0_2.d())
-        })
+    private fun registerActions(actions: ActionsBuilder<Any, Any>) {
+        actions.perform(Action.LoadPointsOfInterest::class.java) { upstream: o_2<*> ->
+            performLoadPointsOfInterest(upstream.asFlow()).asObservable(kotlinx.coroutines.Dispatchers.Unconfined)
+        }
+        actions.perform(Action.LoadStations::class.java) { upstream: o_2<*> ->
+            performLoadStations(upstream.asFlow()).asObservable(kotlinx.coroutines.Dispatchers.Unconfined)
+        }
     }
 
     /**
      * The loader runs once for each upstream item and ignores the item's value. Each result
      * becomes a PointsOfInterestLoaded change.
      */
-    private fun performLoadPointsOfInterest(flow: Qg.g_2) = Qg.i_2.X(flow) { _ ->
+    private fun performLoadPointsOfInterest(flow: Flow<Any>) = flow.transform { _ ->
         val pointsOfInterest = loadPointsOfInterestAction()
-        Qg.i_2.w(this, Qg.i_2.J(Change.PointsOfInterestLoaded(pointsOfInterest)))
+        emitAll(flowOf(Change.PointsOfInterestLoaded(pointsOfInterest)))
     }
 
     /**
      * Same as performLoadPointsOfInterest, but the result becomes a StationsLoaded change.
      */
-    private fun performLoadStations(flow: Qg.g_2) = Qg.i_2.X(flow) { _ ->
+    private fun performLoadStations(flow: Flow<Any>) = flow.transform { _ ->
         val stations = getStationsPointsOfInterestAction()
-        Qg.i_2.w(this, Qg.i_2.J(Change.StationsLoaded(stations)))
+        emitAll(flowOf(Change.StationsLoaded(stations)))
     }
 
-    private fun handleEvents(knot: cg.b_2, events: cg.j_2) {
-        events.b { handleSelectionEvent(knot) }
+    private fun handleEvents(knot: Knot<RideEvent>, events: EventsBuilder<Any>) {
+        events.source { handleSelectionEvent(knot) }
     }
 
     // Emits ProductChanged whenever the id of the selected product changes.
-    private fun handleSelectionEvent(knot: cg.b_2) = knot.state
-        .a0(ActiveRideState::class.java)
-        .U { it.productSelectionContent }
-        .a0(HasProduct::class.java)
-        .U { it.product.id }
-        .u()
-        .U { Change.ProductChanged }
+    private fun handleSelectionEvent(knot: Knot<RideEvent>) = knot.state
+        .ofType(ActiveRideState::class.java)
+        .map { it.productSelectionContent }
+        .ofType(HasProduct::class.java)
+        .map { it.product.id }
+        .distinctUntilChanged()
+        .map { Change.ProductChanged }
 
-    override fun bind(knot: cg.b_2) {
-        knot.k {
-            c { handleEvents(knot, this) }
-            b { registerChanges(this) }
-            a { registerActions(this) }
+    override fun attach(knot: Knot<RideEvent>) {
+        knot.registerPrime {
+            events { handleEvents(knot, this) }
+            changes { registerChanges(this) }
+            actions { registerActions(this) }
         }
     }
 
@@ -305,17 +319,17 @@ internal class PointOfInterestPresenter(
     /**
      * The UI callbacks only post Change values. Every state update happens in the reducers above.
      */
-    override fun onInfoWindowClicked(pointOfInterestId: String) = knot.h().accept(Change.MarkerInfoWindowClicked(pointOfInterestId))
+    override fun onInfoWindowClicked(pointOfInterestId: String) = knot.change.accept(Change.MarkerInfoWindowClicked(pointOfInterestId))
 
     override fun getPointsOfInterestItems() = pointsOfInterestItems
 
     override fun getStationItems() = stationItems
 
-    override fun onPointOfInterestClicked(pointOfInterestId: String) = knot.h().accept(Change.PointOfInterestSelected(pointOfInterestId = pointOfInterestId))
+    override fun onPointOfInterestClicked(pointOfInterestId: String) = knot.change.accept(Change.PointOfInterestSelected(pointOfInterestId = pointOfInterestId))
 
-    override fun onMarkerClicked(marker: MapMarker) = knot.h().accept(Change.MarkerSelected(marker))
+    override fun onMarkerClicked(marker: MapMarker) = knot.change.accept(Change.MarkerSelected(marker))
 
-    override fun onDeselected() = knot.h().accept(Change.PointOfInterestDeselected)
+    override fun onDeselected() = knot.change.accept(Change.PointOfInterestDeselected)
 
     /**
      * These are the inputs the reducers accept, coming from UI callbacks, loader results and

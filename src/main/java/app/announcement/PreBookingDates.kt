@@ -2,7 +2,7 @@ package app.announcement
 
 import app.di2.ClockSource
 import bookingtime.BookingProduct
-import dg.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime

@@ -2,11 +2,12 @@ package app.announcement
 
 import app.booking.OnboardingViewModel
 import bookingtime.BookingProduct
-import cg.Knot
+import knot.Knot
 import com.dormeria.lib.api.models.ApiProduct
-import dg.Observable
+import io.reactivex.rxjava3.core.Observable
 import flow.Feature
 import ride.ProductSelectionContent.Selecting
+import ride.RideEvent
 import ride.RideEvent.ActiveRideState
 import ride.RideMetadata
 import ride.TimePickerConfig
@@ -18,7 +19,7 @@ import timeselection.mapToBookingTime
  * Exposes booking mode and confirmation streams and turns time-selection clicks into reducer
  * changes on the shared knot.
  */
-class PreBookingTimePresenter(private val knot: Knot, private val configureTimePickerAction: OnboardingViewModel) : Feature, TimeSelectionDelegate {
+class PreBookingTimePresenter(private val knot: Knot<RideEvent>, private val configureTimePickerAction: OnboardingViewModel) : Feature<RideEvent>, TimeSelectionDelegate {
 
     /**
      * A product that is neither ad-hoc nor pre-bookable throws here, which terminates this stream
@@ -57,7 +58,7 @@ class PreBookingTimePresenter(private val knot: Knot, private val configureTimeP
         knot.change.accept(Change.PreBookingClicked)
     }
 
-    override fun attach(knot: Knot) {
+    override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime<Change, Action> {
             changes {
                 reduce<Change.ConfirmTime> { change ->

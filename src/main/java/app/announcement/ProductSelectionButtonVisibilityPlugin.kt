@@ -2,27 +2,29 @@ package app.announcement
 
 import app.di.CancellationNote
 import flow.Feature
+import knot.Knot
 import ride.RideEvent
+import signals.Signaler
 
-class ProductSelectionButtonVisibilityPlugin : CancellationDelegate, Feature {
+class ProductSelectionButtonVisibilityPlugin : CancellationDelegate, Feature<RideEvent> {
   /**
    * Fed by registerChanges with every RideFilterType signal and read by input, so both share one
    * stream.
    */
-  private val signals: Eg.b_2<RideFilterType> = Eg.b_2.E0()
+  private val signals: Signaler<RideFilterType> = Signaler.create()
 
-  private val input: dg.o_2<CancellationNote> = signals
-      .a0(RideFilterType.Signal::class.java)
-      .U { signal -> signal.note }
+  private val input: io.reactivex.rxjava3.core.Observable<CancellationNote> = signals
+      .ofType(RideFilterType.Signal::class.java)
+      .map { signal -> signal.note }
 
-  override fun registerChanges(knot: cg.b_2<RideEvent>) {
-    knot.k {
-      a {
+  override fun attach(knot: Knot<RideEvent>) {
+    knot.registerPrime {
+      actions {
         // forward every performed action to the signal stream
-        b(cg.w_2(RideFilterType::class.java) { signal -> signals.f(signal) })
+        watch<RideFilterType> { signal -> signals.accept(signal) }
       }
     }
   }
 
-  override fun stream(): dg.o_2<CancellationNote> = input
+  override fun stream(): io.reactivex.rxjava3.core.Observable<CancellationNote> = input
 }

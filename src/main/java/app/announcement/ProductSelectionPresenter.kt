@@ -7,9 +7,10 @@ import camera.MapMovement
 import com.dormeria.lib.api.models.ApiArea
 import de.halfbit.knot3.CompositeKnot
 import flow.Feature
+import knot.Knot
 import flow.flowPerform
-import flow.flowSource
-import flow.suspendWatch
+import flow.bindFlowSource as flowSource
+import flow.launchWatch as suspendWatch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -24,7 +25,7 @@ import mapping.mapValue
 import mapping.toBoundingBox
 import mapping.toMapPin
 import mapping.toPreviousContent
-import outcome.Outcome
+import outcome.Result2 as Outcome
 import outcome.getOrNull
 import product.areasEqual
 import productselection.GetSelectedProductAction
@@ -49,7 +50,7 @@ class ProductSelectionPresenter(
     private val productSelectionEventSender: ProductSelectionEventSender,
     private val generateProductAreaMapMarkersAction: GenerateProductAreaMapMarkersAction,
     private val snackbarEventQueue: Dispatcher
-) : ProductDelegate, Feature {
+) : ProductDelegate, Feature<RideState> {
 
     /**
      * Starts false and changes only through ToggleProductSelectionButtonVisibility. As a StateFlow
@@ -98,7 +99,7 @@ class ProductSelectionPresenter(
 
     override fun observeIsSelectingProduct(): Flow<Boolean> = isSelectingProductFlow
 
-    override fun attach(knot: CompositeKnot<RideState>) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime<Any, Any> {
             events {
                 flowSource {

@@ -1,11 +1,12 @@
 package app.announcement
 
 import app.booking.RenewableTicketReminderAction
-import app.engine.ActionsBuilder
-import app.engine.ChangeRegistry
-import app.engine.ChangeResult
-import app.engine.EventsBuilder
-import app.engine.Knot
+import knot.ActionsBuilder
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.EventsBuilder
+import knot.Knot
 import app.flow.convert.FlowConverters
 import app.notification.NotificationSender
 import app.ride.ProductSelectionContent
@@ -19,21 +20,21 @@ import kotlinx.coroutines.flow.map
 class ReminderPlugin(
     private val renewableTicketReminderAction: RenewableTicketReminderAction,
     private val notificationSender: NotificationSender,
-) : Feature {
+) : Feature<RideEvent> {
 
-    override fun register(knot: Knot) {
+    override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime {
             registerHandlers(knot)
         }
     }
 
-    private fun ChangeRegistry.registerHandlers(knot: Knot) {
+    private fun ChangeRegistry<RideEvent, Any, Any>.registerHandlers(knot: Knot<RideEvent>) {
         events { registerEvents(knot) }
         changes { registerChanges() }
         actions { registerActions() }
     }
 
-    private fun EventsBuilder.registerEvents(knot: Knot) {
+    private fun EventsBuilder<Any>.registerEvents(knot: Knot<RideEvent>) {
         bindSuspendSource {
             // Suspends until the first state that is active with a confirmed selection; first()
             // then stops collecting, so the reminder is loaded at most once per run of this
@@ -54,20 +55,20 @@ class ReminderPlugin(
         }
     }
 
-    private fun ChangeRegistry.ChangeBuilder.registerChanges() {
+    private fun ChangeBuilder<RideEvent, Any, Any>.registerChanges() {
         reduce<ReminderLoaded> { event -> reduceState(this, event) }
     }
 
-    private fun ChangeRegistry.ChangeBuilder.reduceState(
+    private fun ChangeBuilder<RideEvent, Any, Any>.reduceState(
         state: RideEvent,
         event: ReminderLoaded
-    ): ChangeResult {
+    ): ChangeResult<RideEvent, Any> {
         // The state comes back unchanged; the reminder travels on only as a side effect, which the
         // action bound below sends.
         return state sideEffect SendReminderEffect(event.notification)
     }
 
-    private fun ActionsBuilder.registerActions() {
+    private fun ActionsBuilder<Any, Any>.registerActions() {
         bind<SendReminderEffect> { effect -> effect.sendNotification() }
     }
 

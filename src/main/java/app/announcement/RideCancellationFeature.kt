@@ -1,16 +1,16 @@
 package app.announcement
 
 import app.booking.CancelRideCreationAction
-import app.errors.ApiOutcomes
+import api.ApiOutcomes
 import app.events.Dispatcher
 import app.map.CancelRide
 import app.map.NoChange
-import app.result.Result2
+import outcome.Result2
 import app.ride.ProductSelectionContent
 import app.ride.RideEvent
 import app.steps.AreaLookup
 import app.steps.RideStates
-import app.text.UiText
+import text.UiText
 import flow.Feature
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,12 +21,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
+import knot.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import de.halfbit.knot3.Effect
+import knot.ActionsBuilder
+import knot.only
+import knot.plus
+import knot.register
 
 /**
  * Handles CancelRide by waiting one second, cancelling ride creation, and reducing the outcome
  * into the ride state.
  */
-internal class RideCancellationFeature : Feature, CancelRideDelegate {
+internal class RideCancellationFeature : Feature<RideEvent>, CancelRideDelegate {
 
     constructor(
         cancelRideCreationAction: CancelRideCreationAction,
@@ -44,51 +52,51 @@ internal class RideCancellationFeature : Feature, CancelRideDelegate {
     constructor(
         cancelRideCreationAction: CancelRideCreationAction,
         snackbarEventQueue: Dispatcher<UiText>
-    ) : this(cancelRideCreationAction, snackbarEventQueue, Ng.a0_2.d())
+    ) : this(cancelRideCreationAction, snackbarEventQueue, kotlinx.coroutines.Dispatchers.Unconfined)
 
-    override fun register(knot: cg.b_2) {
-        knot.registerPrime { registry -> configureRegisterPrime(registry) }
+    override fun attach(knot: Knot<RideEvent>) {
+        knot.registerPrime { configureRegisterPrime(this) }
     }
 
-        private fun configureRegisterPrime(registry: cg.s_2) {
-            registry.changes { builder -> registerChanges(builder) }
-            registry.actions { builder -> registerActions(builder) }
+        private fun configureRegisterPrime(registry: ChangeRegistry<RideEvent, Any, Any>) {
+            registry.changes { registerChanges(this) }
+            registry.actions { registerActions(this) }
         }
 
-        private fun registerChanges(builder: cg.s_2.a_2) {
+        private fun registerChanges(builder: ChangeBuilder<RideEvent, Any, Any>) {
             // MissingEmailState is the change emitted after a successful cancel.
-            builder.c(MissingEmailState::class) { event, state ->
+            builder.register(MissingEmailState::class) { event, state ->
                 reduceOnState(builder, event, state)
             }
-            builder.c(Failure::class) { event, change ->
+            builder.register(Failure::class) { event, change ->
                 reduceOnChange(builder, event, change)
             }
         }
 
         private fun reduceOnState(
-            builder: cg.s_2.a_2,
+            builder: ChangeBuilder<RideEvent, Any, Any>,
             state: RideEvent,
             change: MissingEmailState
-        ): cg.i_2 {
+        ): Effect<RideEvent, Any> {
             // States other than ActiveRideState stay as they are and get NoChange.
             val rideState = state as? RideEvent.ActiveRideState
-                ?: return builder.b(state, NoChange.instance)
+                ?: return builder.plus(state, NoChange.instance)
 
             // Falls back to the default selection content when the lookup finds none for the
             // current step.
             val updatedStep = AreaLookup.findSelectionContent(rideState.step)
                 ?: AreaLookup.defaultSelectionContent(rideState.step)
 
-            return builder.a(rideState.copy(step = updatedStep))
+            return builder.only(rideState.copy(step = updatedStep))
         }
 
         private fun reduceOnChange(
-            builder: cg.s_2.a_2,
+            builder: ChangeBuilder<RideEvent, Any, Any>,
             state: RideEvent,
             change: Failure
-        ): cg.i_2 {
+        ): Effect<RideEvent, Any> {
             val rideState = state as? RideEvent.ActiveRideState
-                ?: return builder.a(state)
+                ?: return builder.only(state)
 
             // The snackbar fires only when the failure has a message. It is sent from the reducer
             // before the new state is returned.
@@ -113,14 +121,14 @@ internal class RideCancellationFeature : Feature, CancelRideDelegate {
                 else -> step
             }
 
-            return builder.a(rideState.copy(step = updatedStep))
+            return builder.only(rideState.copy(step = updatedStep))
         }
 
-        private fun registerActions(builder: cg.a_2) {
-            builder.a(
-                cg.v_2(CancelRide::class.java) { perform ->
+        private fun registerActions(builder: ActionsBuilder<Any, Any>) {
+            builder.perform(
+                CancelRide::class.java, { perform ->
                     val base = perform.asFlow().wrapFlowPerform()
-                    base.asObservable(Ng.a0_2.d())
+                    base.asObservable(kotlinx.coroutines.Dispatchers.Unconfined)
                 }
             )
         }

@@ -5,13 +5,15 @@ import A8.resetContent
 import app.di.PaymentMethodsState
 import app.di.toFareState
 import app.di.toRideModel
-import cg.ChangeRegistry
-import cg.ChangeResult
-import cg.EventsBuilder
-import cg.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.EventsBuilder
+import knot.Knot
 import com.dormeria.lib.api.models.ApiProduct
-import dg.ObservableSource
+import io.reactivex.rxjava3.core.ObservableSource
 import flow.Feature
+import de.halfbit.knot3.Effect
 import l8.FareState
 import l8.RideEvent
 import l8.RideEvent.ActiveRideState
@@ -23,24 +25,26 @@ import l8.ProductSelectionContent
 import l8.isEligible
 import l8.lookup
 import Mb.RideObserver
+import knot.only
+import knot.plus
 
 /**
  * Follows the active ride and merges each ride update into the current product selection content.
  */
-class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
-    override fun installFeature(
-        knot: Knot,
-    ) = knot.k { registerPrimeFeature(knot, this) }
+class RideUpdateFeature(private val rideObserver: RideObserver) : Feature<RideEvent> {
+    override fun attach(
+        knot: Knot<RideEvent>,
+    ) = knot.registerPrime { registerPrimeFeature(knot, this) }
 
-    private fun registerPrimeFeature(knot: Knot, changeRegistry: ChangeRegistry) {
-        changeRegistry.b { registerChanges(this) }
-        changeRegistry.c { registerEvents(knot, this) }
+    private fun registerPrimeFeature(knot: Knot<RideEvent>, changeRegistry: ChangeRegistry<RideEvent, Any, Any>) {
+        changeRegistry.changes { registerChanges(this) }
+        changeRegistry.events { registerEvents(knot, this) }
     }
 
     private fun registerEvents(
-        knot: Knot,
-        events: EventsBuilder,
-    ) = events.b {
+        knot: Knot<RideEvent>,
+        events: EventsBuilder<Any>,
+    ) = events.source {
         knot.state
             .ofType(ActiveRideState::class.java)
             .filter { isActiveRide(it) }
@@ -82,7 +86,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
         previousState.content.rideId() == newState.content.rideId()
 
     private fun registerChanges(
-        changeRegistry: ChangeRegistry.ChangeBuilder,
+        changeRegistry: ChangeBuilder<RideEvent, Any, Any>,
     ) {
         changeRegistry
             .c<RideAction.UpdateRide>(
@@ -92,19 +96,19 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
     }
 
     private fun updateModel(
-        changeRegistry: ChangeRegistry.ChangeBuilder,
+        changeRegistry: ChangeBuilder<RideEvent, Any, Any>,
         event: RideEvent,
         action: RideAction.UpdateRide,
-    ): ChangeResult = when (event) {
+    ): ChangeResult<RideEvent, Any> = when (event) {
         is ActiveRideState -> event.content.withRideData(changeRegistry, event, action)
-        else -> ChangeResult.WithAction(event, null)
+        else -> Effect.WithAction(event, null)
     }
 
     private fun ProductSelectionContent.withRideData(
-        changeRegistry: ChangeRegistry.ChangeBuilder,
+        changeRegistry: ChangeBuilder<RideEvent, Any, Any>,
         loadedRideState: ActiveRideState,
         action: RideAction.UpdateRide,
-    ): ChangeResult = when (this) {
+    ): ChangeResult<RideEvent, Any> = when (this) {
         is ProductSelectionContent.Loaded.Ready -> {
             when {
                 // The old model is passed as null here, so lostRideOptions is never true; only a
@@ -114,7 +118,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                     newRideModel = action.rideData,
                     rideMetadata = snapshot?.metadata,
                 ) -> {
-                    changeRegistry.b(
+                    changeRegistry.plus(
                         model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
                         effect = UpdateEffect.create(action),
                     )
@@ -123,7 +127,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                 // Unless the kind is Chosen.Fixed, an update with no solutions leaves the state
                 // untouched.
                 action.rideData.kind !is SolutionKind.Chosen.Fixed && action.rideData.solutions.isEmpty() -> {
-                    changeRegistry.a(loadedRideState)
+                    changeRegistry.only(loadedRideState)
                 }
 
                 else -> {
@@ -150,7 +154,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                     val updatedContent = transitionedContent
                         .copy(ride = transitionedContent.ride.copy(solutionId = solutionId))
 
-                    changeRegistry.b(
+                    changeRegistry.plus(
                         model = loadedRideState.copy(content = updatedContent),
                         effect = updateEffect,
                     )
@@ -158,7 +162,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
             }
         }
 
-        is ProductSelectionContent.Loaded.Unavailable -> changeRegistry.a(loadedRideState)
+        is ProductSelectionContent.Loaded.Unavailable -> changeRegistry.only(loadedRideState)
 
         is ProductSelectionContent.Loaded.Pending -> {
             when {
@@ -168,7 +172,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                     rideMetadata = snapshot?.metadata,
                 ) -> {
                     changeRegistry
-                        .b(
+                        .plus(
                             model = loadedRideState.copy(
                                 content = resetContent(loadedRideState.content),
                             ),
@@ -186,12 +190,12 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                             copy(rideModel = action.rideData)
                     }
 
-                    changeRegistry.a(loadedRideState.copy(content = updatedPendingContent))
+                    changeRegistry.only(loadedRideState.copy(content = updatedPendingContent))
                 }
             }
         }
 
-        is ProductSelectionContent.OfferedState.Loading -> changeRegistry.a(loadedRideState)
+        is ProductSelectionContent.OfferedState.Loading -> changeRegistry.only(loadedRideState)
 
         is ProductSelectionContent.OfferedState.Selected -> when {
             // Selected has no previous ride to compare, so lost DRT options cannot trigger a
@@ -201,7 +205,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                 newRideModel = action.rideData,
                 rideMetadata = snapshot.metadata,
             ) -> {
-                changeRegistry.b(
+                changeRegistry.plus(
                     model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
                     effect = UpdateEffect.create(action),
                 )
@@ -209,7 +213,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
 
             else -> {
                 // A Selected offer becomes Solutions carrying the updated ride.
-                changeRegistry.a(
+                changeRegistry.only(
                     loadedRideState.copy(
                         content = ProductSelectionContent.OfferedState.Solutions(
                             snapshot = snapshot,
@@ -229,14 +233,14 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
                 newRideModel = action.rideData,
                 rideMetadata = snapshot.metadata,
             ) -> {
-                changeRegistry.b(
+                changeRegistry.plus(
                     model = loadedRideState.copy(content = resetContent(loadedRideState.content)),
                     effect = UpdateEffect.create(action),
                 )
             }
 
             else -> {
-                changeRegistry.a(
+                changeRegistry.only(
                     loadedRideState.copy(
                         content = ProductSelectionContent.OfferedState.Solutions(
                             snapshot = snapshot,
@@ -250,7 +254,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature {
             }
         }
 
-        else -> changeRegistry.a(loadedRideState)
+        else -> changeRegistry.only(loadedRideState)
     }
 
     // True when the updated ride invalidates the current content, which then gets reset.

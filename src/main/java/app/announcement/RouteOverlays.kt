@@ -1,11 +1,11 @@
 package app.announcement
 
 import app.util3.NullableCombiner
-import bookingres.StringRes
+import strings.StringRes
 import com.google.android.gms.maps.model.LatLng
-import commonres.CommonStrings
-import designres.ColorRes
-import designres.NotificationColors
+import common.CommonStrings
+import icons.ColorRes
+import theme.NotificationColors
 import location.AreaValue
 import mapoverlay.MarkerInfo
 import mapoverlay.RouteLine

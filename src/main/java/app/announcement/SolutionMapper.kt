@@ -17,7 +17,7 @@ import java.time.temporal.ChronoUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import money.Cursor
-import res.StringRes
+import strings.StringRes
 import rides.toLocation
 import routing.FareCalculator
 import search.ProductSelectionContent

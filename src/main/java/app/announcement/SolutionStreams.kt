@@ -2,9 +2,9 @@ package app.announcement
 
 import address.format.AddressFormatter
 import app.booking.AreaChecker
-import cg.b_2
-import dg.o_2
-import dg.t_2
+import knot.Knot
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.Scheduler as t_2
 import java.util.Optional
 import markers.RouteMarker
 import markers.RouteMarkers
@@ -20,7 +20,7 @@ import search.RideEvent
 import search.SolutionLookup
 
 class SolutionStreams(
-    knot: b_2,
+    knot: Knot<RideEvent>,
     private val areasContainPointAction: AreaChecker,
     private val addressFormatter: AddressFormatter,
     mainScheduler: t_2,
@@ -34,9 +34,9 @@ class SolutionStreams(
     init {
         // Only the point type stream is built from this scheduled stream. The others read
         // knot.state directly.
-        val stream = knot.state.Y(mainScheduler)
+        val stream = knot.state.observeOn(mainScheduler)
 
-        pointType = stream.U {
+        pointType = stream.map {
             val pointType = when (it) {
                 is RideEvent.Inactive -> null
                 is RideEvent.ActiveRideState -> it.content.let { content ->
@@ -54,18 +54,18 @@ class SolutionStreams(
                 it.isHidden() -> Optional.empty()
                 else -> pointType.toOptional()
             }
-        }.u()
+        }.distinctUntilChanged()
 
-        flagged = knot.state.U { it.isFlagged() }.u()
+        flagged = knot.state.map { it.isFlagged() }.distinctUntilChanged()
 
         // Only active ride events are considered. Events count as equal only when both content and
         // the DRT flag match, so a change in either re-evaluates the check.
-        outsideAreaStream = knot.state.a0(RideEvent.ActiveRideState::class.java)
-            .v { first, second ->
+        outsideAreaStream = knot.state.ofType(RideEvent.ActiveRideState::class.java)
+            .distinctUntilChanged { first, second ->
                 first.content == second.content &&
                     first.isDrtRide() == second.isDrtRide()
             }
-            .U {
+            .map {
                 val content = it.content
                 val (area, targetArea) = when (content) {
                     is ProductSelectionContent.Departure -> AreaLookup.departureArea(content) to content.area
@@ -84,9 +84,9 @@ class SolutionStreams(
                     false
                 }
                 isOutside
-            }.u()
+            }.distinctUntilChanged()
 
-        routeMarkers = knot.state.U {
+        routeMarkers = knot.state.map {
             val activeRideState = it as? RideEvent.ActiveRideState
             val content = activeRideState?.content
             if (content != null) {
@@ -130,9 +130,9 @@ class SolutionStreams(
                 // Inactive events, or events without content, clear all markers.
                 emptyList()
             }
-        }.u()
+        }.distinctUntilChanged()
 
-        tripMarkers = knot.state.U {
+        tripMarkers = knot.state.map {
             val activeRideState = it as? RideEvent.ActiveRideState
             val content = activeRideState?.content
             if (content != null) {
@@ -159,6 +159,6 @@ class SolutionStreams(
             } else {
                 emptyList()
             }
-        }.u()
+        }.distinctUntilChanged()
     }
 }

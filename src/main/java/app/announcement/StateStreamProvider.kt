@@ -1,7 +1,7 @@
 package app.announcement
 
-import cg.b_2
-import dg.Observable
+import knot.Knot
+import io.reactivex.rxjava3.core.Observable
 import icons.InitialIcon
 import icons.PrimaryConfirmedIcon
 import icons.PrimaryLoadingIcon
@@ -27,7 +27,7 @@ import model.ProductSelectionContent
 import model.RideEvent
 import util.optionalOf
 
-class StateStreamProvider(knot: b_2) : RideStateTrackingDelegate {
+class StateStreamProvider(knot: Knot<RideEvent>) : RideStateTrackingDelegate {
 
     /**
      * Emits InitialIcon once, whatever the ride state is.

@@ -15,6 +15,8 @@ import bookingoptions.withSelected
 import events.Dispatcher
 import fares.availableTickets
 import flow.Feature
+import knot.Knot
+import knot.reduce
 import mapping.updateBookingOptions
 import ride.ProductSelectionContent
 import ride.RideEvent
@@ -22,33 +24,33 @@ import text.UiText
 import tracking.logEvent
 
 class TicketReminderPresenter(
-  private val knot: cg.b_2<RideEvent>,
+  private val knot: Knot<RideEvent>,
   shouldShowTicketReminderAction: ShouldShowTicketReminderAction,
   private val setTicketReminderAcknowledgedAction: SetTicketReminderAcknowledgedAction,
   dialogEvents: Dispatcher<DialogEvent>,
-  disposables: gg.a_2,
-) : TicketReminderDelegate, Feature {
+  disposables: io.reactivex.rxjava3.disposables.CompositeDisposable,
+) : TicketReminderDelegate, Feature<RideEvent> {
   /**
    * The subscription is added to disposables, so it lives until that container is disposed.
    */
   init {
     val subscription = knot.state
         .flatMapMaybeNullable { it.selectStep() }
-        .w { it.isTicketReminderStep() }
-        .a0(ProductSelectionContent.TicketReminder::class.java)
-        .U { shouldShowTicketReminderAction.execute(it.reminderKey, it.reminderFlag) }
-        .G { it }
-        .C { logEvent(DialogPtTicketScreen) }
-        .n0 { shouldShow -> emitTicketReminderChoice(dialogEvents, shouldShow) }
-    Cg.a_2.a(disposables, subscription)
+        .distinctUntilChanged { it.isTicketReminderStep() }
+        .ofType(ProductSelectionContent.TicketReminder::class.java)
+        .map { shouldShowTicketReminderAction.execute(it.reminderKey, it.reminderFlag) }
+        .filter { it }
+        .doOnNext { logEvent(DialogPtTicketScreen) }
+        .subscribe { shouldShow -> emitTicketReminderChoice(dialogEvents, shouldShow) }
+    disposables.add(subscription)
   }
 
-  override fun registerChanges(knot: cg.b_2<RideEvent>) {
-    knot.k {
-      b {
+  override fun attach(knot: Knot<RideEvent>) {
+    knot.registerPrime {
+      changes {
         val reducers = this
-        c(TicketReminderChange.EnableTicket::class) { change: TicketReminderChange.EnableTicket ->
-          reducers.a(enableSingleTicket(change))
+        reduce(TicketReminderChange.EnableTicket::class) { change: TicketReminderChange.EnableTicket ->
+          with(reducers) { enableSingleTicket(change).only }
         }
       }
     }
@@ -62,7 +64,7 @@ class TicketReminderPresenter(
     // The reminder is acknowledged before EnableTicket is dispatched, so it counts as handled even
     // when no single ticket is found.
     setTicketReminderAcknowledgedAction.execute()
-    knot.h().accept(TicketReminderChange.EnableTicket)
+    knot.change.accept(TicketReminderChange.EnableTicket)
   }
 
   private fun RideEvent.enableSingleTicket(change: TicketReminderChange.EnableTicket): RideEvent {

@@ -6,19 +6,20 @@ import geo.Area
 import model.RideEvent
 import optional.getOrNull
 import optional.toOptional
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import ride.withUserLocation
-import store.ChangeRegistry
-import store.ChangeRegistry.ChangeBuilder
-import store.ChangeResult
-import store.EventsBuilder
-import store.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.EventsBuilder
+import knot.Knot
 import java.util.Optional
+import knot.reduce
 
 class UserLocationPresenter(
     knot: Knot<RideEvent>,
     private val getUserLocationAction: GetUserLocationAction
-) : UserLocationContract, Feature {
+) : UserLocationContract, Feature<RideEvent> {
 
     /**
      * Empty when the state has no point. distinctUntilChanged suppresses repeated identical
@@ -66,7 +67,7 @@ class UserLocationPresenter(
 
         fun registerUserLocationEvents(
             presenter: UserLocationPresenter,
-            events: EventsBuilder
+            events: EventsBuilder<Any>
         ) {
             // Every result of the location action becomes a LocationUpdate event fed to the
             // reducer below.

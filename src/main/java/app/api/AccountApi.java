@@ -22,31 +22,33 @@ public interface AccountApi {
     /**
      * deleteUser and logout take no arguments; no user id is passed here.
      */
-    Object deleteUser(Continuation $completion);
+    Object deleteUser(Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
-    Object getSession(Continuation $completion);
+    Object getSession(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiMarketingResponse>> $completion);
 
-    Object getUser(Continuation $completion);
+    Object getMarketingSession(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiMarketingResponse>> $completion);
+
+    Object getUser(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
     Object getUserSettings(Continuation $completion);
 
-    Object selvaTecAccount(ApiSelvaTecAccountRequest apiSelvaTecAccountRequest, Continuation $completion);
+    Object selvaTecAccount(ApiSelvaTecAccountRequest apiSelvaTecAccountRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiSelvaTecUrlResponse>> $completion);
 
-    Object logout(Continuation $completion);
+    Object logout(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
-    Object registerDevice(ApiDeviceRequest apiDeviceRequest, Continuation $completion);
+    Object registerDevice(ApiDeviceRequest apiDeviceRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiDeviceResponse>> $completion);
 
-    Object requestToken(ApiRequestTokenRequest apiRequestTokenRequest, Continuation $completion);
+    Object requestToken(ApiRequestTokenRequest apiRequestTokenRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRequestTokenResponse>> $completion);
 
-    Object signUp(ApiSignUpRequest apiSignUpRequest, Continuation $completion);
+    Object signUp(ApiSignUpRequest apiSignUpRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
-    Object submitClientChallenge(String id, ApiClientChallengeRequest apiClientChallengeRequest, Continuation $completion);
+    Object submitClientChallenge(String id, ApiClientChallengeRequest apiClientChallengeRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
-    Object updatePhoneNumber(ApiUpdatePhoneNumberRequest apiUpdatePhoneNumberRequest, Continuation $completion);
+    Object updatePhoneNumber(ApiUpdatePhoneNumberRequest apiUpdatePhoneNumberRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
-    Object updateUser(ApiUpdateUserRequest apiUpdateUserRequest, Continuation $completion);
+    Object updateUser(ApiUpdateUserRequest apiUpdateUserRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
-    Object updateUserFlags(ApiUserFlagsRequest apiUserFlagsRequest, Continuation $completion);
+    Object updateUserFlags(ApiUserFlagsRequest apiUserFlagsRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
     /**
      * Takes the model UserInfo, not an Api request type like the other update calls.
@@ -57,7 +59,7 @@ public interface AccountApi {
      * sessionId comes before the request body, matching the id-first order of
      * submitClientChallenge.
      */
-    Object verifyCaptcha(String sessionId, ApiCaptchaRequest apiCaptchaRequest, Continuation $completion);
+    Object verifyCaptcha(String sessionId, ApiCaptchaRequest apiCaptchaRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
-    Object verifyPhoneNumber(ApiPhoneVerificationRequest apiPhoneVerificationRequest, Continuation $completion);
+    Object verifyPhoneNumber(ApiPhoneVerificationRequest apiPhoneVerificationRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPhoneVerificationResponse>> $completion);
 }

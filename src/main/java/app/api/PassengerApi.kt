@@ -460,6 +460,11 @@ interface PassengerApi {
         @Body body: ApiBody<ApiBookingRequest>,
     ): Response<Void?>
 
+    @DELETE("/api/passenger/session")
+    suspend fun logout(
+        @Header("Authorization") bearerToken: String,
+    ): Response<ApiBody<ApiAuthenticatedUserResponse>>
+
     @GET("/api/passenger/user")
     suspend fun getUser(
         @Header("Authorization") bearerToken: String,

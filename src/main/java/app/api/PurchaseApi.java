@@ -17,9 +17,9 @@ public interface PurchaseApi {
      */
     Object activateCode(String promoCodeId, String email, Continuation $completion);
 
-    Object deletePaymentMethod(String paymentMethodId, Continuation $completion);
+    Object deletePaymentMethod(String paymentMethodId, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
-    Object getCreditBalance(Continuation $completion);
+    Object getCreditBalance(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiPurchasedCreditPackageResponse>>> $completion);
 
     Object getCreditPackage(String creditPackageId, Continuation $completion);
 
@@ -27,11 +27,13 @@ public interface PurchaseApi {
 
     Object getFailedPayments(Continuation $completion);
 
-    Object getPaymentDetails(Continuation $completion);
+    Object getPaymentDetails(String id, Continuation $completion);
 
-    Object getPaymentMethods(Continuation $completion);
+    Object getAvailableProducts(Continuation $completion);
 
-    Object getPromoCodes(Continuation $completion);
+    Object getPaymentMethods(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiPaymentMethodResponse>>> $completion);
+
+    Object getPromoCodes(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiRedeemedPromoCodeResponse>>> $completion);
 
     Object getPurchaseHistory(Continuation $completion);
 
@@ -41,11 +43,11 @@ public interface PurchaseApi {
      * Redeeming takes a request object, while activateCode takes the id and email as plain
      * Strings.
      */
-    Object redeemPromoCode(ApiRedeemPromoCodeRequest apiRedeemPromoCodeRequest, Continuation $completion);
+    Object redeemPromoCode(ApiRedeemPromoCodeRequest apiRedeemPromoCodeRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRedeemedPromoCodeResponse>> $completion);
 
-    Object retryFailedPayment(ApiFailedPaymentRequest apiFailedPaymentRequest, Continuation $completion);
+    Object retryFailedPayment(ApiFailedPaymentRequest apiFailedPaymentRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiFailedPaymentResponse>> $completion);
 
-    Object purchaseCreditPackage(ApiPurchasingCreditPackageRequest apiPurchasingCreditPackageRequest, Continuation $completion);
+    Object purchaseCreditPackage(ApiPurchasingCreditPackageRequest apiPurchasingCreditPackageRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPurchasedCreditPackageResponse>> $completion);
 
-    Object purchasePersonalDiscount(ApiPersonalDiscountPurchaseRequest apiPersonalDiscountPurchaseRequest, Continuation $completion);
+    Object purchasePersonalDiscount(ApiPersonalDiscountPurchaseRequest apiPersonalDiscountPurchaseRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPersonalDiscountResponse>> $completion);
 }

@@ -20,21 +20,21 @@ import kotlin.coroutines.Continuation;
  * Interface for ride-related operations.
  */
 public interface RideApi {
-    Object cancelRide(String rideId, ApiCancellationRequest apiCancellationRequest, Continuation $completion);
+    Object cancelRide(String rideId, ApiCancellationRequest apiCancellationRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideResponse>> $completion);
 
-    Object cancelRideWithVoucher(String rideId, ApiCancellationVoucherRequest apiCancellationVoucherRequest, Continuation $completion);
+    Object cancelRideWithVoucher(String rideId, ApiCancellationVoucherRequest apiCancellationVoucherRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiCancellationVoucherResponse>> $completion);
 
-    Object createBooking(String rideId, ApiBookingRequest apiBookingRequest, Continuation $completion);
+    Object createBooking(String rideId, ApiBookingRequest apiBookingRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
-    Object createRide(ApiRideRequest apiRideRequest, Continuation $completion);
+    Object createRide(ApiRideRequest apiRideRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideResponse>> $completion);
 
-    Object createRideSeries(String rideId, ApiRideSeriesRequest apiRideSeriesRequest, Continuation $completion);
+    Object createRideSeries(String rideId, ApiRideSeriesRequest apiRideSeriesRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideSeriesResponse>> $completion);
 
-    Object createTip(String rideId, ApiCreateTipRequest apiCreateTipRequest, Continuation $completion);
+    Object createTip(String rideId, ApiCreateTipRequest apiCreateTipRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiTipResponse>> $completion);
 
-    Object getActiveRide(Continuation $completion);
+    Object getActiveRide(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideResponse>> $completion);
 
-    Object getRide(String rideId, Continuation $completion);
+    Object getRide(String rideId, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideResponse>> $completion);
 
     Object getRideAtTime(String rideId, Instant instant, Continuation $completion);
 
@@ -43,7 +43,7 @@ public interface RideApi {
     /**
      * values is a raw List; its element type is not checked here.
      */
-    Object getRideOptions(String rideId, List values, Continuation $completion);
+    Object getRideOptions(String rideId, List<String> values, Continuation $completion);
 
     Object getRideReceipt(String rideId, Continuation $completion);
 
@@ -52,15 +52,15 @@ public interface RideApi {
      */
     Object getRideRecord(int id, Continuation $completion);
 
-    Object getRideSeries(String id, Continuation $completion);
+    Object getRideSeries(String id, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideSeriesResponse>> $completion);
 
-    Object inquireRide(ApiRideInquiryRequest apiRideInquiryRequest, Continuation $completion);
+    Object inquireRide(ApiRideInquiryRequest apiRideInquiryRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideInquiryResponse>> $completion);
 
-    Object rateRide(String rideId, ApiRatingRequest apiRatingRequest, Continuation $completion);
+    Object rateRide(String rideId, ApiRatingRequest apiRatingRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRatingResponse>> $completion);
 
     /**
      * page and perPage are both ints and order is a plain String, so argument mix-ups still
      * compile.
      */
-    Object searchRides(String query, List states, int page, int perPage, String order, Continuation $completion);
+    Object searchRides(String query, List<String> states, int page, int perPage, String order, Continuation $completion);
 }

@@ -18,7 +18,7 @@ public interface TicketingApi {
 
     Object getTicketingProduct(int productId, Continuation $completion);
 
-    Object getTicketingVoucher(String voucherId, Continuation $completion);
+    Object getTicketingVoucher(String voucherId, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiTicketingVoucherResponse>> $completion);
 
     Object getTicketingVouchers(String id, Continuation $completion);
 
@@ -27,7 +27,7 @@ public interface TicketingApi {
     /**
      * productId is a String here but an int in getTicketingProduct, so convert it explicitly.
      */
-    Object purchaseTicketingProduct(String productId, ApiPurchaseTicketingProductRequest apiPurchaseTicketingProductRequest, Continuation $completion);
+    Object purchaseTicketingProduct(String productId, ApiPurchaseTicketingProductRequest apiPurchaseTicketingProductRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiTicketingVoucherResponse>> $completion);
 
-    Object renewTicketingVoucher(String voucherId, ApiRenewTicketingVoucherRequest apiRenewTicketingVoucherRequest, Continuation $completion);
+    Object renewTicketingVoucher(String voucherId, ApiRenewTicketingVoucherRequest apiRenewTicketingVoucherRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiTicketingVoucherResponse>> $completion);
 }

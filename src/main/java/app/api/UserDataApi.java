@@ -13,27 +13,29 @@ public interface UserDataApi {
     /**
      * Each call follows the suspend convention, resuming $completion when it suspends.
      */
-    Object getAppConfig(Continuation $completion);
+    Object getBootstrap(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiBootstrapResponse>> $completion);
 
-    Object getCurrentUser(Continuation $completion);
+    Object getAppConfig(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiClientInfoResponse>> $completion);
+
+    Object getCurrentUser(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
     Object getFeatureFlags(Continuation $completion);
 
-    Object getFirebaseConfig(Continuation $completion);
+    Object getFirebaseConfig(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiFirebaseTokenResponse>> $completion);
 
     Object getLegalInfo(Continuation $completion);
 
-    Object getNotificationSettings(Continuation $completion);
+    Object getNotificationSettings(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiUserNotificationSettingsResponse>>> $completion);
 
-    Object getStations(ApiStationsRequest apiStationsRequest, Continuation $completion);
+    Object getStations(ApiStationsRequest apiStationsRequest, Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiStationResponse>>> $completion);
 
     Object getSupportInfo(Continuation $completion);
 
-    Object postFirebaseDebugRecord(String recordId, ApiFirebaseDebugRecordRequest apiFirebaseDebugRecordRequest, Continuation $completion);
+    Object postFirebaseDebugRecord(String recordId, ApiFirebaseDebugRecordRequest apiFirebaseDebugRecordRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
     /**
      * The request body comes before userId here, unlike the id-first order used elsewhere in the
      * API.
      */
-    Object updateNotificationSettings(ApiUpdateUserNotificationSettingsRequest apiUpdateUserNotificationSettingsRequest, String userId, Continuation $completion);
+    Object updateNotificationSettings(ApiUpdateUserNotificationSettingsRequest apiUpdateUserNotificationSettingsRequest, String userId, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiUserNotificationSettingsResponse>> $completion);
 }

@@ -2,9 +2,9 @@ package app.api2
 
 import app.api.CombinedApi
 
-import params.RideFilterType
-import params.TicketingProduct
-import params.UserInfo
+import model.RideFilterType
+import model.TicketingProduct
+import model.UserInfo
 
 import com.dormeria.lib.api.models.ApiBookingRequest
 import com.dormeria.lib.api.models.ApiCancellationRequest
@@ -27,7 +27,10 @@ import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiRideInquiryRequest
 import com.dormeria.lib.api.models.ApiRideRequest
 import com.dormeria.lib.api.models.ApiRideSeriesRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
 import com.dormeria.lib.api.models.ApiStationsRequest
+import com.dormeria.lib.api.models.ApiUpdatePhoneNumberRequest
+import com.dormeria.lib.api.models.ApiUpdateUserRequest
 import com.dormeria.lib.api.models.ApiUpdateUserNotificationSettingsRequest
 import com.dormeria.lib.api.models.ApiUserFlagsRequest
 
@@ -202,4 +205,22 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
     override suspend fun purchaseCreditPackage(request: ApiPurchasingCreditPackageRequest) = service.purchaseCreditPackage(request)
 
     override suspend fun getTicketingVouchers(id: String) = service.getTicketingVouchers(id)
+
+    override suspend fun getBootstrap() = service.getBootstrap()
+
+    override suspend fun getSession() = service.getSession()
+
+    override suspend fun getMarketingSession() = service.getMarketingSession()
+
+    override suspend fun getUser() = service.getUser()
+
+    override suspend fun logout() = service.logout()
+
+    override suspend fun signUp(request: ApiSignUpRequest) = service.signUp(request)
+
+    override suspend fun updateUser(request: ApiUpdateUserRequest) = service.updateUser(request)
+
+    override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest) = service.updatePhoneNumber(request)
+
+    override suspend fun getCreditProducts(id: String) = service.getCreditProducts(id)
 }

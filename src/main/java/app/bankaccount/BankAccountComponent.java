@@ -4,7 +4,7 @@ import flow.EventChannel;
 
 import android.app.Application;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import args.Args;
 
@@ -17,7 +17,7 @@ public interface BankAccountComponent {
     interface Builder {
         BankAccountComponent build();
 
-        Builder viewModelStore(W_2 viewModelStore);
+        Builder viewModelStore(SavedStateHandle viewModelStore);
 
         Builder application(Application application);
 

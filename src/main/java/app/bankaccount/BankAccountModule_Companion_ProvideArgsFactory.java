@@ -2,8 +2,8 @@ package app.bankaccount;
 
 import args.Args;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function0;
 

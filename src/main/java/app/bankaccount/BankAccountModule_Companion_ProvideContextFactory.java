@@ -3,8 +3,8 @@ package app.bankaccount;
 import android.app.Application;
 import android.content.Context;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class BankAccountModule_Companion_ProvideContextFactory implements Factory {
   /**

@@ -1,6 +1,6 @@
 package app.bankaccount;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class BankAccountModule_Companion_ProvideEnableLoggingFactory implements Factory {
   public static BankAccountModule_Companion_ProvideEnableLoggingFactory create() {

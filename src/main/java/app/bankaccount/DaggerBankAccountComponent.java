@@ -7,15 +7,15 @@ import flow.EventChannel;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import args.Args;
 
 import identity.Id;
 
-import inject.DoubleCheck;
-import inject.LazyProvider;
-import inject.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+import dagger.internal.Preconditions;
 
 import com.stripe.android.networking.PaymentAnalyticsRequestFactory;
 
@@ -42,7 +42,7 @@ public abstract class DaggerBankAccountComponent {
 
     private EventChannel config;
 
-    private W_2 viewModelStore;
+    private SavedStateHandle viewModelStore;
 
     private Args args;
 
@@ -50,7 +50,7 @@ public abstract class DaggerBankAccountComponent {
     public BankAccountComponent build() {
       Preconditions.checkBuilderRequirement(application, Application.class);
       Preconditions.checkBuilderRequirement(config, EventChannel.class);
-      Preconditions.checkBuilderRequirement(viewModelStore, W_2.class);
+      Preconditions.checkBuilderRequirement(viewModelStore, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(args, Args.class);
       // Coroutine and logging modules are always created here, so callers cannot supply their own.
       return new BankAccountComponentImpl(new CoroutineModule(), new LoggingModule(), application, config, viewModelStore, args);
@@ -69,8 +69,8 @@ public abstract class DaggerBankAccountComponent {
     }
 
     @Override
-    public BankAccountComponent.Builder viewModelStore(W_2 viewModelStore) {
-      this.viewModelStore = (W_2) Preconditions.checkNotNull(viewModelStore);
+    public BankAccountComponent.Builder viewModelStore(SavedStateHandle viewModelStore) {
+      this.viewModelStore = (SavedStateHandle) Preconditions.checkNotNull(viewModelStore);
       return this;
     }
 
@@ -82,9 +82,9 @@ public abstract class DaggerBankAccountComponent {
   }
 
   private static final class BankAccountComponentImpl implements BankAccountComponent {
-    private LazyProvider workContextProvider;
+    private Provider workContextProvider;
 
-    private LazyProvider idProvider;
+    private Provider idProvider;
 
     private final BankAccountComponentImpl bankAccountComponentImpl = this;
 
@@ -94,7 +94,7 @@ public abstract class DaggerBankAccountComponent {
 
     private final Application application;
 
-    private final W_2 viewModelStore;
+    private final SavedStateHandle viewModelStore;
 
     private Function0 argsProvider() {
       return BankAccountModule_Companion_ProvideArgsFactory.provideArgs(args);
@@ -137,7 +137,7 @@ public abstract class DaggerBankAccountComponent {
 
     private void initialize(final CoroutineModule coroutineModule,
         final LoggingModule loggingModule, final Application applicationParam,
-        final EventChannel configParam, final W_2 viewModelStoreParam,
+        final EventChannel configParam, final SavedStateHandle viewModelStoreParam,
         final Args argsParam) {
       // DoubleCheck caches the first result, so every consumer in this component shares one work
       // context and one Id.
@@ -154,7 +154,7 @@ public abstract class DaggerBankAccountComponent {
 
     private BankAccountComponentImpl(CoroutineModule coroutineModule,
         LoggingModule loggingModule, Application applicationParam, EventChannel configParam,
-        W_2 viewModelStoreParam, Args argsParam) {
+        SavedStateHandle viewModelStoreParam, Args argsParam) {
       this.args = argsParam;
       this.config = configParam;
       this.application = applicationParam;

@@ -3,7 +3,7 @@ package app.booking
 import app.bookingtime.BookingProduct
 import app.bookingtime.LocationKind
 import app.di3.StringResources
-import app.text.UiText
+import text.UiText
 import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
 import java.time.ZoneId

@@ -1,15 +1,15 @@
 package app.booking
 
-import app.errors.ApiOutcomes
-import app.logging.LogLevel
-import app.logging.Logger
+import api.ApiOutcomes
+import logging.LogLevel
+import logging.Logger
 import app.payment2.GetPaymentMethodTypesAction
 import app.payment2.GetPaymentMethodsAction
 import app.payment2.SelectionMapper
 import app.paymentmodel.PaymentMethod
 import app.paymentmodel.PaymentMethodType
-import app.preferences.BooleanPreference
-import app.result.Result2
+import preferences.BooleanPreference
+import outcome.Result2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 

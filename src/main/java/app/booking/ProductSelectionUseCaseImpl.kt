@@ -1,7 +1,7 @@
 package app.booking
 
-import app.logging.Logger
-import app.outcome.ActionOutcome
+import logging.Logger
+import outcome.Result2 as ActionOutcome
 import app.products.GetAllProductsAction
 import app.selection.SaveSelectedProductAction
 

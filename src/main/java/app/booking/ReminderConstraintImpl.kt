@@ -4,7 +4,7 @@ import app.bookingoptions.InitialBookingOptions
 import app.constraint.TicketConstraints
 import app.constraint.TicketOption
 import app.constraint.isTicketConstraint
-import app.preferences.BooleanPreference
+import preferences.BooleanPreference
 
 /**
  * Decides whether the ticket reminder should be shown. It is shown at most once, because of the

@@ -10,10 +10,10 @@ import app.api.logError
 import app.area.AreaValue
 import app.location.stopFor
 import app.location.toApiLocation
-import app.logging.LogLevel
-import app.logging.Logger
-import app.logging.logConnectivityFailure
-import app.logging.logUnexpectedFailure
+import logging.LogLevel
+import logging.Logger
+import logging.logConnectivityFailure
+import logging.logUnexpectedFailure
 import app.options.InitialBookingOptions
 import app.product.BookingProduct
 import app.product.LocationKind

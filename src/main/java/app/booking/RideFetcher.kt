@@ -3,15 +3,15 @@ package app.booking
 import app.api.ApiControlFlow
 import app.api.ApiResult
 import app.api.CombinedApi
-import api.errorMessage
-import api.handle
-import api.logApiError
+import app.api.errorMessage
+import app.api.handle
+import app.api.logApiError
 import com.dormeria.lib.api.models.ApiRideResponse
 import java.net.HttpURLConnection.HTTP_CONFLICT
 import logging.LogLevel
 import logging.Logger
-import result.success
-import ride.RideResultFactory
+import outcome.success
+import api.ApiOutcomes.RideResultFactory
 
 suspend fun fetchRide(service: CombinedApi, rideId: String): FetchRideResult =
     fetchRideVersion(service, rideId)
@@ -30,7 +30,7 @@ private fun toRideResult(it: ApiRideResponse) = success(it.ride)
 private fun handleApiResponse(
     service: CombinedApi,
     rideId: String,
-    response: ApiResult.Failure.ApiErrorResponse,
+    response: ApiResult.ApiOutcome.ApiErrorResponse,
 ): FetchRideResult {
     // A 409 is thrown as ConflictSignal rather than mapped to a result, so it reaches the caller
     // of fetchRide and is not logged.
@@ -49,7 +49,7 @@ private fun handleApiResponse(
 
 private fun handleConnectivityError(
     service: CombinedApi,
-    failure: ApiResult.Failure.ConnectivityFailure,
+    failure: ApiResult.ApiOutcome.ConnectivityFailure,
 ): FetchRideResult = handleConnectivityError(service, failure.throwable)
 
 /**
@@ -65,7 +65,7 @@ private fun handleConnectivityError(service: CombinedApi, exception: Throwable):
 
 private fun handleUnexpectedError(
     service: CombinedApi,
-    failure: ApiResult.Failure.UnexpectedFailure,
+    failure: ApiResult.ApiOutcome.UnexpectedFailure,
 ): FetchRideResult = handleUnexpectedError(service, failure.throwable)
 
 private fun handleUnexpectedError(service: CombinedApi, exception: Throwable): FetchRideResult {

@@ -1,8 +1,8 @@
 package app.booking
 
 import app.api.CombinedApi
-import api.handle
-import api.logApiError
+import app.api.handle
+import app.api.logApiError
 import com.dormeria.lib.api.models.ApiBoundingBox
 import com.dormeria.lib.api.models.ApiProduct
 import com.dormeria.lib.api.models.ApiStationResponse
@@ -15,7 +15,7 @@ import logging.logConnectivityError
 import logging.logUnexpectedError
 import mapping.map
 import product.GetSelectedProductAction
-import result.Result2
+import outcome.Result2
 import station.Station
 
 class StationRepository

@@ -1,13 +1,13 @@
 package app.booking
 
-import app.bootstrap.BootstrapRepository
+import bootstrap.BootstrapRepository
 import app.bootstrap.fetchBootstrap
 import app.icons.ActionIcons
 import app.notificationmodel.AppNotification
 import app.notifications.NotificationManager
 import app.di3.StringResources
-import app.strings.StringRes
-import app.text.UiText
+import strings.StringRes
+import text.UiText
 import app.di2.ClockSource
 
 class VoucherNotificationProviderImpl(

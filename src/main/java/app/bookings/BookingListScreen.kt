@@ -52,10 +52,10 @@ import app.bookings.BookingListItem.Ride
 import app.bookings.BookingListItem.RideSeries
 import app.bookings.resources.R
 import app.common.resources.R as CommonR
-import app.coroutines.collectEach
+import flows.collectEach
 import app.icons.R as IconsR
-import app.text.UiText
-import app.text.ui.string
+import text.UiText
+import text.string
 import app.theme.AppTheme
 import app.ui.forms.CapsLabel
 import kotlinx.collections.immutable.ImmutableList

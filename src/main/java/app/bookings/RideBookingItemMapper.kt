@@ -11,7 +11,7 @@ import com.dormeria.lib.api.models.PaymentResult
 import logging.LogLevel
 import logging.Logger
 import payment.toPaymentMethod
-import ridelist.OptionIcon
+import options.OptionIcon
 import rides.RideFilterType
 import rides.RideState
 import strings.StringRes
@@ -193,7 +193,7 @@ class RideBookingItemMapper(
         // WARN is off.
         if (Logger.isLoggable(LogLevel.WARN)) {
             Logger.warn(
-                subject = rideBooking,
+                tag = rideBooking,
                 message = "Origin time as well as destination time is empty for ride booking." +
                     "id=${rideBooking.id} " +
                     "state=${rideBooking.state}, " +
@@ -207,7 +207,7 @@ class RideBookingItemMapper(
     private fun logMissingSeriesTimes(rideSeriesBooking: RideSeriesBooking) {
         if (Logger.isLoggable(LogLevel.WARN)) {
             Logger.warn(
-                subject = rideSeriesBooking,
+                tag = rideSeriesBooking,
                 message = "Origin time as well as destination time is empty for ride series booking." +
                     "id=${rideSeriesBooking.id} " +
                     "origin=${rideSeriesBooking.origin}, " +

@@ -38,8 +38,8 @@ import bottomsheet.BottomSheetBuilder
 import bottomsheet.createBottomOptions
 import bottomsheet.showBottomOptions
 import com.dormeria.lib.api.models.ApiProduct
-import common.StringRes
-import design.ColorRes
+import strings.StringRes
+import icons.ColorRes
 import di.AppGraph
 import directions.NavigateAction
 import directions.NavigateEvent
@@ -62,7 +62,7 @@ import text.UiText
 import tickets.TicketDestination
 import tracking.logEvent
 import ui.compose.util.composeInFragmentWithState
-import ui.compose.util.rememberScreenState
+import ui.compose.util.rememberUnitState
 
 class RideFilterFragment : Fragment() {
 
@@ -101,7 +101,7 @@ class RideFilterFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) = composeInFragmentWithState(
-        stateProducer = { rememberScreenState() },
+        state = { rememberUnitState() },
         content = { _, snackbarHostState ->
             val rides = filterViewModel.rides.observeAsState(initial = emptyList()).value
             val loading = filterViewModel.isLoading.observeAsState(initial = true).value

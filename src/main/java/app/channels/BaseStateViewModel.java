@@ -1,14 +1,14 @@
 package app.channels;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.ScreenStateFlow;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Screen model contract: channel type events go in, state and one-off effects come out.
  */
-public abstract class BaseStateViewModel extends g0_2 {
+public abstract class BaseStateViewModel extends ViewModel {
     /**
      * Called once for each user selection of a channel type.
      */

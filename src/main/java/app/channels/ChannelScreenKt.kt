@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import kotlinx.coroutines.flow.Flow
-import commonres.StringRes
+import strings.StringRes
 import components.ChannelRow
 import flows.collectEach
-import textcompose.asString
-import uitext.UiText
+import text.asString
+import text.UiText
 
 /**
  * Shows channel rows only once the state is Ready, and shows each incoming error as a snackbar

@@ -19,8 +19,8 @@ import notification.Action
 import channelres.ChannelStrings
 import R8.RideUpdatesViewModelFactory
 import navigation.findController
-import analytics.logEvent
-import composeutil.composeInFragmentWithState
+import tracking.logEvent
+import ui.compose.util.composeInFragmentWithState
 
 /**
  * Hosts ChannelScreen and maps each RegistrationChange to analytics, navigation or a view-model
@@ -76,11 +76,11 @@ internal class ChannelSelectionFragment : Fragment() {
 
                 TopAppBar(title = title,
                     isLoading = loading,
-                    onNavigationClick = {
+                    onClickNavigation = {
                         handleAction(RegistrationChange.SubmitRequest)
                     })
             },
-            topBarState = {
+            state = {
                 viewModel.state.collectAsStateWithLifecycle()
             },
             content = { state, snackbarHostState ->

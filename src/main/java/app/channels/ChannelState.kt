@@ -1,6 +1,6 @@
 package app.channels
 
-import uitext.UiText
+import text.UiText
 import notification.Action
 
 /**

@@ -1,13 +1,13 @@
 package app.channels;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 public abstract class StateFactory {
 
     /**
      * Returns a new ChannelSelectionFragment on every call; nothing is cached here.
      */
-    public static final p_2 createFragment() {
+    public static final Fragment createFragment() {
         return new ChannelSelectionFragment();
     }
 }

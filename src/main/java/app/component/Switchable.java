@@ -1,11 +1,11 @@
 package app.component;
 
-import dg.u_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface Switchable {
-    u_2 getEnabled();
+    Single getEnabled();
     /**
      * setEnabled returns a value of the same type as getEnabled instead of void.
      */
-    u_2 setEnabled(boolean enabled);
+    Single setEnabled(boolean enabled);
 }

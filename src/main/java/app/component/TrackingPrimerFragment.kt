@@ -14,14 +14,14 @@ import insets.WindowInsetsHandler
 import messages.showSnackbar
 import navigation.findNavigator
 import observers.observe
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 import tracking.logEvent
-import ui.BaseFragment
-import ui.ConsumableHost
+import base.BaseFragment
+import base.ConsumableHost
 import ui.applyDefaultAccessibilityOverride
 import ui.applyStringResourceContentDescription
-import util.openUrl
+import app.util3.openUrl
 
 internal class TrackingPrimerFragment : BaseFragment<FragmentTrackingPrimerBinding>(), ConsumableHost {
 
@@ -32,9 +32,9 @@ internal class TrackingPrimerFragment : BaseFragment<FragmentTrackingPrimerBindi
 
   private val viewModel: TrackingPrimerViewModel by viewModels { TrackingPrimerViewModelFactory }
 
-  override val inflater = FragmentTrackingPrimerBinding::inflate
+  override val bindingInflater = FragmentTrackingPrimerBinding::inflate
   private var snackbar: Snackbar? = null
-  override var isEnabled = false
+  override val allowBackNavigation = false
 
   /**
    * Returning true consumes the back press here, so leaving the screen happens only through the

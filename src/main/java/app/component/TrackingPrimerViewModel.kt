@@ -1,9 +1,9 @@
 package app.component
 
 import app.lifecycle.StoreBinder
-import app.res.StringRes
-import app.rx.ErrorHandler
-import app.text.UiText
+import strings.StringRes
+import signal.ErrorHandler
+import text.UiText
 import app.util3.flatMapMaybeNullable
 import flow.logKnotEvents
 import io.reactivex.rxjava3.core.Observable
@@ -14,9 +14,16 @@ import knot.ClassActionBinding
 import knot.ClassEffectBinding
 import knot.EventsBuilder
 import knot.FeatureBuilder
-import knot.FeatureBuilder.ChangesBuilder
+import de.halfbit.knot3.KnotBuilder.ChangesBuilder
 import knot.StateBuilder
 import knot.StoreFactory
+import knot.action
+import knot.effect
+import knot.initial
+import knot.next
+import knot.nextWithEffect
+import knot.reducer
+import knot.startup
 
 internal class TrackingPrimerViewModel(
     private val actions: UserTrackingPort,
@@ -57,7 +64,7 @@ internal class TrackingPrimerViewModel(
 
     private fun createStore() = StoreFactory.create { defineStoreKnot(this) }
 
-    private fun defineStoreKnot(knot: FeatureBuilder) {
+    private fun defineStoreKnot(knot: FeatureBuilder<PrimerState, ViewChange, ViewAction>) {
         knot.logKnotEvents("TrackingPrimerViewModel")
         knot.state { resetToInitial(this) }
         knot.events { defineEvents(this) }
@@ -65,11 +72,11 @@ internal class TrackingPrimerViewModel(
         knot.actions { bindActions(this) }
     }
 
-    private fun resetToInitial(state: StateBuilder) {
+    private fun resetToInitial(state: StateBuilder<PrimerState>) {
         state.initial(PrimerState.Initial)
     }
 
-    private fun defineEvents(events: EventsBuilder) {
+    private fun defineEvents(events: EventsBuilder<ViewChange>) {
         events.startup { this.startupChange() }
     }
 
@@ -78,7 +85,7 @@ internal class TrackingPrimerViewModel(
      */
     private fun startupChange(): Observable<ViewChange> = Observable.just(ViewChange.Initialize)
 
-    private fun defineReducer(changes: ChangesBuilder) {
+    private fun defineReducer(changes: ChangesBuilder<PrimerState, ViewChange, ViewAction>) {
         changes.reducer { change -> reduce(changes, this, change) }
     }
 
@@ -86,7 +93,7 @@ internal class TrackingPrimerViewModel(
      * Each SaveChoice outcome copies the URL from the current state. The URL is null when that
      * state carries none: Initial, Initializing or InitializingFailed.
      */
-    private fun reduce(changes: ChangesBuilder, state: PrimerState, change: ViewChange): ChangeResult = when (change) {
+    private fun reduce(changes: ChangesBuilder<PrimerState, ViewChange, ViewAction>, state: PrimerState, change: ViewChange): ChangeResult<PrimerState, ViewAction> = when (change) {
         ViewChange.Initialize -> changes.nextWithEffect(PrimerState.Initializing, ViewAction.Initialize)
         is ViewChange.Initialize.Success -> changes.next(PrimerState.AwaitingUserChoice(change.privacyPolicyUrl))
         ViewChange.Initialize.Error -> changes.next(PrimerState.InitializingFailed)
@@ -97,7 +104,7 @@ internal class TrackingPrimerViewModel(
         ViewChange.SaveChoice.Error -> changes.nextWithEffect(PrimerState.AwaitingUserChoice(state.privacyPolicyUrl), ViewAction.ShowError)
     }
 
-    private fun bindActions(builder: ActionsBuilder) {
+    private fun bindActions(builder: ActionsBuilder<ViewChange, ViewAction>) {
         builder.action(ClassActionBinding(ViewAction.Initialize::class.java, ::performInitialize))
         builder.action(ClassActionBinding(ViewAction.SaveChoice::class.java, ::performSaveChoice))
         builder.effect(ClassEffectBinding(ViewAction.ShowError::class.java, ::notifyError))

@@ -2,7 +2,7 @@ package app.component
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import network.ApiModule
+import api.ApiModule
 import profile.UserModule
 import storage.StorageModule
 

@@ -1,7 +1,7 @@
 package app.component
 
-import Ng.a0_2
-import Vg.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import app.api.ApiResult
 import app.api.CombinedApi
 import app.api.fold
@@ -10,7 +10,7 @@ import app.user.UserProfile
 import app.user.UserProfileRepository
 import com.dormeria.lib.api.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.models.ApiUpdateUserRequest
-import dg.u_2
+import io.reactivex.rxjava3.core.Single as u_2
 import java.util.Optional
 import logging.LogLevel
 import logging.Logger
@@ -31,7 +31,7 @@ class UserTrackingUpdater(
      * becomes PrivacyPolicyResult.Error.
      */
     override fun getEnabled(): u_2<PrivacyPolicyResult> =
-        o_2.b(a0_2.d()) {
+        rxSingle(Dispatchers.Unconfined) {
             iokiService.getFeatureFlags()
                 .fold({ featureFlagsResponse ->
                     PrivacyPolicyResult.Success(
@@ -56,17 +56,17 @@ class UserTrackingUpdater(
         // This needs a present user profile, because buildTrackingRequest reads the Optional
         // without checking it.
         return userProfileRepository.observeUser()
-            .H()
-            .u { currentUser ->
+            .firstOrError()
+            .map { currentUser ->
                 buildTrackingRequest(enabled, currentUser)
             }
-            .o { request ->
+            .flatMap { request ->
                 patchUserRequest(request)
             }
-            .o { result ->
+            .flatMap { result ->
                 when (result) {
                     is ApiResult.Success ->
-                        u_2.t(SaveResult.Success)
+                        u_2.just(SaveResult.Success)
 
                     is ApiResult.ApiOutcome.ApiErrorResponse.StatusError -> {
                         // A version conflict reloads the user and retries with its current version
@@ -77,33 +77,33 @@ class UserTrackingUpdater(
                         } else {
                             // Every status other than 409 is logged and ends as SaveResult.Error.
                             logApiError(result) { "error on updating user profile with tracking" }
-                            u_2.t(SaveResult.Error)
+                            u_2.just(SaveResult.Error)
                         }
                     }
 
                     is ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody -> {
                         logApiError(result) { "error on updating user profile with tracking" }
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
 
                     is ApiResult.ApiOutcome.ConnectivityFailure -> {
                         logConnectivityFailure(result.throwable)
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
 
                     is ApiResult.ApiOutcome.UnexpectedFailure -> {
                         logUnexpectedFailure(result.throwable)
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
                 }
             }
-            .j { error ->
+            .doOnError { error ->
                 if (Logger.isLoggable(LogLevel.ERROR)) {
                     // Nothing is logged here unless ERROR logging is enabled.
                     Logger.log(this, "Failed to patch user with tracking data", error)
                 }
             }
-            .y(SaveResult.Error)
+            .onErrorReturnItem(SaveResult.Error)
     }
 
     /**
@@ -132,7 +132,7 @@ class UserTrackingUpdater(
      */
     private fun patchUserRequest(
         user: ApiUpdateUserRequest
-    ): u_2<ApiResult<ApiAuthenticatedUserResponse>> = o_2.b(a0_2.d()) {
+    ): u_2<ApiResult<ApiAuthenticatedUserResponse>> = rxSingle(Dispatchers.Unconfined) {
         // This returns the raw ApiResult instead of folding it, so setEnabled can tell a 409 apart
         // from other failures.
         iokiService.updateUser(user)
@@ -145,7 +145,7 @@ class UserTrackingUpdater(
     private fun patchUserTracking(
         enabled: Boolean,
         version: Int
-    ): u_2<SaveResult> = o_2.b(a0_2.d()) {
+    ): u_2<SaveResult> = rxSingle(Dispatchers.Unconfined) {
         val request = ApiUpdateUserRequest(version, null, null, null, null, enabled, null)
         iokiService.updateUser(request)
             .fold({
@@ -167,32 +167,32 @@ class UserTrackingUpdater(
      * without a second patch.
      */
     private fun syncUserTracking(enabled: Boolean): u_2<SaveResult> {
-        return o_2.b(a0_2.d()) {
+        return rxSingle(Dispatchers.Unconfined) {
             iokiService.logout()
         }
-            .o { logoutResponse ->
+            .flatMap { logoutResponse ->
                 when (logoutResponse) {
                     is ApiResult.Success ->
                         patchUserTracking(enabled, logoutResponse.value.version)
 
                     is ApiResult.ApiOutcome.ApiErrorResponse.StatusError -> {
                         logApiError(logoutResponse) { "error on updating user profile with tracking" }
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
 
                     is ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody -> {
                         logApiError(logoutResponse) { "error on updating user profile with tracking" }
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
 
                     is ApiResult.ApiOutcome.ConnectivityFailure -> {
                         logConnectivityFailure(logoutResponse.throwable)
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
 
                     is ApiResult.ApiOutcome.UnexpectedFailure -> {
                         logUnexpectedFailure(logoutResponse.throwable)
-                        u_2.t(SaveResult.Error)
+                        u_2.just(SaveResult.Error)
                     }
                 }
             }

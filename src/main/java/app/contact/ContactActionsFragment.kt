@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import autonomous.onboarding.AutonomousOnboardingDialog
 import app.util3.openUrl
 import commonres.CommonIcons
-import commonres.CommonStrings
+import common.CommonStrings
 import contactres.ContactDefaults
 import contactres.HelpIcons
 import help.ContactAction
@@ -29,10 +29,10 @@ import logging.LogLevel
 import logging.Logger
 import strings.StringRes
 import tracking.logEvent
-import ui.ConsumableHost
+import base.ConsumableHost
 import ui.launchChooser
 import ui.showError
-import uitext.UiText
+import text.UiText
 
 /**
  * Fragment that displays contact actions (text, email, phone, SMS, number, link, show dialog)

@@ -1,14 +1,14 @@
 package app.credits
 
 import app.creditdata.LoadInitialCreditDataAction
-import app.events.ErrorHandler
-import app.events.Signaler
+import signal.ErrorHandler
+import signals.Signaler
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.IntRangeLauncher
 import app.store.Store
 
 class CreditStoreFactory {
-  fun createSideEffectSubject(): Signaler = ErrorHandler.create()
+  fun createSideEffectSubject(): Signaler<Any> = ErrorHandler.create()
 
   /**
    * The trailing lambda forwards every side effect CreditsKnot emits to sideEffectSubject, so
@@ -18,7 +18,7 @@ class CreditStoreFactory {
     purchaseServiceCreditsAction: IntRangeLauncher,
     loadInitialCreditDataAction: LoadInitialCreditDataAction,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
-    sideEffectSubject: Signaler,
+    sideEffectSubject: Signaler<Any>,
   ): Store = CreditsKnot.create(
     purchaseServiceCreditsAction = purchaseServiceCreditsAction,
     loadInitialCreditDataAction = loadInitialCreditDataAction,

@@ -2,7 +2,7 @@ package app.credits
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import strings.StringRes
 import text.UiText
 

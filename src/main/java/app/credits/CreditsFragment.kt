@@ -8,15 +8,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.ui.TopAppBar
-import composeview.composeInFragmentWithState
+import ui.compose.util.composeInFragmentWithState
 import composeview.rememberUnitState
 import events.CreditDialogCancelled
 import events.CreditOptionSelected
 import events.CreditsBackPressed
 import events.CreditsScreenViewed
-import flows.observe
+import observers.observe
 import navigation.navigator
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 import state.collectAsState
 import strings.StringRes
 import text.UiText
@@ -33,8 +33,8 @@ class CreditsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         composeInFragmentWithState(
-            screenState = { rememberUnitState() },
-            screenContent = { _, snackbarHostState ->
+            state = { rememberUnitState() },
+            content = { _, snackbarHostState ->
                 CreditsScreen(
                     viewModel = viewModel,
                     snackbarHostState = snackbarHostState,
@@ -47,8 +47,8 @@ class CreditsFragment : Fragment() {
             topBar = {
                 TopAppBar(
                     title = stringResource(R.string.credits_title),
-                    showLoadingProgress = viewModel.working.collectAsState(initial = false).value,
-                    onNavIconClick = { viewModel.handleClickEvent(Action.Back) },
+                    isLoading = viewModel.working.collectAsState(initial = false).value,
+                    onClickNavigation = { viewModel.handleClickEvent(Action.Back) },
                 )
             },
         )

@@ -1,5 +1,6 @@
 package app.credits
 
+import app.credits.CreditsStrings as CreditsStringRes
 import creditdata.LoadInitialCreditDataAction
 import de.halfbit.knot3.Knot
 import de.halfbit.knot3.KnotBuilder
@@ -10,12 +11,12 @@ import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.map
 import logging.LogLevel
 import logging.Logger
-import outcome.Result
+import outcome.Result2 as Result
 import app.payment2.FetchResult
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.IntRangeLauncher
 import relay.Relay
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 
 fun create(

@@ -1,7 +1,7 @@
 package app.credits
 
-import a0.a
-import analytics.logEvent
+import androidx.compose.runtime.rxjava3.subscribeAsState
+import tracking.logEvent
 import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -28,10 +28,10 @@ import flows.collectEach
 import kotlinx.coroutines.flow.Flow
 import logging.LogLevel
 import logging.Logger
-import app.ui.forms.RowComponents
+import app.ui.forms.TitleRow
 import strings.StringRes
 import text.UiText
-import uitext.resolveText
+import text.resolveText
 import java.util.Optional
 
 /**
@@ -48,11 +48,11 @@ fun CreditsScreen(viewModel: CreditsViewModel,
 
     val context = LocalContext.current
 
-    val creditItems = viewModel.packageItems.a(emptyList())
+    val creditItems = viewModel.packageItems.subscribeAsState(emptyList())
 
-    val errorMessage = viewModel.subtitle.a(Optional.empty<UiText>())
+    val errorMessage = viewModel.subtitle.subscribeAsState(Optional.empty<UiText>())
 
-    val isActionable = viewModel.isActionable.a(false)
+    val isActionable = viewModel.isActionable.subscribeAsState(false)
 
     fun onCreditItemClicked(creditsItem: CreditItem) {
         logEvent(CreditPackageSelected)
@@ -93,13 +93,13 @@ fun CreditsScreen(viewModel: CreditsViewModel,
 
             // One row per item, in list order. An empty list renders no rows.
             for (item in creditItems.value) {
-                RowComponents.TitleRow(
-                    tileLead = resolveText(item.valueText),
-                    isSelected = item.isSelected,
+                TitleRow(
+                    title = resolveText(item.valueText),
+                    highlighted = item.isSelected,
                     modifier = Modifier
                         .padding(vertical = 4.dp)
                         .clearAndSetSemantics { clearAndSetCreditSemantics(item, context, this)},
-                    trailing = resolveText(item.youPayText),
+                    subtitle = resolveText(item.youPayText),
                     description = stringResource(id = CreditsStrings.creditItemDescription),
                     onClick = { onCreditItemClicked(item) },
                 )
@@ -112,7 +112,7 @@ fun CreditsScreen(viewModel: CreditsViewModel,
             // The weight takes the outer column's remaining height, pushing the button to the
             // bottom.
             Spacer(modifier = Modifier.weight(1f))
-            FilledTextButton.Button(
+            FilledTextButton(
                 text   = resolveText(errorMessage.value.get()),
                 onClick = { onAddCardClicked() },
                 modifier = Modifier

@@ -3,7 +3,7 @@ package app.credits
 import androidx.fragment.app.Fragment
 import app.navigation.Destination
 import app.payment.PaymentMethod
-import app.text.UiText
+import text.UiText
 import com.dormeria.lib.api.models.ApiOfferedCreditPackage
 
 sealed class CreditsState {

@@ -1,5 +1,6 @@
 package app.credits
 
+import app.credits.CreditsStrings as CreditsTexts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import app.payment2.FormatPaymentMethodAction
@@ -9,11 +10,11 @@ import app.payments.PaymentMethod
 import base.BaseViewModel
 import binding.bind
 import com.dormeria.lib.api.models.ApiOfferedCreditPackage
-import com.dormeria.textref.TextRef
+import text.UiText as TextRef
 import flows.asFlow
 import optional.ofNullable
 import signals.Signaler
-import store.Store
+import knot.Store
 import strings.StringRes
 import java.util.Optional
 

@@ -1,7 +1,7 @@
 package app.di
 
 import app.booking.RideValidity
-import app.text.UiText
+import text.UiText
 
 /**
  * A null bookable is a third state beside true and false, so checks must handle it.

@@ -4,7 +4,7 @@ import app.payment.PaymentMethod
 import app.ride.ProductSelectionContent
 import app.ride.RideEvent
 import app.ride.RideStatus
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -40,12 +40,12 @@ private fun findRide(rideStatus: RideStatus?): PaymentMethod? =
 fun o_2<RideEvent>.selectDistinctRide(
     block: (ProductSelectionContent.State.Selected) -> Optional<*>,
 ): o_2<Optional<*>> {
-    return U {
+    return map {
         if (it is RideEvent.ActiveRideState) {
             when (val x = it.productSelection) {
                 is ProductSelectionContent.State.Selected -> {
                     // Returns from the lambda only, so block's result becomes the mapped value.
-                    return@U block(x)
+                    return@map block(x)
                 }
                 else -> {}
             }
@@ -53,5 +53,5 @@ fun o_2<RideEvent>.selectDistinctRide(
         // Non-active events and unselected products end up as the same empty value.
         Optional.empty<Any>()
     }
-        .u()
+        .distinctUntilChanged()
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import android.net.Uri
-import app.text.UiText
+import text.UiText
 import app.tracking.events.AnalyticsEvent
 
 /**

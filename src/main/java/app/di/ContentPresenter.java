@@ -1,6 +1,6 @@
 package app.di;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Streams here are raw Observables, and refresh() returns nothing to the caller.

@@ -4,7 +4,7 @@ import knot.Knot;
 
 import app.di2.DateFormatter;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -15,7 +15,7 @@ import dispatch.Dispatcher;
 
 import app.payment2.SuspendingLauncher;
 
-import logging.Logger;
+import app.notification.Logger;
 
 /**
  * Builds a new RideBookingFeature from eight providers; nothing is cached, so every get() yields a

@@ -1,6 +1,6 @@
 package app.di
 
-import app.text.UiText
+import text.UiText
 import app.transit.Station
 import java.time.Instant
 

@@ -2,7 +2,7 @@ package app.di
 
 import app.payment.PaymentMethod
 import app.payment2.PaymentViewModel
-import app.text.UiText
+import text.UiText
 
 sealed class PaymentEvent {
                 data class PaymentSetupLoaded(

@@ -2,7 +2,7 @@ package app.di;
 
 import address.format.AddressFormatter;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import knot.Knot;
 

@@ -11,6 +11,7 @@ import com.dormeria.feature.ride.creation.domain.findSolution
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
 import flow.Feature
+import knot.Knot
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Optional
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.map
 import optional.ofNullable
 import payment.PaymentContext
 import payment.PaymentMethodType
-import result.Result2
+import outcome.Result2
 import text.UiText
 
 class PaymentSelectionPresenter(
@@ -27,7 +28,7 @@ class PaymentSelectionPresenter(
   private val savePreferredPaymentMethodAction: Callback<PaymentMethodType>,
   private val formatPaymentMethodAction: FormatPaymentMethodAction,
   private val formatMoneyAction: MoneyFormatter
-) : Feature, ContentPresenter {
+) : Feature<RideEvent>, ContentPresenter {
 
   /**
    * PublishSubject keeps no replay, so subscribers only see option lists emitted after they
@@ -97,7 +98,7 @@ class PaymentSelectionPresenter(
 
   override fun observePrice(): Observable<Optional<Boolean>> = price
 
-  override fun bind(knot: CompositeKnot<RideEvent>) {
+  override fun attach(knot: Knot<RideEvent>) {
     knot.registerPrime<PaymentEvent, Any> {
       changes {
         // A setup result that arrives after leaving the payment step leaves state untouched and

@@ -10,8 +10,8 @@ import app.payment.Money
 import app.payment.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
-import app.strings.StringRes
-import app.text.UiText
+import strings.StringRes
+import text.UiText
 import app.tracking.events.CardIcon
 import app.tracking.events.CashIcon
 import app.tracking.events.InvoiceIcon

@@ -10,23 +10,24 @@ import app.booking.isSeries
 import app.booking.steps.toBookingCancelled
 import app.booking.steps.toBookingFailed
 import app.booking.steps.toBookingPlaced
-import app.common.StringRes
+import strings.StringRes
 import app.events.Dispatcher
 import flow.Feature
-import app.knot.flowPerform
-import app.knot.flowSource
+import knot.Knot
+import flow.flowPerform
+import flow.bindFlowSource as flowSource
 import app.map.CancelRide
 import app.navigation.OpenRideEvent
 import app.notification.Logger
 import app.payment.PaymentMethod
 import app.payment2.SuspendingLauncher
-import app.result.Result2
+import outcome.Result2
 import app.booking.Preferences
 import app.booking.RideValidity
 import app.booking.Storage
 import app.rx.mapNotNull
 import app.di3.StringResources
-import app.text.UiText
+import text.UiText
 import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
 import app.util.toOptional
@@ -55,7 +56,7 @@ class RideBookingFeature(
     private val calculateBookingValidity: Storage,
     private val navigationEvents: Dispatcher,
     private val rideSeriesNotifier: Logger,
-) : ScreenPresenter, Feature {
+) : ScreenPresenter, Feature<RideValidityStateHolder> {
     private val observeStateInternal = knot.state.map { stateHolder ->
         val rideState = (stateHolder as? RideValidityStateHolder.Ride)?.rideState as? RideStateRef.Checkout
         // True when there is no checkout, or it is idle, unavailable, pending or in progress.
@@ -203,7 +204,7 @@ class RideBookingFeature(
     override fun observeRefresh() = multiplePaymentMethodsObservable
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    override fun registerPrimeHandlers(knot: CompositeKnot<RideValidityStateHolder>) {
+    override fun attach(knot: Knot<RideValidityStateHolder>) {
         knot.registerPrime<Event, Any> {
             changes {
                 reduce<Event.CreateBooking> { change ->

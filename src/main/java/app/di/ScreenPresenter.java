@@ -1,14 +1,14 @@
 package app.di;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * All streams are raw Observables, so their element types are not checked here.
  */
 public interface ScreenPresenter {
-    void bind(p_2 fragment);
+    void bind(Fragment fragment);
 
     Observable observeState();
 

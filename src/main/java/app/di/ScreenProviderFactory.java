@@ -5,7 +5,7 @@ import app.payment2.FormatPaymentMethodAction;
 import app.payment2.MoneyFormatter;
 import app.payment2.PaymentSetupUseCase;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import knot.Knot;
 

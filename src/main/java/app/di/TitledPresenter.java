@@ -1,6 +1,6 @@
 package app.di;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Badge, subtitle and title streams are raw Observables with unchecked element types.

@@ -2,7 +2,7 @@ package app.di2;
 
 import java.time.ZonedDateTime;
 
-import dg.o_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Writes go through setZonedTime; reads go through getZonedTimeFlow.
@@ -11,5 +11,5 @@ public interface ZonedTimeState {
 
     void setZonedTime(ZonedDateTime zonedTime);
 
-    o_2 getZonedTimeFlow();
+    Observable getZonedTimeFlow();
 }

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import ui.UiText
+import text.UiText
 
 /**
  * Pairs an icon id and label with the callback of one entry.

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import ui.UiText
+import text.UiText
 
 /**
  * One entry of createListDialog: its label and the callback run when that entry is tapped.

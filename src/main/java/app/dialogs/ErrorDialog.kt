@@ -3,24 +3,25 @@ package app.dialogs
 import strings.StringRes
 import dialog.AlertDialogBuilder
 import android.content.DialogInterface
-import reactive.Observable
-import fragments.BaseFragment
+import io.reactivex.rxjava3.core.Observable
+import base.BaseFragment
 import observers.observe
 
 /**
- * Every value emitted by message builds and shows a new dialog. Nothing here dismisses an earlier
+ * Every value emitted by model builds and shows a new dialog. Nothing here dismisses an earlier
  * one, so two emissions leave two dialogs.
  */
-fun BaseFragment.bindError(
-        message: Observable<RideFilterType>,
+fun bindError(
+        view: BaseFragment<*>,
+        model: Observable<RideFilterType>,
         onRetry: () -> Unit
 ) {
-    observe(message) {
-        buildDialog(onRetry, it)
+    view.observe(model) {
+        view.buildDialog(onRetry, it)
     }
 }
 
-private fun BaseFragment.buildDialog(onRetry: () -> Unit, it: RideFilterType) {
+private fun BaseFragment<*>.buildDialog(onRetry: () -> Unit, it: RideFilterType) {
     val alertDialogBuilder = AlertDialogBuilder(requireContext())
 
     when (it) {

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import ui.UiText
+import text.UiText
 import dialog.AlertDialogBuilder
 import android.content.Context
 import androidx.appcompat.app.AlertDialog

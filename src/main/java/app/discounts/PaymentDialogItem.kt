@@ -1,5 +1,7 @@
 package app.discounts
 
+import text.UiText
+
 /**
  * One dialog row: text is shown, and paymentMethod is passed back on confirm.
  */

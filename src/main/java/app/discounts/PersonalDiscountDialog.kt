@@ -1,6 +1,8 @@
 package app.discounts
 
+import shared.SharedStrings
 import androidx.appcompat.app.AlertDialog
+import dialog.AlertDialogBuilder
 import androidx.fragment.app.Fragment
 import app.tracking.events.SelectionCancelled
 import app.tracking.events.SelectionConfirmed

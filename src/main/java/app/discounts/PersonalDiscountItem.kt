@@ -1,5 +1,6 @@
 package app.discounts
 
+import text.UiText
 import java.time.Instant
 
 /**

@@ -1,6 +1,6 @@
 package app.discounts
 
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +14,7 @@ import app.ui.TopAppBar
 import lifecycle.collectAsStateWithLifecycle
 import navigator.Navigator
 import datepicker.DatePickerHelper
-import flow.FlowObserver
+import flows.FlowObserver
 import tracking.logEvent
 import ui.compose.util.composeInFragmentWithState
 import java.time.Instant
@@ -32,7 +32,7 @@ class PersonalDiscountsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View =
         composeInFragmentWithState(
-            stateCollector = { collectAsStateWithLifecycle(viewModel.state) },
+            state = { collectAsStateWithLifecycle(viewModel.state) },
             content = { uiState, snackbarHostState ->
                 PersonalDiscountsContent(
                     uiState = uiState.value,
@@ -51,7 +51,7 @@ class PersonalDiscountsFragment : Fragment() {
                         PersonalDiscountsUiState.Loading -> true
                         is PersonalDiscountsUiState.Ready -> state.isPurchasingPersonalDiscount
                     },
-                    onBackClick = {
+                    onClickNavigation = {
                         logEvent(ScreenViewEvent)
                         Navigator(fragment = this).navigateBack()
                     },

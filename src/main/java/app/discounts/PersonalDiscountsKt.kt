@@ -1,13 +1,13 @@
 package app.discounts
 
-import uitext.UiText
-import composetext.asString
+import text.UiText
+import text.asString
 import common.R as CommonR
 import modifiers.coloredShadow
-import purchasebar.drawBar
-import rows.TitleRow
+import app.ui.drawBar
+import app.ui.forms.TitleRow
 import theme.getMainColors
-import analytics.logEvent
+import tracking.logEvent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -135,15 +135,15 @@ private fun DiscountCard(
         val isSelectDateEnabled = selectedItem?.isSelectDateEnabled ?: false
 
         drawBar(
-            selectFare = costText,
-            selectDate = validFromDate,
-            paymentMethodText = paymentMethodText,
-            selectPaymentMethod = selectedPaymentMethod,
-            selectPaymentMethodIconRes = selectedPaymentMethodIconRes,
-            isSelectPaymentMethodEnabled = true,
-            isBuyEnabled = isBuyEnabled,
-            onPrimaryClick = { onPrimaryClick(onClick) },
-            onSecondaryClick = { onSecondaryClick(onClick) },
+            topText = costText,
+            subText = validFromDate,
+            buttonText = paymentMethodText,
+            fabText = selectedPaymentMethod,
+            iconRes = selectedPaymentMethodIconRes,
+            enabled = true,
+            selected = isBuyEnabled,
+            onFabClick = { onPrimaryClick(onClick) },
+            onButtonClick = { onSecondaryClick(onClick) },
             modifier = Modifier.coloredShadow(
                 getMainColors().onBackgroundLight,
                 0.dp,
@@ -188,11 +188,10 @@ private fun LazyListScope.addDiscountItems(
 
         TitleRow(
             title = item.title,
-            isChecked = isChecked,
+            highlighted = isChecked,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-            costText = item.costText.asString(),
-            validFromDateText = item.validFromDateText.asString(),
-            selectedDescription = selectedDescription,
+            subtitle = item.costText.asString(),
+            description = selectedDescription,
             onClick = onSelect
         )
     }

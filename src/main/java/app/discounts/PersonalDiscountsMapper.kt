@@ -1,5 +1,6 @@
 package app.discounts
 
+import text.UiText
 import app.payment2.FormatPaymentMethodAction
 
 internal fun PersonalDiscountsViewState.mapToState(

@@ -1,5 +1,6 @@
 package app.discounts
 
+import text.UiText
 import androidx.annotation.DrawableRes
 
 internal sealed interface PersonalDiscountsUiState {

@@ -10,7 +10,7 @@ import app.discounts.actions.GetPersonalDiscountPaymentMethodsAction
 import app.loading.result.loggedStateFlow
 import app.messaging.AetherBus
 import app.navigation.Destination
-import app.outcome.ActionOutcome
+import outcome.Result2 as ActionOutcome
 import app.payment.CurrencyAmount
 import app.payment.PaymentMethod
 import app.payment2.FetchResult
@@ -19,8 +19,8 @@ import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.InstantLauncher
 import app.payment2.MoneyFormatter
 import app.payment2.SelectionMapper
-import app.resources.StringRes
-import app.text.UiText
+import strings.StringRes
+import text.UiText
 import com.dormeria.lib.api.models.ApiPersonalDiscountTypeResponse
 import java.time.Instant
 import java.time.LocalDate

@@ -26,8 +26,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.strings.PersonFormStrings
-import app.text.UiText
-import app.text.compose.resolve
+import text.UiText
+import text.resolve
 import app.theme.AppTheme2
 import app.theme.AppTypography
 import app.ui.ExposedDropdownMenu

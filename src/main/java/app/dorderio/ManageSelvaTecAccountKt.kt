@@ -22,7 +22,7 @@ fun manageSelvaTecAccountScreen(
     loadInitialDataAction: LoadInitialDataAction,
     submitFormAction: SubmitFormAction,
     timeFormatter: DateFormatter,
-    errorSignaler: Signaler,
+    errorSignaler: Signaler<Any>,
     locale: Locale
 ) = buildScreen(
     redirection = redirection,
@@ -38,7 +38,7 @@ private fun buildScreen(
     loadInitialDataAction: LoadInitialDataAction,
     submitFormAction: SubmitFormAction,
     timeFormatter: DateFormatter,
-    errorSignaler: Signaler,
+    errorSignaler: Signaler<Any>,
     locale: Locale
 ) = knot<AccountUiState, AppComponent, RegistrationChange> {
     // Tag used to log this knot's events.

@@ -11,13 +11,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.R as CommonR
 import app.datepicker.initialDatePickerSelection
 import app.datepicker.showDatePicker
-import app.flow.observeEvents
-import app.flow.observeFlow
+import observers.observeEvents
+import flows.observeFlow
 import app.selvatec.R
 import app.selvatec.ViewModelFactory
 import app.navigation.Destination
 import app.navigator.findNavigator
-import app.text.UiText
+import text.UiText
 import app.theme.appBarActionTextStyle
 import app.ui.StyledTextButton
 import app.ui.TopAppBar
@@ -30,7 +30,7 @@ import java.util.Locale
 import ui.compose.util.composeInFragmentWithState
 
 class SelvaTecAccountFragment : Fragment() {
-    private val propertyDelegate = ArgumentDelegate()
+    private val propertyDelegate = ArgumentDelegate<SelvaTecRedirection>()
     internal var redirection: SelvaTecRedirection by propertyDelegate
 
     /**
@@ -81,7 +81,7 @@ class SelvaTecAccountFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = composeInFragmentWithState(
-        stateFactory = { viewModel.uiState.collectAsStateWithLifecycle(initialValue = AccountUiState.Loading) },
+        state = { viewModel.uiState.collectAsStateWithLifecycle(initialValue = AccountUiState.Loading) },
         content = { composeState, _ ->
             AccountScreen(
                 state = composeState.value,
@@ -93,7 +93,7 @@ class SelvaTecAccountFragment : Fragment() {
                 onConfirmClick = { viewModel.onEvent(it) }
             )
         },
-        appBar = { composeState ->
+        topBar = { composeState ->
             val label = stringResource(id = R.string.selvatec_account_title)
             val loading =
                 composeState.value is AccountUiState.Submitting || composeState.value is AccountUiState.Loading
@@ -105,11 +105,11 @@ class SelvaTecAccountFragment : Fragment() {
                     StyledTextButton(
                         stringResource(id = CommonR.string.continue_label).uppercase(Locale.ROOT),
                         enabled = composeState.value.isContinueEnabled,
-                        textStyle = appBarActionTextStyle,
+                        style = appBarActionTextStyle,
                         onClick = viewModel::onContinueClicked
                     )
                 },
-                onNavigationClick = navController::navigateBack
+                onClickNavigation = navController::navigateBack
             )
         }
     )

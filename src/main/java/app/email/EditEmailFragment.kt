@@ -12,12 +12,12 @@ import app.tracking.events.EmailChangedNotice
 import app.tracking.events.EmailErrorNotice
 import app.tracking.events.VerificationNotice
 import app.ui.TopAppBar
-import app.navigation.ConsumableHost
-import app.lifecycle.FlowObserver
+import base.ConsumableHost
+import flows.FlowObserver
 import tracking.logEvent
 import app.account.R
 import androidx.compose.ui.res.stringResource
-import app.compose.ComposeInFragmentWithState
+import ui.compose.util.composeInFragmentWithState
 
 class EditEmailFragment : Fragment(), ConsumableHost {
     private val viewModel by viewModels<EditEmailViewModel> { EditEmailViewModelFactory }
@@ -25,7 +25,7 @@ class EditEmailFragment : Fragment(), ConsumableHost {
     /**
      * Returns false after logging, so this override does not handle the back itself.
      */
-    override fun onBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         onBackTracking()
         return false
     }
@@ -36,7 +36,7 @@ class EditEmailFragment : Fragment(), ConsumableHost {
             savedInstanceState: Bundle?
     ): View {
         // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
-        return ComposeInFragmentWithState(
+        return composeInFragmentWithState(
             state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState ->
                 EditEmailScreen(
@@ -49,8 +49,8 @@ class EditEmailFragment : Fragment(), ConsumableHost {
             topBar = { state ->
                 TopAppBar(
                         title = stringResource(R.string.account_details_edit_email_btn),
-                        enabled = state.value.isEnabled,
-                        onBack = { handleClickEventAndTrack(ClickEvent.CancelClick) }
+                        isLoading = state.value.isEnabled,
+                        onClickNavigation = { handleClickEventAndTrack(ClickEvent.CancelClick) }
                 )
             }
         )

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
-import app.text.UiText
+import text.UiText
 import androidx.compose.ui.res.stringResource
 import app.common.R
 import app.theme.AppTypography
@@ -64,7 +64,7 @@ fun EditEmailScreen(
         ) {
             StyledTextButton(
                 text = stringResource(id = R.string.edit_email_cancel_btn),
-                style = AppTypography.button,
+                style = AppTypography.getTypography().button,
                 onClick = { handleCancelClick(onClick) }
             )
 
@@ -73,8 +73,8 @@ fun EditEmailScreen(
             // Submit is active only while state.isChanged() is true.
             StyledTextButton(
                 text = stringResource(id = R.string.edit_email_submit_btn),
-                isActive = state.isChanged(),
-                style = AppTypography.button,
+                enabled = state.isChanged(),
+                style = AppTypography.getTypography().button,
                 onClick = { handleSubmitClick(onClick) }
             )
 

@@ -2,9 +2,9 @@ package app.email
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.core.EmailComponent
-import app.api.ApiModule
-import app.client.ClientModule
+import email.EmailComponent
+import api.ApiModule
+import client.ClientModule
 
 /**
  * Simple factory class that we can pass to viewModels() delegate in our activities/fragments

@@ -30,8 +30,8 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.core.ColorRes
-import app.core.UiText
+import icons.ColorRes
+import text.UiText
 import app.favorites.FavoritesContent
 import app.lounge.LocationSearch
 import app.menu.RidesScreen
@@ -39,7 +39,7 @@ import app.model.LocationKind
 import app.model.rides.RidesState
 import app.model.rides.SectionTitles
 import app.ui.TopAppBar
-import app.util.collectEach
+import flows.collectEach
 import kotlinx.coroutines.flow.Flow
 
 @Composable
@@ -110,7 +110,7 @@ fun LoungeLocationRow(
             LocationKind.Departure -> SectionTitles.departureTitle
             LocationKind.Arrival   -> SectionTitles.arrivalTitle
         }
-        TopAppBar(stringResource(title), onClick = notifyClick)
+        TopAppBar(stringResource(title), onClickNavigation = notifyClick)
         LocationSearch(
             state = state,
             lounge = lounge,

@@ -53,10 +53,10 @@ class LoungeSearchFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         return composeInFragmentWithState(
-            findStateCollector = {
+            state = {
                 collectAsStateWithLifecycle(viewModel.state)
             },
-            onStateValue = { state, snackbarState ->
+            content = { state, snackbarState ->
                 val rides = state.value
                 LoungeNotificationsContent(
                     rides,
@@ -65,7 +65,7 @@ class LoungeSearchFragment : Fragment() {
                     remember { { action: RideEvent -> handleAction(action) } },
                 )
             },
-            onState = { state ->
+            topBar = { state ->
                 val rides = state.value
                 LoungeLocationRow(
                     rides = rides,

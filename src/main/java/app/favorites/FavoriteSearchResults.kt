@@ -24,9 +24,9 @@ import J.C0_2
 
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 
-import app.common.StringRes
+import strings.StringRes
 import app.events.RideEvent
-import app.icons.ColorRes
+import icons.ColorRes
 import app.lounge.TitledMessage
 import app.model.rides.RideIcons
 import app.model.rides.RideStrings

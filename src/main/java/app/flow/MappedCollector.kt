@@ -2,7 +2,7 @@ package app.flow
 
 import kotlinx.coroutines.flow.FlowCollector
 import registration.RegistrationChange
-import result.Result2
+import outcome.Result2
 import tracking.UserStoreProvider
 
 class MappedCollector(

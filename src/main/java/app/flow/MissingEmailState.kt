@@ -1,6 +1,7 @@
 package app.flow
 
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.ChangeResult
 import knot.ClassActionBinding
 import knot.Knot
@@ -16,7 +17,7 @@ import tracking.UserStoreProvider
  * Keeps the on/off form value in step with the user store. A change stays pending until the
  * outcome of that exact request arrives.
  */
-class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : Feature {
+class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : Feature<RegistrationState> {
     sealed class Change {
         data class Checked(val on: Boolean) : Change() {
 
@@ -33,7 +34,7 @@ class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : 
         }
     }
 
-    override fun install(knot: Knot) = knot.registerPrime {
+    override fun attach(knot: Knot<RegistrationState>) = knot.registerPrime {
         changes {
 
             reduce<Change.Checked> { change ->
@@ -42,17 +43,17 @@ class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : 
                     val last = form ?: unexpected(change)
                     // Choosing the value already shown sends no request.
                     if (last.on == change.on) {
-                        this.next
+                        this.only
                     } else {
                         // The action object marks the request. Success and Failure carry it back
                         // and are matched by reference, not equality.
                         val action = RegistrationChange.FieldChange(version, change.on)
                         val map = last.copy(pending = FormState.Pending(change.on, action))
-                        copy(form = map).withAction(action)
+                        copy(form = map).plus(action)
                     }
                 } else {
                     // Outside Active the change is ignored and no action is emitted.
-                    ChangeResult.WithAction(this, null)
+                    Effect.WithAction(this, null)
                 }
             }
 
@@ -64,12 +65,12 @@ class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : 
                         val next = current.copy(on = change.on, pending = null)
                         // The store's version replaces the local one, so the next request is built
                         // on it.
-                        copy(version = change.version, form = next).next
+                        copy(version = change.version, form = next).only
                     } else {
-                        this.next
+                        this.only
                     }
                 } else {
-                    ChangeResult.WithAction(this, null)
+                    Effect.WithAction(this, null)
                 }
             }
 
@@ -81,12 +82,12 @@ class MissingEmailState(private val setUserTrackingAction: UserStoreProvider) : 
                         // The form keeps its previous value. A failure without a message only
                         // clears pending.
                         val action = change.message?.let { ReceiptActions.toAction(FlowAction.Message(it)) }
-                        copy(form = next).withAction(action)
+                        copy(form = next).plus(action)
                     } else {
-                        this.next
+                        this.only
                     }
                 } else {
-                    ChangeResult.WithAction(this, null)
+                    Effect.WithAction(this, null)
                 }
             }
         }

@@ -1,23 +1,27 @@
 package app.flow
 
-import Bc.UiText
-import Hb.Result2
-import Ng.AppDispatchers
-import Qg.Flow
-import Qg.map
-import Vg.toFlow
-import Vg.toObservable
-import cg.ActionsBuilder
-import cg.ChangeRegistry
-import cg.ChangeResult
-import cg.ClassActionBinding
-import cg.Knot
+import text.UiText
+import outcome.Result2
+import dispatch.AppDispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx3.asFlow as toFlow
+import kotlinx.coroutines.rx3.asObservable as toObservable
+import knot.ActionsBuilder
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.ClassActionBinding
+import knot.Knot
 import k9.RideFilterType
 import p9.Form
 import p9.FormState
 import p9.MessageCenterListener
 import p9.RegistrationChange
 import flow.Feature
+import knot.keep
+import knot.change
+import knot.add
 
 /**
  * Feature for the newsletter toggle: sends the new setting and reduces
@@ -25,17 +29,17 @@ import flow.Feature
  */
 class NewsletterEffects(
     private val setUserNewsletterAction: RideFilterType,
-) : Feature {
-    override fun install(knot: Knot) {
+) : Feature<FormState> {
+    override fun attach(knot: Knot<FormState>) {
         knot.registerPrime { registerPrime(this) }
     }
 
-    private fun registerPrime(registry: ChangeRegistry) {
+    private fun registerPrime(registry: ChangeRegistry<FormState, Any, Any>) {
         registry.changes { registerChanges(this) }
         registry.actions { registerActions(this) }
     }
 
-    private fun registerChanges(changes: ChangeRegistry.ChangeBuilder) {
+    private fun registerChanges(changes: ChangeBuilder<FormState, Any, Any>) {
         changes.reduce<NewsletterChange.Checked> { change ->
             reduceChecked(changes, this, change)
         }
@@ -48,7 +52,7 @@ class NewsletterEffects(
     }
 
     private fun reduceChecked(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked,
     ) = when (reduce) {
@@ -92,7 +96,7 @@ class NewsletterEffects(
     }
 
     private fun reduceSuccess(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked.Success,
     ) = when (reduce) {
@@ -112,7 +116,7 @@ class NewsletterEffects(
     }
 
     private fun reduceFailure(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked.Failure,
     ) = when (reduce) {
@@ -133,7 +137,7 @@ class NewsletterEffects(
         else -> ChangeResult.Unchanged(reduce, null)
     }
 
-    private fun registerActions(actions: ActionsBuilder) {
+    private fun registerActions(actions: ActionsBuilder<Any, Any>) {
         actions.add(
             ClassActionBinding(RegistrationChange.FocusChange::class.java) {
                 // Each FocusChange runs the server call on the IO dispatcher and yields exactly

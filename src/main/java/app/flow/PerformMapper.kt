@@ -1,8 +1,9 @@
 package app.flow
 
-import Ng.a0_2
-import Vg.f_2
-import dg.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import io.reactivex.rxjava3.core.Observable as o_2
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -13,5 +14,5 @@ class PerformMapper<A : Any, C : Any>(
 ) : (o_2<A>) -> o_2<C> {
 
     override fun invoke(observable: o_2<A>): o_2<C> =
-        f_2.d(f_2.b(observable).run(mapper), a0_2.d())
+        observable.asFlow().run(mapper).asObservable(Dispatchers.Unconfined)
 }

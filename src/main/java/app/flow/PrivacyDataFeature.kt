@@ -1,16 +1,18 @@
 package app.flow
 
-import app.action.Result2
-import app.api.ApiOutcomes
-import app.changes.ChangeRegistry
-import app.changes.ChangeResult
-import app.changes.EventsBuilder
-import app.changes.Knot
+import outcome.Result2
+import api.ApiOutcomes
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.EventsBuilder
+import knot.Knot
+import knot.next
 import app.privacy.data.GetPrivacyDataAction
 import app.privacy.state.PrivacyDataState
 import app.privacy.state.PrivacyFlag
-import app.ui.StringRes
-import app.ui.UiText
+import strings.StringRes
+import text.UiText
 import flow.Feature
 import flow.bindFlowSource
 import kotlinx.coroutines.flow.map
@@ -20,18 +22,18 @@ import kotlinx.coroutines.flow.map
  */
 class PrivacyDataFeature(
     private val getPrivacyDataAction: GetPrivacyDataAction,
-) : Feature {
+) : Feature<PrivacyDataState> {
 
-    override fun install(knot: Knot) {
+    override fun attach(knot: Knot<PrivacyDataState>) {
         knot.registerPrime { configureFeature(this@PrivacyDataFeature) }
     }
 
-    private fun ChangeRegistry.configureFeature(feature: PrivacyDataFeature) {
+    private fun ChangeRegistry<PrivacyDataState, Any, Any>.configureFeature(feature: PrivacyDataFeature) {
         changes { registerReducers() }
         events { registerEvents(feature) }
     }
 
-    private fun ChangeRegistry.ChangeBuilder.registerReducers() {
+    private fun ChangeBuilder<PrivacyDataState, Any, Any>.registerReducers() {
         // Each result type has its own reducer, and both handle every state.
         reduce<PrivacyDataResult.PrivacyDataSuccess> { change -> reduceSuccessChange(this, change) }
         reduce<PrivacyDataResult.PrivacyDataFailure> { change -> reduceFailureChange(this, change) }
@@ -40,10 +42,10 @@ class PrivacyDataFeature(
     /**
      * A success never leaves Error: once loading has failed from Idle, later data is ignored.
      */
-    private fun ChangeRegistry.ChangeBuilder.reduceSuccessChange(
+    private fun ChangeBuilder<PrivacyDataState, Any, Any>.reduceSuccessChange(
         state: PrivacyDataState,
         change: PrivacyDataResult.PrivacyDataSuccess,
-    ): ChangeResult = when (state) {
+    ): ChangeResult<PrivacyDataState, Any> = when (state) {
         // The first data builds flags only for non-null values, so an absent flag stays null.
         PrivacyDataState.Idle -> next(
             PrivacyDataState.Data(
@@ -79,10 +81,10 @@ class PrivacyDataFeature(
         is PrivacyDataState.Error -> next(state)
     }
 
-    private fun ChangeRegistry.ChangeBuilder.reduceFailureChange(
+    private fun ChangeBuilder<PrivacyDataState, Any, Any>.reduceFailureChange(
         state: PrivacyDataState,
         change: PrivacyDataResult.PrivacyDataFailure,
-    ): ChangeResult = when (state) {
+    ): ChangeResult<PrivacyDataState, Any> = when (state) {
         // A failure only matters before any data arrives. Once Data is held, later failures keep
         // the data already shown.
         PrivacyDataState.Idle -> next(PrivacyDataState.Error(change.message))
@@ -90,7 +92,7 @@ class PrivacyDataFeature(
         is PrivacyDataState.Error -> next(state)
     }
 
-    private fun EventsBuilder.registerEvents(feature: PrivacyDataFeature) {
+    private fun EventsBuilder<Any>.registerEvents(feature: PrivacyDataFeature) {
         bindFlowSource {
             // Every emission of the action's flow becomes one change, so a repeated load reduces
             // again.

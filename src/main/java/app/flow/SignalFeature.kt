@@ -6,22 +6,24 @@ import knot.ChangeRegistry
 import knot.ClassEffectBinding
 import knot.Knot
 import registration.RegistrationChange
+import registration.RegistrationState
 import signal.ErrorHandler
+import knot.addEffect
 
 /**
  * Hands every SubmitRequest action to the error handler as a side effect. It never changes state.
  */
 class SignalFeature(private val signaler: ErrorHandler) :
-    Feature {
-    override fun attach(knot: Knot) {
+    Feature<RegistrationState> {
+    override fun attach(knot: Knot<RegistrationState>) {
         knot.registerPrime(::registerHandlers)
     }
 
-    private fun registerHandlers(registry: ChangeRegistry) {
+    private fun registerHandlers(registry: ChangeRegistry<RegistrationState, Any, Any>) {
         registry.actions(::registerActions)
     }
 
-    private fun registerActions(actions: ActionsBuilder) {
+    private fun registerActions(actions: ActionsBuilder<Any, Any>) {
         actions.addEffect(
             ClassEffectBinding(
                 RegistrationChange.SubmitRequest::class.java,

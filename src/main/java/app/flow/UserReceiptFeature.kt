@@ -1,12 +1,13 @@
 package app.flow
 
-import Ng.a0_2
-import Vg.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import api.ApiOutcomes
 import flow.Feature
 import knot.ActionsBuilder
 import knot.ChangeRegistry
-import knot.ChangeRegistry.ChangeBuilder
+import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.ClassActionBinding
 import knot.Knot
@@ -17,9 +18,13 @@ import registration.MessageCenterListener
 import registration.RegistrationChange
 import registration.RegistrationFormState
 import registration.Submission
-import resources.StringRes
-import result.Result2
+import strings.StringRes
+import outcome.Result2
 import text.UiText
+import knot.keep
+import knot.update
+import knot.register
+import knot.addAction
 
 /**
  * Drives the receipt toggle. Reducers keep at most one pending edit per submission, and the bound
@@ -28,27 +33,27 @@ import text.UiText
 class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAction) :
     Feature {
 
-    override fun attach(knot: Knot) {
+    override fun attach(knot: Knot<RegistrationFormState>) {
         knot.registerPrime(::registerHandlers)
     }
 
-    private fun registerHandlers(registry: ChangeRegistry) {
+    private fun registerHandlers(registry: ChangeRegistry<RegistrationFormState, Any, Any>) {
         registry.changes(::registerChanges)
         registry.actions(::registerPerform)
     }
 
-    private fun registerPerform(actions: ActionsBuilder) {
+    private fun registerPerform(actions: ActionsBuilder<Any, Any>) {
         // Runs the Rx action stream through a coroutine flow and converts the result back.
         actions.addAction(
             ClassActionBinding(RegistrationChange.FieldEdit::class.java) { upstream ->
-                f_2.d(createPerformFlow(f_2.b(upstream)), a0_2.d())
+                createPerformFlow(upstream.asFlow()).asObservable(Dispatchers.Unconfined)
             }
         )
     }
 
     private fun createPerformFlow(flow: Flow<RegistrationChange.FieldEdit>) = ReceiptFlow(flow)
 
-    private fun registerChanges(changes: ChangeBuilder) {
+    private fun registerChanges(changes: ChangeBuilder<RegistrationFormState, Any, Any>) {
         // Checked starts an edit. Success and Failure only settle it when they carry the edit that
         // is still pending.
         changes.register(ReceiptChange.Checked::class) { state, item -> reduceChecked(changes, state, item) }
@@ -60,7 +65,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
      * Outside Loaded, every change leaves the state as it is and emits no action.
      */
     private fun reduceChecked(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked
     ) =
@@ -111,7 +116,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
         }
 
     private fun reduceSuccess(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked.Success
     ) =
@@ -138,7 +143,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
         }
 
     private fun reduceFailure(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked.Failure
     ) =

@@ -1,6 +1,6 @@
 package app.galtatix
 
-import app.uitext.UiText
+import text.UiText
 
 interface CallDataSource {
 

@@ -4,9 +4,9 @@ import app.api.ApiResult
 import app.api.ApiResultHandler
 import app.api.CombinedApi
 import app.callstrings.CallStrings
-import app.logging.ErrorLogger
-import app.strings.StringRes
-import app.uitext.UiText
+import logging.ErrorLogger
+import strings.StringRes
+import text.UiText
 
 /**
  * Maps every ApiResult outcome of a call request to a CallResult; each failure branch logs before

@@ -1,6 +1,6 @@
 package app.galtatix
 
-import app.uitext.UiText
+import text.UiText
 
 /**
  * A null message means no text is available for this error.

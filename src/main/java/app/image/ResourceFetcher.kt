@@ -4,9 +4,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.util.TypedValue
 import android.webkit.MimeTypeMap
-import imagerequest.Options
-import imagesource.DataSource
-import imagesource.SourceMeta
+import coil.request.Options
+import coil.decode.DataSource
+import coil.decode.ResourceMetadata as SourceMeta
 import imagesource.asImageSource
 import imageutil.VectorConverter
 import imageutil.getMimeType

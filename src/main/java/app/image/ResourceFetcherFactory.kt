@@ -2,8 +2,8 @@ package app.image
 
 import android.content.ContentResolver
 import android.net.Uri
-import imageloader.ImageLoader
-import imagerequest.Options
+import coil.ImageLoader
+import coil.request.Options
 
 /** Creates [ResourceFetcher] instances for [areAndroidResourceUri]. */
 class ResourceFetcherFactory : Fetcher.Factory<Uri> {

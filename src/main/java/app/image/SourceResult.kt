@@ -1,7 +1,7 @@
 package app.image
 
-import imagesource.DataSource
-import imagesource.ImageSource
+import coil.decode.DataSource
+import coil.decode.ImageSource
 
 /** A fetch result that provides its data as an [ImageSource]. */
 data class SourceResult(

@@ -3,14 +3,14 @@ package app.incidents
 import com.dormeria.lib.incidents.data.StatusPageIncident
 import com.dormeria.lib.incidents.data.StatusPageIncidentPage
 import com.dormeria.lib.incidents.data.StatusPageIncidentUpdate
-import dg.j_2
+import io.reactivex.rxjava3.core.Maybe as j_2
 import logging.LogLevel
 import logging.Logger
 import notifications.AppNotification
 import statuspage.AppComponent
 import statuspage.StatusPageService
 import text.UiText
-import xi.x_2
+import retrofit2.Response as x_2
 
 internal class IncidentStatusSource(
     private val componentId: String,
@@ -18,17 +18,17 @@ internal class IncidentStatusSource(
 ) : IncidentSource {
     override fun fetchIncidents(): j_2<List<AppNotification>> = service
         .fetchIncidentPage()
-        .u(::extractIncidentPage)
-        .q(::buildIncidentSummaries)
-        .d(::logCheckFailure)
-        .j()
+        .map(::extractIncidentPage)
+        .flatMapMaybe(::buildIncidentSummaries)
+        .doOnError(::logCheckFailure)
+        .onErrorComplete()
 
     private fun extractIncidentPage(
         response: x_2<StatusPageIncidentPage>,
     ): List<StatusPageIncident> {
-        val incidentPage: StatusPageIncidentPage? = response.a()
+        val incidentPage: StatusPageIncidentPage? = response.body()
         // Both the response check and a non-null page are required before incidents are used.
-        return if (response.e() && incidentPage != null) {
+        return if (response.isSuccessful() && incidentPage != null) {
             incidentPage.incidents
         } else {
             if (Logger.isEnabled(LogLevel.ERROR)) {
@@ -37,8 +37,8 @@ internal class IncidentStatusSource(
                     message = "Can't get incidentPage from StatusPage IO correctly. " +
                         "There is an error somewhere. Or maybe StatusPage.io down?! " +
                         "Notifications won't be received until it's fixed. " +
-                        "(${response.b()})" +
-                        ": ${response.d()?.E()}",
+                        "(${response.code()})" +
+                        ": ${response.errorBody()?.string()}",
                     forward = null,
                 )
             }
@@ -51,9 +51,9 @@ internal class IncidentStatusSource(
         incidents: List<StatusPageIncident>,
     ): j_2<List<AppNotification>> =
         if (incidents.isEmpty()) {
-            j_2.e()
+            j_2.empty()
         } else {
-            j_2.h(
+            j_2.just(
                 incidents.mapNotNull { incident ->
                     val latestUpdate = findLatestUpdateForComponent(incident)
                     // Incidents with no update listing componentId are dropped, so the result can
@@ -82,7 +82,7 @@ internal class IncidentStatusSource(
             Logger.warn(
                 this@IncidentStatusSource,
                 message = "Status Page IO check failed: ${error.message}",
-                forward = null,
+                throwable = null,
             )
         }
     }

@@ -2,8 +2,8 @@ package app.injection;
 
 import app.api.CombinedApi;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class OutdatedVersionModule_ProvideViewModelFactory implements Factory {
   /**

@@ -4,9 +4,9 @@ import apis.CombinedApiComponent;
 
 import app.api.CombinedApi;
 
-import core.ApiModule;
+import api.ApiModule;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 abstract class PageComponentBuilderHolder {
     public static Builder builder() {

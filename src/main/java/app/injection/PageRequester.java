@@ -1,6 +1,6 @@
 package app.injection;
 
-import rx.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Exposes request handling as a Single and takes a listener for potential updates.

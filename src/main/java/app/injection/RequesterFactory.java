@@ -1,8 +1,8 @@
 package app.injection;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class RequesterFactory implements Factory {
   private final Provider pageRequesterProvider;

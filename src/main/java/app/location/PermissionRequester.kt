@@ -1,13 +1,13 @@
 package app.location
 
 import android.Manifest
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.permission.PermissionRequestException
 import app.permissionrequest.requestPermissions
 import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class PermissionRequester(private val flow: MutableStateFlow<Boolean>) : PermissionRequestSource {
-    override suspend fun requestLocationPermission(activity: u_2): PermissionRequestSource.PermissionResult {
+    override suspend fun requestLocationPermission(activity: FragmentActivity): PermissionRequestSource.PermissionResult {
         val result = requestPermissions(activity)
         val isGranted = when (result) {
             PermissionRequestSource.PermissionResult.Granted -> true
@@ -22,7 +22,7 @@ internal class PermissionRequester(private val flow: MutableStateFlow<Boolean>) 
     }
 
     @Suppress("TooGenericExceptionCaught")
-    private suspend fun requestPermissions(activity: u_2): PermissionRequestSource.PermissionResult {
+    private suspend fun requestPermissions(activity: FragmentActivity): PermissionRequestSource.PermissionResult {
         try {
             activity.requestPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,

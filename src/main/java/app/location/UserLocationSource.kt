@@ -1,12 +1,12 @@
 package app.location
 
-import Ng.a0_2
-import Vg.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlowable
 import app.geo.Area
 import app.locationprovider.LocationProvider
-import dg.h_2
+import io.reactivex.rxjava3.core.Flowable as h_2
 import java.util.Optional
-import wi.a_2
+import org.reactivestreams.Publisher as a_2
 
 internal class UserLocationSource(
     private val getLocationPermissionAction: FlowSource,
@@ -18,13 +18,13 @@ internal class UserLocationSource(
      * emission.
      */
     override fun locationFlow(): h_2<Optional<Area>> {
-        val permissionFlow = f_2.c(getLocationPermissionAction.getFlow(), a0_2.d())
+        val permissionFlow = getLocationPermissionAction.getFlow().asFlowable(Dispatchers.Unconfined)
         val userLocation = myLocationProvider
             .observeLocation()
-            .k { location -> location.toLatLngPoint() }
+            .map { location -> location.toLatLngPoint() }
 
         // Each permission value picks which location source feeds the output.
-        return permissionFlow.s { granted ->
+        return permissionFlow.switchMap { granted ->
             permissionGate(userLocation, granted)
         }
     }
@@ -34,14 +34,14 @@ internal class UserLocationSource(
         granted: Boolean
     ): a_2<Optional<Area>> {
         return if (granted) {
-            userLocation.k { optional ->
+            userLocation.map { optional ->
                 Optional.of(optional)
             }
         } else {
             // Without permission, only this empty Optional is handed on and the user's location is
             // never read.
             val location: Optional<Area> = Optional.empty()
-            h_2.j(location)
+            h_2.just(location)
         }
     }
 }

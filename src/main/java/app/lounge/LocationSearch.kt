@@ -36,7 +36,7 @@ import app.model.rides.IconKind
 import app.model.rides.RidesState
 import app.model.rides.SectionTitles
 import com.dormeria.lib.compose.modifiers.autofill
-import design.ColorRes
+import icons.ColorRes
 import location.LocationKind
 
 @Composable

@@ -11,7 +11,7 @@ import statemachine.ClassActionBinding
 import statemachine.ClassEffectBinding
 import statemachine.Store
 import statemachine.StoreFactory
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 /**
  * Loads notifications and shows them one at a time, skipping notifications
@@ -54,8 +54,8 @@ class GlobalNotifications(
     delegateRideSeriesNotifier.observeRideSeries(rideSeriesId)
 
 
-  private val notificationsSubject = Eg.b_2.E0<AppNotification>()
-  val notificationsStream: dg.o_2<AppNotification> = notificationsSubject
+  private val notificationsSubject = signals.Signaler.create<AppNotification>()
+  val notificationsStream: io.reactivex.rxjava3.core.Observable<AppNotification> = notificationsSubject
 
   private val store: Store<State, Action, Event> = StoreFactory.create { storeBuilder ->
     storeBuilder.logKnotEvents("GlobalNotifications")
@@ -175,18 +175,18 @@ class GlobalNotifications(
 
   init {
     // Disposes the store together with the view model.
-    Cg.a_2.a(disposables, store)
+    disposables.add(store)
   }
 
-  private fun dg.o_2<Action.Fetch>.performDismissFetch(): dg.o_2<Event> =
-      v0(this@GlobalNotifications::fetchVisibleNotifications)
+  private fun io.reactivex.rxjava3.core.Observable<Action.Fetch>.performDismissFetch(): io.reactivex.rxjava3.core.Observable<Event> =
+      switchMapMaybe(this@GlobalNotifications::fetchVisibleNotifications)
 
   /**
    * Incidents go through the same visibility filter as the provider stream.
    */
-  private fun fetchVisibleNotifications(action: Action.Fetch): dg.j_2<Event> =
+  private fun fetchVisibleNotifications(action: Action.Fetch): io.reactivex.rxjava3.core.Maybe<Event> =
       incidentProvider.incidents()
-          .i { notifications ->
+          .map { notifications ->
             Event.Notifications(notifications.filterVisibleNotifications().toSet())
           }
 
@@ -195,11 +195,11 @@ class GlobalNotifications(
   }
 
   private fun storeDismissedId(action: Action.ShowNotification) {
-    notificationsSubject.f(action.notification)
+    notificationsSubject.accept(action.notification)
   }
 
-  private fun fetchNotificationsStream(): dg.o_2<Event> = notificationProvider.notifications()
-      .U { notifications ->
+  private fun fetchNotificationsStream(): io.reactivex.rxjava3.core.Observable<Event> = notificationProvider.notifications()
+      .map { notifications ->
         Event.Notifications(notifications.filterVisibleNotifications().toSet())
       }
 

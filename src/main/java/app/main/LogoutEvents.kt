@@ -8,9 +8,9 @@ class LogoutEvents : LogoutSource, LogoutHandler {
    * Passes each cause to logoutSubject, which backs logoutStream.
    */
   override fun emitLogout(logoutCause: LogoutCause) {
-    logoutSubject.f(logoutCause)
+    logoutSubject.onNext(logoutCause)
   }
 
-  private val logoutSubject = Eg.b_2.E0<LogoutCause>()
-  override val logoutStream: dg.o_2<LogoutCause> = logoutSubject
+  private val logoutSubject = io.reactivex.rxjava3.subjects.PublishSubject.create<LogoutCause>()
+  override val logoutStream: io.reactivex.rxjava3.core.Observable<LogoutCause> = logoutSubject
 }

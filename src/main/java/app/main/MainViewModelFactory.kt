@@ -1,6 +1,6 @@
 package app.main
 
-import di.AppComponent
+import injection.AppComponent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

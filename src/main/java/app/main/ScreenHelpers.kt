@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentManager
 import icons.IconResources
 import logging.LogLevel
 import logging.Logger
-import navigation.Navigator
+import routing.Navigator
 import notification.AppNotification
 import theme.NotificationColors
-import util.openUrl
+import app.util3.openUrl
 
 /** Gets the color for a notification type. */
-private fun getNotificationColor(notification: AppNotification): Int =
+fun getNotificationColor(notification: AppNotification): Int =
     when (notification.type) {
       AppNotification.NotificationType.INFO -> NotificationColors.info
       AppNotification.NotificationType.WARNING -> NotificationColors.warning
@@ -24,7 +24,7 @@ private fun getNotificationColor(notification: AppNotification): Int =
     }
 
 /** Gets the icon for a notification type. */
-private fun getNotificationIcon(notification: AppNotification): Int =
+fun getNotificationIcon(notification: AppNotification): Int =
     when (notification.type) {
       AppNotification.NotificationType.INFO -> IconResources.notification
       AppNotification.NotificationType.WARNING -> IconResources.notification
@@ -79,7 +79,7 @@ private fun registerLifecycleLogging(activity: FragmentActivity) {
 }
 
 /** Creates notification action based on the action type. */
-private fun createNotificationAction(
+fun createNotificationAction(
     notification: AppNotification,
     navigator: Navigator,
     context: Context

@@ -2,14 +2,15 @@ package app.map
 
 import base.BaseViewModel
 import binding.StoreBinder
-import feature.FeatureInstaller
+import flow.Feature
 import knot.Knot
-import rx.Disposables
+import ride.RideEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 
 class ScreenViewModel(
-    knot: Knot,
+    knot: Knot<RideEvent>,
     disposables: Disposables,
-    primeRegistrars: Set<FeatureInstaller>,
+    primeRegistrars: Set<Feature<RideEvent>>,
     val bottomSheetViewModel: BottomSheetViewModel,
     val mainViewModel: MainViewModel,
     val mapViewModel: MapFacade,
@@ -17,11 +18,11 @@ class ScreenViewModel(
 ) : BaseViewModel() {
 
     init {
-        StoreBinder.bind(compositeDisposable, disposables)
-        StoreBinder.bind(compositeDisposable, knot)
+        StoreBinder.bind(this.disposables, disposables)
+        StoreBinder.bind(this.disposables, knot)
         // Every registrar is installed on the knot before knot.start(), so all are in place once
         // it starts.
-        primeRegistrars.forEach { registrar -> registrar.install(knot) }
+        primeRegistrars.forEach { registrar -> registrar.attach(knot) }
         knot.start()
     }
 }

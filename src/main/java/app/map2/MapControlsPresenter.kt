@@ -10,7 +10,7 @@ import lifecycle.observeAnimated
 import java.util.Optional
 import ui.animateVisibility
 import ui.animateVisible
-import ui.setVisible
+import app.util3.setVisible
 import optional.getOrNull
 import tracking.logEvent
 

@@ -7,8 +7,8 @@ import app.geo.union
 import app.geofencing.GeofenceRenderer
 import app.lifecycle.collectLatestWhileResumed
 import app.lifecycle.collectWhileResumed
-import app.logging.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import logging.Logger
 import app.map.MapFacade
 import app.mapconversions.toLatLngBounds
 import app.mapconversions.toPoint
@@ -27,9 +27,9 @@ import app.mapview.applyMapStyle
 import app.optional.component1
 import app.route.RoutePoint
 import app.stations.Geofence
-import app.tracking.logEvent
+import tracking.logEvent
 import app.viewext.animateVisibility
-import app.viewext.setVisible
+import app.util3.setVisible
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment

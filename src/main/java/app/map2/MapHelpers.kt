@@ -23,8 +23,8 @@ import mapping.toLatLng
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import ui.dpToPx
-import resources.ColorRes
-import resources.NotificationColors
+import icons.ColorRes
+import theme.NotificationColors
 
 internal fun MarkerManager.Collection.addMarker2(): Marker {
     return addMarker {

@@ -28,7 +28,7 @@ import com.dormeria.feature.ride.creation.databinding.FragmentRideCreationBindin
 import consumables.Consumable
 import destinations.Destination
 import destinations.OpenRideEvent
-import flows.observe
+import observers.observe
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler

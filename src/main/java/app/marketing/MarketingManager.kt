@@ -1,7 +1,7 @@
 package app.marketing
 
-import Ng.a0_2
-import Qg.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import action.DeInitializeMarketingAction
 import action.GetMarketingConfigurationAction
 import action.InitializeMarketingAction
@@ -339,7 +339,7 @@ class MarketingManager(
      * Only EnabledState and SdkDisabledState have their own status. Transitional, loading and
      * error states all report USER_DISABLED.
      */
-    override val status: Flow<MarketingStatus> = i_2.q(
+    override val status: Flow<MarketingStatus> = (
         store.state
             .asFlow()
             .map {
@@ -349,7 +349,7 @@ class MarketingManager(
                     else -> MarketingStatus.USER_DISABLED
                 }
             }
-    )
+    ).distinctUntilChanged()
 
     override fun onStart() {
         // This must be the first event. Enable, disable and logout requests in StartState are
@@ -397,7 +397,7 @@ class MarketingManager(
         // Every tool call turns its failure into a failure event through onErrorReturnItem. This
         // keeps the action stream alive, because an error reaching switchMapSingle would terminate
         // it. doOnError comes first so the exception is logged before it is replaced.
-        return rxSingle<MarketingEvent>(a0_2.d()) {
+        return rxSingle<MarketingEvent>(Dispatchers.Unconfined) {
             startMarketingToolAction.execute()
             MarketingEvent.AirshipLaunched
         }.doOnError {
@@ -410,7 +410,7 @@ class MarketingManager(
     private fun loadConfiguration(): Single<MarketingEvent> {
         // The configuration result is passed through whole. The reducer reads isSdkEnabled and the
         // optional configuration, which may be null.
-        return rxSingle<MarketingEvent>(a0_2.d()) {
+        return rxSingle<MarketingEvent>(Dispatchers.Unconfined) {
             val result = getMarketingConfiguration.execute()
             MarketingEvent.ConfigurationEvent.ResultEvent(result)
         }.doOnError {
@@ -424,7 +424,7 @@ class MarketingManager(
      * Enables Airship and returns the next event.
      */
     private fun enableMarketing(action: MarketingAction.ToolAction.EnableAction): Single<MarketingEvent> {
-        return rxSingle<MarketingEvent>(a0_2.d()) {
+        return rxSingle<MarketingEvent>(Dispatchers.Unconfined) {
             // On success InitializedEvent moves EnablingState to EnabledState; any exception
             // becomes InitializeEvent.FailedEvent and leads to ErrorState.
             initializeMarketingAction.execute(action.airshipNamedUserId)
@@ -440,7 +440,7 @@ class MarketingManager(
      * Disables Airship and returns the next event.
      */
     private fun deInitialize(): Single<MarketingEvent> {
-        return rxSingle<MarketingEvent>(a0_2.d()) {
+        return rxSingle<MarketingEvent>(Dispatchers.Unconfined) {
             // On success DisablingState becomes DisabledState; a failure triggers a configuration
             // reload instead of ErrorState.
             deInitializeMarketingAction.execute()

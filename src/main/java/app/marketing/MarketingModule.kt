@@ -44,7 +44,7 @@ import bootstrap.BootstrapRepository
 import app.api.CombinedApi
 import app.user.UserProfileRepository
 import android.app.Application
-import environment.Environment
+import config.Environment
 import profile.EditUserProfileAction
 import messaging.MessagingListener
 import session.AppStartSource

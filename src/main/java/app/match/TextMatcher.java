@@ -2,14 +2,14 @@ package app.match;
 
 import app.tracking.events.AnalyticsEventWithData;
 
-import tracking.UserProperty;
+import properties.UserProperty;
 
 /**
  * Overloads are chosen by static argument type, so implementations must handle both properties and
  * events.
  */
 public interface TextMatcher {
-    boolean matches(UserProperty property);
+    boolean matchesText(UserProperty property);
 
-    boolean matches(AnalyticsEventWithData event);
+    boolean matchesOther(AnalyticsEventWithData event);
 }

@@ -2,7 +2,7 @@ package app.match;
 
 import app.tracking.events.AnalyticsEventWithData;
 
-import tracking.UserProperty;
+import properties.UserProperty;
 
 /**
  * Properties and analytics events go to separate callbacks.

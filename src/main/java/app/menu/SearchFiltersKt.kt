@@ -31,9 +31,9 @@ import kotlin.collections.toList
 import resources.R as CommonR
 import app.events.RideEvent
 import ridesearch.R
-import theme.appColors
-import uitext.UiText
-import uitextcompose.resolve
+import app.theme.appColors
+import text.UiText
+import text.resolve
 
 @Composable
 fun SearchFilterRow(

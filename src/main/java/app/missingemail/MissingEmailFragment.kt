@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import base.BaseFragment
 import databinding.FragmentMissingEmailBinding
-import flow.FlowObserver
+import flows.FlowObserver
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
@@ -130,7 +130,7 @@ class MissingEmailFragment : BaseFragment<FragmentMissingEmailBinding>() {
 
         WindowInsetsHandler(requireActivity().window).apply {
             fit(view, ::buildWindowInsets)
-            attach()
+            install()
         }
 
         observeViewModel(viewModel)

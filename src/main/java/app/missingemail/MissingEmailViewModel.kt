@@ -1,11 +1,11 @@
 package app.missingemail
 
-import app.outcome.ActionOutcome
+import outcome.Result2 as ActionOutcome
 import app.profile.EditUserProfileAction
 import app.profile.GetUserProfileAction
-import app.resources.StringRes
-import app.text.UiText
-import de.halfbit.knot.knot
+import strings.StringRes
+import text.UiText
+import de.halfbit.knot3.knot
 import flow.bindSuspendSource
 import flow.flowPerform
 import flow.logKnotEvents

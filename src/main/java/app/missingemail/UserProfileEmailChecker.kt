@@ -1,7 +1,7 @@
 package app.missingemail
 
-import app.bootstrap.BootstrapRepository
-import app.logging.log
+import bootstrap.BootstrapRepository
+import logging.log
 import app.user.UserProfileRepository
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx2.await

@@ -2,7 +2,7 @@ package app.noop
 
 import android.app.Application
 import config.AppConfig
-import environment.Environment
+import config.Environment
 import messaging.MessageCenterListener
 import messaging.Reporter
 import messaging.ReporterFactory

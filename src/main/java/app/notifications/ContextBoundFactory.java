@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.Context;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.Provider;
 
 /**

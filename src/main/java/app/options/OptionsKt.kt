@@ -30,15 +30,15 @@ import app.theme.AppTheme2
 import app.ui.ExposedDropdownMenu
 import app.ui.PaymentComposables
 import app.ui.textFieldContent
-import app.util.openUrl
+import app.util3.openUrl
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.flow.debounce
 import optionmodel.LinkUtils
 import optionmodel.Option
 import registration.RegistrationChange
-import textresolver.TextResolver
-import uitext.UiText
+import text.TextResolver
+import text.UiText
 
 @Composable
 fun renderOptionList(
@@ -86,7 +86,7 @@ private fun renderSwitchOption(
         Spacer(Modifier.width(16.dp))
         // A missing value shows as unchecked.
         PaymentComposables.Content(
-            isChecked = option.value ?: false,
+            checked = option.value ?: false,
             onCheckedChange = onItemChanged
         )
     }

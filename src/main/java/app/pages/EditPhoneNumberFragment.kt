@@ -16,7 +16,7 @@ import app.tracking.events.BackPressed
 import app.tracking.events.ClosePhoneEntry
 import app.tracking.events.EditPhoneNumber
 import app.ui.TopAppBar
-import backhandling.ConsumableHost
+import base.ConsumableHost
 import captcha.Captcha
 import captcha.CaptchaDialog
 import navigation.navController
@@ -45,7 +45,7 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
     state = {
       viewModel.state.collectAsStateWithLifecycle()
     },
-    page = { state, snackx ->
+    content = { state, snackx ->
       PhoneEntryContent(
         state = state.value,
         snackbarHostState = snackx,
@@ -54,11 +54,10 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
         remember { { event: RegistrationChange -> dispatchEvent(event) } }
       )
     },
-    appBar = { state ->
+    topBar = { state ->
       TopAppBar(
         title = stringResource(PageStrings.loadingRes),
-        bottomDividerVisible = state.value.isOtherThanNotVerified(),
-        onAction = { dispatchEvent(SubmitRequest) },
+        onClickNavigation = { dispatchEvent(SubmitRequest) },
       )
     },
   )

@@ -4,11 +4,11 @@ import app.user.UserProfileRepository;
 
 import components.ComponentModule;
 
-import core.ApiModule;
+import api.ApiModule;
 
 import data.PageRepository;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import network.NetworkModule;
 

@@ -1,6 +1,6 @@
 package app.pages;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.ScreenStateFlow;
 
 import androidx.lifecycle.ViewModel;

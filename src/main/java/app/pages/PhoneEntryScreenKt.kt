@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import components.StyledTextButton
+import app.ui.StyledTextButton
 import components.textFieldContent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

@@ -7,7 +7,7 @@ import redirect.HelpRedirect
 import redirect.PrivacyRedirect
 import redirect.RedirectionContract
 import redirect.SupportRedirect
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 import app.dialogs.bindError
 import app.injection2.Injection
@@ -52,13 +52,12 @@ internal class PaymentFragment : BaseFragment<FragmentPaymentBinding>(), Consuma
     }
   }
 
-  override val toolbar: Toolbar
-    get() {
+  override fun createToolbar(): Toolbar {
       // The title is set again on every read of this property.
       return binding.appBar.toolbarLayout.toolbar.apply { setTitle(getString(StringRes.paymentTitle)) }
     }
 
-  override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaymentBinding
+  override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPaymentBinding
     get() = FragmentPaymentBinding::inflate
 
   /**
@@ -93,7 +92,7 @@ internal class PaymentFragment : BaseFragment<FragmentPaymentBinding>(), Consuma
         it.fit(binding.recyclerView) {
           fitRecycler()
         }
-        it.apply()
+        it.install()
       }
     }
     logEvent(ScreenView)

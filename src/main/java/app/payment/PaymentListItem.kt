@@ -2,7 +2,7 @@ package app.payment
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import ui.UiText
+import text.UiText
 
 /**
  * Stores information about a payment option to be displayed on screen.

@@ -1,23 +1,28 @@
 package app.payment
 
-import Eg.Signaler
-import Hb.Result2
-import Ng.AppDispatchers
-import Vg.asFlow
-import Vg.asObservable
+import signals.Signaler
+import outcome.Result2
+import dispatch.AppDispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import app.dialogs.RideFilterType
 import app.payment2.MoneyFormatter
-import cg.ActionsBuilder
-import cg.ClassActionBinding
-import cg.ClassEffectBinding
-import cg.EventsBuilder
-import cg.FeatureBuilder
-import cg.FeatureBuilder.ChangesBuilder
-import cg.StateBuilder
-import cg.StoreFactory
-import dg.Observable
+import de.halfbit.knot3.KnotBuilder.ChangesBuilder
+import knot.ActionsBuilder
+import knot.ClassActionBinding
+import knot.ClassEffectBinding
+import knot.EventsBuilder
+import knot.FeatureBuilder
+import knot.StateBuilder
+import knot.StoreFactory
+import knot.action
+import knot.effect
+import knot.initial
+import knot.stateOnly
+import knot.stateWithEffect
+import io.reactivex.rxjava3.core.Observable
 import flow.logKnotEvents
-import ha.ApiOutcomes
+import api.ApiOutcomes
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -162,15 +167,15 @@ class PaymentMenuViewModel(
         override fun invoke(value: UiState) = value is UiState.Loading || (value is UiState.Ready && value.isLoading)
     }
 
-    private fun configureStore(builder: FeatureBuilder) {
+    private fun configureStore(builder: FeatureBuilder<UiState, PaymentItemsState, MenuAction>) {
         builder.logKnotEvents("Payments")
         builder.state(setInitialState())
         builder.changes(configureChanges())
-        builder.actions { configureActions(it) }
+        builder.actions { configureActions(this) }
         builder.events(setInitialEvents())
     }
 
-    private fun configureActions(builder: ActionsBuilder<MenuAction>) = with(builder) {
+    private fun configureActions(builder: ActionsBuilder<PaymentItemsState, MenuAction>) = with(builder) {
         // FocusChange is a side effect that only forwards its event to events and returns no
         // change.
         effect(ClassEffectBinding(MenuAction.FocusChange::class.java, ::performAction))
@@ -197,7 +202,7 @@ class PaymentMenuViewModel(
         fun setInitialState(): StateBuilder<UiState>.() -> Unit = { initial(UiState.Loading) }
 
         fun configureChanges(): ChangesBuilder<UiState, PaymentItemsState, MenuAction>.() -> Unit = {
-            reduce { state, change -> reduceChange(state, change) }
+            reduce { change -> reduceChange(this, change) }
         }
 
         /**

@@ -1,7 +1,7 @@
 package app.payment
 
 import androidx.annotation.DrawableRes
-import ui.UiText
+import text.UiText
 
 /**
  * Unlike PaymentListItem, holds a single text and no subtitle colors.

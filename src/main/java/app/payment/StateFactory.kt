@@ -1,12 +1,12 @@
 package app.payment
 
-import uitext.UiText
+import text.UiText
 import strings.StringRes
-import resources.GetBookingsForPageAction
+import app.bookings.GetBookingsForPageAction
 import resources.IconResources
 import app.payment2.MoneyFormatter
 import legal.LegalResources
-import theme.ColorRes
+import icons.ColorRes
 import theme.NotificationColors
 
 /**

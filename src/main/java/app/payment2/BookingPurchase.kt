@@ -6,14 +6,14 @@ import app.api.ApiResultHandler
 import app.api.CombinedApi
 import androidx.fragment.app.Fragment
 import com.dormeria.lib.api.models.ApiBookingRequest
-import failure.RideResultFactory
+import api.ApiOutcomes.RideResultFactory
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.rx3.rxSingle
 import logging.LogLevel
 import logging.Logger
-import outcome.ActionOutcome
+import outcome.Result2 as ActionOutcome
 import outcome.Outcomes
 import payment.PaymentMethod
 import requests.toRequest
@@ -123,7 +123,7 @@ internal class BookingPurchase(
         )
     }
 
-    private fun mapBookingError(error: ApiResult.Failure.ApiErrorResponse): Result2 {
+    private fun mapBookingError(error: ApiResult.ApiOutcome.ApiErrorResponse): Result2 {
         // A 409 conflict is signalled to ApiControlFlow instead of being mapped
         if (error.code == 409) {
             throw ApiControlFlow.ConflictSignal
@@ -137,25 +137,25 @@ internal class BookingPurchase(
         return message?.let { RideResultFactory.failureWithText(it) } ?: RideResultFactory.unknownFailure()
     }
 
-    private fun handleConnectivityError(failure: ApiResult.Failure.ConnectivityFailure): Result2 {
+    private fun handleConnectivityError(failure: ApiResult.ApiOutcome.ConnectivityFailure): Result2 {
         // Connectivity problems are logged at WARN and unexpected failures at ERROR. The level
         // check skips the logger call when that level is disabled.
         if (Logger.isEnabled(LogLevel.WARN)) {
             Logger.warn(
                 this,
                 message = "Failed to create booking. Connectivity error",
-                error = failure.cause,
+                throwable = failure.cause,
             )
         }
         return RideResultFactory.connectivityFailure()
     }
 
-    private fun handleUnexpectedError(failure: ApiResult.Failure.UnexpectedFailure): Result2 {
+    private fun handleUnexpectedError(failure: ApiResult.ApiOutcome.UnexpectedFailure): Result2 {
         if (Logger.isEnabled(LogLevel.ERROR)) {
             Logger.error(
                 this,
                 message = "Failed to create booking",
-                error = failure.cause,
+                throwable = failure.cause,
             )
         }
         return RideResultFactory.unknownFailure()

@@ -1,10 +1,10 @@
 package app.payment2
 
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 
 internal interface BrowserLauncher {
     suspend fun launchBrowser(
-        activity: u_2,
+        activity: FragmentActivity,
         purchaseUrl: String,
     ): BrowserResult
 

@@ -1,6 +1,6 @@
 package app.payment2;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.Provider;
 
 public final class CompositeFactory implements Factory {

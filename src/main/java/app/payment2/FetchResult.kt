@@ -1,6 +1,6 @@
 package app.payment2
 
-import app.text.UiText
+import text.UiText
 
 /**
  * Outcome of a fetch: a value, a connectivity error or an unknown error.

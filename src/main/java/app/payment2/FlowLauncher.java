@@ -1,7 +1,7 @@
 package app.payment2;
 
 import androidx.fragment.app.Fragment;
-import async.Single;
+import io.reactivex.rxjava3.core.Single;
 import kotlin.jvm.functions.Function1;
 import model.PaymentMethod;
 

@@ -1,6 +1,6 @@
 package app.payment2;
 
-import stream.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface FlowProvider {
     /**

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import app.api.CombinedApi;
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.Provider;
 
 /**

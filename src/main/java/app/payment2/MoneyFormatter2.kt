@@ -2,7 +2,7 @@ package app.payment2
 
 import paymentmodel.Cursor
 import strings.StringRes
-import uitext.UiText
+import text.UiText
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale

@@ -1,7 +1,7 @@
 package app.payment2
 
-import Ng.a0_2
-import Vg.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import payment.PaymentRepository
 
 internal class NonceExchanger(
@@ -13,7 +13,7 @@ internal class NonceExchanger(
     override fun start(
         braintreeNonce: String,
         paypalSecureElement: String,
-    ) = b(a0_2.d()) {
+    ) = rxSingle(Dispatchers.Unconfined) {
         repository.exchangeNonce(braintreeNonce, paypalSecureElement)
     }
 }

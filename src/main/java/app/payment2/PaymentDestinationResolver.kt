@@ -1,6 +1,6 @@
 package app.payment2
 
-import apioutcome.ApiOutcomes
+import api.ApiOutcomes
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiProvider.PaymentProvider
 import logging.LogLevel

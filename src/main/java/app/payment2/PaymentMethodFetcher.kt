@@ -1,7 +1,7 @@
 package app.payment2
 
-import Ng.a0_2
-import Vg.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import payment.PaymentRepository
 
 internal class PaymentMethodFetcher(
@@ -10,7 +10,7 @@ internal class PaymentMethodFetcher(
     /**
      * Looks up one payment method by its id through the repository.
      */
-    override fun launch(paymentMethodId: String) = b(a0_2.d()) {
+    override fun launch(paymentMethodId: String) = rxSingle(Dispatchers.Unconfined) {
         repository.fetchPaymentMethod(paymentMethodId)
     }
 }

@@ -1,9 +1,9 @@
 package app.payment2
 
-import card.CardStrings
+import app.res.CardStrings
 import paymentmodel.PaymentMethod
 import strings.StringRes
-import uitext.UiText
+import text.UiText
 
 class PaymentMethodFormatter : FormatPaymentMethodAction {
 

@@ -1,8 +1,8 @@
 package app.payment2
 
-import Ng.a0_2
-import Vg.b_2
-import Vg.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
 import outcome.Result2
 import androidx.fragment.app.Fragment
 import app.api.CombinedApi
@@ -10,7 +10,7 @@ import app.payment.stripe.PaymentLauncher
 import app.payment.stripe.Refresher
 import com.dormeria.lib.api.models.ApiFailedPaymentRequest
 import com.dormeria.lib.api.models.ApiFailedPaymentResponse
-import dg.u_2
+import io.reactivex.rxjava3.core.Single as u_2
 import payment.toResponse
 import paymentmethod.PaymentMethod
 
@@ -33,9 +33,9 @@ class PaymentRecoveryAction(
     ): PaymentConfirmer.ConfirmResult {
         // The launcher decides which secure element, possibly null, is passed in as `it`, so the
         // request is only built once that element is known.
-        val result = b_2.a(purchaseAction.launch(fragment, paymentMethod) {
+        val result = purchaseAction.launch(fragment, paymentMethod) {
             createPurchaseFlow(failedPaymentId, rideIds, paymentMethod, it)
-        })
+        }.await()
         return when (result) {
             is FetchResult.Success -> {
                 // Success values come from toPurchaseActionResult, which wraps the body returned
@@ -55,7 +55,7 @@ class PaymentRecoveryAction(
         paypalSecureElement: String?
     ): u_2<FetchResult> {
         val request = buildRequest(failedPaymentId, rideIds, paymentMethod, paypalSecureElement)
-        return o_2.b(a0_2.d()) {
+        return rxSingle(Dispatchers.Unconfined) {
             iokiService.retryFailedPayment(request).toPurchaseActionResult()
         }
     }

@@ -1,6 +1,6 @@
 package app.payment2
 
-import apioutcome.ApiOutcomes
+import api.ApiOutcomes
 import app.api.ApiResult
 import app.api.ApiResultHandler
 import app.api.CombinedApi

@@ -2,12 +2,12 @@ package app.payment2
 
 import logging.Logger
 import outcome.Result2
-import Ng.a0_2
-import Vg.b_2
-import Vg.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
 import androidx.fragment.app.Fragment
-import dg.u_2
-import apierror.ApiOutcomes
+import io.reactivex.rxjava3.core.Single as u_2
+import api.ApiOutcomes
 import paymentmethod.PaymentMethod
 
 /**
@@ -35,12 +35,12 @@ class PaypalPurchaseAction(
         // Only PayPal needs a client token and a secure element; every other method is purchased
         // directly with a null element.
         return (if (paymentMethod is PaymentMethod.Paypal) {
-            o_2.b(a0_2.d()) {
+            rxSingle(Dispatchers.Unconfined) {
                 performPurchase(hostFragment, purchase)
             }
         } else {
             purchase(null)
-        }).x { handlePurchaseError(it) }
+        }).onErrorReturn { handlePurchaseError(it) }
     }
 
     private suspend fun performPurchase(
@@ -53,7 +53,7 @@ class PaypalPurchaseAction(
             val secureElement = getPaypalSecureElement.invoke(hostFragment, paypalToken)
             // The purchase result is wrapped as success even when it holds an error, so it is
             // returned unchanged.
-            Result2.ActionOutcomeSuccess(b_2.a(purchase(secureElement)))
+            Result2.ActionOutcomeSuccess(purchase(secureElement).await())
         }
         return when (result) {
             is Result2.ActionOutcomeSuccess -> result.value

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import account.AccountViewModel;
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.Provider;
 
 public final class ProviderFactory implements Factory {

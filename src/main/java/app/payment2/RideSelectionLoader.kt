@@ -1,10 +1,10 @@
 package app.payment2
 
-import Ng.a0_2
+import kotlinx.coroutines.Dispatchers
 import androidx.fragment.app.Fragment
 import app.api.CombinedApi
 import app.payment.PaymentMethod
-import dg.u_2
+import io.reactivex.rxjava3.core.Single as u_2
 
 /**
  * Runs a paged ride search, which waits for the purchase action to supply an id when a payment
@@ -38,7 +38,7 @@ class RideSelectionLoader(
         page: Int,
         pageSize: Int,
         mandateId: String?,
-    ): u_2<Any> = Vg.o_2.b(
-        a0_2.d()
+    ): u_2<Any> = kotlinx.coroutines.rx3.rxSingle(
+        Dispatchers.Unconfined
     ) { PaypalSecureElements.toPurchaseActionResult(iokiService.searchRides(rideId, passengerSelections, page, pageSize, mandateId)) }
 }

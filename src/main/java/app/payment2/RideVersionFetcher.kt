@@ -5,11 +5,11 @@ import app.api.ApiResult.ApiOutcome.ConnectivityFailure
 import app.api.ApiResult.ApiOutcome.UnexpectedFailure
 import app.api.ApiResultHandler
 import app.api.CombinedApi
-import app.logging.LogLevel
-import app.logging.Logger
-import app.outcome.ApiOutcomes
-import app.result.Outcomes
-import app.result.Result2
+import logging.LogLevel
+import logging.Logger
+import api.ApiOutcomes
+import outcome.Outcomes
+import outcome.Result2
 import com.dormeria.lib.api.models.ApiRideResponse
 
 suspend fun CombinedApi.fetchRideVersion(rideId: String): Result2 =

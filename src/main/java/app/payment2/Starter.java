@@ -1,6 +1,6 @@
 package app.payment2;
 
-import async.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public interface Starter {
     /**

@@ -6,9 +6,9 @@ import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import androidx.fragment.app.Fragment
 import payment.toRequest
 import paymentmethod.PaymentMethod
-import Ng.a0_2
-import Vg.a
-import Vg.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
 import resources.R
 import text.UiText
 
@@ -42,7 +42,7 @@ internal class TicketPurchaser(
                     nonce,
                 )
             }
-                .a()
+                .await()
         ) {
             FetchResult.ConnectivityError -> PurchaseFlow.Result.Failure(
                 UiText.fromResource(R.string.toast_connection_lost),
@@ -80,7 +80,7 @@ internal class TicketPurchaser(
         paymentMethod.toRequest(),
         secureElement,
     ).let { request ->
-        b(a0_2.d()) {
+        rxSingle(Dispatchers.Unconfined) {
             iokiService.purchaseTicketingProduct(
                 id,
                 request,

@@ -1,12 +1,12 @@
 package app.payment2
 
-import Vg.b_2
-import Vg.o_2
-import androidx.fragment.app.p_2
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
+import androidx.fragment.app.Fragment
 import app.api.CombinedApi
 import com.dormeria.lib.api.models.ApiRenewTicketingVoucherRequest
 import kotlinx.coroutines.Dispatchers
-import outcomes.ApiOutcomes
+import api.ApiOutcomes
 import payment.toRequest
 import paymentmethod.PaymentMethod
 import results.Outcomes
@@ -16,14 +16,14 @@ class TicketingVoucherRenewer(
     private val iokiService: CombinedApi,
 ) : TicketingVoucherRenewal {
 
-    override suspend fun renewVoucher(id: String, fragment: p_2, paymentMethod: PaymentMethod): ApiOutcomes.RideResult {
-        val fetchResult = b_2.a(
+    override suspend fun renewVoucher(id: String, fragment: Fragment, paymentMethod: PaymentMethod): ApiOutcomes.RideResult {
+        val fetchResult = (
             purchaseAction.launch(fragment, paymentMethod) { nonce ->
                 val request = ApiRenewTicketingVoucherRequest(paymentMethod.toRequest(), nonce)
                 // Each nonce that the purchase launch supplies becomes one renewal request, built
                 // with the same payment method.
-                o_2.b(Dispatchers.IO) { toFetchResult(iokiService.renewTicketingVoucher(id, request)) }
-            },
+                rxSingle(Dispatchers.IO) { toFetchResult(iokiService.renewTicketingVoucher(id, request)) }
+            }.await()
         )
         return when (fetchResult) {
             FetchResult.ConnectivityError -> ApiOutcomes.RideResultFactory.connectivityError()

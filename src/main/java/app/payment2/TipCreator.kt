@@ -1,11 +1,11 @@
 package app.payment2
 
-import Ng.a0_2
-import Vg.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import app.api.CombinedApi
 import com.dormeria.lib.api.models.ApiCreateTipRequest
 import androidx.fragment.app.Fragment
-import dg.u_2
+import io.reactivex.rxjava3.core.Single as u_2
 import paymentmethod.PaymentMethod
 import payment.toRequest
 
@@ -21,7 +21,7 @@ internal class TipCreator(
         rideId: String,
         tipInCents: Int,
         paymentMethod: PaymentMethod,
-    ) = u_2.h {
+    ) = u_2.defer {
         startTipPayment(hostFragment, paymentMethod, tipInCents, rideId)
     }
 
@@ -36,7 +36,7 @@ internal class TipCreator(
             paymentMethod.toRequest(),
             paypalRedirectIntentId,
         ).let { request ->
-            b(a0_2.d()) {
+            rxSingle(Dispatchers.Unconfined) {
                 iokiService.createTip(
                     rideId,
                     request,

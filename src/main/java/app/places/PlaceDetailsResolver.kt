@@ -1,6 +1,6 @@
 package app.places
 
-import Vg.a
+import kotlinx.coroutines.rx3.await
 import logging.LogLevel
 import logging.Logger
 import places.AutocompleteRepository
@@ -13,17 +13,17 @@ internal class PlaceDetailsResolver(
      */
     override suspend fun resolvePlace(placeId: String): PlaceResult {
         return places.fetchDetails(placeId)
-            .u<PlaceResult> { details ->
+            .map<PlaceResult> { details ->
                 val location = details.toLocation()
                 PlaceResult.Success(location)
             }
-            .j { throwable ->
+            .doOnError { throwable ->
                 if (Logger.isEnabled(LogLevel.ERROR)) {
                     Logger.error(this@PlaceDetailsResolver, "Failed to resolve place: $placeId", throwable)
                 }
             }
-            .y(PlaceResult.Failure)
+            .onErrorReturnItem(PlaceResult.Failure)
             // suspends until the single emits its value
-            .a()
+            .await()
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import app.ui.FilledTextButton
 import app.ui.LabeledOutlinedTextField
 import common.CommonStrings
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import flowutil.collect
 import immutable.toImmutableList
 import input.ImeAction
@@ -17,7 +17,7 @@ import input.OffsetMapping
 import input.TransformedText
 import input.VisualTransformation
 import layout.Column
-import material.AppTheme
+import app.theme.AppTheme
 import material.BasicTextField
 import material.Icon
 import material.IconButton
@@ -36,8 +36,8 @@ import runtime.setValue
 import text.AnnotatedString
 import uicore.LayoutAlignment
 import uicore.Modifier
-import uitext.UiText
-import uitextcompose.TextResolver
+import text.UiText
+import text.TextResolver
 import unit.dp
 import java.util.Locale
 
@@ -104,7 +104,7 @@ fun PromoCodeContent(
         }
 
         // The button is disabled for blank input or while an error is shown.
-        FilledTextButton.Button(
+        FilledTextButton(
             text = TextResolver.resolve(state.redeemButtonText),
             enabled = promoCodeText.isNotBlank() && state.error == null,
             modifier = Modifier.align(LayoutAlignment.CenterHorizontally).padding(top = 32.dp),

@@ -13,14 +13,14 @@ import common.FragmentArguments
 import events.PromoBackClickEvent
 import events.PromoCodeEnteredEvent
 import events.PromoScreenShownEvent
-import host.ConsumableHost
+import base.ConsumableHost
 import navigation.findNavController
 import promocode.ErrorEvent
 import promocode.PromoViewModel
 import promocode.PromoViewModelFactory
 import promocode.RedeemState
 import resources.Strings
-import screen.composeInFragmentWithState
+import ui.compose.util.composeInFragmentWithState
 import tracking.logEvent
 
 /**
@@ -64,8 +64,8 @@ class PromoFragment : Fragment(), ConsumableHost {
         topBar = { state ->
             TopAppBar(
                 title = stringResource(Strings.promoTitle),
-                showBack = state.value.loading,
-                onBack = { dispatchAction(RegistrationChange.FocusChange) }
+                isLoading = state.value.loading,
+                onClickNavigation = { dispatchAction(RegistrationChange.FocusChange) }
             )
         },
     )

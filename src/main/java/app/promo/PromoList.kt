@@ -29,8 +29,8 @@ import promocode.DiscountItem
 import promocode.PromoCodeErrorRes
 import promocode.PromoDrawables
 import resources.Strings
-import texts.asString
-import theme.AppTheme
+import text.asString
+import app.theme.AppTheme
 
 /**
  * Shows a titled list of discounts, one row per item, each followed by a divider.

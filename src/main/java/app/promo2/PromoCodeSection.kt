@@ -28,9 +28,9 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.resolver.resolveText
-import app.resources.StringRes
-import app.text.UiText
+import text.resolveText
+import strings.StringRes
+import text.UiText
 import app.ui.LabeledOutlinedTextField
 import app.ui.TextButton
 import promocode.PromoCodeErrorRes
@@ -108,7 +108,7 @@ fun PromoCodeInput(state: MissingEmailState, onClick: (MessageCenterListener) ->
             // Apply button
             TextButton(
                 resolveText(state.message),
-                isEnabled = (!promoCodeText.isBlank() && state.error == null)
+                enabled = (!promoCodeText.isBlank() && state.error == null)
             ) { onClick(MessageCenterListener.Apply(promoCodeText)); }
         }
     }

@@ -8,18 +8,18 @@ import androidx.compose.runtime.remember
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import backpress.ConsumableHost
-import events.observe
+import base.ConsumableHost
+import observers.observe
 import lifecycle.collectAsState
 import navigation.navController
 import payment.NoPaymentMethods
 import payment.PaymentRequest
 import paymentmethods.openPaymentMethods
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 import calrivik.CalriVikViewModel
 import calrivik.CalriVikViewModelFactory
-import ui.composeInFragmentWithState
+import ui.compose.util.composeInFragmentWithState
 
 class CalriVikFragment :
     Fragment(),

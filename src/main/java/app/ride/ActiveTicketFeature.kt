@@ -1,15 +1,16 @@
 package app.ride
 
 import flow.Feature
-import app.knot.ChangeRegistry
-import app.knot.ChangeRegistry.ChangeBuilder
-import app.knot.Knot
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.Knot
+import knot.reduce
 import app.ride.state.ActiveTicketState
 import app.ride.state.RideAction
 import app.ride.state.RideState
 import app.ride.state.ShowActiveTicket
 
-class ActiveTicketFeature : Feature {
+class ActiveTicketFeature : Feature<RideState> {
 
     /**
      * Only a loaded ride with a ticket yields an effect. Anything else gives null.
@@ -26,19 +27,19 @@ class ActiveTicketFeature : Feature {
             else -> null
         }
 
-    private fun ChangeRegistry.registerTicketChanged() =
+    private fun ChangeRegistry<RideState, Any, Any>.registerTicketChanged() =
         changes { bindTicketChanged() }
 
-    private fun ChangeBuilder.bindTicketChanged() =
+    private fun ChangeBuilder<RideState, Any, Any>.bindTicketChanged() =
         reduce(PaymentMethodRequiredOnBooking::class) { reduceTicketChanged(this, it) }
 
     /**
      * The action's own data is ignored, so the effect depends on the current state alone.
      */
-    private fun ChangeBuilder.reduceTicketChanged(state: RideState, action: PaymentMethodRequiredOnBooking) =
-        state.change(buildTicketEffect(state))
+    private fun ChangeBuilder<RideState, Any, Any>.reduceTicketChanged(state: RideState, action: PaymentMethodRequiredOnBooking) =
+        state.plus(buildTicketEffect(state))
 
-    override fun attach(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime {
             registerTicketChanged()
         }

@@ -1,7 +1,7 @@
 package app.ride
 
 import ridestate.RideState
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import rxutil.select
 
 /**

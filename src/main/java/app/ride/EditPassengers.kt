@@ -1,7 +1,7 @@
 package app.ride
 
-import dg.o_2
-import ig.e_2
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.functions.Consumer as e_2
 import model.RidePassengers
 
 fun o_2<*>.filterEditPassengers(): o_2<RidePassengers.PassengerCounts> {

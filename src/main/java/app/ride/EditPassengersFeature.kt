@@ -1,36 +1,38 @@
 package app.ride
 
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.ChangeRegistry
-import knot.ChangeRegistry.ChangeBuilder
+import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.Knot
 import model.PassengerEditRequest
 import model.RidePassengers
 import model.RideState
+import knot.changedBy
 
 /**
  * Turns EditPassengers into a PassengerEditRequest command, prefilled with the ride's current
  * passenger counts.
  */
-class EditPassengersFeature : Feature {
-    override fun register(knot: Knot) {
+class EditPassengersFeature : Feature<RideState> {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime(::registerEditFeature)
     }
 
-    private fun registerEditFeature(registry: ChangeRegistry) {
+    private fun registerEditFeature(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes { registerEditChanges(this) }
     }
 
-    private fun registerEditChanges(changes: ChangeBuilder) {
+    private fun registerEditChanges(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<RideAction.EditPassengers> { reduceEditPassengers(changes, this, it) }
     }
 
     private fun reduceEditPassengers(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         state: RideState,
         action: RideAction.EditPassengers
-    ): ChangeResult =
+    ): ChangeResult<RideState, Any> =
         if (state is RideState.RideLoaded) {
             val currentPassengers = state.passengers
 
@@ -48,6 +50,6 @@ class EditPassengersFeature : Feature {
             )
         } else {
             // Ignored while loading, because passenger counts are only read from a loaded ride.
-            ChangeResult.Effect(state, null)
+            Effect.WithAction(state, null)
         }
 }

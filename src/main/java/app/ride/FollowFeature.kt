@@ -1,37 +1,39 @@
 package app.ride
 
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.ChangeRegistry
-import knot.ChangeRegistry.ChangeBuilder
+import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.Knot
 import model.RideState
+import knot.changed
 
 /**
  * Toggles isFollowingMe on a loaded ride. Actions that arrive while the ride is still loading
  * leave the state as it is.
  */
-class FollowFeature : Feature {
-    override fun register(knot: Knot) {
+class FollowFeature : Feature<RideState> {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime(::registerFollowFeature)
     }
 
-    private fun registerFollowFeature(registry: ChangeRegistry) {
+    private fun registerFollowFeature(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes {
             registerFollowChanges(this)
         }
     }
 
-    private fun registerFollowChanges(changes: ChangeBuilder) {
+    private fun registerFollowChanges(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<FollowAction.FollowMe> { reduceFollowMe(changes, this, it) }
         changes.reduce<FollowAction.UnfollowMe> { reduceUnfollowMe(changes, this, it) }
     }
 
     private fun reduceFollowMe(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         state: RideState,
         action: FollowAction.FollowMe
-    ): ChangeResult =
+    ): ChangeResult<RideState, Any> =
         if (state is RideState.RideLoaded) {
             // Following again returns the same state, so a repeated FollowMe has no further
             // effect.
@@ -43,14 +45,14 @@ class FollowFeature : Feature {
         } else {
             // Before the ride loads there is no flag to set, so the state passes through
             // unchanged.
-            ChangeResult.Effect(state, null)
+            Effect.WithAction(state, null)
         }
 
     private fun reduceUnfollowMe(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         state: RideState,
         action: FollowAction.UnfollowMe
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         return if (state is RideState.RideLoaded) {
             // Mirrors reduceFollowMe: only a ride that is being followed flips back to false.
             if (state.isFollowingMe) {
@@ -59,7 +61,7 @@ class FollowFeature : Feature {
                 changes.changed(state = state)
             }
         } else {
-            ChangeResult.Effect(state, null)
+            Effect.WithAction(state, null)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.ride
 
-import app.knot.Knot
+import knot.Knot
 import app.onboarding.IsAutonomousOnboardingSeenAction
 import app.ride.state.RideState
 import app.ride.state.RideStatus
-import app.rx.Completable
+import io.reactivex.rxjava3.core.Completable
 import app.util3.flatMapMaybeNullable
 
 /**
@@ -13,7 +13,7 @@ import app.util3.flatMapMaybeNullable
  */
 internal class OnboardingVisibilityGate(
     private val isAutonomousOnboardingSeenAction: IsAutonomousOnboardingSeenAction,
-    knot: Knot,
+    knot: Knot<RideState>,
 ) : OnboardingViewModel {
     /**
      * Read once at construction, so later changes to the seen flag are not picked up.

@@ -1,22 +1,23 @@
 package app.ride
 
-import Ng.a0_2
+import kotlinx.coroutines.Dispatchers
 import bootstrap.BootstrapRepository
 import bootstrap.fetch
 import app.di2.ClockSource
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 import flow.Feature
 import knot.ChangeRegistry
-import knot.ChangeRegistry.ChangeBuilder
+import knot.ChangeBuilder
 import knot.EventsBuilder
 import knot.Knot
 import model.RideState
 import optional.getOrNull
 import optional.toOptional
 import products.GetAllProductsAction
-import result.Result2
+import outcome.Result2
 import rides.RideObserver
-import rxutil.flatMapMaybeNullable
+import app.util3.flatMapMaybeNullable
+import knot.changed
 
 /**
  * Loads the ride for rideId and refreshes rideStatus and rideData in the state on every update.
@@ -27,23 +28,23 @@ class RideLoadFeature(
     private val rideId: String,
     private val rideObserver: RideObserver,
     private val timeProvider: ClockSource,
-) : Feature {
+) : Feature<RideState> {
 
-    override fun register(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime(::registerRideLoad)
     }
 
-    private fun registerRideLoad(registry: ChangeRegistry) {
+    private fun registerRideLoad(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes { registerRideChanges(this) }
         registry.events { registerRideEvents(this) }
     }
 
-    private fun registerRideChanges(changes: ChangeBuilder) {
+    private fun registerRideChanges(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<RideResponseChange> { change -> reduceRideChange(changes, this, change) }
     }
 
     private fun reduceRideChange(
-        changes: ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         state: RideState,
         change: RideResponseChange
     ) =
@@ -65,27 +66,27 @@ class RideLoadFeature(
             }
         }.let { changes.changed(state = it) }
 
-    private fun registerRideEvents(events: EventsBuilder) {
+    private fun registerRideEvents(events: EventsBuilder<Any>) {
         events.observable { loadRideState() }
     }
 
     private fun loadRideState(): o_2<RideResponseChange> {
         val rideObservable = rideObserver.observe(rideId)
 
-        val bootstrapObservable = Vg.o_2.b(a0_2.d()) {
+        val bootstrapObservable = kotlinx.coroutines.rx3.rxSingle(Dispatchers.Unconfined) {
             // A missing bootstrap becomes an empty optional, which gives a null
             // organisationProvider below.
             bootstrapRepository.fetch().toOptional()
-        }.G()
+        }.toObservable()
 
-        val productsObservable = Vg.o_2.b(a0_2.d()) {
+        val productsObservable = kotlinx.coroutines.rx3.rxSingle(Dispatchers.Unconfined) {
             // A failed product fetch becomes an empty list instead of an error in the stream.
             when (val result = getAllProductsAction.execute()) {
                 is Result2.Failure -> emptyList()
                 is Result2.Success -> result.value
             }
-        }.G()
-        return o_2.m(
+        }.toObservable()
+        return o_2.combineLatest(
             rideObservable,
             bootstrapObservable,
             productsObservable,

@@ -2,7 +2,7 @@ package app.ride
 
 import resources.Strings
 import ridestate.RideState
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import text.UiText
 
 /**

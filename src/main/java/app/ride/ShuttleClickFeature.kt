@@ -1,21 +1,23 @@
 package app.ride
 
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.ChangeRegistry
 import knot.ChangeResult
 import knot.Knot
 import ridestate.RideState
 import ridestate.RideText
+import knot.plus
 
-class ShuttleClickFeature : Feature {
+class ShuttleClickFeature : Feature<RideState> {
 
-    override fun register(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime {
             registerPrimeHandler(this)
         }
     }
 
-    private fun registerPrimeHandler(registry: ChangeRegistry) {
+    private fun registerPrimeHandler(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes {
             changesHandler(this)
         }
@@ -29,7 +31,7 @@ class ShuttleClickFeature : Feature {
         changes: ChangeRegistry.ChangeBuilder,
         reduce: RideState,
         action: Action.ShuttleClicked,
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         // Only a loaded ride has shuttle info, so only then does the click add a RideText wrapping
         // its TicketText.
         return if (reduce is RideState.RideLoaded) {
@@ -39,7 +41,7 @@ class ShuttleClickFeature : Feature {
             )
         } else {
             // In any other state the click leaves the state unchanged and yields a null action.
-            ChangeResult.WithAction(reduce, null)
+            Effect.WithAction(reduce, null)
         }
     }
 

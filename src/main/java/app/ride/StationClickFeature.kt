@@ -2,36 +2,38 @@ package app.ride
 
 import app.booking.FareCalculator
 import flow.Feature
-import app.knot.ChangeRegistry
-import app.knot.ChangeRegistry.ChangeBuilder
-import app.knot.ChangeResult
-import app.knot.Knot
+import de.halfbit.knot3.Effect
+import knot.ChangeRegistry
+import knot.ChangeBuilder
+import knot.ChangeResult
+import knot.Knot
+import knot.reduce
 import app.misc.MarkerKind
 import app.ride.state.RideState
 import app.ride.state.ShowActiveTicket
 
-class StationClickFeature : Feature {
+class StationClickFeature : Feature<RideState> {
     sealed class StationAction {
         data class StationClicked(val stationId: String) : StationAction()
     }
 
-    private fun ChangeRegistry.registerStationClicked() =
+    private fun ChangeRegistry<RideState, Any, Any>.registerStationClicked() =
         changes { bindStationClicked() }
 
-    private fun ChangeBuilder.bindStationClicked() =
+    private fun ChangeBuilder<RideState, Any, Any>.bindStationClicked() =
         reduce(StationAction.StationClicked::class) { reduceStationClicked(this, it) }
 
-    private fun ChangeBuilder.reduceStationClicked(
+    private fun ChangeBuilder<RideState, Any, Any>.reduceStationClicked(
         state: RideState,
         stationClicked: StationAction.StationClicked,
     ) =
         if (state !is RideState.RideLoaded) {
             // Rides that are not loaded keep their state and get no effect.
-            ChangeResult.Effect(state, null)
+            Effect.WithAction(state, null)
         } else {
             // Checks both d() and e() endpoints of every hop, in order, and the first id match
             // wins. With no solution, no match or a null k(), the change carries a null effect.
-            state.change(
+            state.plus(
                 state.offer.solution
                     ?.e()
                     ?.flatMap { hops -> listOf(hops.d(), hops.e()) }
@@ -52,7 +54,7 @@ class StationClickFeature : Feature {
             )
         }
 
-    override fun attach(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime {
             registerStationClicked()
         }

@@ -2,8 +2,8 @@ package app.ride
 
 import app.host.HostState
 import app.relay.Relay
-import app.rx.Observable
-import app.ui.UiText
+import io.reactivex.rxjava3.core.Observable
+import text.UiText
 import app.util3.flatMapMaybeNullable
 
 internal fun Observable<HostState>.mapToOfferTriples() =

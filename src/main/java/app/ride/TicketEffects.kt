@@ -2,7 +2,7 @@ package app.ride
 
 import app.booking.TicketSelection
 import app.ride.state.ActiveTicketState
-import app.rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.relay.Relay
 
 /**

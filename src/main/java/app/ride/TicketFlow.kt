@@ -5,8 +5,8 @@ import app.relay.Relay
 import app.ride.state.OfferState
 import app.ride.state.RideState
 import app.ride.state.RideStatus
-import app.rx.Completable
-import app.rx.Observable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import app.util3.flatMapMaybeNullable
 
 /**

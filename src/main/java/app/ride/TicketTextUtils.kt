@@ -1,7 +1,7 @@
 package app.ride
 
 import relay.Relay
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Keeps only TicketText items from the mixed stream and passes on their text.

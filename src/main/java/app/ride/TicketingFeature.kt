@@ -2,35 +2,38 @@ package app.ride
 
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse.Status
-import coroutines.AppDispatchers
+import dispatch.AppDispatchers
 import flow.Feature
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import flow.emitAll
-import flow.mapNotNull
+import kotlinx.coroutines.flow.mapNotNull
 import flow.transform
 import knot.ActionsBuilder
 import knot.ChangeRegistry
+import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.Knot
-import reactive.asFlow
-import reactive.asObservable
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import ridestate.RideNotice
 import ridestate.RideState
 import text.UiText
 import ticketing.TicketingObserver
 import tickets.TicketStrings
+import knot.only
+import knot.plus
 
 class TicketingFeature(
     private val ticketingObserver: TicketingObserver
-) : Feature {
+) : Feature<RideState> {
 
-    override fun register(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime {
             registerPrimeHandler(this)
         }
     }
 
-    private fun registerPrimeHandler(registry: ChangeRegistry) {
+    private fun registerPrimeHandler(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes {
             changesHandler(this)
         }
@@ -40,7 +43,7 @@ class TicketingFeature(
         }
     }
 
-    private fun changesHandler(changes: ChangeRegistry.ChangeBuilder) {
+    private fun changesHandler(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<RideToggle> { reduceRideToggle(changes, this, it) }
         changes.reduce<RideChange> { reduceRideChange(changes, this, it) }
         changes.reduce<TicketIssued> { reduceTicketIssued(changes, this, it) }
@@ -52,10 +55,10 @@ class TicketingFeature(
      * pass through unchanged.
      */
     private fun reduceRideToggle(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         reduce: RideState,
         @Suppress("UNUSED_PARAMETER") it: RideToggle
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         return if (reduce is RideState.RideLoaded) {
             changes.only(
                 reduce.copy(
@@ -68,10 +71,10 @@ class TicketingFeature(
     }
 
     private fun reduceRideChange(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         reduce: RideState,
         change: RideChange
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         // A ride change asks for its voucher to be observed only once the ride has loaded. Before
         // that no IssueVoucher action is produced.
         return if (reduce is RideState.RideLoaded) {
@@ -85,10 +88,10 @@ class TicketingFeature(
     }
 
     private fun reduceTicketIssued(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         reduce: RideState,
         @Suppress("UNUSED_PARAMETER") it: TicketIssued
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         // The issued notice is shown only on a loaded ride. Otherwise the event is dropped without
         // changing the state.
         return if (reduce is RideState.RideLoaded) {
@@ -102,10 +105,10 @@ class TicketingFeature(
     }
 
     private fun reduceTicketRevoked(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         reduce: RideState,
         @Suppress("UNUSED_PARAMETER") it: TicketRevoked
-    ): ChangeResult {
+    ): ChangeResult<RideState, Any> {
         // The cancelled notice follows the same rule: it is shown only on a loaded ride.
         return if (reduce is RideState.RideLoaded) {
             changes.plus(
@@ -117,7 +120,7 @@ class TicketingFeature(
         }
     }
 
-    private fun actionsHandler(actions: ActionsBuilder) {
+    private fun actionsHandler(actions: ActionsBuilder<Any, Any>) {
         // Voucher observation runs as a Flow on the perform dispatcher and is turned back into an
         // Observable for the knot.
         actions.perform<IssueVoucher> {

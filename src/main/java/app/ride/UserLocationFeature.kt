@@ -7,22 +7,23 @@ import knot.EventsBuilder
 import knot.Knot
 import location.UserLocationProvider
 import ridestate.RideState
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
+import knot.only
 
 /**
  * Keeps the user's position in the map state of a loading or loaded ride.
  */
 class UserLocationFeature(
     private val userLocationProvider: UserLocationProvider,
-) : Feature {
+) : Feature<RideState> {
 
-    override fun register(knot: Knot) {
+    override fun attach(knot: Knot<RideState>) {
         knot.registerPrime {
             registerPrimeHandler(this)
         }
     }
 
-    private fun registerPrimeHandler(registry: ChangeRegistry) {
+    private fun registerPrimeHandler(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes {
             changesHandler(this)
         }
@@ -51,7 +52,7 @@ class UserLocationFeature(
         }
     }
 
-    private fun eventsHandler(events: EventsBuilder) {
+    private fun eventsHandler(events: EventsBuilder<Any>) {
         events.source(::userPositionHandler)
     }
 

@@ -19,12 +19,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.effects.collectEffects
-import app.resources.StringRes
+import strings.StringRes
 import app.ridedetails.model.RideSeriesItem
 import app.theme.AppTypography
-import app.ui.UiText
-import app.ui.buttons.StyledTextButton
-import app.ui.forms.FormControls
+import text.UiText
+import app.ui.StyledTextButton
+import app.ui.forms.badge
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
@@ -56,7 +56,7 @@ fun RideDetailsContent(
                             .padding(bottom = 8.dp)
                             .align(Alignment.CenterHorizontally),
                         text = stringResource(R.string.load_more),
-                        textStyle = AppTypography.titleStyle,
+                        textStyle = AppTypography.getTitleLarge(),
                         onClick = {
                             onClick(RideDetailsActions.OnLoadMoreClicked)
                         }
@@ -93,10 +93,10 @@ private fun RideItemsList(items: ImmutableList<RideSeriesItem>) {
         modifier = Modifier.padding(vertical = 8.dp),
     ) {
         items(items) { item: RideSeriesItem ->
-            FormControls.badge(
+            badge(
                 icon = item.icon,
                 title = {
-                    Text(item.label.text(context), style = AppTypography.titleStyle)
+                    Text(item.label.text(context), style = AppTypography.getTitleLarge())
                 },
                 subtitle = {
                     Text(item.description.text(context))

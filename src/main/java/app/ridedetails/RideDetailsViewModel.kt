@@ -2,11 +2,11 @@ package app.ridedetails
 
 import androidx.lifecycle.viewModelScope
 import app.effects.EffectsHolder
-import app.flow.loggedStateFlow
-import app.loading.result.Result2
-import app.logging.Logger
+import app.loading.result.loggedStateFlow
+import outcome.Result2
+import logging.Logger
 import app.ridedetails.domain.GetRideDetailsInfoAction
-import app.ui.UiText
+import text.UiText
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class RideDetailsViewModel(
         viewModelScope.launch {
             when (val result = getRideDetailsInfoAction(rideId)) {
                 is Result2.ActionOutcomeFailure -> {
-                    Logger.warn(LOG_TAG, { "Cannot load RideDetailsInfo!" }, null)
+                    Logger.warn(LOG_TAG, "Cannot load RideDetailsInfo!", null)
                     // The error goes out as a one-off effect before the state changes, and the
                     // state keeps no copy of it.
                     effectsHolder.emit(

@@ -1,6 +1,6 @@
 package app.sepa
 
-import app.textref.TextRef
+import text.UiText as TextRef
 
 /**
  * Address is plain text; the body comes from a string resource.

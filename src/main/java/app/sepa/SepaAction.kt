@@ -2,7 +2,7 @@ package app.sepa
 
 import destination.Destination
 import payment.PaymentMethod
-import ui.UiText
+import text.UiText
 
 /**
  * Nested types only group names; every result extends SepaAction directly, not the action it is

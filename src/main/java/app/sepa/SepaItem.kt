@@ -1,7 +1,7 @@
 package app.sepa
 
 import androidx.annotation.DrawableRes
-import ui.UiText
+import text.UiText
 
 /**
  * One list row; tapping its action icon calls onActionClicked.

@@ -1,23 +1,21 @@
 package app.sepa
 
-import Ng.a0_2
-import Qg.g_2
-import Qg.h_2
-import Vg.b
-import Vg.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.FlowCollector as h_2
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import api.ApiOutcomes
-import cg.a_2
-import cg.i_2
-import cg.j_2
-import cg.l_2
-import cg.n_2
-import cg.t_2
-import cg.v_2
-import cg.w_2
-import dg.o_2
+import de.halfbit.knot3.ActionsBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.KnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
+import io.reactivex.rxjava3.core.Observable as o_2
 import flow.logKnotEvents
-import ig.e_2
-import outcome.Outcome
+import io.reactivex.rxjava3.functions.Consumer as e_2
+import outcome.Result2 as Outcome
 import app.payment2.GetAddPaymentMethodScreenAction
 import strings.StringRes
 import text.UiText
@@ -30,40 +28,40 @@ private fun bindActions(
     actions: SepaActions,
     createPaymentScreenAction: GetAddPaymentMethodScreenAction,
     uiEvents: e_2<Any>,
-    binder: a_2,
+    binder: ActionsBuilder<SepaAction, RegistrationChange>,
 ) {
-    binder.a(
-        v_2(RegistrationChange.FieldEdit::class.java) { upstream: o_2<RegistrationChange.FieldEdit> ->
+    binder.perform(
+        RegistrationChange.FieldEdit::class.java, { upstream: o_2<RegistrationChange.FieldEdit> ->
             upstream.performLoad(actions)
         },
     )
-    binder.a(
-        v_2(RegistrationChange.SubmitRequest::class.java) { upstream: o_2<RegistrationChange.SubmitRequest> ->
+    binder.perform(
+        RegistrationChange.SubmitRequest::class.java, { upstream: o_2<RegistrationChange.SubmitRequest> ->
             upstream.performAdd(actions)
         },
     )
-    binder.a(
-        v_2(RegistrationChange.FocusChange::class.java) { upstream: o_2<RegistrationChange.FocusChange> ->
+    binder.perform(
+        RegistrationChange.FocusChange::class.java, { upstream: o_2<RegistrationChange.FocusChange> ->
             upstream
-                .b()
+                .asFlow()
                 .wrapAddPaymentFlow(createPaymentScreenAction)
-                .d(a0_2.d())
+                .asObservable(Dispatchers.Unconfined)
         },
     )
-    binder.b(
-        w_2(RegistrationChange.FieldChange::class.java) { change: RegistrationChange.FieldChange ->
+    binder.watch(
+        RegistrationChange.FieldChange::class.java, { change: RegistrationChange.FieldChange ->
             uiEvents.accept(RideBookingItemFormatter.FieldItem(id = change.id))
         },
     )
-    binder.b(
-        w_2(RegistrationChange.Details::class.java) { change: RegistrationChange.Details ->
+    binder.watch(
+        RegistrationChange.Details::class.java, { change: RegistrationChange.Details ->
             uiEvents.accept(RideBookingItemFormatter.DetailsItem(details = change.details))
         },
     )
 }
 
 private fun o_2<RegistrationChange.FieldEdit>.performLoad(actions: SepaActions): o_2<SepaAction> {
-    return I { actions.loadSepas().U { result -> result.toLoadResult() } }
+    return flatMap { actions.loadSepas().map { result -> result.toLoadResult() } }
 }
 
 private fun SepaResult.toLoadResult(): SepaAction {
@@ -79,7 +77,7 @@ private fun SepaResult.toLoadResult(): SepaAction {
 private fun o_2<RegistrationChange.SubmitRequest>.performAdd(actions: SepaActions): o_2<SepaAction> {
     // Each submit request deletes the sepa with its id, and a failure carries the request's sepa
     // along.
-    return O { action -> actions.deleteSepa(action.sepa.id).u { result -> result.toAddResult(action) } }
+    return flatMapSingle { action -> actions.deleteSepa(action.sepa.id).map { result -> result.toAddResult(action) } }
 }
 
 private fun Outcome<Unit, ApiOutcomes>.toAddResult(action: RegistrationChange.SubmitRequest): SepaAction {
@@ -94,12 +92,12 @@ private fun g_2<RegistrationChange.FocusChange>.wrapAddPaymentFlow(
     createPaymentScreenAction: GetAddPaymentMethodScreenAction,
 ): g_2<SepaAction> =
     object : g_2<SepaAction> {
-        override suspend fun a(collector: h_2<SepaAction>) {
+        override suspend fun collect(collector: h_2<SepaAction>) {
             // Every upstream FocusChange runs one execute call with the Sepa scope and forwards
             // exactly one action for its outcome.
-            this@wrapAddPaymentFlow.a(
+            this@wrapAddPaymentFlow.collect(
                 object : h_2<RegistrationChange.FocusChange> {
-                    override suspend fun d(effect: RegistrationChange.FocusChange) {
+                    override suspend fun emit(effect: RegistrationChange.FocusChange) {
                         val action = when (
                             val result = createPaymentScreenAction.execute(
                                 scope = GetAddPaymentMethodScreenAction.Scope.Sepa,
@@ -111,91 +109,81 @@ private fun g_2<RegistrationChange.FocusChange>.wrapAddPaymentFlow(
                                 )
                             is Outcome.Failure -> SepaAction.OpenSepaScreen.OpenSepaScreenError
                         }
-                        collector.d(action)
+                        collector.emit(action)
                     }
                 },
             )
         }
     }
 
-private fun l_2.a_2.handleChanges() {
-    e { change -> reduceChange(this, change) }
+private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange>.handleChanges() {
+    reduce { change -> reduceChange(this, change) }
 }
 
 @Suppress("LongMethod", "NestedBlockDepth")
-private fun l_2.a_2.reduceChange(
+private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange>.reduceChange(
     reduce: SepaState,
     change: SepaAction,
-): i_2 =
+): Effect<SepaState, RegistrationChange> =
     when (change) {
         // Showing loading and emitting FieldEdit together makes bindActions call loadSepas.
         SepaAction.LoadSepa -> {
-            d(
-                SepaState.LoadingState,
-                RegistrationChange.FieldEdit,
-            )
+            SepaState.LoadingState +
+                RegistrationChange.FieldEdit
         }
-        SepaAction.LoadSepa.LoadFailure -> a(SepaState.FailedState)
+        SepaAction.LoadSepa.LoadFailure -> SepaState.FailedState.only
         is SepaAction.LoadSepa.LoadSuccess -> {
             // An existing ready state keeps its other fields, such as operation, and only the
             // loaded data is replaced.
             if (reduce is SepaState.ReadyState) {
-                a(
-                    reduce.copy(
+                reduce.copy(
                         userId = change.value.userId,
                         supportEmail = change.value.supportEmail,
                         sepas = change.value.sepas,
-                    ),
-                )
+                    ).only
             } else {
-                a(
-                    SepaState.ReadyState(
+                SepaState.ReadyState(
                         userId = change.value.userId,
                         supportEmail = change.value.supportEmail,
                         sepas = change.value.sepas,
-                    ),
-                )
+                    ).only
             }
         }
         is SepaAction.DeleteSepa -> {
             // The sepa is dropped from the list at once. The full previous list is kept in the
             // operation so a failed delete can put it back.
             if (reduce is SepaState.ReadyState) {
-                d(
-                    reduce.copy(
+                reduce.copy(
                         sepas = reduce.sepas.filter { sepa ->
                             sepa.id != change.sepa.id
                         },
                         operation = ErrorEvent.PromoCodeType(
                             reduce.sepas,
                         ),
-                    ),
-                    RegistrationChange.SubmitRequest(sepa = change.sepa),
-                )
+                    ) +
+                    RegistrationChange.SubmitRequest(sepa = change.sepa)
             } else {
-                f(reduce, change)
+                reduce.unexpected(change)
             }
         }
         SepaAction.DeleteSepa.DeleteSuccess -> {
             if (reduce is SepaState.ReadyState) {
-                a(reduce.copy(operation = ErrorEvent.Idle))
+                reduce.copy(operation = ErrorEvent.Idle).only
             } else {
-                f(reduce, change)
+                reduce.unexpected(change)
             }
         }
         is SepaAction.DeleteSepa.DeleteFailure -> {
             // Restores the list saved when the delete began. When error is null, no Details
             // message is emitted.
             if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.PromoCodeType) {
-                d(
-                    reduce.copy(
+                reduce.copy(
                         sepas = reduce.operation.sepas,
                         operation = ErrorEvent.Idle,
-                    ),
-                    change.error?.let { r -> RegistrationChange.Details(details = r) },
-                )
+                    ) +
+                    change.error?.let { r -> RegistrationChange.Details(details = r) }
             } else {
-                f(reduce, change)
+                reduce.unexpected(change)
             }
         }
         SepaAction.OpenSepaScreen.OpenSepaScreenError -> {
@@ -203,46 +191,40 @@ private fun l_2.a_2.reduceChange(
             // as it is.
             if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.Pending) {
                 // State is left as it is and only the error text is emitted.
-                d(
-                    reduce,
+                reduce +
                     RegistrationChange.Details(
                         details = UiText.CREATOR.fromResource(
                             StringRes.OPEN_ADD_PAYMENT_METHOD_ERROR,
                         ),
-                    ),
-                )
+                    )
             } else {
-                f(reduce, change)
+                reduce.unexpected(change)
             }
         }
         is SepaAction.OpenSepaScreen.OpenSepaScreenDestination -> {
             // A destination clears the pending operation and hands the destination id to the UI
             // through FieldChange.
             if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.Pending) {
-                d(
-                    reduce.copy(
+                reduce.copy(
                         operation = ErrorEvent.Idle,
-                    ),
+                    ) +
                     RegistrationChange.FieldChange(
                         id = change.destination,
-                    ),
-                )
+                    )
             } else {
-                f(reduce, change)
+                reduce.unexpected(change)
             }
         }
         SepaAction.OpenSepaScreen -> {
             // A second open request while one is pending returns the state unchanged and starts no
             // new lookup.
             if (reduce is SepaState.ReadyState && reduce.operation !is ErrorEvent.Pending) {
-                d(
-                    reduce.copy(
+                reduce.copy(
                         operation = ErrorEvent.Pending,
-                    ),
-                    RegistrationChange.FocusChange,
-                )
+                    ) +
+                    RegistrationChange.FocusChange
             } else {
-                a(reduce)
+                reduce.only
             }
         }
     }
@@ -258,7 +240,7 @@ private fun createStore(
     actions: SepaActions,
     createPaymentScreenAction: GetAddPaymentMethodScreenAction,
     uiEvents: e_2<Any>,
-) = n_2.a<SepaAction, SepaState, RegistrationChange> {
+) = knot<SepaState, SepaAction, RegistrationChange> {
     configureKnot(actions, createPaymentScreenAction, uiEvents, this)
 }
 
@@ -266,15 +248,15 @@ private fun configureKnot(
     actions: SepaActions,
     createPaymentScreenAction: GetAddPaymentMethodScreenAction,
     uiEvents: e_2<Any>,
-    knot: l_2,
+    knot: KnotBuilder<SepaState, SepaAction, RegistrationChange>,
 ) {
     // The store starts in LoadingState with LoadSepa as its first event, which triggers the
     // initial load through FieldEdit.
     knot.logKnotEvents(tag = "SepaList")
-    knot.e { setInitialState() }
-    knot.d { setInitialEvents() }
-    knot.c { handleChanges() }
-    knot.a {
+    knot.state { setInitialState() }
+    knot.events { setInitialEvents() }
+    knot.changes { handleChanges() }
+    knot.actions {
         bindActions(
             actions = actions,
             createPaymentScreenAction = createPaymentScreenAction,
@@ -284,17 +266,17 @@ private fun configureKnot(
     }
 }
 
-private fun t_2.setInitialState() {
-    c(SepaState.LoadingState)
+private fun StateBuilder<SepaState>.setInitialState() {
+    initial = SepaState.LoadingState
 }
 
-private fun j_2.setInitialEvents() {
-    b { initialEvent() }
+private fun EventsBuilder<SepaAction>.setInitialEvents() {
+    source { initialEvent() }
 }
 
 /**
  * A single LoadSepa action, emitted once when the store starts.
  */
 private fun initialEvent(): o_2<SepaAction> {
-    return o_2.T(SepaAction.LoadSepa)
+    return o_2.just(SepaAction.LoadSepa)
 }

@@ -1,6 +1,6 @@
 package app.sepa
 
-import alert.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import base.ActivityLauncher
 import base.BaseFragment
 import base.ConsumableHost
-import common.StringRes
+import strings.StringRes
 import databinding.FragmentSepaListBinding
 import app.dialogs.CallableTextIconItem
 import app.dialogs.CallableTextItem
-import dialogs.bindError
+import app.dialogs.bindError
 import events.SepaAddClicked
 import events.SepaDeleteCancelled
 import events.SepaDeleteConfirmed
@@ -26,7 +26,7 @@ import events.SepaListShown
 import events.SepaMandateRequested
 import events.SepaOptionsCancelled
 import events.SepaOptionsShown
-import flows.observe
+import observers.observe
 import injection.Injection
 import insets.InsetsBuilder
 import insets.InsetsType
@@ -37,9 +37,9 @@ import navigator.NavControllers
 import sheets.showBottomOptions
 import strings.AppStrings
 import tracking.logEvent
-import ui.UiText
+import text.UiText
 import app.util3.ViewUtils
-import util.openUrl
+import app.util3.openUrl
 
 class SepaListFragment : BaseFragment<FragmentSepaListBinding>(), ConsumableHost {
     companion object {
@@ -166,7 +166,7 @@ class SepaListFragment : BaseFragment<FragmentSepaListBinding>(), ConsumableHost
 
     private fun onMandateClick(mandateUrl: String) {
         logEvent(SepaMandateRequested)
-        openUrl(requireContext(), mandateUrl)
+        requireContext().openUrl(mandateUrl)
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SepaItemBinding
-import app.strings.StringRes
+import strings.StringRes
 import app.util3.TextChanges
 import app.views.ViewUtils
 

@@ -1,14 +1,14 @@
 package app.sepa
 
-import Eg.b_2
+import signals.Signaler as b_2
 import app.binder.StoreBinder
 import app.bookings.GetBookingsForPageAction
 import app.dialogs.CallableTextIconItem
 import app.dialogs.CallableTextItem
 import app.dialogs.DialogAction
-import app.icons.ColorRes
-import app.logging.LogLevel
-import app.logging.Logger
+import icons.ColorRes
+import logging.LogLevel
+import logging.Logger
 import app.models.PaymentMethod.SepaDebit
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.sepa.SepaAction.DeleteSepa
@@ -20,9 +20,9 @@ import app.sepa.SepaEvent.LoadingStarted
 import app.sepa.SepaEvent.MandateUrlReceived
 import app.sepa.SepaEvent.MethodSelected
 import app.sepa.SepaEvent.Navigate
-import app.strings.StringRes
-import app.textref.TextRef
-import dg.o_2
+import strings.StringRes
+import text.UiText as TextRef
+import io.reactivex.rxjava3.core.Observable as o_2
 
 internal class SepaPaymentViewModel(
     actions: AccountViewModel,
@@ -33,22 +33,22 @@ internal class SepaPaymentViewModel(
      * Store results and item callbacks are both pushed into this relay; each output stream below
      * reads one event type from it.
      */
-    private val actionRelay = b_2.E0<Any>()
+    private val actionRelay = b_2.create<Any>()
 
     // Events emitted by the store are forwarded into the action relay.
     private val store = create(actions, getAddPaymentMethodScreenAction) { result ->
-        actionRelay.f(result)
+        actionRelay.accept(result)
     }.also { StoreBinder.bind(disposables, it) }
 
-    override val addresses = actionRelay.a0(Navigate::class.java)
-        .U { action -> action.destination }
+    override val addresses = actionRelay.ofType(Navigate::class.java)
+        .map { action -> action.destination }
 
     /**
      * Tapping delete only emits MethodSelected; DeleteSepa is sent once the user taps the
      * resulting item, so removal takes two taps.
      */
-    override val payActions = actionRelay.a0(MethodSelected::class.java)
-        .U { action ->
+    override val payActions = actionRelay.ofType(MethodSelected::class.java)
+        .map { action ->
             CallableTextItem(
                 actions.formatPaymentMethod(action.method)
             ) { store.input.accept(DeleteSepa(action.method)) }
@@ -57,19 +57,19 @@ internal class SepaPaymentViewModel(
     /**
      * Only a Ready state counts as complete, and not while its operation is PromoCodeType.
      */
-    override val completedChanges = store.state.U { sepa ->
+    override val completedChanges = store.state.map { sepa ->
         sepa is SepaState.Ready && sepa.operation !is ErrorEvent.PromoCodeType
     }
-        .u()
+        .distinctUntilChanged()
 
-    override val formattedMethods = actionRelay.a0(EmailDataReady::class.java)
-        .U { action -> action.data }
+    override val formattedMethods = actionRelay.ofType(EmailDataReady::class.java)
+        .map { action -> action.data }
 
-    override val mandateUrls = actionRelay.a0(MandateUrlReceived::class.java)
-        .U { action -> action.mandateUrl }
+    override val mandateUrls = actionRelay.ofType(MandateUrlReceived::class.java)
+        .map { action -> action.mandateUrl }
 
-    override val sepaMethods = actionRelay.a0(ActionsReady::class.java)
-        .U { action -> action.actions }
+    override val sepaMethods = actionRelay.ofType(ActionsReady::class.java)
+        .map { action -> action.actions }
 
     /**
      * Progress dialogs follow LoadingStarted events, and any Failed state shows the loading-failed
@@ -77,15 +77,15 @@ internal class SepaPaymentViewModel(
      */
     override val screenStates = o_2
         .V(
-            actionRelay.a0(LoadingStarted::class.java)
-                .U { DialogAction.Progress(visible = it.visible) },
+            actionRelay.ofType(LoadingStarted::class.java)
+                .map { DialogAction.Progress(visible = it.visible) },
             store.state
-                .a0(SepaState.Failed::class.java)
-                .U { DialogAction.Message(text = TextRef.stringRes(GetBookingsForPageAction.sepaLoadingFailed)) },
+                .ofType(SepaState.Failed::class.java)
+                .map { DialogAction.Message(text = TextRef.stringRes(GetBookingsForPageAction.sepaLoadingFailed)) },
         )
 
     override val items = store.state
-        .U { sepa ->
+        .map { sepa ->
             when (sepa) {
                 // Loading and Failed both clear the list.
                 SepaState.Loading -> emptyList()
@@ -100,7 +100,7 @@ internal class SepaPaymentViewModel(
                 }
             }
         }
-        .u()
+        .distinctUntilChanged()
 
     private fun buildItem(
         method: SepaDebit,
@@ -146,11 +146,11 @@ internal class SepaPaymentViewModel(
      * Visible while loading, or while a Ready state has an operation other than NoOperation.
      */
     override val visibilityChanges = store.state
-        .U { sepa ->
+        .map { sepa ->
             sepa is SepaState.Loading ||
                     (sepa is SepaState.Ready && sepa.operation !is ErrorEvent.NoOperation)
         }
-        .u()
+        .distinctUntilChanged()
 
     private fun createSepaAction(method: SepaDebit): CallableTextIconItem {
         return CallableTextIconItem(
@@ -161,7 +161,7 @@ internal class SepaPaymentViewModel(
     }
 
     private fun sendSelectAction(method: SepaDebit) {
-        actionRelay.f(MethodSelected(method))
+        actionRelay.accept(MethodSelected(method))
     }
 
     private fun createMandateAction(mandateUrl: String): CallableTextIconItem {
@@ -172,7 +172,7 @@ internal class SepaPaymentViewModel(
     }
 
     private fun sendMandateAction(mandateUrl: String) {
-        actionRelay.f(MandateUrlReceived(mandateUrl))
+        actionRelay.accept(MandateUrlReceived(mandateUrl))
     }
 
     private fun createContactAction(
@@ -222,11 +222,11 @@ internal class SepaPaymentViewModel(
         val address = TextRef.string(supportEmail)
         // The email body is filled with the user id and the method id.
         val body = TextRef.stringRes(GetBookingsForPageAction.sepaEmailBody, userId, id)
-        actionRelay.f(EmailDataReady(EmailData(address, body)))
+        actionRelay.accept(EmailDataReady(EmailData(address, body)))
     }
 
     private fun sendActionsList(actions: List<CallableTextIconItem>) {
-        actionRelay.f(ActionsReady(actions))
+        actionRelay.accept(ActionsReady(actions))
     }
 
     override fun onContinueClicked() {

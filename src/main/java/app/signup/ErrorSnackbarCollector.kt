@@ -3,8 +3,8 @@ package app.signup
 import android.content.Context
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
-import app.resources.StringRes
-import app.text.UiText
+import strings.StringRes
+import text.UiText
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ErrorSnackbarCollector(

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import outcome.Result2
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 
 /**

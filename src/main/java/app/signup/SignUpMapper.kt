@@ -4,7 +4,8 @@ import app.signup.SignUpViewState.Ready
 import auth3.SignUpAction
 import common.CommonStrings
 import shared.SharedStrings
-import ui.UiText
+import strings.StringRes
+import text.UiText
 
 /**
  * Produces the receiver, a space, then the required marker, as one formatted text.

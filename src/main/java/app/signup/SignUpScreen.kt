@@ -23,9 +23,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.resources.StringRes
-import app.text.UiText
-import app.text.compose.asString
+import strings.StringRes
+import text.UiText
+import text.asString
 import app.theme.AppTheme2
 import app.ui.AccessibleText
 import app.ui.AppTextField

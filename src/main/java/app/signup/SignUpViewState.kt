@@ -1,6 +1,6 @@
 package app.signup
 
-import ui.UiText
+import text.UiText
 
 sealed interface SignUpViewState {
 

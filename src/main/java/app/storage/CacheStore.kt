@@ -1,7 +1,7 @@
 package app.storage
 
 import concurrency.WorkDispatcher
-import io.Bytes.Companion.encodeUtf8
+import okio.ByteString.Companion.encodeUtf8
 import io.CacheConfig
 import io.StorageBackend
 

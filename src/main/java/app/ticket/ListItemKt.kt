@@ -36,8 +36,8 @@ import androidx.compose.ui.unit.sp
 import app.icons.R as IconR
 import interaction.InteractionHandler
 import app.strings.R as StringR
-import app.text.TextResolver
-import app.text.UiText
+import text.TextResolver
+import text.UiText
 import app.theme.AppTheme
 import app.ui.FilledTextButton
 
@@ -185,7 +185,7 @@ fun ListItem(
                         if (showActions) {
                             FilledTextButton(
                                 text = stringResource(StringR.string.primary_action),
-                                backgroundColor = AppTheme.colors.accent,
+                                containerColor = AppTheme.colors.accent,
                                 contentColor = AppTheme.colors.onAccent,
                                 onClick = onPrimaryClick
                             )

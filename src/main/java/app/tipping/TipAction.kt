@@ -2,7 +2,7 @@ package app.tipping
 
 import androidx.fragment.app.Fragment
 import payment.PaymentMethod
-import ui.UiText
+import text.UiText
 
 /**
  * Success and Error are nested in SendTip but extend TipAction directly, so they carry no

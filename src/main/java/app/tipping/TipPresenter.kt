@@ -7,11 +7,11 @@ import app.payment.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import app.payment2.StringIntLauncher
-import app.rx.ErrorHandler
-import app.rx.Observable
-import app.rx.Single
+import signal.ErrorHandler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import app.store.Store
-import app.text.UiText
+import text.UiText
 import app.tippingdata.LoadTippingDataAction
 import app.tracking.events.RideTipCashPaymentTap
 import app.tracking.events.RideTipCreditCardPaymentTap

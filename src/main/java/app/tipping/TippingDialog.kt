@@ -5,7 +5,7 @@ import de.halfbit.knot3.Effect
 import de.halfbit.knot3.KnotBuilder
 import de.halfbit.knot3.StateBuilder
 import de.halfbit.knot3.knot
-import events.ErrorHandler
+import signal.ErrorHandler
 import flow.logKnotEvents
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +13,7 @@ import optional.ofNullable
 import payment.Position
 import app.payment2.FetchResult
 import app.payment2.StringIntLauncher
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 import tippingdata.LoadTippingDataAction
 import java.util.Optional

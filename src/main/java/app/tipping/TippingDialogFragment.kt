@@ -32,12 +32,12 @@ import app.util3.hideKeyboard
 import app.util3.setVisible
 
 import text.UiText
-import resources.StringRes
-import ui.BaseFragment
+import strings.StringRes
+import base.BaseFragment
 import ui.applyStyle
 import databinding.DialogTippingBinding
-import flow.observe
-import flow.observeEvent
+import observers.observe
+import observers.observeEvents as observeEvent
 import optional.getOrNull
 import payment.PaymentMethod
 import tracking.logEvent
@@ -256,7 +256,7 @@ class TippingDialogFragment : DialogFragment() {
      */
     private fun onTipResult(isDone: Boolean) {
         if (isDone) {
-            (requireParentFragment() as? BaseFragment)?.showMessage(UiText.of(R.string.tip_sent), duration = 0)
+            (requireParentFragment() as? BaseFragment<*>)?.showMessage(UiText.of(R.string.tip_sent), duration = 0)
         }
         dismiss()
     }
@@ -280,7 +280,7 @@ class TippingDialogFragment : DialogFragment() {
     }
 
     private fun forwardMessageToParent(message: UiText) {
-        (requireParentFragment() as? BaseFragment)?.showMessage(message)
+        (requireParentFragment() as? BaseFragment<*>)?.showMessage(message)
     }
 
     private fun clearAmountInput(isCleared: Boolean) {

@@ -40,7 +40,7 @@ fun AlertDialog(
     modifier: Modifier = Modifier,
     title: String? = null,
     text: String? = null,
-    shape: Shape = MaterialTheme.shapes.b(),
+    shape: Shape = MaterialTheme.shapes.medium,
     containerColor: Color = appColors().dialogBackground,
     contentColor: Color = contentColorFor(containerColor),
     properties: DialogProperties = DialogProperties()
@@ -66,13 +66,13 @@ fun AlertDialog(
             @Composable {
                 // fillMaxWidth stretches the text across the dialog width instead of wrapping it
                 // to its own width.
-                Text(text = it, modifier = Modifier.fillMaxWidth(), style = MaterialTheme.typography.k())
+                Text(text = it, modifier = Modifier.fillMaxWidth(), style = MaterialTheme.typography.subtitle1)
             }
         },
         text = text?.let {
             // A null text passes null, so no body area is shown.
             @Composable {
-                Text(text = it, modifier = Modifier.fillMaxWidth(), style = MaterialTheme.typography.b())
+                Text(text = it, modifier = Modifier.fillMaxWidth(), style = MaterialTheme.typography.body2)
             }
         },
         shape = shape,

@@ -10,10 +10,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.text.UiText
+import text.UiText
+import text.asString
 import app.theme.AppTheme
 import app.theme.IconRes
-import app.theme.StringRes
+import strings.StringRes
 
 private object DialogPreviews {
 
@@ -39,14 +40,14 @@ private object DialogPreviews {
       }
       if (isDialogVisible) {
         // The very long dismiss text shows how the dialog lays out long button labels.
-        AlertDialogContent(
-          onConfirm = { hideDialog() },
-          onDismiss = { hideDialog() },
-          title = UiText.create("Yes, I will"),
-          text = UiText.create("Riding an autonomous shuttle"),
-          confirmText = UiText.create("Fasten your seatbelts!"),
-          dismissText = UiText.create("Dialog content dialog content content dialog content content dialog content content dialog"),
-          0
+        AlertDialog(
+          onClickConfirmButton = { hideDialog() },
+          onClickDismissButton = { hideDialog() },
+          title = UiText.create("Yes, I will").asString(),
+          text = UiText.create("Riding an autonomous shuttle").asString(),
+          confirmButtonText = UiText.create("Fasten your seatbelts!").asString(),
+          dismissButtonText = UiText.create("Dialog content dialog content content dialog content content dialog content content dialog").asString(),
+          onDismissRequest = { hideDialog() }
         )
       }
     }

@@ -18,7 +18,7 @@ import app.theme.AppTheme
  * passed colors.
  */
 @Composable
-fun Button(
+fun FilledTextButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,

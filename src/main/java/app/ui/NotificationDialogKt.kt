@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.theme.StringRes
+import strings.StringRes
 
 /**
  * Dismiss is always offered; the second button appears only when action is non-null.

@@ -13,7 +13,7 @@ import e0.g_2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import uitext.UiText;
+import text.UiText;
 
 /**
  * Holds the captured argument list for TextFieldKt.restartTextField. invoke replays all nineteen

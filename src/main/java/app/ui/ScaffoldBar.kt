@@ -47,7 +47,6 @@ fun drawBar(
             Row {
                 FilledTextButton(
                     fabText,
-                    iconRes,
                     enabled = enabled,
                     onClick = onFabClick
                 )

@@ -1,17 +1,17 @@
 package app.ui;
 
-import R.g1_2;
-import R.l0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class TextFieldState {
    /**
     * Text starts as null, so getTextState returns null until setTextState is called.
     */
-   private final l0_2 textState = g1_2.j(null, null, 2, null);
+   private final MutableState textState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
    /**
     * Visibility starts as true.
     */
-   private final l0_2 visibleState = g1_2.j(Boolean.TRUE, null, 2, null);
+   private final MutableState visibleState = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
 
    public final String getTextState() {
       return (String) this.textState.getValue();

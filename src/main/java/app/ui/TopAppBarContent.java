@@ -1,6 +1,6 @@
 package app.ui;
 
-import uitext.UiText;
+import text.UiText;
 
 import R.l_2;
 

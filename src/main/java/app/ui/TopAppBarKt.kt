@@ -44,7 +44,7 @@ fun TopAppBar(
     modifier: Modifier = Modifier,
     @DrawableRes navigationIconRes: Int = IconsR.drawable.ic_arrow_back,
     @StringRes navigationIconDescriptionRes: Int = StringsR.string.cd_back,
-    showNavigation: Boolean = false,
+    isLoading: Boolean = false,
     actions: @Composable RowScope.() -> Unit = {},
     onClickNavigation: () -> Unit,
 ) {
@@ -109,7 +109,7 @@ fun TopAppBar(
                     }
                 }
 
-                if (showNavigation) {
+                if (isLoading) {
                     // No progress value is passed, so the bar is indeterminate. It spans the full
                     // width along the bottom edge.
                     LinearProgressIndicator(

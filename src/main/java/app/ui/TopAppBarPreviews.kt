@@ -29,10 +29,10 @@ private object TopAppBarPreviews {
             Icon(painter = painterResource(IconRes.topAppBarAction), contentDescription = null)
           }
         },
-        navigationIcon = {
+        onClickNavigation = {
           text.value = "Navigation got clicked"
         },
-        showProgress = showProgress.value
+        isLoading = showProgress.value
       )
     }
   }

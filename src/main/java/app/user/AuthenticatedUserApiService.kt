@@ -14,7 +14,7 @@ import com.dormeria.lib.api.models.ApiUpdateUserRequest
  * follow server changes.
  */
 class AuthenticatedUserApiService(
-    iokiService: CombinedApi,
+    private val iokiService: CombinedApi,
     private val userProfileUpdater: UserProfileUpdater
 ) : ApiServiceDelegate(iokiService) {
 

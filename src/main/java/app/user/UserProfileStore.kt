@@ -3,11 +3,11 @@ package app.user
 import app.api.CombinedApi
 import app.api.handle
 import app.api.logApiError
-import app.auth.UserAuthRepository
-import app.logging.LogLevel
-import app.logging.Logger
-import app.logging.logConnectivityError
-import app.logging.logUnexpectedError
+import auth.UserAuthRepository
+import logging.LogLevel
+import logging.Logger
+import logging.logConnectivityError
+import logging.logUnexpectedError
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.Optional
@@ -67,7 +67,7 @@ class UserProfileStore(
         // Every failure branch yields empty rather than an error, so the stream never terminates.
         // Without a token, empty passes through unchanged.
         if (userProfile.isEmpty && userAuthRepository.getAccessToken() != null)
-            iokiService.logout().handle(
+            iokiService.getUser().handle(
                 onSuccess = { response ->
                     response.toUserProfile().ofNullable().also { updateUserProfile(it) }
                 },
@@ -76,11 +76,11 @@ class UserProfileStore(
                     Optional.empty<UserProfile>()
                 },
                 onHttpError = { failure ->
-                    logConnectivityError(failure.error)
+                    logUnexpectedError(failure.error)
                     Optional.empty<UserProfile>()
                 },
                 onNetworkError = { failure ->
-                    logUnexpectedError(failure.error)
+                    logConnectivityError(failure.error)
                     Optional.empty<UserProfile>()
                 }
             )

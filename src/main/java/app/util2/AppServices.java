@@ -1,6 +1,6 @@
 package app.util2;
 
-import logger.Logger;
+import logging.Logger;
 import logging.LoggerProvider;
 
 /**
@@ -11,7 +11,7 @@ public abstract class AppServices {
     /**
      * Looks up the shared LoggerProvider instance on every call; nothing is cached here.
      */
-    public static final Logger.Preferences getPreferences() {
-        return LoggerProvider.Companion.getInstance().getLogger();
+    public static final Logger.Backend getPreferences() {
+        return LoggerProvider.Companion.getInstance().createLogger();
     }
 }

@@ -2,8 +2,8 @@ package app.util3
 
 import logging.Logger
 import logging.LogLevel
-import resources.StringRes
-import X4.b_2
+import strings.StringRes
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -27,7 +27,7 @@ fun Context.openUrl(
     } catch (e: ActivityNotFoundException) {
         // The message string is built only when WARN logging is enabled.
         if (Logger.isLoggable(LogLevel.WARN)) {
-            Logger.warn(this, "Failed to open open URL '$url'", null)
+            Logger.warn(this, "Failed to open URL '$url'", null)
         }
         // Runs after logging and receives the original url string, not the parsed Uri.
         onMissingBrowser(url)
@@ -39,12 +39,12 @@ private fun onMissingBrowserDefault(context: Context, url: String) {
 }
 
 private fun showMissingBrowserDialog(context: Context, url: String) {
-    b_2(context)
-        .t(StringRes.missingBrowserTitle)
-        .i(context.getString(
+    MaterialAlertDialogBuilder(context)
+        .setTitle(StringRes.missingBrowserTitle)
+        .setMessage(context.getString(
             StringRes.missingBrowserMessage,
             url,
         ))
-        .p(StringRes.ok, null)
-        .x()
+        .setPositiveButton(StringRes.ok, null)
+        .show()
 }

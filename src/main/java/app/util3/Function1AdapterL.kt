@@ -1,6 +1,6 @@
 package app.util3
 
-import ig.g_2
+import io.reactivex.rxjava3.functions.Function as g_2
 
 /**
  * Adapts a Kotlin [Function1] to the [g_2] function interface.

@@ -18,14 +18,14 @@ import cancellation.priming.databinding.FragmentCancellationPrimingBinding
 import app.util3.ArgumentDelegate
 import app.util3.TextChanges
 import common.UriArgumentDelegate
-import common.setVisible
+import app.util3.setVisible
 import core.R
 import insets.InsetsType
 import insets.WindowInsetsHandler
 import navigation.NavControllers
-import textref.TextRef
+import text.UiText as TextRef
 import tracking.logEvent
-import ui.makeSnackbar
+import snackbar.makeSnackbar
 
 class CancellationPrimingFragment : BaseFragment<FragmentCancellationPrimingBinding>(), ConsumableHost {
 

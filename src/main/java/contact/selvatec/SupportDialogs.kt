@@ -9,7 +9,7 @@ import logging.LogLevel
 import logging.Logger
 import resources.R
 import snackbar.make
-import ui.UiText
+import text.UiText
 
 /**
  * Each dialog is already shown when returned; callers get the builder only for further handling.

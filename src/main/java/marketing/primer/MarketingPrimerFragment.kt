@@ -8,22 +8,22 @@ import androidx.fragment.app.viewModels
 import app.tracking.events.PrimerPrimaryClickEvent
 import app.tracking.events.PrimerSecondaryClickEvent
 import app.tracking.events.PrimerShownEvent
-import flow.observe
-import insets.InsetsLayout
+import observers.observe
+import insets.InsetsType
 import insets.WindowInsetsHandler
 import marketing.primer.databinding.FragmentMarketingPrimerBinding
 import navigation.navController
 import resources.R
 import text.UiText
 import tracking.logEvent
-import ui.BaseFragment
-import ui.ConsumableHost
+import base.BaseFragment
+import base.ConsumableHost
 
 /**
  * Displays the primer to gain user consent for marketing.
  */
 class MarketingPrimerFragment : BaseFragment<FragmentMarketingPrimerBinding>(), ConsumableHost {
-  override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentMarketingPrimerBinding =
+  override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentMarketingPrimerBinding =
     FragmentMarketingPrimerBinding::inflate
 
   /**
@@ -36,8 +36,8 @@ class MarketingPrimerFragment : BaseFragment<FragmentMarketingPrimerBinding>(), 
     super.onViewCreated(view, savedInstanceState)
 
     WindowInsetsHandler(requireActivity().window).apply {
-      fit(view) { InsetsLayout.Default.padded(InsetsLayout.AllSides) }
-      enable()
+      fit(view) { InsetsType.Padding.of(InsetsType.All) }
+      install()
     }
 
     logEvent(PrimerShownEvent)

@@ -12,7 +12,7 @@ import logging.LogLevel
 import logging.Logger
 import notification.model.NotificationName
 import notification.model.NotificationSettings
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 
 /**

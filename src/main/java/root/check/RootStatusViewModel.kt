@@ -14,8 +14,8 @@ class RootStatusViewModel(rootChecker: RootChecker) : BaseViewModel() {
    */
   val rootStatus = rootChecker
     .isRooted()
-    .doOnSuccess(::markRooted)
     .filter(::isNewRoot)
+    .doOnSuccess(::markRooted)
     .map(::ignoreResult)
     .switchIfEmpty(Single.never())
 

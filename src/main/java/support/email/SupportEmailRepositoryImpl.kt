@@ -20,7 +20,7 @@ internal class SupportEmailRepositoryImpl(
             onSuccess = { response ->
                 val email = response.supportEmail
                 if (email.isNullOrBlank()) {
-                    Logger.error(receiver = this, message = "Support Email is missing for this product")
+                    Logger.error(tag = this, message = "Support Email is missing for this product")
                     SupportEmailResult.Failure
                 } else {
                     SupportEmailResult.Success(email = email)

@@ -3,7 +3,7 @@ package app.booking.ui
 import C8.PrebookingTimeSelectionDelegate
 import Kb.LocationKind
 import V9.compose
-import a0.collectAsState
+import androidx.compose.runtime.collectAsState
 import optional.getOrNull
 import android.text.format.DateFormat
 import android.view.View
@@ -16,9 +16,9 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import ea.observe
+import observers.observe
 import gc.DatePickerHelper
-import gg.ViewLifecycle
+import androidx.lifecycle.LifecycleOwner as ViewLifecycle
 import app.di3.R
 import l8.TimeSelectionState
 import app.util3.hide

@@ -3,10 +3,10 @@ package app.booking.ui
 import android.view.View
 import app.announcement.BookingType
 import app.announcement.TimeSelectionDelegate
-import app.binding.observe
+import observers.observe
 import app.booking.R
 import app.map2.RideCreationFragment
-import app.rx.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 import app.tracking.events.OptionOneSelected
 import app.tracking.events.OptionTwoSelected
 import app.util3.ViewUtils

@@ -4,11 +4,11 @@ import android.view.View
 import app.announcement.TimeSelectionDelegate
 import app.binding.BindingDelegate
 import app.booking.R
-import app.booking.StringResources
+import app.di3.StringResources
 import app.map2.RideCreationFragment
-import app.rx.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 import app.tracking.events.BookingTypeScreenShown
-import app.ui2.UiText
+import text.UiText
 import tracking.logEvent
 
 /**

@@ -28,7 +28,7 @@ import app.icons.R as IconsR
 import app.res.R
 import app.announcement.RideSeriesContent
 import app.theme.appColors
-import app.ui.text.resolveText
+import text.resolveText
 
 @Composable
 fun drawDateTimeRow(

@@ -34,16 +34,16 @@ import app.theme.AppTheme2
 import app.ui.ExposedDropdownMenu
 import app.ui.FilledTextButton
 import app.ui.PaymentComposables
-import app.ui.AppTheme
+import app.theme.AppTheme
 import app.ui.StringResources
-import app.ui.StringRes
+import strings.StringRes
 import app.ui.TextField
-import app.ui.UiText
+import text.UiText
 import app.ui.OptionList
 import app.ui.toOptionList
-import app.ui.resolve
+import text.resolve
 import app.booking.ui.RideEvent
-import app.tracking.trackEvent
+import tracking.trackEvent
 import app.tracking.events.EventParameter
 import app.tracking.events.OptionKeyParameter
 import app.tracking.events.OptionValueParameter
@@ -80,7 +80,7 @@ private fun CheckboxField(
     LabeledSection(
         text = name,
         icon = icon) {
-        PaymentComposables.Content(isSelected = checked, onSelectionChanged = onValueChanged)
+        PaymentComposables.Content(checked = checked, onCheckedChange = onValueChanged)
     }
 }
 
@@ -151,7 +151,7 @@ private fun CenteredColumnWithDivider(
         Text(
             text = StringResources.get(StringRes.Loading),
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.body
+            style = AppTheme.typography.body1
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -358,7 +358,7 @@ private fun LabeledSection(
         if (text != null) {
             Text(
                 text = text,
-                style = AppTheme.typography.body,
+                style = AppTheme.typography.body1,
                 modifier = Modifier.weight(1f).padding(end = 8.dp)
             )
         }
@@ -377,7 +377,7 @@ private fun IconActionButton(
         modifier = modifier.fillMaxWidth().padding(bottom = 8.dp),
         contentAlignment = Alignment.TopStart
     ) {
-        FilledTextButton.Button(
+        FilledTextButton(
             text = StringResources.get(StringRes.Continue),
             onClick = onClick,
             modifier = Modifier.align(Alignment.Center),

@@ -3,12 +3,12 @@ package app.booking.ui
 import android.view.View
 import app.binding.BindingDelegate
 import app.booking.R
-import app.booking.StringResources
+import app.di3.StringResources
 import app.map.CompositeBookingDelegate
 import app.map2.RideCreationFragment
-import app.rx.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 import app.tracking.events.InfoBannerShown
-import app.ui2.UiText
+import text.UiText
 import tracking.logEvent
 
 /**

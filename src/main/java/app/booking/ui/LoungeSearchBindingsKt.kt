@@ -6,12 +6,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.setFragmentResultListener
 import app.announcement.LocationSelectionDelegate
 import app.announcement.SearchArgs
-import app.binding.observe
+import observers.observe
 import app.booking.R
 import app.domain.LocationKind
 import app.location.SearchResult
-import app.logging.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import logging.Logger
 import app.navigation.destinations.LocationSelectionDialog
 import app.navigation.navController
 import app.map2.RideCreationFragment
@@ -19,7 +19,7 @@ import app.tracking.events.ArrivalLoungeClicked
 import app.tracking.events.ArrivalLoungeSearchClicked
 import app.tracking.events.DepartureLoungeClicked
 import app.tracking.events.DepartureLoungeSearchClicked
-import app.tracking.logEvent
+import tracking.logEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**

@@ -6,14 +6,14 @@ import android.widget.TextView
 import app.announcement.LocationSelectionDelegate
 import app.binding.BindingDelegate
 import app.booking.R
-import app.booking.StringResources
-import app.design.ColorRes
+import app.di3.StringResources
+import icons.ColorRes
 import app.location.LocationKind
 import app.map2.RideCreationFragment
-import app.rx.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 import app.tracking.events.ArrivalLoungeShown
 import app.tracking.events.DepartureLoungeShown
-import app.ui2.UiText
+import text.UiText
 import tracking.logEvent
 
 /**

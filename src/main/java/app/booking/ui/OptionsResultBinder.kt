@@ -9,7 +9,7 @@ import logging.LogLevel
 import logging.Logger
 import nav.NavControllers
 import sylavo.SylaVoFactory
-import reactive.DisposableScope
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableScope
 import sheets.subscribeIn
 
 object OptionsResultBinder {

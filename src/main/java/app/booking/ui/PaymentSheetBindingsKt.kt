@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.platform.ComposeView
 import app.accessibility.focusForAccessibility
-import app.binding.observe
+import observers.observe
 import app.booking.R
 import app.common.R as CommonR
 import app.navigation.destinations.PaymentSelectedEvent
@@ -18,13 +18,13 @@ import app.di.BookingContentModel
 import app.di.PaymentSummaryState
 import app.map2.RideCreationFragment
 import app.booking.RideValidity
-import app.text.UiText
+import text.UiText
 import app.tracking.events.PaymentSheetCancelClicked
 import app.tracking.events.PaymentSheetDismissed
 import app.tracking.events.PaymentSheetPaymentSelected
-import app.tracking.logEvent
+import tracking.logEvent
 import app.ui.compose.setAppContent
-import app.ui.views.setVisible
+import app.util3.setVisible
 import app.util.orNull
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dormeria.lib.ui.utils.widgets.ProgressView

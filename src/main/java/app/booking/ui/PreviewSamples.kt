@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.ui.StyledTextButton
-import theme.ColorRes
+import icons.ColorRes
 
 /**
  * Sample content for Compose previews. Every click shows a short "Clicked" toast.

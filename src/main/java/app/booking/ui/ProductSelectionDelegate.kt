@@ -4,8 +4,8 @@ import android.view.View
 import app.map.ProductForwarder
 import app.res.R
 import app.map2.RideCreationFragment
-import app.rx.DisposableBag
-import app.ui.UiText
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableBag
+import text.UiText
 import app.ui.delegate.ViewDelegate
 
 /**

@@ -23,8 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.booking.StringResources
-import app.common.StringRes
+import app.di3.StringResources
+import strings.StringRes
 import app.theme.appColors
 import app.ui.AlertDialog
 import app.ui.FilledTextButton
@@ -48,11 +48,11 @@ fun Content(
     if (showProductChangeConfirmationDialog.isConfirmDialogShown()) {
         AlertDialog(
             title = stringResource(StringResources.product_change_title),
-            onConfirmLabel = stringResource(StringRes.confirm),
-            onCancelLabel = stringResource(StringRes.cancel),
-            onDismiss = { showProductChangeConfirmationDialog.onConfirmDialogDismiss() },
-            onConfirm = { showProductChangeConfirmationDialog.onConfirmDialogConfirm(state, onConfirmClicked) },
-            onCancel = { showProductChangeConfirmationDialog.onConfirmDialogCancel() }
+            confirmButtonText = stringResource(StringRes.confirm),
+            dismissButtonText = stringResource(StringRes.cancel),
+            onDismissRequest = { showProductChangeConfirmationDialog.onConfirmDialogDismiss() },
+            onClickConfirmButton = { showProductChangeConfirmationDialog.onConfirmDialogConfirm(state, onConfirmClicked) },
+            onClickDismissButton = { showProductChangeConfirmationDialog.onConfirmDialogCancel() }
         )
     }
 
@@ -89,9 +89,9 @@ fun Content(
         Spacer(modifier = Modifier.height(32.dp))
 
         FilledTextButton(
-            label = stringResource(StringResources.product_selection_confirm),
+            text = stringResource(StringResources.product_selection_confirm),
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            isEnabled = state.hasSelectedProduct,
+            enabled = state.hasSelectedProduct,
             onClick = {
                 onConfirmButtonClick(
                     state,

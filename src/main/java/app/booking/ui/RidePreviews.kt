@@ -1,14 +1,15 @@
 package app.booking.ui
 
-import Bc.UiText
+import text.UiText
 import C8.BookingState
-import Hg.CollectionUtils
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 import J.ButtonComponents
 import K.ButtonLabel
-import L.TextResolver
+import text.TextResolver
 import Lb.RideOption
 import Lb.withValue
-import Z9.AppTheme
+import app.theme.AppTheme
 import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -78,7 +79,7 @@ object RidePreviews {
                     departureTime = UiText.label("05:15am"),
                     passengers = UiText.label("1 Passenger"),
                     monthlyTicketValid = false,
-                    eligibleDiscounts = CollectionUtils.emptyImmutableList(),
+                    eligibleDiscounts = persistentListOf(),
                 ),
                 onClickEvent = ::consumeClick,
             )
@@ -144,7 +145,7 @@ object RidePreviews {
             }
 
             FormComponents.OptionsGroup(
-                options = CollectionUtils.toImmutableList(options.toList()),
+                options = options.toList().toImmutableList(),
                 onOptionChanged = { option, newValue ->
                     val index = options.indexOf(option)
                     options[index] = option.withValue(newValue)

@@ -5,9 +5,9 @@ import app.announcement.PrebookingTimeSelectionDelegate
 import app.binding.SheetBinder
 import app.booking.R
 import app.map2.RideCreationFragment
-import app.text.UiText
+import text.UiText
 import app.tracking.events.SearchSheetShown
-import app.tracking.logEvent
+import tracking.logEvent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class SearchSheetBinder(

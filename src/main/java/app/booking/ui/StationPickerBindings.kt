@@ -3,9 +3,9 @@ package app.booking.ui
 import android.view.View
 import app.announcement.LocationSelectionDelegate
 import app.area.AreaValue
-import app.binding.observe
+import observers.observe
 import app.booking.R
-import app.rx.Disposables
+import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
 import com.shawnlin.numberpicker.NumberPicker
 
 fun bindStations(

@@ -18,7 +18,7 @@ import app.tracking.events.OriginClicked
 import app.tracking.events.SylaVoShown
 import app.tracking.events.PassengersClicked
 import app.tracking.events.TimeClicked
-import reactive.DisposableScope
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableScope
 import sheets.SheetContent
 import text.UiText
 import tracking.logEvent

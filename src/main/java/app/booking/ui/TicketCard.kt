@@ -45,8 +45,8 @@ import app.booking.RideValidity
 import app.di.BookingBottomModel
 import app.di.BookingContentModel
 import app.di.PaymentSummaryState
-import theme.colors
-import uitext.asString
+import app.theme.colors
+import text.asString
 
 @Composable
 private fun RideFareCard(

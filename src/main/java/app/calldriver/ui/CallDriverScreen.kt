@@ -31,10 +31,10 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.calldriver.CallDriverState
 import app.calldriver.R
-import app.flow.collectEach
+import flows.collectEach
 import app.icons.R as IconsR
 import app.resources.R as CommonR
-import app.text.UiText
+import text.UiText
 import app.theme.AppTheme2
 import app.ui.AlertDialog
 import app.ui.SurfaceButton
@@ -145,12 +145,12 @@ fun CallDriverContent(
                     onDismissRequest = {
                         onHideCallDriverDialog()
                     },
-                    onConfirmClick = {
+                    onClickConfirmButton = {
                         logEvent(Primary)
                         onHideCallDriverDialog()
                         onClick(CallDriverEvents.Sent)
                     },
-                    onDismissClick = {
+                    onClickDismissButton = {
                         logEvent(Dismiss)
                         onHideCallDriverDialog()
                     }

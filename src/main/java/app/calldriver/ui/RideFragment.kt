@@ -31,7 +31,7 @@ class RideFragment : Fragment() {
         // The FAB and onDismiss both go through setCallDriverVisible, so visibility stays in the
         // view model; Close only navigates up.
         return composeInFragmentWithState(
-            this, state = {
+            state = {
                 viewModel.state.collectAsStateWithLifecycle()
             }, content = { state, snackbarHostState ->
                 val value = state.value
@@ -46,7 +46,7 @@ class RideFragment : Fragment() {
                             is RideAction.Confirm -> viewModel.confirm()
                         }
                     })
-            }, floatingActionButton = { state ->
+            }, fab = { state ->
                 CallDriverFab(
                     state = state.value, onClick = { visible -> viewModel.setCallDriverVisible(visible) }
                 )

@@ -3,7 +3,7 @@ package app.coroutines.callbacks
 import marketing.MarketingSupportedAction
 import bootstrap.BootstrapFetch
 import bootstrap.BootstrapRepository
-import reactive.await
+import kotlinx.coroutines.rx3.await
 import app.user.UserProfileRepository
 import app.user.UserProfileSingle
 

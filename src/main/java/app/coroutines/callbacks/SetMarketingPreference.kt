@@ -3,7 +3,7 @@ package app.coroutines.callbacks
 import marketing.SetMarketingForUserAction
 import marketing.SetMarketingMessageCenterAction
 import marketing.SetMarketingPushAction
-import outcome.Result
+import outcome.Result2 as Result
 
 class SetMarketingPreference(
     private val setMarketingForUserAction: SetMarketingForUserAction,

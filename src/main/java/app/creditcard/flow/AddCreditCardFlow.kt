@@ -1,14 +1,14 @@
 package app.creditcard.flow
 
-import errors.ErrorHandler
+import signal.ErrorHandler
 import flow.bindSuspendSource
 import flow.flowPerform
 import flow.logKnotEvents
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
 import relay.Relay
-import resources.StringRes
-import result.Result2
+import strings.StringRes
+import outcome.Result2
 import store.ClassEffectBinding
 import store.FeatureBuilder
 import store.StateBuilder

@@ -1,12 +1,12 @@
 package app.creditcard.flow
 
 import android.content.Intent
-import androidx.fragment.app.p_2
+import androidx.fragment.app.Fragment
 import app.payment.stripe.PaymentLauncher
 import app.payment.stripe.Refresher
 import card.CardDetails
-import dg.o_2
-import dg.u_2
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.Single as u_2
 import dispatch.Dispatcher
 
 /**
@@ -19,7 +19,7 @@ class AddCreditCardViewModel(
     stripeInitAction: Refresher,
 ) : AppComponent() {
 
-    override val actionSubject = Eg.b_2.E0<AddCreditCardAction>()
+    override val actionSubject = signals.Signaler.create<AddCreditCardAction>()
 
     private val stripeHolder = Dispatcher.instance<PaymentLauncher>()
 
@@ -37,23 +37,23 @@ class AddCreditCardViewModel(
 
     init {
         // the store is disposed together with the view model's disposables
-        Cg.a_2.a(disposables, store)
+        disposables.add(store)
     }
 
     override val initialised: o_2<Boolean> =
-        store.state.U { it is CreditCardState.Initialised }.u()
-    override val confirmEvents: o_2<suspend (p_2) -> Unit> =
-        store.state.a0(CreditCardState.Working.Result::class.java).U { it.action }
+        store.state.map { it is CreditCardState.Initialised }.distinctUntilChanged()
+    override val confirmEvents: o_2<suspend (Fragment) -> Unit> =
+        store.state.ofType(CreditCardState.Working.Result::class.java).map { it.action }
     override val finishEvents: o_2<Unit> =
-        store.state.a0(CreditCardState.Finished::class.java).U { }
+        store.state.ofType(CreditCardState.Finished::class.java).map { }
     override val notInitialised: o_2<Boolean> =
-        store.state.U { it !is CreditCardState.Initialised }.u()
+        store.state.map { it !is CreditCardState.Initialised }.distinctUntilChanged()
 
     override val stripeSingle: u_2<PaymentLauncher> =
-        stripeHolder.updates().H()
+        stripeHolder.updates().firstOrError()
 
     override val stripeInitialised: o_2<Boolean> =
-        store.state.U { it is CreditCardState.Initialised }.u()
+        store.state.map { it is CreditCardState.Initialised }.distinctUntilChanged()
 
     /**
      * Card params enter the flow only as a CreateCard change.

@@ -1,9 +1,9 @@
 package app.creditcard.flow
 
-import androidx.fragment.app.p_2
-import app.api.ApiResult.Failure.ApiErrorResponse
-import app.api.ApiResult.Failure.ConnectivityFailure
-import app.api.ApiResult.Failure.UnexpectedFailure
+import androidx.fragment.app.Fragment as p_2
+import app.api.ApiResult.ApiOutcome.ApiErrorResponse
+import app.api.ApiResult.ApiOutcome.ConnectivityFailure
+import app.api.ApiResult.ApiOutcome.UnexpectedFailure
 import app.api.CombinedApi
 import app.api.handle
 import app.api.messageFor
@@ -17,7 +17,7 @@ import logging.logUnexpected
 import outcome.Result2
 import outcome.failureOf
 import outcome.outcomeOf
-import resources.StringRes
+import strings.StringRes
 import text.UiText
 
 class CreateCreditCardActionImpl(

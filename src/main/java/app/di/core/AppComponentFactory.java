@@ -39,10 +39,10 @@ import app.payment2.ServiceLocator;
 import address.format.AddressFormatProvider;
 import address.format.AddressFormatter;
 
-import base.ApiModule;
+import api.ApiModule;
 
 import bootstrap.BootstrapRepository;
-import bootstrap.ClientModule;
+import client.ClientModule;
 
 import cache.CacheModule;
 import cache.PageCache;
@@ -51,10 +51,10 @@ import context.ContextFactory;
 
 import formatting.FormatterCombiner;
 
-import inject.DoubleCheck;
-import inject.InternalProvider;
-import inject.Preconditions;
-import inject.SetFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
 
 import logging.LoggerModule;
 
@@ -79,60 +79,60 @@ public abstract class AppComponentFactory {
      * instance per component. Bare providers call their module on every get().
      */
     private static final class AppComponentImpl implements AppComponent {
-        private InternalProvider addressFormatterProvider;
-        private InternalProvider apiKeyProvider;
-        private InternalProvider appScopeProvider;
-        private InternalProvider cacheProvider;
-        private InternalProvider cacheRepository;
-        private InternalProvider cacheRepositoryProvider;
-        private InternalProvider cacheSource;
-        private InternalProvider clientFactory;
-        private InternalProvider clientProvider;
-        private InternalProvider clockProvider;
-        private InternalProvider configProvider;
-        private InternalProvider contextProvider;
-        private InternalProvider dataSource;
-        private InternalProvider dataSourceFactory;
-        private InternalProvider dateFormatterProvider;
-        private InternalProvider dispatcherProvider;
-        private InternalProvider formatPaymentMethodActionProvider;
-        private InternalProvider formatterCombinerProvider;
-        private InternalProvider httpClientFactory;
-        private InternalProvider httpClientProvider;
-        private InternalProvider idProvider;
-        private InternalProvider knotSetProvider;
-        private InternalProvider knotsProvider;
-        private InternalProvider localeProvider;
-        private InternalProvider loggerProvider;
-        private InternalProvider moneyFormatterProvider;
-        private InternalProvider networkFactoryProvider;
-        private InternalProvider onboardingProvider;
-        private InternalProvider paymentRepository;
-        private InternalProvider paymentRepositoryProvider;
-        private InternalProvider paymentSetupSource;
-        private InternalProvider rangeFormatterProvider;
-        private InternalProvider repositoryProvider;
-        private InternalProvider resourcesProvider;
-        private InternalProvider retryPolicyProvider;
-        private InternalProvider rideRepositoryFactory;
-        private InternalProvider rideRepositoryProvider;
-        private InternalProvider rideSeriesFactory;
-        private InternalProvider rideSeriesFactoryProvider;
-        private InternalProvider rideStore;
-        private InternalProvider rideStoreProvider;
-        private InternalProvider rideViewModelFactory;
-        private InternalProvider rideViewModelProvider;
-        private InternalProvider sdkFactoryProvider;
-        private InternalProvider sdkProvider;
-        private InternalProvider serviceProvider;
-        private InternalProvider sessionProvider;
-        private InternalProvider settingsProvider;
-        private InternalProvider storageProvider;
-        private InternalProvider storageRepository;
-        private InternalProvider storageRepositoryProvider;
-        private InternalProvider storeProvider;
-        private InternalProvider storeRepository;
-        private InternalProvider storeRepositoryProvider;
+        private Provider addressFormatterProvider;
+        private Provider apiKeyProvider;
+        private Provider appScopeProvider;
+        private Provider cacheProvider;
+        private Provider cacheRepository;
+        private Provider cacheRepositoryProvider;
+        private Provider cacheSource;
+        private Provider clientFactory;
+        private Provider clientProvider;
+        private Provider clockProvider;
+        private Provider configProvider;
+        private Provider contextProvider;
+        private Provider dataSource;
+        private Provider dataSourceFactory;
+        private Provider dateFormatterProvider;
+        private Provider dispatcherProvider;
+        private Provider formatPaymentMethodActionProvider;
+        private Provider formatterCombinerProvider;
+        private Provider httpClientFactory;
+        private Provider httpClientProvider;
+        private Provider idProvider;
+        private Provider knotSetProvider;
+        private Provider knotsProvider;
+        private Provider localeProvider;
+        private Provider loggerProvider;
+        private Provider moneyFormatterProvider;
+        private Provider networkFactoryProvider;
+        private Provider onboardingProvider;
+        private Provider paymentRepository;
+        private Provider paymentRepositoryProvider;
+        private Provider paymentSetupSource;
+        private Provider rangeFormatterProvider;
+        private Provider repositoryProvider;
+        private Provider resourcesProvider;
+        private Provider retryPolicyProvider;
+        private Provider rideRepositoryFactory;
+        private Provider rideRepositoryProvider;
+        private Provider rideSeriesFactory;
+        private Provider rideSeriesFactoryProvider;
+        private Provider rideStore;
+        private Provider rideStoreProvider;
+        private Provider rideViewModelFactory;
+        private Provider rideViewModelProvider;
+        private Provider sdkFactoryProvider;
+        private Provider sdkProvider;
+        private Provider serviceProvider;
+        private Provider sessionProvider;
+        private Provider settingsProvider;
+        private Provider storageProvider;
+        private Provider storageRepository;
+        private Provider storageRepositoryProvider;
+        private Provider storeProvider;
+        private Provider storeRepository;
+        private Provider storeRepositoryProvider;
         private final AppComponentImpl self = this;
 
         /**
@@ -146,7 +146,7 @@ public abstract class AppComponentFactory {
          * The nested module providers below are never cached here. Each get() calls the module
          * again and throws if the module returns null.
          */
-        private static final class AddressFormatterProvider implements InternalProvider {
+        private static final class AddressFormatterProvider implements Provider {
             private final AddressFormatProvider addressFormatProvider;
 
             AddressFormatterProvider(AddressFormatProvider addressFormatProvider) {
@@ -159,7 +159,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class ApiClientProvider implements InternalProvider {
+        private static final class ApiClientProvider implements Provider {
             private final ServiceLocator serviceLocator;
 
             ApiClientProvider(ServiceLocator serviceLocator2) {
@@ -172,7 +172,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class MoneyFormatterProvider implements InternalProvider {
+        private static final class MoneyFormatterProvider implements Provider {
             private final ServiceLocator serviceLocator;
 
             MoneyFormatterProvider(ServiceLocator serviceLocator2) {
@@ -185,7 +185,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class CacheProvider implements InternalProvider {
+        private static final class CacheProvider implements Provider {
             private final CacheModule cacheModule;
 
             CacheProvider(CacheModule cacheModule) {
@@ -201,7 +201,7 @@ public abstract class AppComponentFactory {
         /**
          * Supplies the DateFormatter from diComponent, despite the class name.
          */
-        private static final class ClockProvider implements InternalProvider {
+        private static final class ClockProvider implements Provider {
             private final DiComponent diComponent;
 
             ClockProvider(DiComponent diComponent2) {
@@ -214,7 +214,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class ContextProvider implements InternalProvider {
+        private static final class ContextProvider implements Provider {
             private final ApiModule apiModule;
 
             ContextProvider(ApiModule apiModule2) {
@@ -230,7 +230,7 @@ public abstract class AppComponentFactory {
         /**
          * Supplies Prefs from prefsModule. It does not read loggerModule.
          */
-        private static final class LoggerProvider implements InternalProvider {
+        private static final class LoggerProvider implements Provider {
             private final PrefsModule prefsModule;
 
             LoggerProvider(PrefsModule prefsModule2) {
@@ -246,7 +246,7 @@ public abstract class AppComponentFactory {
         /**
          * Supplies the RangeFormatter from diComponent.
          */
-        private static final class NetworkProvider implements InternalProvider {
+        private static final class NetworkProvider implements Provider {
             private final DiComponent diComponent;
 
             NetworkProvider(DiComponent diComponent2) {
@@ -262,7 +262,7 @@ public abstract class AppComponentFactory {
         /**
          * Supplies the PaymentSetupUseCase that comes from getPaymentMethodsAction.
          */
-        private static final class PrefsProvider implements InternalProvider {
+        private static final class PrefsProvider implements Provider {
             private final ServiceLocator serviceLocator;
 
             PrefsProvider(ServiceLocator serviceLocator2) {
@@ -278,7 +278,7 @@ public abstract class AppComponentFactory {
         /**
          * Supplies onboarding states to RideSeriesFactory.
          */
-        private static final class RootProvider implements InternalProvider {
+        private static final class RootProvider implements Provider {
             private final OnboardingModule onboardingModule;
 
             RootProvider(OnboardingModule onboardingModule2) {
@@ -291,7 +291,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class NetworkFactoryProvider implements InternalProvider {
+        private static final class NetworkFactoryProvider implements Provider {
             private final NetworkModule networkModule;
 
             NetworkFactoryProvider(NetworkModule networkModule2) {
@@ -304,7 +304,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class SdkFactoryProvider implements InternalProvider {
+        private static final class SdkFactoryProvider implements Provider {
             private final SdkFactoryModule sdkFactoryModule;
 
             SdkFactoryProvider(SdkFactoryModule sdkFactoryModule2) {
@@ -317,7 +317,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class SdkProvider implements InternalProvider {
+        private static final class SdkProvider implements Provider {
             private final ClientModule clientModule;
 
             SdkProvider(ClientModule clientModule2) {
@@ -334,7 +334,7 @@ public abstract class AppComponentFactory {
          * Supplies the ClockSource from diComponent, shared by the client factory and the view
          * model.
          */
-        private static final class SettingsProvider implements InternalProvider {
+        private static final class SettingsProvider implements Provider {
             private final DiComponent diComponent;
 
             SettingsProvider(DiComponent diComponent2) {
@@ -347,7 +347,7 @@ public abstract class AppComponentFactory {
             }
         }
 
-        private static final class StorageProvider implements InternalProvider {
+        private static final class StorageProvider implements Provider {
             private final StorageModule storageModule;
 
             StorageProvider(StorageModule storageModule2) {
@@ -401,7 +401,7 @@ public abstract class AppComponentFactory {
             this.configProvider = DoubleCheck.provider(ConfigProvider.create(rideStatusKnotFactory));
             // This one cached ErrorHandler is shared by the dismiss source, the store repository,
             // the ride repository and the view model.
-            InternalProvider store = DoubleCheck.provider(StoreProvider.create(rideStatusKnotFactory));
+            Provider store = DoubleCheck.provider(StoreProvider.create(rideStatusKnotFactory));
             this.storeProvider = store;
             // The unscoped factory is kept in its own field. The knot set below uses only the
             // cached wrapper.

@@ -1,8 +1,8 @@
 package app.di.core;
 
-import rx.Completable;
-import rx.Observable;
-import rx.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Supplied by AppComponent.getComponent from the ride view model factory. Observable members

@@ -2,9 +2,9 @@ package app.di.core;
 
 import config.AppConfig;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class ConfigProvider implements Factory {
     private final RideStatusKnotFactory module;

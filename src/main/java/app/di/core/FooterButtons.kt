@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ride.PaymentMethodMapper
-import app.strings.StringRes
+import strings.StringRes
 import app.theme.appColors
 import app.theme.bodyMedium
 import app.ui.StyledTextButton

@@ -2,9 +2,9 @@ package app.di.core
 
 import address.format.AddressFormatter
 import android.content.res.Resources
-import dg.b_2
-import dg.o_2
-import dg.u_2
+import io.reactivex.rxjava3.core.Completable as b_2
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.Single as u_2
 import knot.Knot
 import navigation.DrawerRepository
 import app.payment2.FormatPaymentMethodAction
@@ -64,8 +64,8 @@ import time.TimeProvider
  * onboarding is forwarded by hand.
  */
 class RideScreenPresenter(
-    private val knot: Knot,
-    private val signaler: Eg.b_2,
+    private val knot: Knot<RideState>,
+    private val signaler: signal.ErrorHandler,
 
     private val resources: Resources,
     private val timeFormatter: DateFormatter,
@@ -110,8 +110,8 @@ class RideScreenPresenter(
      * Each call builds a new chain. This one starts from signaler emissions, while the shared
      * variant starts from knot.state.
      */
-    private fun createRideStateFlow(): o_2<ReceiptFormatters> = signaler.U(::mapRideState).h0()
-    private fun createSharedStateFlow(): o_2<ReceiptFormatters> = knot.state.U(::mapStateUpdate).h0()
+    private fun createRideStateFlow(): o_2<ReceiptFormatters> = signaler.map(::mapRideState).share()
+    private fun createSharedStateFlow(): o_2<ReceiptFormatters> = knot.state.map(::mapStateUpdate).share()
 
     override fun cancelConfirmations(): o_2<Any> {
         return cancelConfirmationsOf(signaler)
@@ -123,8 +123,8 @@ class RideScreenPresenter(
      */
     override fun isRideActive(): o_2<Boolean> {
         return createSharedStateFlow()
-            .U(IsNotHistoricalPredicate())
-            .u()
+            .map(IsNotHistoricalPredicate())
+            .distinctUntilChanged()
     }
 
     override fun dropoffTimes(): o_2<Any> {
@@ -198,16 +198,16 @@ class RideScreenPresenter(
      */
     override fun offeredSolutions(): o_2<List<Any>> {
         return createSharedStateFlow()
-            .U(OfferedSolutionsMapper())
-            .u()
+            .map(OfferedSolutionsMapper())
+            .distinctUntilChanged()
     }
 
     override fun cancelButtonVisible(): o_2<Any> = cancelButtonVisibleOf(createSharedStateFlow())
 
     override fun solutionTickets(): o_2<List<Any>> {
         return knot.state
-            .U(StateSolutionsMapper())
-            .u()
+            .map(StateSolutionsMapper())
+            .distinctUntilChanged()
     }
 
     /**

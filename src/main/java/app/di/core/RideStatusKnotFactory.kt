@@ -7,6 +7,7 @@ import knot.CompositeKnotBuilder
 import knot.Knot
 import knot.StateBuilder
 import knot.compositeKnot
+import knot.set
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,17 +17,17 @@ import ride.RideState
 internal class RideStatusKnotFactory(
     val rideId: String,
     val rideMode: RideFilterType,
-    val disposables: gg.a_2
+    val disposables: io.reactivex.rxjava3.disposables.CompositeDisposable
 ) {
 
-    private fun configureKnot(builder: CompositeKnotBuilder) {
-        logAllKnotEvents(builder, "RideStatus")
+    private fun configureKnot(builder: CompositeKnotBuilder<RideState>) {
+        builder.logAllKnotEvents("RideStatus")
         // The knot starts in RideLoading for the requested mode, the same value startStatusSync
         // seeds its flow with.
         builder.state { sendInitialRideMode() }
     }
 
-    private fun StateBuilder.sendInitialRideMode() {
+    private fun StateBuilder<RideState>.sendInitialRideMode() {
         set(RideState.RideLoading(rideMode))
     }
 
@@ -37,7 +38,7 @@ internal class RideStatusKnotFactory(
         return CoroutineScope(context)
     }
 
-    fun createKnot(primes: Set<@JvmSuppressWildcards Feature>): Knot {
+    fun createKnot(primes: Set<@JvmSuppressWildcards Feature<RideState>>): Knot<RideState> {
         val knot = compositeKnot(::configureKnot)
         // Features attach before start() so none misses the initial state or the first events.
         for (feature in primes) {
@@ -45,13 +46,13 @@ internal class RideStatusKnotFactory(
         }
 
         knot.start()
-        Cg.a_2.a(disposables, knot)
+        disposables.add(knot)
         return knot
     }
 
-    fun createSignaler(): Eg.b_2 = Eg.b_2.E0()
+    fun createSignaler(): signal.ErrorHandler = signal.ErrorHandler.create()
 
-    fun startStatusSync(coroutineScope: CoroutineScope): Qg.y_2 {
+    fun startStatusSync(coroutineScope: CoroutineScope): kotlinx.coroutines.flow.StateFlow<RideState> {
         return loggedStateFlow(RideState.RideLoading(rideMode), coroutineScope, "RideStatus")
     }
 

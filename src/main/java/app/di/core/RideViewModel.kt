@@ -14,7 +14,7 @@ import ride.RideFilterType
 import rideseries.RideSeriesIdDelegate
 import storage.StorageModule
 import time.SettingsModule
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class RideViewModel : BaseViewModel() {
     private var screenComponent: AppComponent? = null

@@ -1,6 +1,6 @@
 package app.di.core;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class ScopeFactory implements Factory {
 

@@ -4,9 +4,9 @@ import coroutines.CoroutineScope;
 
 import flow.StatusFlow;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import provider.Provider;
 

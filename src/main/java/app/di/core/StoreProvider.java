@@ -1,10 +1,10 @@
 package app.di.core;
 
-import errors.ErrorHandler;
+import signal.ErrorHandler;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class StoreProvider implements Factory {
     private final RideStatusKnotFactory module;

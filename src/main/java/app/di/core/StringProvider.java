@@ -1,8 +1,8 @@
 package app.di.core;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class StringProvider implements Factory {
     private final RideStatusKnotFactory module;

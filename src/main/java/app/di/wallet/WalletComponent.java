@@ -8,7 +8,7 @@ import support.email.SupportEmailRepository;
 import support.email.SupportEmailRepositoryFactory;
 import support.SupportEmailRepositoryModule;
 
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 public abstract class WalletComponent {
 

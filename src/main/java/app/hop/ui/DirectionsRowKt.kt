@@ -22,7 +22,7 @@ import events.DrivingDirectionsEvent
 import events.WalkingDirectionsEvent
 import location.Area
 import strings.quantityStringResource
-import theme.appColors
+import app.theme.appColors
 import tracking.logEvent
 
 @Composable

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import strings.pluralString
 import text.resolveText
-import theme.appColors
+import app.theme.appColors
 
 @Composable
 public fun hopCard(

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import strings.quantityStringResource
-import theme.appColors
+import app.theme.appColors
 
 /**
  * Shows a pin icon beside a count of places, worded in the plural form that matches count.

@@ -1,6 +1,6 @@
 package app.loading.result
 
-import errors.ApiOutcomes
+import api.ApiOutcomes
 
 /**
  * customError defaults to null; extends Throwable directly rather than Exception.

@@ -13,6 +13,9 @@ import logging.Logger
 fun <T> T.loggedStateFlow(scope: CoroutineScope, tag: Any): MutableStateFlow<T> =
     MutableStateFlow(this).also { it.logStates(scope, tag) }
 
+fun <T> loggedStateFlow(initial: T, scope: CoroutineScope, tag: Any): MutableStateFlow<T> =
+    initial.loggedStateFlow(scope, tag)
+
 /**
  * Logs each state received from the flow, at debug level when [debug] is set and at info level otherwise.
  */

@@ -1,7 +1,7 @@
 package app.loading.result
 
-import dg.h_2
-import dg.t_2
+import io.reactivex.rxjava3.core.Flowable as h_2
+import io.reactivex.rxjava3.core.Scheduler as t_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -11,7 +11,7 @@ fun <T: Any> delayEach(
     source: h_2<T>,
     delays: Sequence<Long> = fibonacciDelays(),
     timeUnit: TimeUnit = TimeUnit.SECONDS,
-    timeoutScheduler: t_2 = Dg.a_2.a(),
-) = source.x(delays.asIterable(), DelayPassThrough::selectDelay).g { delay ->
-    h_2.v(delay, timeUnit, timeoutScheduler)
+    timeoutScheduler: t_2 = io.reactivex.rxjava3.schedulers.Schedulers.computation(),
+) = source.zipWith(delays.asIterable(), DelayPassThrough::selectDelay).flatMap { delay ->
+    h_2.timer(delay, timeUnit, timeoutScheduler)
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.fragment.findNavController
-import app.navigation.ConsumableHost
+import base.ConsumableHost
 import app.notifications.model.NotificationType
 import app.notifications.settings.NotificationPreference
 import app.notifications.settings.NotificationSettingsViewModel
@@ -62,7 +62,7 @@ class NotificationSettingsFragment : Fragment(), ConsumableHost {
                     pages = viewModel.pages,
                 )
             },
-            toolbarContent = { state ->
+            topBar = { state ->
                 val loading = when (val value = state.value) {
                     is UiState.Loading -> true
                     is UiState.Loaded -> value.enabled
@@ -70,8 +70,8 @@ class NotificationSettingsFragment : Fragment(), ConsumableHost {
 
                 TopAppBar(
                     title = stringResource(R.string.notification_settings_title),
-                    loading = loading,
-                    onClick = { handleEvent(RegistrationChange.SubmitRequest) }
+                    isLoading = loading,
+                    onClickNavigation = { handleEvent(RegistrationChange.SubmitRequest) }
                 )
             }
         )

@@ -36,14 +36,14 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.Flow
 import channel.ChannelType
 import app.ui.CheckboxRow
-import drawables.ColorRes
+import icons.ColorRes
 import flows.collectEach
 import marketing.GetBookingsForPageAction
 import marketing.SettingAlert
-import resources.StringRes
+import strings.StringRes
 import text.UiText
-import textui.resolveText
-import theme.appColors
+import text.resolveText
+import app.theme.appColors
 import theme.bodySmall
 
 @Composable

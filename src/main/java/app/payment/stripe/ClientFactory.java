@@ -1,7 +1,7 @@
 package app.payment.stripe;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class ClientFactory implements Factory {
     public static PaymentLauncher create(StripeModule stripeModule, Loader loader) {

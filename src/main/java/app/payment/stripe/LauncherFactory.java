@@ -4,8 +4,8 @@ import android.content.Context;
 
 import bootstrap.BootstrapRepository;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class LauncherFactory implements Factory {
     public static Loader create(StripeModule stripeModule, Context context, BootstrapRepository bootstrapRepository, String key) {

@@ -2,7 +2,7 @@ package app.payment.stripe;
 
 import android.content.Intent;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.stripe.android.model.c_2;
 
@@ -13,11 +13,11 @@ import kotlin.coroutines.Continuation;
  * return value.
  */
 public interface PaymentLauncher {
-    public Object handlePaymentMethod(p_2 fragment, c_2 paymentModel, Continuation continuation);
+    public Object handlePaymentMethod(Fragment fragment, c_2 paymentModel, Continuation continuation);
 
     Object onAuthResult(int resultCode, Intent intent, Continuation continuation);
 
     Object onSetupResult(int resultCode, Intent intent, Continuation continuation);
 
-    Object startAuth(p_2 fragment, String first, String second, Continuation continuation);
+    Object startAuth(Fragment fragment, String first, String second, Continuation continuation);
 }

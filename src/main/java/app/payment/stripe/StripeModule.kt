@@ -1,7 +1,7 @@
 package app.payment.stripe
 
 import android.content.Context
-import client.BootstrapRepository
+import bootstrap.BootstrapRepository
 
 class StripeModule {
     fun createStripeAction(context: Context, bootstrapRepo: BootstrapRepository, stripePublishableKey: String): Loader {

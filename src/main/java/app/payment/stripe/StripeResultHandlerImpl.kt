@@ -2,7 +2,7 @@ package app.payment.stripe
 
 import android.content.Intent
 import com.stripe.android.model.StripeIntent
-import outcome.Outcome
+import outcome.Result2 as Outcome
 
 class StripeResultHandlerImpl(private val stripeAdapter: PaymentLauncher) :
     StripeResultHandler {

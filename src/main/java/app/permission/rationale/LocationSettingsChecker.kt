@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.SettingsClient
-import dg.u_2
+import io.reactivex.rxjava3.core.Single as u_2
 
 class LocationSettingsChecker(
     locationRequest: LocationRequest,

@@ -10,13 +10,13 @@ import base.BaseFragment
 import databinding.FragmentPermissionBinding
 import events.ClickEvent
 import events.Screen
-import gg.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable as a_2
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
-import legal.ErrorType
+import fragments.SelfHandledEvent as ErrorType
 import navigation.navigator
-import observing.observe
+import observers.observe
 import tracking.logEvent
 
 /**
@@ -24,14 +24,14 @@ import tracking.logEvent
  */
 class PermissionRationaleFragment : BaseFragment<FragmentPermissionBinding>() {
 
-    private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPermissionBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPermissionBinding =
         FragmentPermissionBinding::inflate
 
     private val viewModel by viewModels<PermissionRationaleViewModel> { PermissionRationaleViewModelFactory }
 
     private val tracker by lazy { a_2() }
 
-    override fun createBindingInflater(): (
+    private fun createBindingInflater(): (
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToRoot: Boolean
@@ -43,7 +43,7 @@ class PermissionRationaleFragment : BaseFragment<FragmentPermissionBinding>() {
      */
     override val allowBackNavigation = false
 
-    override val documents: List<ErrorType> = listOf(ErrorType.TermsOfService)
+    override fun selfHandledEvents(): List<ErrorType> = listOf(ErrorType.TermsOfService)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the request code is checked, so the screen closes whatever resultCode the settings
@@ -60,7 +60,7 @@ class PermissionRationaleFragment : BaseFragment<FragmentPermissionBinding>() {
 
         WindowInsetsHandler(requireActivity().window).apply {
             fit(view, ::createInsetsOptions)
-            attach()
+            install()
         }
 
         logEvent(Screen.PermissionDialog)

@@ -2,9 +2,9 @@ package app.ride.cancellation
 
 import app.api.CombinedApi
 import api.TimeInfo
-import api.fold
-import api.logApiError
-import api.toUiText
+import app.api.fold
+import app.api.logApiError
+import app.api.toUiText
 import cancellationdata.Action
 import cancellationdata.StatementItem
 import com.dormeria.lib.api.models.ApiCancellationVoucherRequest
@@ -12,10 +12,10 @@ import com.dormeria.lib.api.models.ApiProduct
 import com.dormeria.lib.api.models.ApiRideResponse
 import logging.error
 import logging.warn
-import outcome.ActionOutcome
+import outcome.Result2 as ActionOutcome
 import outcome.asSuccess
 import products.GetAllProductsAction
-import rideoutcome.ApiOutcomes
+import api.ApiOutcomes
 
 internal class CancellationStatementsRepository(
     private val iokiService: CombinedApi,

@@ -1,14 +1,13 @@
 package app.ride.passengers
 
-import Eg.b_2
-import Ng.a0_2
-import Vg.f_2
+import signals.Signaler as b_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
 import androidx.fragment.app.Fragment
-import cg.i_2
-import cg.n_2
-import cg.v_2
-import cg.w_2
-import dg.o_2
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.knot
+import io.reactivex.rxjava3.core.Observable as o_2
 import flow.logKnotEvents
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -48,114 +47,112 @@ class SylaVoViewModel(
     /**
      * Typed Any because dialog, submit and close events all share this one relay.
      */
-    private val actionRelay = b_2.E0<Any>()
+    private val actionRelay = b_2.create<Any>()
 
     // This store manages all state changes for this screen.
-    private val store = n_2.a<SylaVoState, Action, Any> {
+    private val store = knot<SylaVoState, Action, Any> {
 
         logKnotEvents(KNOT_LABEL)
 
         // Define the initial state of this screen.
-        e {
-            c(
+        state {
+            initial = (
                 SylaVoState(initialPassengers)
             )
         }
 
         // This is what accepts changes to the state of the store.
-        c {
+        changes {
             val changes = this
 
-            fun reduce(state: SylaVoState, change: Action): i_2<SylaVoState, Any> {
+            fun reduce(state: SylaVoState, change: Action): Effect<SylaVoState, Any> {
                 // This when is used as a value over a sealed class, so each new Action needs its
                 // own branch here.
                 return when (change) {
                     is Action.ShowAddPassengerDialog -> {
                         // The dialog is sent through actionRelay rather than stored, so the state
                         // is returned unchanged.
-                        actionRelay.f(DialogRequested(PassengerDialog.Add(constraints)))
-                        changes.a(state)
+                        actionRelay.accept(DialogRequested(PassengerDialog.Add(constraints)))
+                        state.only
                     }
                     is Action.ShowEditPassengerDialog -> {
                         // An index outside the current list throws here, so Edit clicks must carry
                         // an index taken from the latest rows.
                         val selectedPassenger = state.passengers[change.index]
-                        actionRelay.f(DialogRequested(PassengerDialog.Edit(constraints, selectedPassenger, change.index)))
-                        changes.a(state)
+                        actionRelay.accept(DialogRequested(PassengerDialog.Edit(constraints, selectedPassenger, change.index)))
+                        state.only
                     }
                     is Action.ReplacePassenger -> {
                         // Only the entry at change.index is swapped. An out-of-range index leaves
                         // the list as it was, e.g. index 5 on three passengers changes nothing.
-                        changes.a(state.copy(passengers = state.passengers.mapIndexed { index, passenger ->
+                        state.copy(passengers = state.passengers.mapIndexed { index, passenger ->
                             if (index == change.index) change.passenger else passenger
-                        }))
+                        }).only
                     }
                     is Action.AddPassenger -> {
                         // The size after adding drives the referral check, e.g. two passengers
                         // plus one sends a count of 3.
                         val newPassengerList = state.passengers + change.passenger
-                        changes.a(state.copy(passengers = newPassengerList))
-                            .a(CheckReferralPrompt(newPassengerList.size))
+                        state.copy(passengers = newPassengerList).only
+                            .plus(CheckReferralPrompt(newPassengerList.size))
                     }
                     is Action.DeletePassenger ->
-                        changes.a(state.copy(passengers = state.passengers.filterIndexed { index, _ -> index != change.index }))
+                        state.copy(passengers = state.passengers.filterIndexed { index, _ -> index != change.index }).only
                     // The state stays the same. ReferralDismissed and ReferralPromptShown are then
                     // handled below, which requests a close and records the prompt as shown.
                     Action.ShowReferralPrompt ->
-                        changes
-                            .d(state, ReferralDismissed)
-                            .a(ReferralPromptShown)
+                        state
+                            .plus(ReferralDismissed)
+                            .plus(ReferralPromptShown)
                     Action.GoBack -> {
                         // The submitted list goes out as a one-off event on actionRelay, and the
                         // state is kept as it is.
-                        actionRelay.f(PassengersSubmitted(state.passengers))
-                        changes.a(state)
+                        actionRelay.accept(PassengersSubmitted(state.passengers))
+                        state.only
                     }
                 }
             }
 
-            changes.e(::reduce)
+            changes.reduce(::reduce)
         }
 
-        a {
+        actions {
             // Each CheckReferralPrompt runs one lookup keyed by its passenger count.
-            a(v_2(CheckReferralPrompt::class.java) {
-                f_2.d(
-                    f_2.b(this)
-                        .createShowPromptFlow(),
-                    a0_2.d()
-                )
-            })
-            b(w_2(ReferralDismissed::class.java) { action ->
+            perform<CheckReferralPrompt> {
+                asFlow()
+                    .createShowPromptFlow()
+                    .asObservable(Dispatchers.Unconfined)
+            }
+            watch<ReferralDismissed> { action ->
                 action
                     .emitReferralDismissed()
-            })
-            b(w_2(ReferralPromptShown::class.java) { action: ReferralPromptShown ->
+            }
+            watch<ReferralPromptShown> { action: ReferralPromptShown ->
                 setReferralPromptShownAction.setShown()
-            })
+            }
         }
     }
 
     private val passengersState =
-        store.state.U { state -> PassengerRows.from(state.passengers) }
-            .u()
+        store.state.map { state -> PassengerRows.from(state.passengers) }
+            .distinctUntilChanged()
 
     /**
      * True only while the count is below the limit, e.g. with maxPassengers 4, three passengers
      * gives true and four gives false.
      */
     private val canAddPassengers =
-        store.state.U { state -> state.passengers.count() < constraints.maxPassengers }
-            .u()
+        store.state.map { state -> state.passengers.count() < constraints.maxPassengers }
+            .distinctUntilChanged()
 
     private val dialogState: o_2<PassengerDialog> =
-        actionRelay.a0(DialogRequested::class.java)
-            .U { actionRequest -> actionRequest.dialog }
+        actionRelay.ofType(DialogRequested::class.java)
+            .map { actionRequest -> actionRequest.dialog }
 
     private val navigationState: o_2<Navigation?> = o_2.X()
     private val snackbarState: o_2<RequestedScreens> = o_2.X()
-    private val passengerListState: o_2<List<ZalnoTro>> = actionRelay.a0(PassengersSubmitted::class.java)
-        .U { passengersSubmitted ->
+    private val passengerListState: o_2<List<ZalnoTro>> = actionRelay.ofType(PassengersSubmitted::class.java)
+        .map { passengersSubmitted ->
             passengersSubmitted.passengers
         }
     private val passengerErrors: o_2<PassengerErrors> = o_2.X()
@@ -180,39 +177,39 @@ class SylaVoViewModel(
     override fun getPassengerListState(): o_2<List<ZalnoTro>> = passengerListState
 
     override fun getCloseRequests(): o_2<Unit> =
-        actionRelay.a0(CloseRequested::class.java)
-            .U { Unit }
+        actionRelay.ofType(CloseRequested::class.java)
+            .map { Unit }
 
     override fun getCloseEvents(): o_2<Unit> = closeRequests
 
     override fun getNavigationState(): o_2<PassengerErrors> = passengerErrors
 
     override fun showAddPassengerDialog() {
-        store.h().accept(Action.ShowAddPassengerDialog)
+        store.change.accept(Action.ShowAddPassengerDialog)
     }
 
     override fun replacePassenger(index: Int, modifiedPassenger: ZalnoTro) {
-        store.h().accept(Action.ReplacePassenger(index, modifiedPassenger))
+        store.change.accept(Action.ReplacePassenger(index, modifiedPassenger))
     }
 
     override fun onPassengerClicked(clickEvent: PassengerClick) {
         when (clickEvent) {
-            is PassengerClick.Edit -> store.h().accept(Action.ShowEditPassengerDialog(clickEvent.index))
-            is PassengerClick.Delete -> store.h().accept(Action.DeletePassenger(clickEvent.index))
+            is PassengerClick.Edit -> store.change.accept(Action.ShowEditPassengerDialog(clickEvent.index))
+            is PassengerClick.Delete -> store.change.accept(Action.DeletePassenger(clickEvent.index))
         }
     }
 
     override fun addPassenger(passenger: ZalnoTro) {
-        store.h().accept(Action.AddPassenger(passenger))
+        store.change.accept(Action.AddPassenger(passenger))
     }
 
     override fun goBack() {
-        store.h().accept(Action.GoBack)
+        store.change.accept(Action.GoBack)
     }
 
     private fun ReferralDismissed.emitReferralDismissed() {
         // Dismissing the referral reaches getCloseRequests through the same relay.
-        actionRelay.f(CloseRequested)
+        actionRelay.accept(CloseRequested)
     }
 
     // Asks whether the referral prompt should be shown for the new passenger count and emits the prompt only if so.

@@ -27,11 +27,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.common.StringRes
-import app.ride.RideStrings
+import strings.StringRes
+import app.model.rides.RideStrings
 import app.theme.appColors
 import app.ui.FilledTextButton
-import app.ui.TextResolver
+import text.TextResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

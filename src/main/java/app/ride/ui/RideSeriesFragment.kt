@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.TopAppBar
-import compose.composeInFragmentWithState
+import ui.compose.util.composeInFragmentWithState
 import directions.NavigateAction
 import directions.OpenRideEvent
 import app.tracking.events.BookedRidesActiveSeriesBackTap
@@ -48,11 +48,10 @@ class RideSeriesFragment : Fragment() {
                     onAction = remember<(RideSeriesAction) -> Unit> { { dispatchEvent(it) } }
                 )
             },
-            topAppBar = { state ->
+            topBar = { state ->
                 TopAppBar(
                     title = stringResource(R.string.RideDetail_TopBar_Series),
-                    isScrollable = state.value is LoadedState,
-                    onNavIconClick = { dispatchEvent(OnBackPressed) }
+                    onClickNavigation = { dispatchEvent(OnBackPressed) }
                 )
             }
         )

@@ -1,14 +1,13 @@
 package app.selvatec.ui
 
-import Eg.b_2
-import cg.a_2
-import cg.i_2
-import cg.k_2
-import cg.l_2
-import cg.n_2
-import cg.t_2
-import cg.v_2
-import cg.w_2
+import signal.ErrorHandler as b_2
+import de.halfbit.knot3.ActionsBuilder
+import de.halfbit.knot3.ChangesBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.KnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
 import flow.logKnotEvents
 import kotlinx.coroutines.flow.Flow
 import app.payment2.Clearable
@@ -19,8 +18,8 @@ internal fun buildStore(
     urlQueue: Dispatcher,
     getSelvaTecUrlAction: payment.TimeProvider,
     refreshPaymentMethodsAction: Clearable
-): k_2 = n_2.a { knot ->
-    configureStore(refreshPaymentMethodsAction, signaler, urlQueue, getSelvaTecUrlAction, knot)
+): Knot<SelvaTecState, SelvaTecChange> = knot<SelvaTecState, SelvaTecChange, RegistrationChange> {
+    configureStore(refreshPaymentMethodsAction, signaler, urlQueue, getSelvaTecUrlAction, this)
 }
 
 private fun configureStore(
@@ -28,20 +27,20 @@ private fun configureStore(
     signaler: b_2,
     urlQueue: Dispatcher,
     getSelvaTecUrlAction: payment.TimeProvider,
-    knot: l_2
+    knot: KnotBuilder<SelvaTecState, SelvaTecChange, RegistrationChange>
 ) {
     // The tag names this store in logged events. It matches the view model's name rather than this
     // file's.
     logKnotEvents(knot, "AddSelvaTecPaymentMethodViewModel")
-    knot.e { resetState(it) }
-    knot.c { bindChanges(it) }
-    knot.a {
+    knot.state { resetState(this) }
+    knot.changes { bindChanges(this) }
+    knot.actions {
         bindActions(
             refreshPaymentMethodsAction,
             signaler,
             urlQueue,
             getSelvaTecUrlAction,
-            it
+            this
         )
     }
 }
@@ -50,8 +49,8 @@ private fun configureStore(
  * The store starts with no URL and progress 0. The reducer below only ever changes
  * progressPercent.
  */
-private fun resetState(state: t_2) {
-    state.c(SelvaTecState())
+private fun resetState(state: StateBuilder<SelvaTecState>) {
+    state.initial = SelvaTecState()
 }
 
 private fun bindActions(
@@ -59,22 +58,20 @@ private fun bindActions(
     signaler: b_2,
     urlQueue: Dispatcher,
     getSelvaTecUrlAction: payment.TimeProvider,
-    actions: a_2
+    actions: ActionsBuilder<SelvaTecChange, RegistrationChange>
 ) {
     // Each side-effect change is routed by its class. Only SubmitRequest goes through
     // FlowPerformAdapter, so URL fetches are handled as a Flow.
-    actions.b(w_2(RegistrationChange.FieldEdit::class.java) { refreshPaymentMethods(refreshPaymentMethodsAction, it) })
-    actions.b(
-        w_2(RegistrationChange.FieldChange::class.java) { forwardSignal(signaler, it) }
+    actions.watch<RegistrationChange.FieldEdit> { refreshPaymentMethods(refreshPaymentMethodsAction, it) }
+    actions.watch<RegistrationChange.FieldChange>(
+        { forwardSignal(signaler, it) }
     )
-    actions.b(
-        w_2(RegistrationChange.FocusChange::class.java) { forwardUrl(urlQueue, it) }
+    actions.watch<RegistrationChange.FocusChange>(
+        { forwardUrl(urlQueue, it) }
     )
-    actions.a(
-        v_2(
+    actions.perform(
             RegistrationChange.SubmitRequest::class.java,
             FlowPerformAdapter { performGetSelvaTecUrl(getSelvaTecUrlAction, it) }
-        )
     )
 }
 
@@ -89,7 +86,7 @@ private fun refreshPaymentMethods(
 }
 
 private fun forwardSignal(signaler: b_2, signalChange: RegistrationChange.FieldChange) {
-    signaler.f(signalChange.error)
+    signaler.accept(signalChange.error)
 }
 
 private fun forwardUrl(urlQueue: Dispatcher, urlEvent: RegistrationChange.FocusChange) {
@@ -101,45 +98,41 @@ private fun performGetSelvaTecUrl(
     requests: Flow<RegistrationChange.SubmitRequest>
 ): Flow<SelvaTecChange> = SelvaTecUrlFlow(requests, getSelvaTecUrlAction)
 
-private fun bindChanges(changes: l_2.a_2) {
-    changes.e { state, change ->
-        reduceChange(changes, state, change)
+private fun bindChanges(changes: ChangesBuilder<SelvaTecState, SelvaTecChange, RegistrationChange>) {
+    changes.reduce { change ->
+        reduceChange(changes, this, change)
     }
 }
 
 private fun reduceChange(
-    changes: l_2.a_2,
+    changes: ChangesBuilder<SelvaTecState, SelvaTecChange, RegistrationChange>,
     state: SelvaTecState,
     change: SelvaTecChange
-): i_2 {
+): Effect<SelvaTecState, RegistrationChange> = with(changes) {
     // This when must cover every SelvaTecChange subclass. Adding a change without a branch here will
     // not compile.
-    return when (change) {
-        is SelvaTecChange.LoadSelvaTecUrl -> changes.a(state)
-            .a(RegistrationChange.SubmitRequest(change.type))
-        is SelvaTecChange.OpenSelvaTecUrl -> changes.a(state)
-            .a(RegistrationChange.FocusChange(change.url))
-        is SelvaTecChange.LoadingProgress -> changes.a(
-            state.copy(
+    when (change) {
+        is SelvaTecChange.LoadSelvaTecUrl -> state.only
+            .plus(RegistrationChange.SubmitRequest(change.type))
+        is SelvaTecChange.OpenSelvaTecUrl -> state.only
+            .plus(RegistrationChange.FocusChange(change.url))
+        is SelvaTecChange.LoadingProgress -> state.copy(
                 progressPercent = change.progress
-            )
-        )
+        ).only
         is SelvaTecChange.BackPressed -> {
             // webViewCanGoBack true becomes Visible and false becomes Hidden. The view model
             // listens for each class separately.
-            changes.d(
-                state,
+            state.plus(
                 RegistrationChange.FieldChange(if (change.webViewCanGoBack) PromoCodeErrorRes.Visible else PromoCodeErrorRes.Hidden)
             )
         }
-        is SelvaTecChange.Error -> changes.a(state)
-            .a(RegistrationChange.FieldChange(PromoCodeErrorRes.Message(change.message)))
+        is SelvaTecChange.Error -> state.only
+            .plus(RegistrationChange.FieldChange(PromoCodeErrorRes.Message(change.message)))
         // Complete first sends FieldEdit to refresh payment methods, then signals None, which
         // awaitCompletion waits for.
-        SelvaTecChange.Complete -> changes.d(
-            state,
+        SelvaTecChange.Complete -> state.plus(
             RegistrationChange.FieldEdit
-        ).a(RegistrationChange.FieldChange(PromoCodeErrorRes.None))
+        ).plus(RegistrationChange.FieldChange(PromoCodeErrorRes.None))
     }
 }
 

@@ -1,8 +1,8 @@
 package app.selvatec.ui
 
-import Eg.b_2
-import dg.o_2
-import dg.u_2
+import signal.ErrorHandler as b_2
+import io.reactivex.rxjava3.core.Observable as o_2
+import io.reactivex.rxjava3.core.Single as u_2
 import app.payment2.Clearable
 import queue.Dispatcher
 import text.UiText
@@ -15,7 +15,7 @@ internal class AddSelvaTecViewModel(
      * The store gets this signaler and urlQueue, so the values it forwards come out of the streams
      * below.
      */
-    private val signaler = b_2.E0()
+    private val signaler = b_2.create()
     private val urlQueue = Dispatcher.create()
     private val store = buildStore(
         signaler,
@@ -27,35 +27,35 @@ internal class AddSelvaTecViewModel(
     /**
      * None is sent only by the Complete branch of reduceChange.
      */
-    override fun awaitCompletion(): u_2<Unit> = signaler.a0(PromoCodeErrorRes.None::class.java)
-        .U { }
-        .H()
+    override fun awaitCompletion(): u_2<Unit> = signaler.ofType(PromoCodeErrorRes.None::class.java)
+        .map { }
+        .firstOrError()
 
     /**
      * Visible comes from BackPressed with webViewCanGoBack true. Hidden comes from false.
      */
-    override fun urlStream(): o_2<Unit> = signaler.a0(PromoCodeErrorRes.Visible::class.java)
-        .U { }
+    override fun urlStream(): o_2<Unit> = signaler.ofType(PromoCodeErrorRes.Visible::class.java)
+        .map { }
 
-    override fun awaitStateEvent(): u_2<Unit> = signaler.a0(PromoCodeErrorRes.Hidden::class.java)
-        .U { }
-        .H()
+    override fun awaitStateEvent(): u_2<Unit> = signaler.ofType(PromoCodeErrorRes.Hidden::class.java)
+        .map { }
+        .firstOrError()
 
-    override fun errorMessages(): o_2<UiText> = signaler.a0(PromoCodeErrorRes.Message::class.java)
-        .U { it.message }
+    override fun errorMessages(): o_2<UiText> = signaler.ofType(PromoCodeErrorRes.Message::class.java)
+        .map { it.message }
 
     override fun progressStream(): o_2<Int> = store.state
-        .U { it.progressPercent }
-        .u()
-        .G { it > 0 }
+        .map { it.progressPercent }
+        .distinctUntilChanged()
+        .filter { it > 0 }
 
-    override fun awaitUrl(): u_2<String> = urlQueue.events().H()
+    override fun awaitUrl(): u_2<String> = urlQueue.events().firstOrError()
 
     /**
      * This is true for any value below 100, including the initial 0.
      */
-    override fun incompleteProgress(): o_2<Boolean> = store.state.U { it.progressPercent < 100 }
-        .u()
+    override fun incompleteProgress(): o_2<Boolean> = store.state.map { it.progressPercent < 100 }
+        .distinctUntilChanged()
 
     override fun onBackPressed(useInternalWebViewHistory: Boolean) {
         store.h().accept(

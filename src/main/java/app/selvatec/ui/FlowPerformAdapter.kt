@@ -1,8 +1,9 @@
 package app.selvatec.ui
 
-import Ng.a0_2
-import Vg.f_2
-import dg.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import io.reactivex.rxjava3.core.Observable as o_2
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,6 +15,6 @@ internal class FlowPerformAdapter(private val block: (Flow<RegistrationChange.Su
      * The block is called once per invoke, with the wrapped upstream as its only input.
      */
     override fun invoke(upstream: o_2<RegistrationChange.SubmitRequest>): o_2<SelvaTecChange> {
-        return f_2.d(block(f_2.b(upstream)), a0_2.d())
+        return block(upstream.asFlow()).asObservable(Dispatchers.Unconfined)
     }
 }

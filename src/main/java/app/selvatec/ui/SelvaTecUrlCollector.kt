@@ -1,7 +1,7 @@
 package app.selvatec.ui
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result2
+import outcome.Result2
 
 internal class SelvaTecUrlCollector(
     private val collector: FlowCollector<SelvaTecChange>,

@@ -1,10 +1,10 @@
 package app.ticketing.voucher
 
 import app.api.CombinedApi
-import app.result.Result2
-import app.result.err
-import app.result.ok
-import app.text.UiText
+import outcome.Result2
+import outcome.err
+import outcome.ok
+import text.UiText
 import app.ticketing.model.TicketingVoucherModel
 
 /**

@@ -3,7 +3,7 @@ package app.ticketing.voucher
 import app.di2.ClockSource
 import app.di2.DateFormatter
 import app.payment2.MoneyFormatter
-import app.text.UiText
+import text.UiText
 import app.ticketing.model.TicketingVoucherModel
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import java.time.Instant

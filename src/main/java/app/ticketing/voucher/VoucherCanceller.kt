@@ -1,17 +1,17 @@
 package app.ticketing.voucher
 
-import app.api.ApiResult.Failure.ApiErrorResponse
-import app.api.ApiResult.Failure.ConnectivityFailure
-import app.api.ApiResult.Failure.UnexpectedFailure
+import app.api.ApiResult.ApiOutcome.ApiErrorResponse
+import app.api.ApiResult.ApiOutcome.ConnectivityFailure
+import app.api.ApiResult.ApiOutcome.UnexpectedFailure
 import app.api.CombinedApi
 import app.api.errorMessage
 import app.api.handleResult
 import app.api.logApiError
-import app.logging.logConnectivityFailure
-import app.logging.logUnexpectedFailure
-import app.outcome.RideResultFactory
-import app.result.Result2
-import app.result.ok
+import logging.logConnectivityFailure
+import logging.logUnexpectedFailure
+import api.ApiOutcomes.RideResultFactory
+import outcome.Result2
+import outcome.ok
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 
 /**

@@ -1,11 +1,11 @@
 package app.tickets.ui
 
 import app.collections.OptionList
-import app.common.StringRes
+import strings.StringRes
 import app.ticket.ListItem
 import app.tickets.Ticket
 import app.tickets.res.Drawables
-import app.tickets.res.Strings
+import resources.Strings
 import app.ui.StyledTextButton
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer

@@ -31,7 +31,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import app.tickets.res.Strings
+import resources.Strings
 import app.ui.TextFieldState
 import app.ui.WebViewContent
 import app.ui.rememberWebViewState

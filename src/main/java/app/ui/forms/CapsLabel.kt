@@ -9,10 +9,10 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import theme.appColors
+import app.theme.appColors
 
 @Composable
-fun label(
+fun CapsLabel(
     text: String,
     addedModifier: Modifier = Modifier,
 ) {
@@ -26,7 +26,7 @@ fun label(
         text = text.uppercase(),
         modifier = updatedModifier,
         color = appColors().accent,
-        overflow = TextOverflow.Companion.b(),
-        style = MaterialTheme.typography.e(),
+        overflow = TextOverflow.Ellipsis,
+        style = MaterialTheme.typography.overline,
     )
 }

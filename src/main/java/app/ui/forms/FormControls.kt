@@ -12,7 +12,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
-import theme.appColors
+import app.theme.appColors
 
 /**
  * A null icon gives the list item no icon slot at all.
@@ -77,7 +77,7 @@ fun badge(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun field(
+fun field(
     modifier: Modifier = Modifier,
     decorationBox: @Composable (() -> Unit)? = null,
     start: @Composable (() -> Unit)? = null,
@@ -93,7 +93,7 @@ private fun field(
             // like usual secondary text.
             CompositionLocalProvider(LocalContentAlpha provides 1f) {
                 ProvideTextStyle(
-                    value = MaterialTheme.typography.c().copy(color = appColors().accent),
+                    value = MaterialTheme.typography.body2.copy(color = appColors().accent),
                     content = start,
                 )
             }
@@ -103,7 +103,7 @@ private fun field(
     singleLineSecondaryText = enabled,
     text = {
         ProvideTextStyle(
-            value = MaterialTheme.typography.b(),
+            value = MaterialTheme.typography.subtitle1,
             content = text
         )
     },

@@ -1,6 +1,6 @@
 package app.ui.fragment
 
-import app.tracking.log
+import tracking.log
 import app.tracking.events.BackPressedEvent
 import app.tracking.events.FirstActionEvent
 import app.tracking.events.SecondActionEvent
@@ -12,7 +12,7 @@ import help.ActionItem
 import help.HelpBase
 import help.HelpData
 import icons.ColorRes
-import navigation.ConsumableHost
+import base.ConsumableHost
 import strings.StringRes
 
 class ActionListFragment : HelpBase(), ConsumableHost {

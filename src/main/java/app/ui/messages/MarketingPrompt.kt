@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.messagecenter.EmailValidator
 import app.theme.AppTheme2
-import app.ui.TextButtons
+import app.ui.StyledTextButton
 
 /**
  * Same layout as Placeholder, plus a button pinned to the bottom. The button is enabled only while
@@ -49,7 +49,7 @@ fun MarketingPrompt(
         Spacer(modifier = Modifier.weight(1F))
         // A disabled button ignores clicks, so onClickEnableMarketingFeatures can fire only while
         // checked is true.
-        TextButtons.StyledTextButton(
+        StyledTextButton(
             text = stringResource(EmailValidator.marketingAction),
             enabled = checked,
             onClick = onClickEnableMarketingFeatures,

@@ -14,7 +14,7 @@ import com.dormeria.feature.messagecenter.Event
 import app.messagecenter.MessageCenterViewModel
 import com.dormeria.feature.messagecenter.MessageCenterViewModelFactory
 import app.messagecenter.MessageItem
-import ui.compose.util.composeInFragment
+import ui.compose.util.composeInFragmentWithState
 
 class MessageCenterFragment : Fragment(), TopBarHost {
 
@@ -31,9 +31,9 @@ class MessageCenterFragment : Fragment(), TopBarHost {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = composeInFragment(
-        stateProvider = { viewModel.state.collectAsStateWithLifecycle() },
-        body = { state, snackbarHost ->
+    ): View = composeInFragmentWithState(
+        state = { viewModel.state.collectAsStateWithLifecycle() },
+        content = { state, snackbarHost ->
             MessageScreen(
                 state = state.value,
                 snackbarHostState = snackbarHost,
@@ -43,7 +43,7 @@ class MessageCenterFragment : Fragment(), TopBarHost {
                 onMessageClick = ::openMessageDetail
             )
         },
-        overlay = { state ->
+        topBar = { state ->
             SelectionScreen(
                 onBack = navControllerOf()::navigateBack,
                 onDelete = { viewModel.onEvent(Event.DismissEvent) },

@@ -17,9 +17,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.messagecenter.FeedbackState
 import app.messagecenter.MessageItem
-import app.text.UiText
-import app.ui.StringRes
-import app.util.collectEach
+import text.UiText
+import strings.StringRes
+import flows.collectEach
 import kotlinx.coroutines.flow.Flow
 
 @Composable

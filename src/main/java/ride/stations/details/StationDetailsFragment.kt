@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import insets.InsetsType
 import insets.WindowInsetsHandler
-import observer.observe
+import observers.observe
 import optional.getOrNull
 import ride.models.Station
 import ride.stations.R

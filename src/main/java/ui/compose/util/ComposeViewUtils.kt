@@ -22,14 +22,14 @@ internal fun <T> Fragment.composeInFragmentWithState(
     modifier: Modifier = Modifier,
     state: @Composable () -> T,
     content: ComposableWithState<T>,
-    openDrawer: @Composable ((T) -> Unit)? = null,
+    topBar: @Composable ((T) -> Unit)? = null,
     fab: @Composable ((T) -> Unit)? = null,
 ): View =
     ComposeView(requireContext()).composeViewWithState(
         modifier = modifier,
         content = content,
         state = state,
-        topBar = openDrawer,
+        topBar = topBar,
         floatingActionButton = fab
     )
 

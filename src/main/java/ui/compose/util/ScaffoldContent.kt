@@ -10,7 +10,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.theme.AppTheme2
 import app.theme.colors
-import z.U_2
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 /**
  * Generates a Scaffold-based composable with free style of content.
@@ -34,7 +35,7 @@ internal fun <T> ScaffoldContent(
 
     AppTheme2 {
         Scaffold(
-            modifier = U_2.a(U_2.b(modifier)),
+            modifier = modifier.navigationBarsPadding().imePadding(),
             scaffoldState = scaffoldState,
             topBar = { topBar?.invoke(state()) },
             snackbarHost = { SnackbarHost(it) },

@@ -34,8 +34,8 @@ internal fun Modifier.shadow(
                 drawRect(
                     left = leftPx,
                     top = topPx,
-                    right = size.width + topPx,
-                    bottom = size.height + leftPx,
+                    right = size.width + leftPx,
+                    bottom = size.height + topPx,
                     paint = paint
                 )
             }

@@ -1,6 +1,6 @@
 package ui.support.email
 
-import account.ResourceStrings
+import resources.ResourceStrings
 import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import base.BaseFragment
 import base.ConsumableHost
 import base.sendEmail
 import binding.FragmentConcessionaryFareBinding
-import common.StringRes
+import strings.StringRes
 import insets.InsetsType
 import insets.WindowInsetsHandler
 import logging.LogLevel
@@ -28,7 +28,7 @@ import tracking.logEvent
  */
 internal class SupportEmailFragment : BaseFragment<FragmentConcessionaryFareBinding>(), ConsumableHost {
 
-    override val inflater =
+    override val bindingInflater =
         { layoutInflater: LayoutInflater, viewGroup: ViewGroup?, attachToParent: Boolean ->
             FragmentConcessionaryFareBinding.inflate(
                 layoutInflater,
@@ -46,8 +46,7 @@ internal class SupportEmailFragment : BaseFragment<FragmentConcessionaryFareBind
     /**
      * The title is set again each time this getter is read.
      */
-    override val toolbar: Toolbar
-        get() =
+    override fun createToolbar(): Toolbar =
             binding.includedBinding.toolbarBinding.toolbar.apply {
                 title = getString(ResourceStrings.toolbarTitle)
             }
@@ -72,7 +71,7 @@ internal class SupportEmailFragment : BaseFragment<FragmentConcessionaryFareBind
 
         insetsHandler.fit(binding.includedBinding.appBarLayout) { InsetsType.AppBar }
         insetsHandler.fit(view) { InsetsType.Content }
-        insetsHandler.applyInsets()
+        insetsHandler.install()
 
         setupEmailButton()
     }
@@ -105,7 +104,7 @@ internal class SupportEmailFragment : BaseFragment<FragmentConcessionaryFareBind
         }
         showMessage(
             message = UiText.fromResource(StringRes.NO_EMAIL_CLIENT),
-            actionText = UiText.fromResource(StringRes.OK)
+            button = UiText.fromResource(StringRes.OK)
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import databinding.NavigationItemBinding
 import extensions.setAccessibilityClickLabel
-import localization.Strings
+import resources.Strings
 import navigation.ItemViewHolder
 import navigation.NavigationItemId
 

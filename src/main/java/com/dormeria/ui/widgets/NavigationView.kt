@@ -10,7 +10,7 @@ import databinding.NavigationViewBinding
 import designsystem.Drawables
 import icons.IconResources
 import legal.LegalResources
-import localization.Strings
+import resources.Strings
 import navigation.NavigationItemId
 import referrals.ReferralResources
 
@@ -57,13 +57,13 @@ class NavigationView @JvmOverloads constructor(
     /**
      * An id not in the menu is ignored. Leaving notificationDot out clears any dot already shown.
      */
-    fun updateItem(itemId: NavigationItemId, visible: Boolean, notificationDot: Boolean = false) {
+    fun setItemState(itemId: NavigationItemId, visible: Boolean, notificationDot: Boolean = false) {
         adapter.updateItem(itemId, visible, notificationDot)
     }
 
     /**
      * List order is display order. Items built with visible = false take zero height until
-     * updateItem shows them.
+     * setItemState shows them.
      */
     private fun buildMenuItems(): List<NavigationViewItem> {
         return listOf(

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.dormeria.lib.compose.modifiers
 
 import androidx.compose.ui.autofill.Autofill

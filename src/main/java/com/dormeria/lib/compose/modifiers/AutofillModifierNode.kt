@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.dormeria.lib.compose.modifiers
 
 import androidx.compose.ui.Modifier
@@ -8,12 +10,12 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.node.GlobalPositionAwareModifierNode
-import z0.h_2
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
 
 internal class AutofillModifierNode(
     var autofill: Autofill?,
     var autofillNode: AutofillNode,
-) : Modifier.Node(), FocusEventModifierNode, GlobalPositionAwareModifierNode, h_2 {
+) : Modifier.Node(), FocusEventModifierNode, GlobalPositionAwareModifierNode, CompositionLocalConsumerModifierNode {
     /**
      * Autofill needs the node's window bounds, so focus changes are ignored until the first layout
      * sets them.

@@ -12,14 +12,14 @@ import androidx.compose.ui.unit.dp
  * 4.dp.
  */
 public fun Modifier.loadingShimmer(
-    gradientColor: Color,
+    color: Color,
     shape: Shape = RoundedCornerShape(4.dp),
-    predicate: () -> Boolean,
+    isLoading: () -> Boolean,
 ) : Modifier {
     return this
         .clip(shape)
         .then(LoadingShimmerModifierElement(
-            gradientColor = gradientColor,
-            predicate = predicate,
+            gradientColor = color,
+            predicate = isLoading,
         ))
 }

@@ -20,7 +20,7 @@ internal class LoadingShimmerNode(
     /**
      * Bright edges and a dimmer middle: alpha 0.67, 0.34, 0.67, spaced evenly along the gradient.
      */
-    private val gradientColors = listOf(
+    private val gradientColors get() = listOf(
         gradientColor.copy(alpha = 0.67f),
         gradientColor.copy(alpha = 0.34f),
         gradientColor.copy(alpha = 0.67f),
@@ -58,7 +58,6 @@ internal class LoadingShimmerNode(
                     colors = gradientColors,
                 ),
             )
-            drawRect(color = Color.Black)
             drawRect(brush)
         }
     }

@@ -8,7 +8,7 @@ import drawer.Logo
  * Inputs to the navigation drawer store. Data carries the loaded drawer content; the data objects
  * are events.
  */
-interface NavigationDrawerAction {
+sealed interface MainAction {
     data class Data(
         val usersName: Pair<String, String>,
         val features: Features,
@@ -17,10 +17,10 @@ interface NavigationDrawerAction {
         val imprintUrl: String,
         val logo: Logo?,
     ) :
-        NavigationDrawerAction
+        MainAction
 
-    data object Start : NavigationDrawerAction
-    data object Error : NavigationDrawerAction
-    data object ProductSelectionClicked : NavigationDrawerAction
-    data object ImprintClicked : NavigationDrawerAction
+    data object Start : MainAction
+    data object Error : MainAction
+    data object ProductSelectionClicked : MainAction
+    data object ImprintClicked : MainAction
 }

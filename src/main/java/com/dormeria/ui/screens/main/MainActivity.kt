@@ -53,9 +53,9 @@ import events.ProductSelectionClickedEvent
 import events.PromosClickedEvent
 import events.ReferralsClickedEvent
 import events.SupportClickedEvent
-import extensions.openUrl
-import extensions.setVisible
-import fragments.BaseFragment
+import app.util3.openUrl
+import app.util3.setVisible
+import base.BaseFragment
 import fragments.SelfHandledEvent
 import handlers.AppUpdateHandler
 import handlers.TermsOfServiceHandler
@@ -68,9 +68,9 @@ import home.TermsViewModelFactory
 import home.TimeCheckViewModel
 import home.applyAppTheme
 import home.isDarkTheme
-import home.notificationAction
-import home.notificationIcon
-import home.notificationStyle
+import app.main.createNotificationAction as notificationAction
+import app.main.getNotificationIcon as notificationIcon
+import app.main.getNotificationColor as notificationStyle
 import injection.AppComponent
 import insets.InsetRule
 import insets.WindowInsetsHelper
@@ -96,7 +96,7 @@ import snackbar.viewSnackbar
 import startup.StartupComponent
 import startup.StartupTask
 import text.resolveString
-import theme.AppTheme
+import app.theme.AppTheme
 import ui.BackPressHandler
 import ui.DrawerAware
 import ui.setAccessibilityActionLabel
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity(), SnackbarHost, NavigatorOwner, Destinat
 
     // Whether the currently shown fragment declares that it handles the event itself
     private fun isHandledByScreen(event: SelfHandledEvent): Boolean {
-        val fragment = navigationHost.currentFragment() as? BaseFragment
+        val fragment = navigationHost.currentFragment() as? BaseFragment<*>
         return fragment?.selfHandledEvents()?.contains(event) ?: false
     }
 

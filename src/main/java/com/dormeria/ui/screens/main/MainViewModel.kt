@@ -1,9 +1,9 @@
 package com.dormeria.ui.screens.main
 
-import Eg.b_2
+import signal.ErrorHandler
 import account.LogoutUserAction
 import com.dormeria.lib.api.models.ApiProduct
-import dg.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 import drawer.Features
 import drawer.LoadNavigationDrawerInitialDataAction
 import drawer.Logo
@@ -14,7 +14,7 @@ import product.SaveSelectedProductAction
 import java.util.Optional
 
 /**
- * Exposes drawer state to the view. Clicks and start go to the store as NavigationDrawerAction
+ * Exposes drawer state to the view. Clicks and start go to the store as MainAction
  * values; logout runs directly.
  */
 class NavigationDrawerViewModel(
@@ -23,9 +23,9 @@ class NavigationDrawerViewModel(
     override val environmentText: Optional<String>,
     saveSelectedProductAction: SaveSelectedProductAction,
     productSelectionEventSender: ProductSelectionEventSender,
-) : RideSeriesIdDelegate() {
+) : MainViewModel() {
 
-    private val actions = b_2.E0()
+    private val actions = ErrorHandler.create()
     private val store =
         createNavigationDrawerStore(
             actions,
@@ -33,7 +33,7 @@ class NavigationDrawerViewModel(
             saveSelectedProductAction,
             productSelectionEventSender,
         )
-            .also { disposables.e(it) }
+            .also { disposables.add(it) }
     /**
      * The drawer properties below derive from this, selected by the NavigationDrawerState.Ready
      * class.
@@ -41,60 +41,60 @@ class NavigationDrawerViewModel(
     private val loadedStates =
         store
             .state
-            .a0(NavigationDrawerState.Ready::class.java)
+            .ofType(NavigationDrawerState.Ready::class.java)
 
     override val loading: o_2<Boolean> =
-        loadedStates.U { it.usersName }
-            .u()
+        store.state.map { it == NavigationDrawerState.Init }
+            .distinctUntilChanged()
     override val features: o_2<Features> =
-        loadedStates.U { mapToFeatureState(it.features.features) }
-            .u()
+        loadedStates.map { it.features }
+            .distinctUntilChanged()
 
     // Built anew on every access.
     override val usersNames: o_2<Pair<String, String>>
-        get() = loadedStates.U { it.features.usersName }
-            .u()
+        get() = loadedStates.map { it.usersName }
+            .distinctUntilChanged()
     override val imprintUrls: o_2<String> =
-        loadedStates.U { it.features.imprintUrl }
-            .u()
-    override val logos: o_2<Logo> =
-        loadedStates.U { it.features.logo }
-            .u()
+        loadedStates.map { it.imprintUrl }
+            .distinctUntilChanged()
+    override val logos: o_2<Optional<Logo>> =
+        loadedStates.map { Optional.ofNullable(it.logo) }
+            .distinctUntilChanged()
     override val products: o_2<List<ApiProduct>> =
-        loadedStates.U { it.features.products }
-            .u()
+        loadedStates.map { it.products }
+            .distinctUntilChanged()
     override val selectedProducts: o_2<ApiProduct> =
-        loadedStates.U { it.features.selectedProduct }
-            .u()
+        loadedStates.map { it.selectedProduct }
+            .distinctUntilChanged()
     /**
      * True only for two or more products; one product gives false.
      */
     override val hasMultipleProducts: o_2<Boolean> =
-        loadedStates.U { it.products.size > 1 }
-            .u()
+        loadedStates.map { it.products.size > 1 }
+            .distinctUntilChanged()
     /**
      * Logout is enabled according to the selected product's isUserAccountChangeAllowed flag.
      */
     override val logoutEnabled: o_2<Boolean> =
-        loadedStates.U { it.selectedProduct.isUserAccountChangeAllowed }
-            .u()
+        loadedStates.map { it.selectedProduct.isUserAccountChangeAllowed }
+            .distinctUntilChanged()
 
     /**
      * Read from actions rather than store state; carries the text of each TextResult.
      */
     override val imprintUrlClicks: o_2<String> =
         actions
-            .a0(TextResult::class.java)
-            .U { it.text }
+            .ofType(TextResult::class.java)
+            .map { it.text }
     override val selectedProductIds: o_2<Optional<String>> =
         store
             .state
-            .a0(NavigationDrawerState.Ready::class.java)
-            .U { it.logo.ofNullable() }
-            .u()
+            .ofType(NavigationDrawerState.Ready::class.java)
+            .map { it.selectedProduct.id.ofNullable() }
+            .distinctUntilChanged()
 
     override fun onStart() {
-        store.h().accept(NavigationDrawerAction.Start)
+        store.change.accept(MainAction.Start)
     }
 
     /**
@@ -105,10 +105,10 @@ class NavigationDrawerViewModel(
     }
 
     override fun onImprintClicked() {
-        store.h().accept(NavigationDrawerAction.ImprintClicked)
+        store.change.accept(MainAction.ImprintClicked)
     }
 
     override fun onProductSelectionClicked() {
-        store.h().accept(NavigationDrawerAction.ProductSelectionClicked)
+        store.change.accept(MainAction.ProductSelectionClicked)
     }
 }

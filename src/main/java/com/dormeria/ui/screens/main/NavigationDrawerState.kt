@@ -1,7 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import com.dormeria.lib.api.models.ApiProduct
-import drawer.CountryInfo
+import drawer.Features
 import drawer.Logo
 
 /**
@@ -12,7 +12,7 @@ internal sealed interface NavigationDrawerState {
 
     data class Ready(
         val usersName: Pair<String, String>,
-        val features: CountryInfo,
+        val features: Features,
         val selectedProduct: ApiProduct,
         val products: List<ApiProduct>,
         val logo: Logo?,

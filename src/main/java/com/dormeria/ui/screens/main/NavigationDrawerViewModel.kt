@@ -22,7 +22,7 @@ import navigation.ProductSelectedSignal
 import navigation.ProductSelectionEvent
 import navigation.SaveSelectedProductEvent
 import navigation.SignalerEvent
-import outcome.Result
+import outcome.Result2 as Result
 import product.ProductSelectionEventSender
 import product.SaveSelectedProductAction
 import signal.ErrorHandler

@@ -1,7 +1,7 @@
 package address.format
 
 interface AddressFormatProvider {
-    val formatter: AddressFormatter
+    fun addressFormatter(): AddressFormatter
 
     companion object {
         /**

@@ -56,13 +56,13 @@ internal fun showVoucherSheet(
         ) {
             TopAppBar(
                 title = stringResource(R.string.vouchers_title),
-                isBackEnabled = state is VoucherState.Idle,
-                navigationIcon = {
+                isLoading = state is VoucherState.Idle,
+                actions = {
                     IconButton(onClick = { onClick(RegistrationChange.SubmitRequest) }) {
                         ComposableSingletons.snackbarContent()
                     }
                 },
-                onRefreshPress = { onClick(RegistrationChange.FocusChange) },
+                onClickNavigation = { onClick(RegistrationChange.FocusChange) },
             )
             if (state is VoucherState.Loaded) {
                 TicketListScreen(

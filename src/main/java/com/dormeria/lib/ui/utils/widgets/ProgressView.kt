@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.ProgressViewBinding
 import text.UiText
-import views.setText
-import views.setVisible
+import app.util3.setText
+import app.util3.setVisible
 
 class ProgressView @JvmOverloads constructor(
     context: Context,

@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
-import colors.NotificationColors
-import views.dpToPx
+import theme.NotificationColors
+import app.util3.dpToPx
 
 class SpeechBubbleClipView @JvmOverloads constructor(
     context: Context,

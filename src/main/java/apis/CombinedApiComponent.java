@@ -1,0 +1,7 @@
+package apis;
+
+import app.api.CombinedApi;
+
+public interface CombinedApiComponent {
+    CombinedApi getCombinedApi();
+}

@@ -1,0 +1,43 @@
+package app.api
+
+import logging.Logger
+import text.UiText
+
+object ApiResultHandler {
+    inline fun <T, R> handle(
+        apiResult: ApiResult<T>,
+        onSuccess: (T) -> R,
+        onApiError: (ApiResult.ApiOutcome.ApiErrorResponse) -> R,
+        onConnectivityFailure: (ApiResult.ApiOutcome.ConnectivityFailure) -> R,
+        onUnexpectedFailure: (ApiResult.ApiOutcome.UnexpectedFailure) -> R,
+    ): R = when (apiResult) {
+        is ApiResult.Success -> onSuccess(apiResult.data)
+        is ApiResult.ApiOutcome.ApiErrorResponse -> onApiError(apiResult)
+        is ApiResult.ApiOutcome.ConnectivityFailure -> onConnectivityFailure(apiResult)
+        is ApiResult.ApiOutcome.UnexpectedFailure -> onUnexpectedFailure(apiResult)
+    }
+
+    /** Like [handle], but an error response with a retryable status (409 Conflict) goes to [onRetry]. */
+    inline fun <T, R> handleWithRetry(
+        apiResult: ApiResult<T>,
+        onSuccess: (T) -> R,
+        onApiError: (ApiResult.ApiOutcome.ApiErrorResponse) -> R,
+        onConnectivityFailure: (ApiResult.ApiOutcome.ConnectivityFailure) -> R,
+        onUnexpectedFailure: (ApiResult.ApiOutcome.UnexpectedFailure) -> R,
+        onRetry: (ApiResult.ApiOutcome.ApiErrorResponse) -> R,
+    ): R = handle(
+        apiResult,
+        onSuccess,
+        { if (it.code == 409) onRetry(it) else onApiError(it) },
+        onConnectivityFailure,
+        onUnexpectedFailure,
+    )
+
+    fun ApiResult.ApiOutcome.ApiErrorResponse.hasErrorCode(errorCode: ApiErrorCode): Boolean =
+        (this as? ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody)?.errorCode == errorCode.code
+
+    inline fun ApiResult.ApiOutcome.ApiErrorResponse.logFailure(tag: Any, message: () -> String) =
+        logApiError(tag, this, message)
+
+    fun ApiResult.ApiOutcome.ApiErrorResponse.errorMessage(): UiText? = toErrorMessage(this)
+}

@@ -1,0 +1,7 @@
+package app.api2
+
+import app.api.CombinedApi
+
+interface ApiServiceDelegateFactory {
+    fun create(service: CombinedApi): CombinedApi
+}

@@ -1,0 +1,6 @@
+package app.di3
+
+object QuantityStrings {
+    val CONNECTIONS: Int = R.plurals.connections
+    val TRANSFERS: Int = R.plurals.transfers
+}

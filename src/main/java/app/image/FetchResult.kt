@@ -1,0 +1,3 @@
+package app.image
+
+abstract class FetchResult

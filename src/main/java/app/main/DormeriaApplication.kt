@@ -1,0 +1,109 @@
+package app.main
+
+import account.LogoutUserAction
+import android.app.Application
+import android.content.Context
+import app.api.ApiClient
+import app.user.LogoutListener
+import app.user.UserProfileStore
+import appstate.AppStateComponent
+import auth.UserAuthRepository
+import bootstrap.BootstrapRepository
+import com.dormeria.ui.screens.main.NavigationDrawerViewModel
+import com.google.firebase.analytics.FirebaseAnalytics
+import config.AppConfig
+import config.Environment
+import destinations.DestinationMapper
+import drawer.LoadNavigationDrawerInitialDataAction
+import foreground.ForegroundObserver
+import incidents.IncidentProvider
+import injection.AppComponent
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.MainScope
+import logging.Logger
+import logging.LoggerProvider
+import logging.SentryModule
+import notification.AppNotification
+import notification.NotificationProvider
+import java.util.Optional
+import product.ProductSelectionEventSender
+import product.SaveSelectedProductAction
+import rides.RideSeriesResult
+import rideseries.RideSeriesNotifier
+import routes.RouteComponents
+import startup.StartupComponent
+import startup.StartupTask
+import tracking.AnalyticsComponent
+import tracking.TrackingModule
+
+/**
+ * Builds the app's graphs before the first activity is created.
+ */
+class DormeriaApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        val preferences = getSharedPreferences("app", Context.MODE_PRIVATE)
+        val userAuthRepository = UserAuthRepository(getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val bootstrapRepository = BootstrapRepository(api)
+        val sentryModule = SentryModule()
+        val loggerBackend = sentryModule.provideLoggerBackend(
+            this,
+            sentryModule.provideSentryMetaData(packageName, packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(), Environment.PRODUCTION),
+            userAuthRepository,
+        )
+        LoggerProvider.instance = object : LoggerProvider {
+            override fun createLogger(): Logger.Backend = loggerBackend
+        }
+        Logger.install(loggerBackend)
+        val appConfig = AppConfig(environmentName = null)
+        val productSelectionEventSender = ProductSelectionEventSender()
+        RouteComponents.instance = RouteComponents(RouteComponents.Routes(DestinationMapper()))
+        StartupComponent.instance = StartupComponent(StartupTask(emptyList()))
+        AppStateComponent.instance = AppStateComponent(ForegroundObserver())
+        lateinit var appComponent: AppComponent
+        appComponent = AppComponent(
+            application = this,
+            appConfig = appConfig,
+            incidentProvider = NoIncidents,
+            notificationProvider = NoNotifications,
+            rideSeriesNotifier = NoRideSeries,
+            mainViewModelProvider = {
+                NavigationDrawerViewModel(
+                    LogoutUserAction(api, userAuthRepository, appComponent.logoutEvents(), MainScope()),
+                    LoadNavigationDrawerInitialDataAction(bootstrapRepository),
+                    Optional.ofNullable(appConfig.environmentName),
+                    SaveSelectedProductAction(preferences),
+                    productSelectionEventSender,
+                )
+            },
+        )
+        AppComponent.instance = appComponent
+        val userProfileRepository = UserProfileStore(
+            iokiService = api,
+            userAuthRepository = userAuthRepository,
+            logoutListener = LogoutListener(appComponent.logoutEvents()),
+        )
+        val trackingModule = TrackingModule()
+        val trackingConfiguration = trackingModule.provideTrackingConfiguration(bootstrapRepository, userProfileRepository)
+        val tracker = trackingModule.provideConsentTracker(FirebaseAnalytics.getInstance(this), trackingConfiguration)
+        AnalyticsComponent.instance = object : AnalyticsComponent {
+            override val trackingConfiguration = trackingConfiguration
+            override val tracker = tracker
+        }
+    }
+
+    private object NoIncidents : IncidentProvider {
+        override fun incidents(): Maybe<List<AppNotification>> = Maybe.empty()
+    }
+
+    private object NoNotifications : NotificationProvider {
+        override fun notifications(): Observable<List<AppNotification>> = Observable.never()
+    }
+
+    private object NoRideSeries : RideSeriesNotifier {
+        override fun observeRideSeries(rideSeriesId: String): RideSeriesResult = object : RideSeriesResult {}
+    }
+}

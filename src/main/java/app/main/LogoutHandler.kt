@@ -1,0 +1,7 @@
+package app.main
+
+import auth.LogoutCause
+
+interface LogoutHandler {
+    fun emitLogout(logoutCause: LogoutCause)
+}

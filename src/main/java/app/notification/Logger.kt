@@ -1,0 +1,5 @@
+package app.notification
+
+interface Logger {
+    fun notifyRideSeriesCreated(rideSeriesId: String)
+}

@@ -1,0 +1,5 @@
+package app.user
+
+interface UserProfileUpdater {
+    fun update(userProfile: UserProfile)
+}

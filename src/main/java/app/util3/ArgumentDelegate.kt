@@ -1,0 +1,23 @@
+package app.util3
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Keeps a fragment property in its arguments under the property's name, so it survives
+ * recreation.
+ */
+class ArgumentDelegate<T> : ReadWriteProperty<Fragment, T> {
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
+        thisRef.requireArguments().get(property.name) as T
+
+    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
+        val arguments = thisRef.arguments ?: Bundle().also { thisRef.arguments = it }
+        arguments.putAll(bundleOf(property.name to value))
+    }
+}

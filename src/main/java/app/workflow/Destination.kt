@@ -1,0 +1,7 @@
+package app.workflow
+
+import androidx.fragment.app.Fragment
+
+interface Destination {
+    fun createFragment(): Fragment
+}

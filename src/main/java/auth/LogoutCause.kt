@@ -1,0 +1,6 @@
+package auth
+
+enum class LogoutCause {
+    USER,
+    UNAUTHORIZED,
+}

@@ -1,0 +1,7 @@
+package auth
+
+import io.reactivex.rxjava3.core.Observable
+
+interface LogoutSource {
+    val logoutStream: Observable<LogoutCause>
+}

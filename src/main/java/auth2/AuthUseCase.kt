@@ -1,0 +1,5 @@
+package auth2
+
+interface AuthUseCase {
+    suspend fun sync()
+}

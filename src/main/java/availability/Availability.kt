@@ -1,0 +1,7 @@
+package availability
+
+import io.reactivex.rxjava3.core.Single
+
+interface Availability {
+    fun check(): Single<Boolean>
+}

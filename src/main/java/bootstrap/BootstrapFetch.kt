@@ -1,0 +1,5 @@
+package bootstrap
+
+object BootstrapFetch {
+    suspend fun fetch(bootstrapRepository: BootstrapRepository) = bootstrapRepository.bootstrap()
+}

@@ -1,0 +1,55 @@
+package com.dormeria.lib.api.models
+
+import com.squareup.moshi.Json
+
+data class ApiBootstrapResponse(
+    val user: ApiAuthenticatedUserResponse,
+    val products: List<ApiProduct>,
+    @Json(name = "selected_product_id") val selectedProductId: String?,
+    @Json(name = "imprint_url") val imprintUrl: String,
+    val features: Features,
+    val logo: Logo?,
+    val provider: Provider?,
+    val remote: Remote,
+) {
+    data class Remote(val account: Account) {
+        fun account() = account
+    }
+
+    data class Account(
+        val name: String,
+        @Json(name = "is_business") val business: Boolean,
+        @Json(name = "has_payment_method") val hasPaymentMethod: Boolean,
+        @Json(name = "minimum_age_confirmation") val minimumAgeConfirmation: MinimumAgeConfirmation?,
+    ) {
+        fun name() = name
+
+        fun isBusiness() = business
+
+        fun hasPaymentMethod() = hasPaymentMethod
+
+        fun minimumAgeConfirmation() = minimumAgeConfirmation
+    }
+
+    data class MinimumAgeConfirmation(@Json(name = "minimum_age") val minimumAge: Int) {
+        fun minimumAge() = minimumAge
+    }
+
+    data class Provider(val features: ProviderFeatures)
+
+    data class ProviderFeatures(@Json(name = "analytics_tracking") val analyticsTracking: Boolean)
+
+    data class Features(
+        val payment: Boolean,
+        val promos: Boolean,
+        val referrals: Boolean,
+        val support: Boolean,
+        @Json(name = "my_tickets") val myTickets: Boolean,
+        @Json(name = "message_center") val messageCenter: Boolean,
+    )
+
+    data class Logo(
+        @Json(name = "dark_url") val darkUrl: String,
+        @Json(name = "light_url") val lightUrl: String,
+    )
+}

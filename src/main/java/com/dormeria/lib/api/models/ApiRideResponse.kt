@@ -1,0 +1,10 @@
+package com.dormeria.lib.api.models
+
+class ApiRideResponse(
+    private val fare: ApiFareResponse?,
+    private val paymentMethod: ApiPaymentMethodResponse?,
+) {
+    fun fare() = fare
+
+    fun paymentMethod() = paymentMethod
+}

@@ -1,0 +1,11 @@
+package com.dormeria.lib.api.models
+
+import com.squareup.moshi.Json
+
+data class ApiSignUpRequest(
+    @Json(name = "user_id") val userId: Int? = null,
+    @Json(name = "first_name") val firstName: String? = null,
+    @Json(name = "last_name") val lastName: String? = null,
+    val email: String? = null,
+    @Json(name = "terms_accepted") val termsAccepted: Boolean? = null,
+)

@@ -1,0 +1,3 @@
+package com.dormeria.lib.api.models
+
+class ApiStationResponse

@@ -1,0 +1,8 @@
+package com.dormeria.lib.api.models
+
+import com.squareup.moshi.Json
+
+data class ApiUpdatePhoneNumberRequest(
+    @Json(name = "phone_number") val phoneNumber: String,
+    @Json(name = "country_code") val countryCode: String,
+)

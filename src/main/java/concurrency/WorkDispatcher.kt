@@ -1,0 +1,5 @@
+package concurrency
+
+fun interface WorkDispatcher {
+    fun dispatch(work: Runnable)
+}

@@ -1,0 +1,5 @@
+package config
+
+enum class Environment {
+    PRODUCTION,
+}

@@ -1,0 +1,22 @@
+package destinations
+
+import androidx.fragment.app.Fragment
+import navigation.Destination
+
+/**
+ * Gives the fragment that shows a destination, or null while its screen is not in the app.
+ */
+class DestinationMapper {
+    fun fragmentFor(destination: Destination): Fragment? = when (destination) {
+        AccountDestination -> null
+        MessageCenterDestination -> null
+        is RidesDestination.Booked -> null
+        PaymentDestination -> null
+        is PromosDestination -> null
+        ReferralsDestination -> null
+        LegalDestination -> null
+        SupportDestination -> null
+        MyTicketsDestination -> null
+        else -> null
+    }
+}

@@ -1,0 +1,58 @@
+package drawer
+
+import bootstrap.BootstrapRepository
+import com.dormeria.lib.api.models.ApiProduct
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import marketing.StreamMarketingMessagesAction
+import outcome.Result2 as Result
+
+/**
+ * Loads what the drawer header and entries show: the user's name, the products, the selected one,
+ * the entries the product offers, the imprint and the logo.
+ */
+class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: BootstrapRepository) {
+
+    data class InitialData(
+        val usersName: Pair<String, String>,
+        val features: Features,
+        val selectedProduct: ApiProduct,
+        val products: List<ApiProduct>,
+        val imprintUrl: String,
+        val logo: Logo?,
+    )
+
+    fun load(): Flow<Result<InitialData, BootstrapRepository.Result>> = flow {
+        val result = bootstrapRepository.bootstrap()
+        val bootstrap = (result as? BootstrapRepository.Result.Success)?.value
+        val selectedProduct = bootstrap?.products?.let { products ->
+            products.firstOrNull { it.id == bootstrap.selectedProductId } ?: products.firstOrNull()
+        }
+        if (bootstrap == null || selectedProduct == null) {
+            emit(Result.ActionOutcomeFailure(result))
+            return@flow
+        }
+        val user = bootstrap.user
+        val features = bootstrap.features
+        emit(
+            Result.ActionOutcomeSuccess(
+                InitialData(
+                    usersName = listOfNotNull(user.firstName, user.lastName).joinToString(" ") to user.phoneNumber.orEmpty(),
+                    features = Features(
+                        payment = features.payment,
+                        promos = features.promos,
+                        referrals = features.referrals,
+                        support = features.support,
+                        myTickets = features.myTickets,
+                        messageCenter = features.messageCenter,
+                        features = StreamMarketingMessagesAction.InboxState.Loaded.Empty,
+                    ),
+                    selectedProduct = selectedProduct,
+                    products = bootstrap.products,
+                    imprintUrl = bootstrap.imprintUrl,
+                    logo = bootstrap.logo?.let { Logo(it.darkUrl, it.lightUrl) },
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package drawer
+
+data class Logo(val darkUrl: String, val lightUrl: String)

@@ -1,0 +1,6 @@
+package encryption
+
+/**
+ * A vehicle position in its encrypted form.
+ */
+interface EncryptedVehiclePosition

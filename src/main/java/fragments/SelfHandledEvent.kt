@@ -1,0 +1,6 @@
+package fragments
+
+enum class SelfHandledEvent {
+    TermsOfService,
+    Unauthorized,
+}

@@ -1,0 +1,32 @@
+package handlers
+
+import app.R
+import destinations.AccountDestination
+import routing.Navigator
+import text.UiText
+
+/**
+ * What happens when the backend no longer accepts the session. Suppressed is for screens that
+ * handle it themselves.
+ */
+sealed interface UnauthorizedHandler {
+    fun handle(navigator: Navigator)
+
+    fun handleWithMessage(showMessage: (UiText) -> Unit)
+
+    data object Default : UnauthorizedHandler {
+        override fun handle(navigator: Navigator) {
+            navigator.navigate(AccountDestination)
+        }
+
+        override fun handleWithMessage(showMessage: (UiText) -> Unit) {
+            showMessage(UiText.fromResource(R.string.unauthorized_message))
+        }
+    }
+
+    data object Suppressed : UnauthorizedHandler {
+        override fun handle(navigator: Navigator) = Unit
+
+        override fun handleWithMessage(showMessage: (UiText) -> Unit) = Unit
+    }
+}

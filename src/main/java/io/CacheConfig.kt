@@ -1,0 +1,5 @@
+package io
+
+import java.io.File
+
+class CacheConfig(val directory: File)

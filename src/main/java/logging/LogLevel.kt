@@ -1,0 +1,8 @@
+package logging
+
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+}

@@ -1,0 +1,5 @@
+package login
+
+fun interface LoginNotifier {
+    fun notifyLoggedIn()
+}

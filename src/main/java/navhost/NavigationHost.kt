@@ -1,0 +1,52 @@
+package navhost
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.R
+import com.dormeria.ui.screens.main.MainActivity
+import navigation.Destination
+import routing.Navigator
+import ui.DrawerAware
+
+/**
+ * Shows each destination's fragment in the activity's container, one on top of the other, and
+ * tells the activity which screen is current so it can lock the drawer.
+ */
+class NavigationHost(private val activity: MainActivity) {
+
+    private val fragmentManager: FragmentManager
+        get() = activity.supportFragmentManager
+
+    private val navigator = object : Navigator {
+        override fun navigate(destination: Destination) {
+            val fragment = activity.destinationMapper().fragmentFor(destination) ?: return
+            fragmentManager.beginTransaction()
+                .replace(R.id.navHostContainer, fragment)
+                .addToBackStack(destination.javaClass.simpleName)
+                .commit()
+        }
+    }
+
+    private val screenChanges = FragmentManager.OnBackStackChangedListener {
+        activity.updateDrawerLock(currentScreen() as? DrawerAware)
+    }
+
+    fun navigator(): Navigator = navigator
+
+    fun onCreate() {
+        fragmentManager.addOnBackStackChangedListener(screenChanges)
+    }
+
+    fun onStart() {
+        activity.updateDrawerLock(currentScreen() as? DrawerAware)
+    }
+
+    fun onStop() = Unit
+
+    fun onNewIntent(intent: Intent) = Unit
+
+    fun currentFragment(): Fragment? = fragmentManager.findFragmentById(R.id.navHostContainer)
+
+    fun currentScreen(): Any? = currentFragment()
+}

@@ -1,0 +1,3 @@
+package navigation
+
+interface Destination

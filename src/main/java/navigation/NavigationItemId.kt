@@ -1,0 +1,3 @@
+package navigation
+
+typealias NavigationItemId = menu.NavigationItem

@@ -1,0 +1,5 @@
+package optional
+
+import java.util.Optional
+
+fun <T> T.ofNullable(): Optional<T> = asOptional()

@@ -1,0 +1,6 @@
+package properties
+
+interface UserProperty {
+    val name: String
+    val value: String
+}

@@ -1,0 +1,7 @@
+package referrals
+
+import app.R
+
+object ReferralResources {
+    val ic_referrals = R.drawable.ic_referrals
+}

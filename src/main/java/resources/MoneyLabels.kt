@@ -1,0 +1,6 @@
+package resources
+
+object MoneyLabels {
+    val feeAmount: Int = R.string.fee_amount
+    val tipAmount: Int = R.string.tip_amount
+}

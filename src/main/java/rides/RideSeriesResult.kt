@@ -1,0 +1,3 @@
+package rides
+
+interface RideSeriesResult

@@ -1,0 +1,7 @@
+package rideseries
+
+import rides.RideSeriesResult
+
+interface RideSeriesNotifier {
+    fun observeRideSeries(rideSeriesId: String): RideSeriesResult
+}

@@ -1,0 +1,7 @@
+package routing
+
+import destinations.DestinationMapper
+
+interface DestinationMapperOwner {
+    fun destinationMapper(): DestinationMapper
+}

@@ -1,0 +1,7 @@
+package routing
+
+import navigation.Destination
+
+interface Navigator {
+    fun navigate(destination: Destination)
+}

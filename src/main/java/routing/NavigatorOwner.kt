@@ -1,0 +1,5 @@
+package routing
+
+interface NavigatorOwner {
+    fun navigator(): Navigator
+}

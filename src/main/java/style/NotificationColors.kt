@@ -1,0 +1,10 @@
+package style
+
+/**
+ * The marker icon shown for a picked area.
+ */
+enum class NotificationColors {
+    OUTSIDE_AREA,
+    POINT,
+    DEFAULT,
+}

@@ -1,0 +1,7 @@
+package tracking
+
+enum class TrackingState {
+    Active,
+    DecisionPending,
+    Inactive,
+}

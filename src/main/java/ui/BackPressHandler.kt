@@ -1,0 +1,5 @@
+package ui
+
+interface BackPressHandler {
+    fun handleBackPressed(): Boolean
+}

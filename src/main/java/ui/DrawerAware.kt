@@ -1,0 +1,5 @@
+package ui
+
+interface DrawerAware {
+    fun isDrawerEnabled(): Boolean
+}

@@ -1,0 +1,3 @@
+package user
+
+data class UserToken(val deviceId: String, val token: String)

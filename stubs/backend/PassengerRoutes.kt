@@ -1,0 +1,107 @@
+// Part of the stand-in for the app's backend: the `/api/passenger/...` routes of the account
+// (tokens, user, session, bootstrap, client). Later endpoints are added the same way.
+package backend
+
+import backend.BackendServer.Companion.authenticated
+import backend.BackendServer.Companion.error
+import backend.BackendServer.Companion.newId
+import backend.BackendServer.Companion.ok
+
+private val userFields = listOf("first_name", "last_name", "email", "terms_accepted", "analytics_consent", "marketing_consent")
+
+private fun userJson(user: Map<String, Any?>) = user.filterKeys { !it.startsWith("_") }
+
+fun BackendServer.passengerRoutes(): BackendServer = this
+    .route("GET", "/api/passenger/client") {
+        ok(mapOf("identifier" to "dormeria", "min_version" to null))
+    }
+    .route("POST", "/api/passenger/request_tokens") { request ->
+        val phone = request.data["phone_number"] as? String
+        val country = request.data["country_code"] as? String
+        if (phone.isNullOrBlank()) return@route error(422, "invalid_phone_number", "Phone number is missing")
+        val user = users.values.firstOrNull { it["phone_number"] == phone && it["country_code"] == country }
+            ?: mutableMapOf<String, Any?>(
+                "id" to users.size + 1, "version" to 1, "first_name" to null, "last_name" to null, "email" to null,
+                "phone_number" to phone, "country_code" to country, "registered" to false,
+                "analytics_consent" to null, "terms_accepted" to false,
+            ).also { users[it["id"].toString()] = it }
+        val token = newId()
+        sessions[token] = user["id"].toString()
+        ok(mapOf("id" to user["id"].toString(), "token" to token))
+    }
+    .route("GET", "/api/passenger/user") { request ->
+        authenticated(request) { ok(userJson(it)) }
+    }
+    .route("PUT", "/api/passenger/user") { request ->
+        authenticated(request) { user ->
+            val userId = (request.data["user_id"] as? Number)?.toInt()
+            if (userId != null && userId != user["id"]) {
+                return@authenticated error(409, "user_id_mismatch", "The sign-up is for another user")
+            }
+            userFields.forEach { key -> if (request.data.containsKey(key)) user[key] = request.data[key] }
+            user["registered"] = true
+            user["version"] = (user["version"] as Int) + 1
+            ok(userJson(user))
+        }
+    }
+    .route("PATCH", "/api/passenger/user") { request ->
+        authenticated(request) { user ->
+            val version = (request.data["version"] as? Number)?.toInt()
+            if (version != null && version != user["version"]) {
+                return@authenticated error(409, "version_conflict", "The user was changed in the meantime")
+            }
+            userFields.forEach { key -> request.data[key]?.let { user[key] = it } }
+            user["version"] = (user["version"] as Int) + 1
+            ok(userJson(user))
+        }
+    }
+    .route("PATCH", "/api/passenger/user/phone_number") { request ->
+        authenticated(request) { user ->
+            user["phone_number"] = request.data["phone_number"]
+            user["country_code"] = request.data["country_code"]
+            user["version"] = (user["version"] as Int) + 1
+            ok(userJson(user))
+        }
+    }
+    .route("POST", "/api/passenger/user/flags") { request ->
+        authenticated(request) { user ->
+            request.data["terms_accepted"]?.let { user["terms_accepted"] = it }
+            user["version"] = (user["version"] as Int) + 1
+            ok(userJson(user))
+        }
+    }
+    .route("DELETE", "/api/passenger/session") { request ->
+        authenticated(request) { user ->
+            sessions.remove(request.token)
+            ok(userJson(user))
+        }
+    }
+    .route("GET", "/api/passenger/bootstrap") { request ->
+        authenticated(request) { user ->
+            ok(
+                mapOf(
+                    "user" to userJson(user),
+                    "products" to products.map { it - "features" },
+                    "selected_product_id" to (user["_selected_product_id"] ?: products.firstOrNull()?.get("id")),
+                    "imprint_url" to imprintUrl,
+                    "features" to (products.firstOrNull { it["id"] == (user["_selected_product_id"] ?: products.firstOrNull()?.get("id")) }?.get("features")
+                        ?: emptyMap<String, Boolean>()),
+                    "logo" to logo,
+                    "provider" to mapOf("features" to mapOf("analytics_tracking" to trackingEnabled)),
+                    "remote" to mapOf(
+                        "account" to mapOf(
+                            "name" to accountName,
+                            "is_business" to false,
+                            "has_payment_method" to paymentMethods.any { it["user_id"] == user["id"] },
+                            "minimum_age_confirmation" to minimumAge?.let { mapOf("minimum_age" to it) },
+                        ),
+                    ),
+                )
+            )
+        }
+    }
+    .route("GET", "/api/passenger/firebase_token") { request ->
+        authenticated(request) { user ->
+            ok(mapOf("token" to user.getOrPut("_firebase_token") { newId() }))
+        }
+    }
