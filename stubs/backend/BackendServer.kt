@@ -46,8 +46,12 @@ class BackendServer(private val port: Int = 0) {
             ),
         )
         var imprintUrl = "https://dormeria.example/imprint"
+        var termsOfServiceUrl = "https://dormeria.example/terms"
+        var privacyPolicyUrl = "https://dormeria.example/privacy"
         var logo: Map<String, String>? = null
         var trackingEnabled = true
+        var marketingEnabled = true
+        var referrals: Map<String, Any?>? = null
         var accountName = "Dormeria"
         var minimumAge: Int? = null
         val paymentMethods = mutableListOf<MutableMap<String, Any?>>()

@@ -36,7 +36,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
         authenticated(request) { user ->
             val userId = (request.data["user_id"] as? Number)?.toInt()
             if (userId != null && userId != user["id"]) {
-                return@authenticated error(409, "user_id_mismatch", "The sign-up is for another user")
+                return@authenticated BackendServer.Reply(409)
             }
             userFields.forEach { key -> if (request.data.containsKey(key)) user[key] = request.data[key] }
             user["registered"] = true
@@ -48,7 +48,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
         authenticated(request) { user ->
             val version = (request.data["version"] as? Number)?.toInt()
             if (version != null && version != user["version"]) {
-                return@authenticated error(409, "version_conflict", "The user was changed in the meantime")
+                return@authenticated BackendServer.Reply(409)
             }
             userFields.forEach { key -> request.data[key]?.let { user[key] = it } }
             user["version"] = (user["version"] as Int) + 1
@@ -87,7 +87,13 @@ fun BackendServer.passengerRoutes(): BackendServer = this
                     "features" to (products.firstOrNull { it["id"] == (user["_selected_product_id"] ?: products.firstOrNull()?.get("id")) }?.get("features")
                         ?: emptyMap<String, Boolean>()),
                     "logo" to logo,
-                    "provider" to mapOf("features" to mapOf("analytics_tracking" to trackingEnabled)),
+                    "provider" to mapOf(
+                        "features" to mapOf(
+                            "analytics_tracking" to trackingEnabled,
+                            "marketing" to marketingEnabled,
+                            "referrals" to referrals,
+                        ),
+                    ),
                     "remote" to mapOf(
                         "account" to mapOf(
                             "name" to accountName,
@@ -103,5 +109,10 @@ fun BackendServer.passengerRoutes(): BackendServer = this
     .route("GET", "/api/passenger/firebase_token") { request ->
         authenticated(request) { user ->
             ok(mapOf("token" to user.getOrPut("_firebase_token") { newId() }))
+        }
+    }
+    .route("GET", "/api/passenger/legal_info") { request ->
+        authenticated(request) {
+            ok(mapOf("terms_of_service_url" to termsOfServiceUrl, "privacy_policy_url" to privacyPolicyUrl, "imprint_url" to imprintUrl))
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
+import dispatch.AppDispatchers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -16,6 +17,8 @@ interface ApiModule {
     fun resources(): Resources = application().resources
 
     fun sharedPreferences(): SharedPreferences = application().getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    fun appDispatchers(): AppDispatchers = AppDispatchers
 
     fun ioScheduler(): Scheduler = Schedulers.io()
 

@@ -11,7 +11,7 @@ class CountdownSource :
         timeInSeconds: Int,
     ): Flow<Action.Event> = flow {
         // Emits one tick per second, then the final event
-        if (timeInSeconds > 1) {
+        if (timeInSeconds > 0) {
             for (i in timeInSeconds downTo 1) {
                 emit(Action.Event.Tick(i))
                 delay(1000L)

@@ -24,6 +24,8 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
     protected open fun setupViews() = Unit
 
+    protected open fun applyTextStyles() = Unit
+
     open fun selfHandledEvents(): List<SelfHandledEvent> = emptyList()
 
     /** While false, back presses on this screen are swallowed. */
@@ -54,6 +56,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
             toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         }
         setupViews()
+        applyTextStyles()
     }
 
     override fun onDestroyView() {

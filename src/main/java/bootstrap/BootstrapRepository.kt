@@ -55,3 +55,5 @@ class BootstrapRepository(private val iokiService: CombinedApi) {
 suspend fun BootstrapRepository.fetch() = bootstrap()
 
 suspend fun BootstrapRepository.loadBootstrap() = bootstrap()
+
+suspend fun BootstrapRepository.fetchBootstrap() = bootstrap()

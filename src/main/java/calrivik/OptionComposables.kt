@@ -25,8 +25,8 @@ import calrivik.OptionModels.FloatOption
 import calrivik.OptionModels.IntOption
 import calrivik.OptionModels.StringOption
 import ui.Content
-import ui.ExposedDropdownMenu
-import ui.textFieldContent
+import app.ui.ExposedDropdownMenu
+import app.ui.textFieldContent
 
 @Composable
 fun DropdownOption(
@@ -38,8 +38,8 @@ fun DropdownOption(
     option.selected?.label ?: "",
     option.items.toImmutableList(),
     { item -> item.label },
-    onValueChangedEvent = onDropdownItemChanged,
-    label = UiText.fromString(option.label),
+    onSelected = onDropdownItemChanged,
+    placeholder = UiText.fromString(option.label),
   )
 }
 @Composable
@@ -53,12 +53,12 @@ fun IntOption(
   textFieldContent(
     value = option.value?.toString() ?: "",
     label = UiText.fromString(option.label),
-    onValueChanged = { text ->
+    onValueChange = { text ->
       text.toIntOrNull()?.let { onIntValueChanged(it) }
     },
     modifier = Modifier.fillMaxWidth(),
     imeAction = ImeAction.Next,
-    inputType = KeyboardType.Number,
+    keyboardType = KeyboardType.Number,
   )
 }
 @Composable
@@ -71,12 +71,12 @@ fun FloatOption(
   textFieldContent(
     value = option.value?.toString() ?: "",
     label = UiText.fromString(option.label),
-    onValueChanged = { text ->
+    onValueChange = { text ->
       text.toFloatOrNull()?.let { onFloatValueChanged(it) }
     },
     modifier = Modifier.fillMaxWidth(),
     imeAction = ImeAction.Next,
-    inputType = KeyboardType.Decimal,
+    keyboardType = KeyboardType.Decimal,
   )
 }
 @Composable
@@ -87,10 +87,10 @@ fun StringOption(
   textFieldContent(
     value = option.value ?: "",
     label = UiText.fromString(option.label),
-    onValueChanged = { text -> onStringValueChanged(text) },
+    onValueChange = { text -> onStringValueChanged(text) },
     modifier = Modifier.fillMaxWidth(),
     imeAction = ImeAction.Next,
-    inputType = KeyboardType.Text,
+    keyboardType = KeyboardType.Text,
   )
 }
 @Composable
@@ -122,7 +122,7 @@ fun DateOption(
   textFieldContent(
     value = option.text ?: "",
     label = UiText.fromString(option.label),
-    onValueChanged = { _ -> },
+    onValueChange = { _ -> },
     // The field is disabled so taps reach the picker, but it keeps the enabled text and label colors.
     colors = TextFieldDefaults.textFieldColors(
       disabledTextColor = defaultColors.textColor(true).value,
@@ -131,7 +131,7 @@ fun DateOption(
     modifier = Modifier
       .clickable { onDateClicked.invoke(option.date) }
       .fillMaxWidth(),
-    enabled = false,
+    isEnabled = false,
   )
 }
 @Composable
@@ -147,7 +147,7 @@ fun DateTimeOption(
     textFieldContent(
       value = option.date ?: "",
       label = UiText.fromString(option.label),
-      onValueChanged = { _ -> },
+      onValueChange = { _ -> },
       colors = TextFieldDefaults.textFieldColors(
         disabledTextColor = defaultColors.textColor(true).value,
         disabledLabelColor = defaultColors.labelColor(true, false, remember { MutableInteractionSource() }).value,
@@ -155,18 +155,18 @@ fun DateTimeOption(
       modifier = Modifier
         .clickable { onDateClicked.invoke() }
         .fillMaxWidth(),
-      enabled = false,
+      isEnabled = false,
     )
     textFieldContent(
       value = option.time ?: "",
       label = UiText.fromString(option.label),
-      onValueChanged = { _ -> },
+      onValueChange = { _ -> },
       colors = TextFieldDefaults.textFieldColors(
         disabledTextColor = defaultColors.textColor(true).value,
         disabledLabelColor = defaultColors.labelColor(true, false, remember { MutableInteractionSource() }).value,
       ),
       modifier = Modifier.clickable { onTimeClicked.invoke() },
-      enabled = false,
+      isEnabled = false,
     )
   }
 }

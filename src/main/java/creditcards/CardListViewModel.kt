@@ -1,7 +1,7 @@
 package creditcards
 
 import text.UiText
-import rxutil.bind
+import binding.bind
 import signal.ErrorHandler
 import navigation.Destination
 import resources.Strings

@@ -87,7 +87,7 @@ private fun LoadResult.toLoadedState() =
         // An empty result maps to a plain Load, so the state stays Loading with the current cards
         // instead of showing an empty list.
         EmptyResult -> CardListAction.Load
-        is Loaded<*> -> CardListAction.Load.LoadSuccess(value as List<PaymentMethod>)
+        is Loaded -> CardListAction.Load.LoadSuccess(value as List<PaymentMethod>)
     }
 
 /**

@@ -23,7 +23,7 @@ internal class CreditCardsCollector(
     private fun LoadResult.toCardsList() =
         when (this) {
             is EmptyResult -> EmptyResult
-            is Loaded<*> ->
+            is Loaded ->
                 Loaded(
                     value = (value as List<PaymentMethod>)
                         .filterIsInstance<PaymentMethod.Card>()

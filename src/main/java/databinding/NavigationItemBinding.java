@@ -30,10 +30,10 @@ public final class NavigationItemBinding implements ViewBinding {
     }
 
     public static NavigationItemBinding bind(View rootView) {
-        int id = R.id.icon;
+        int id = R.id.navigationItemIcon;
         ImageView icon = rootView.findViewById(id);
         if (icon != null) {
-            id = R.id.title;
+            id = R.id.navigationItemTitle;
             TextView title = rootView.findViewById(id);
             if (title != null) {
                 id = R.id.notificationDot;

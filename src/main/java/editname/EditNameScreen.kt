@@ -55,9 +55,9 @@ internal fun EditNameScreen(
       },
       label = UiText.CREATOR.fromResource(R.string.edit_name_first_field_label),
       modifier = Modifier.fillMaxWidth(),
-      min = ImeAction.Next,
-      isReady = state is Editing,
-      onChange = { onClick(FieldEdit(it)) },
+      imeAction = ImeAction.Next,
+      isEnabled = state is Editing,
+      onValueChange = { onClick(FieldEdit(it)) },
     )
     Spacer(Modifier.height(24.dp))
     // Shows secondary after a failure; edits are reported as FieldChange.
@@ -69,9 +69,9 @@ internal fun EditNameScreen(
       },
       label = UiText.CREATOR.fromResource(R.string.edit_name_second_field_label),
       modifier = Modifier.fillMaxWidth(),
-      min = ImeAction.Done,
-      isReady = state is Editing,
-      onChange = { onClick(FieldChange(it)) },
+      imeAction = ImeAction.Done,
+      isEnabled = state is Editing,
+      onValueChange = { onClick(FieldChange(it)) },
     )
 
     // Takes the remaining height so the button row sits at the bottom of the column.
@@ -91,7 +91,7 @@ internal fun EditNameScreen(
       // The back button sends FocusChange, which the fragment handles by navigating up.
       StyledTextButton(
         stringResource(CommonR.string.button_back),
-        textStyle = AppTypography.bodyMedium,
+        style = AppTypography.bodyMedium,
       ) { onClick(FocusChange) }
 
       Spacer(Modifier.width(32.dp))
@@ -100,7 +100,7 @@ internal fun EditNameScreen(
       StyledTextButton(
         stringResource(CommonR.string.button_confirm),
         enabled = canSubmit,
-        textStyle = AppTypography.bodyMedium,
+        style = AppTypography.bodyMedium,
       ) { onClick(Cancel) }
 
       Spacer(Modifier.width(8.dp))

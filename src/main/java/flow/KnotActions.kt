@@ -15,6 +15,7 @@ import kotlinx.coroutines.rx3.rxCompletable
 fun <State : Any, Change : Any, Action : Any> KnotBuilder<State, Change, Action>.logKnotEvents(tag: String) =
     logAllKnotEventsFeature(tag)
 
+@JvmName("logEventsOf")
 fun <State : Any, Change : Any, Action : Any> logKnotEvents(knot: KnotBuilder<State, Change, Action>, name: String) =
     knot.logKnotEvents(name)
 

@@ -17,7 +17,7 @@ object FlowObserver {
         observeIn(owner, source, onNext)
 
     fun <T : Any> observeState(owner: LifecycleOwner, source: Observable<T>, onNext: (T) -> Unit) =
-        observeIn(owner, source.distinctUntilChanged(), onNext)
+        observeIn(owner, source, onNext)
 
     fun <T> observeState(owner: LifecycleOwner, source: Flow<T>, onNext: (T) -> Unit) =
         observeIn(owner, source, onNext)

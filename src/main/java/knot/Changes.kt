@@ -69,3 +69,6 @@ fun <State : Any, Change : Any, Action : Any> KnotBuilder.ChangesBuilder<State, 
 fun <Change : Any> EventsBuilder<Change>.startup(source: () -> Observable<out Change>) = source(source)
 
 fun <Change : Any> EventsBuilder<Change>.add(source: () -> Observable<out Change>) = source(source)
+
+fun <State : Any, Action : Any> ChangeResult<State, Action>.withEffect(action: Action?): ChangeResult<State, Action> =
+    if (action == null) this else this + action

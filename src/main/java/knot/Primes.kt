@@ -70,3 +70,6 @@ fun <State : Any, Change : Any, Action : Any> PrimeBuilder.ChangesBuilder<State,
     state: State,
     change: Change,
 ): Nothing = with(this) { state.unexpected(change) }
+
+fun <Change : Any, Action : Any> ActionsBuilder<Change, Action>.add(binding: ClassEffectBinding<*>) =
+    addEffect(binding)

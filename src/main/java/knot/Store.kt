@@ -25,3 +25,5 @@ fun <State : Any, Change : Any> Store<State, Change>.dispatcher(): Consumer<Chan
 fun <State : Any, Change : Any> Store<State, Change>.events(): Consumer<Change> = change
 
 val <State : Any, Change : Any> Store<State, Change>.inputs: Consumer<Change> get() = change
+
+fun <State : Any, Change : Any> Store<State, Change>.changes(): Consumer<Change> = change

@@ -14,18 +14,22 @@ object ErrorLogger {
 
 fun Any.logConnectivityError(cause: Throwable?) = ErrorLogger.logConnectivityError(this, cause)
 
+@JvmName("logConnectivityErrorOf")
 fun logConnectivityError(receiver: Any, cause: Throwable?) = ErrorLogger.logConnectivityError(receiver, cause)
 
 fun Any.logUnexpectedError(cause: Throwable?) = ErrorLogger.logUnexpectedError(this, cause)
 
+@JvmName("logUnexpectedErrorOf")
 fun logUnexpectedError(receiver: Any, cause: Throwable?) = ErrorLogger.logUnexpectedError(receiver, cause)
 
 fun Any.logConnectivityFailure(throwable: Throwable?) = ErrorLogger.logConnectivityError(this, throwable)
 
+@JvmName("logConnectivityFailureOf")
 fun logConnectivityFailure(tag: Any, throwable: Throwable?) = ErrorLogger.logConnectivityError(tag, throwable)
 
 fun Any.logUnexpectedFailure(throwable: Throwable?) = ErrorLogger.logUnexpectedError(this, throwable)
 
+@JvmName("logUnexpectedFailureOf")
 fun logUnexpectedFailure(tag: Any, throwable: Throwable?) = ErrorLogger.logUnexpectedError(tag, throwable)
 
 fun Any.logConnectivity(cause: Throwable?) = ErrorLogger.logConnectivityError(this, cause)

@@ -7,7 +7,7 @@ import io.sentry.android.core.SentryAndroid
 // Re-initialises Sentry without a DSN, which turns reporting off.
 fun Context.initSentry() {
     SentryAndroid.init(this) {
-        it.dsn = null
+        it.dsn = ""
     }
 }
 

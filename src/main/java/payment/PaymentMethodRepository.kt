@@ -156,7 +156,7 @@ class PaymentMethodRepository(
     override fun refresh() {
         // Setting the same object again still counts as a new value, because its equals never
         // matches the current one.
-        scope.h(AlwaysUnequal)
+        scope.value = AlwaysUnequal
     }
 
     /**

@@ -30,8 +30,8 @@ import tracking.logEvent
 import optional.component1
 
 import app.util3.openUrl
-import extensions.setVisibleOrGone
-import extensions.setVisibleOrInvisible
+import app.util3.setVisibleOrGone
+import app.util3.setVisibleOrInvisible
 
 import app.tracking.events.AnalyticsEventDeleteAccountOpened
 import analytics.AnalyticsEventNewsletterDisabled

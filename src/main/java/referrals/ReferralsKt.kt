@@ -30,7 +30,7 @@ import referrals.RedeemStatus.RedeemPhase
 import referrals.RedeemStatus.RedeemPhase.Idle
 import referrals.RedeemStatus.RedeemPhase.InvalidCode
 import referrals.RedeemStatus.RedeemPhase.Redeeming
-import relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 

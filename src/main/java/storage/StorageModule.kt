@@ -18,8 +18,11 @@ interface StorageModule {
     fun combinedApi() = combinedApi
 
     /** The app's backend access: the user's token, the profile store, and the API that feeds it. */
-    class Default(apiModule: ApiModule, logoutSource: LogoutSource) : StorageModule {
-        override val userAuthRepository = UserAuthRepository(apiModule.sharedPreferences())
+    class Default(
+        apiModule: ApiModule,
+        logoutSource: LogoutSource,
+        override val userAuthRepository: UserAuthRepository = UserAuthRepository(apiModule.sharedPreferences()),
+    ) : StorageModule {
         private val iokiService = ApiClient.create { userAuthRepository.getAccessToken() }
         private val userProfileStore = UserProfileStore(
             iokiService = iokiService,

@@ -214,7 +214,7 @@ class SylaVoFragment :
             return binding.appBar.toolbarLayout.toolbar.menu.findItem(R.id.confirm)
         }
 
-    override fun getToolbar(): Toolbar {
+    override fun createToolbar(): Toolbar {
         return binding.appBar.toolbarLayout.toolbar.apply {
             title = getString(StringRes.passenger_options_title)
             x(PromoCodeErrorRes.passenger_options)

@@ -43,6 +43,7 @@ import app.ui.forms.field
 import app.theme.AppTypography
 import tracking.logEvent
 import kotlinx.coroutines.flow.Flow
+import flows.collectEach
 
 @Composable
 private fun AccountContent(

@@ -11,7 +11,7 @@ import app.payment2.Fetcher
 import app.user.UserProfileRepository
 import bootstrap.BootstrapRepository
 import com.stripe.android.model.StripeIntent
-import com.stripe.android.model.c_2
+import com.stripe.android.model.ConfirmSetupIntentParams as c_2
 import io.reactivex.Observable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.awaitFirst

@@ -1,6 +1,6 @@
 package app.accountform
 
-import com.stripe.android.model.c_2
+import com.stripe.android.model.ConfirmSetupIntentParams as c_2
 
 internal sealed class PaymentResult {
     /**

@@ -13,6 +13,7 @@ import ride.ProductSelectionContent
 import ride.RideEvent
 import io.reactivex.rxjava3.core.Observable
 import app.rx.mapNotNull
+import knot.add
 import knot.withAction
 import knot.reduce
 

@@ -102,12 +102,12 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
 
     internal companion object {
 
-        fun setUpPrime(registerPrime: ChangeRegistry<RideEvent>) {
+        fun setUpPrime(registerPrime: ChangeRegistry<RideEvent, Any, Any>) {
             registerPrime
                 .changes { registerChangeReducers(this) }
         }
 
-        fun registerChangeReducers(changes: ChangeBuilder<RideEvent>) {
+        fun registerChangeReducers(changes: ChangeBuilder<RideEvent, Any, Any>) {
             // Each MapEvent subclass needs its own reducer here. An event with no registered
             // reducer is not handled by this class.
             changes.reduce(MapEvent.MapIdle::class) { change ->
@@ -122,10 +122,10 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
         }
 
         private fun reduceMapIdle(
-            changes: ChangeBuilder<RideEvent>,
+            changes: ChangeBuilder<RideEvent, Any, Any>,
             reduce: RideEvent,
             change: MapEvent.MapIdle
-        ): ChangeResult<RideEvent> =
+        ): ChangeResult<RideEvent, Any> =
             if (reduce.isMapLocked()) {
                 changes.only(reduce)
             } else if (reduce.areaSelection != change.mapViewport || reduce.mapMovement != MapMovement.IDLE) {
@@ -140,19 +140,19 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
          * Unlike MapIdle, a movement is applied even while the map is locked.
          */
         private fun reduceNewMovement(
-            changes: ChangeBuilder<RideEvent>,
+            changes: ChangeBuilder<RideEvent, Any, Any>,
             reduce: RideEvent,
             change: MapEvent.NewMapMovement
-        ): ChangeResult<RideEvent> =
+        ): ChangeResult<RideEvent, Any> =
             changes.only(
                 reduce.withMapMovement(change.mapMovement)
             )
 
         private fun reduceReCenter(
-            changes: ChangeBuilder<RideEvent>,
+            changes: ChangeBuilder<RideEvent, Any, Any>,
             reduce: RideEvent,
             event: MapEvent.ReCenterMap
-        ): ChangeResult<RideEvent> =
+        ): ChangeResult<RideEvent, Any> =
             when (reduce) {
                 is RideEvent.InactiveState -> changes.only(reduce)
                 is RideEvent.ActiveRideState -> changes.only(reduce.recentered())

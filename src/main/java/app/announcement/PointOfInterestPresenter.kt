@@ -73,7 +73,7 @@ internal class PointOfInterestPresenter(
 
     // Keeps only the items whose location lies in the product's area or the passenger's area.
     private fun o_2<ActiveRideState>.mapToDistinctClusterItems(mapper: Composer.() -> List<PointOfInterest>) =
-        U { state ->
+        map { state ->
             when (val content = state.productSelectionContent) {
                 is ProductSelectionContent.SelectOrigin -> state.composer.mapper().filter { pointOfInterest ->
                     areasContainPointAction(

@@ -14,6 +14,7 @@ import knot.ChangeResult
 import knot.EventsBuilder
 import knot.Knot
 import java.util.Optional
+import knot.only
 import knot.reduce
 
 class UserLocationPresenter(
@@ -53,7 +54,7 @@ class UserLocationPresenter(
 
         fun registerUserLocation(
             presenter: UserLocationPresenter,
-            registerPrime: ChangeRegistry<RideEvent>
+            registerPrime: ChangeRegistry<RideEvent, Any, Any>
         ) {
             registerPrime
                 .events {
@@ -85,7 +86,7 @@ class UserLocationPresenter(
         private fun Optional<Area>.toUserLocationEvent(): UserLocationEvent =
             UserLocationEvent.LocationUpdate(getOrNull())
 
-        fun registerLocationReducers(changes: ChangeBuilder<RideEvent>) {
+        fun registerLocationReducers(changes: ChangeBuilder<RideEvent, Any, Any>) {
             changes.reduce(UserLocationEvent.LocationUpdate::class) { newLocation ->
                 reduceLocationUpdate(changes, this, newLocation)
             }
@@ -96,10 +97,10 @@ class UserLocationPresenter(
          * downstream, in userLocation.
          */
         private fun reduceLocationUpdate(
-            changes: ChangeBuilder<RideEvent>,
+            changes: ChangeBuilder<RideEvent, Any, Any>,
             reduce: RideEvent,
             newLocation: UserLocationEvent.LocationUpdate
-        ): ChangeResult<RideEvent> =
+        ): ChangeResult<RideEvent, Any> =
             reduce.withUserLocation(newLocation.point)
                 .let(changes::only)
     }

@@ -25,5 +25,6 @@ object ApiClient {
             .build()
             .create()
 
-    fun create(accessToken: () -> String?): CombinedApi = IokiService(passengerApi(), accessToken)
+    /** The base URL is read when the first request is sent. */
+    fun create(accessToken: () -> String?): CombinedApi = IokiService({ passengerApi() }, accessToken)
 }

@@ -40,4 +40,27 @@ object ApiResultHandler {
         logApiError(tag, this, message)
 
     fun ApiResult.ApiOutcome.ApiErrorResponse.errorMessage(): UiText? = toErrorMessage(this)
+
+    inline fun <T, R> fold(
+        result: ApiResult<T>,
+        onSuccess: (T) -> R,
+        onApiError: (ApiResult.ApiOutcome.ApiErrorResponse) -> R,
+        onConnectivityError: (ApiResult.ApiOutcome.ConnectivityFailure) -> R,
+        onUnknownError: (ApiResult.ApiOutcome.UnexpectedFailure) -> R,
+    ): R = handle(result, onSuccess, onApiError, onConnectivityError, onUnknownError)
+
+    inline fun logApiError(tag: Any, error: ApiResult<*>, message: () -> String) = app.api.logApiError(tag, error, message)
+
+    inline fun logError(tag: Any, error: ApiResult<*>, message: () -> String) = app.api.logApiError(tag, error, message)
+
+    inline fun logFailure(tag: Any, error: ApiResult<*>, message: () -> String) = app.api.logApiError(tag, error, message)
+
+    @JvmName("errorMessageOf")
+    fun errorMessage(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
+
+    fun toUiText(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
+
+    fun messageOf(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
+
+    fun userMessage(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
 }

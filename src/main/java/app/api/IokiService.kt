@@ -38,13 +38,15 @@ import java.io.IOException
 import java.time.Instant
 
 /**
- * CombinedApi over the passenger endpoints of [PassengerApi]. Each call sends the current access
- * token and turns the response into an [ApiResult].
+ * CombinedApi over the passenger endpoints of [PassengerApi], built on the first call. Each call
+ * sends the current access token and turns the response into an [ApiResult].
  */
 class IokiService(
-    private val api: PassengerApi,
+    passengerApi: () -> PassengerApi,
     private val accessToken: () -> String?,
 ) : CombinedApi {
+
+    private val api by lazy(passengerApi)
 
     private val bearer get() = "Bearer ${accessToken().orEmpty()}"
 
@@ -181,6 +183,8 @@ class IokiService(
 
     override suspend fun getPaymentMethods() = call { api.getPaymentMethods(bearer) }
 
+    suspend fun getPersonalDiscounts() = call { api.getPersonalDiscounts(bearer) }
+
     override suspend fun getPromoCodes() = call { api.getRedeemedPromoCodes(bearer) }
 
     override suspend fun getPurchaseHistory() = noEndpoint<Nothing>("getPurchaseHistory")
@@ -226,7 +230,7 @@ class IokiService(
 
     override suspend fun getFirebaseConfig() = call { api.getFirebaseToken(bearer) }
 
-    override suspend fun getLegalInfo() = noEndpoint<Nothing>("getLegalInfo")
+    override suspend fun getLegalInfo() = call { api.getLegalInfo(bearer) }
 
     override suspend fun getNotificationSettings() = call { api.getNotificationSettings(bearer) }
 

@@ -22,6 +22,7 @@ import com.dormeria.lib.api.models.ApiFirebaseDebugRecordRequest
 import com.dormeria.lib.api.models.ApiFirebaseTokenResponse
 import com.dormeria.lib.api.models.ApiSelvaTecAccountRequest
 import com.dormeria.lib.api.models.ApiSelvaTecUrlResponse
+import com.dormeria.lib.api.models.ApiLegalInfoResponse
 import com.dormeria.lib.api.models.ApiMarketingResponse
 import com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest
 import com.dormeria.lib.api.models.ApiPaymentMethodResponse
@@ -522,6 +523,11 @@ interface PassengerApi {
     suspend fun approveMarketing(
         @Header("Authorization") bearerToken: String,
     ): Response<ApiBody<ApiMarketingResponse>>
+
+    @GET("/api/passenger/legal_info")
+    suspend fun getLegalInfo(
+        @Header("Authorization") bearerToken: String,
+    ): Response<ApiBody<ApiLegalInfoResponse>>
 
     @GET("/api/passenger/bootstrap")
     suspend fun getBootstrap(

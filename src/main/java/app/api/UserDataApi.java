@@ -23,7 +23,7 @@ public interface UserDataApi {
 
     Object getFirebaseConfig(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiFirebaseTokenResponse>> $completion);
 
-    Object getLegalInfo(Continuation $completion);
+    Object getLegalInfo(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiLegalInfoResponse>> $completion);
 
     Object getNotificationSettings(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiUserNotificationSettingsResponse>>> $completion);
 

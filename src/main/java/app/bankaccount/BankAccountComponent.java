@@ -9,7 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 import args.Args;
 
 public interface BankAccountComponent {
-    com.stripe.android.payments.bankaccount.ui.b_2 getViewModelFactory();
+    com.stripe.android.payments.bankaccount.ui.CollectBankAccountViewModel.Factory getViewModelFactory();
 
     /**
      * All four inputs are required, and build fails if any is left unset.

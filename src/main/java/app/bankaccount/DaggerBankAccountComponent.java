@@ -119,8 +119,8 @@ public abstract class DaggerBankAccountComponent {
      * Builds a new a_2 with its own analytics factory and executor on every call. Only the work
      * context and Id are shared.
      */
-    private com.stripe.android.networking.a_2 networkRepository() {
-      return new com.stripe.android.networking.a_2(context(), argsProvider(), (CoroutineContext) workContextProvider.get(), BankAccountModule_Companion_ProvideProductUsageFactory.provideProductUsage(), paymentAnalyticsRequestFactory(), analyticsRequestExecutor(), (Id) idProvider.get());
+    private com.stripe.android.networking.StripeApiRepository networkRepository() {
+      return new com.stripe.android.networking.StripeApiRepository(context(), argsProvider(), (CoroutineContext) workContextProvider.get(), BankAccountModule_Companion_ProvideProductUsageFactory.provideProductUsage(), paymentAnalyticsRequestFactory(), analyticsRequestExecutor(), (Id) idProvider.get());
     }
 
     private AttachSessionUseCase attachSessionUseCase() {
@@ -146,10 +146,10 @@ public abstract class DaggerBankAccountComponent {
     }
 
     @Override
-    public com.stripe.android.payments.bankaccount.ui.b_2 getViewModelFactory() {
+    public com.stripe.android.payments.bankaccount.ui.CollectBankAccountViewModel.Factory getViewModelFactory() {
       // Each call builds a new factory and three use cases. Each use case holds a separate a_2, so
       // the component yields three per call.
-      return new com.stripe.android.payments.bankaccount.ui.b_2(args, config, createSessionUseCase(), attachSessionUseCase(), retrieveIntentUseCase(), viewModelStore, (Id) idProvider.get());
+      return new com.stripe.android.payments.bankaccount.ui.CollectBankAccountViewModel.Factory(args, config, createSessionUseCase(), attachSessionUseCase(), retrieveIntentUseCase(), viewModelStore, (Id) idProvider.get());
     }
 
     private BankAccountComponentImpl(CoroutineModule coroutineModule,

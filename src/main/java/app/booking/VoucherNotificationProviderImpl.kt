@@ -1,7 +1,7 @@
 package app.booking
 
 import bootstrap.BootstrapRepository
-import app.bootstrap.fetchBootstrap
+import bootstrap.fetchBootstrap
 import app.icons.ActionIcons
 import app.notificationmodel.AppNotification
 import app.notifications.NotificationManager

@@ -2,7 +2,7 @@ package app.component;
 
 import storage.StorageModule;
 import api.ApiModule;
-import registration.RegistrationChange;
+import profile.UserModule;
 
 import dagger.internal.Preconditions;
 
@@ -12,13 +12,13 @@ public abstract class AppComponent {
   }
 
   private static final class HomeComponentImpl implements HomeComponent {
-    private final RegistrationChange networkModule;
+    private final UserModule networkModule;
 
     private final StorageModule storageModule;
 
     private final HomeComponentImpl homeComponentImpl = this;
 
-    private HomeComponentImpl(ApiModule appModule, RegistrationChange networkModuleParam,
+    private HomeComponentImpl(ApiModule appModule, UserModule networkModuleParam,
         StorageModule storageModuleParam) {
       this.networkModule = networkModuleParam;
       this.storageModule = storageModuleParam;
@@ -32,8 +32,8 @@ public abstract class AppComponent {
       return new EventPublisher(Preconditions.checkNotNullFromComponent(storageModule.getCombinedApi()), Preconditions.checkNotNullFromComponent(networkModule.getUserProfileRepository()));
     }
 
-    private HomeViewModelImpl homeViewModel() {
-      return new HomeViewModelImpl(eventPublisher());
+    private TrackingPrimerViewModel homeViewModel() {
+      return new TrackingPrimerViewModel(eventPublisher());
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class AppComponent {
   public static final class Builder {
     private ApiModule appModule;
 
-    private RegistrationChange networkModule;
+    private UserModule networkModule;
 
     private StorageModule storageModule;
 
@@ -61,9 +61,17 @@ public abstract class AppComponent {
       return this;
     }
 
-    public Builder networkModule(RegistrationChange networkModule) {
+    public Builder networkModule(UserModule networkModule) {
       this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
+    }
+
+    public Builder apiModule(ApiModule apiModule) {
+      return appModule(apiModule);
+    }
+
+    public Builder userModule(UserModule userModule) {
+      return networkModule(userModule);
     }
 
     public Builder storageModule(StorageModule storageModule) {
@@ -77,7 +85,7 @@ public abstract class AppComponent {
      */
     public HomeComponent build() {
       Preconditions.checkBuilderRequirement(appModule, ApiModule.class);
-      Preconditions.checkBuilderRequirement(networkModule, RegistrationChange.class);
+      Preconditions.checkBuilderRequirement(networkModule, UserModule.class);
       Preconditions.checkBuilderRequirement(storageModule, StorageModule.class);
       return new HomeComponentImpl(appModule, networkModule, storageModule);
     }

@@ -1,6 +1,6 @@
 package app.component
 
-import app.lifecycle.StoreBinder
+import binding.StoreBinder
 import strings.StringRes
 import signal.ErrorHandler
 import text.UiText
@@ -167,7 +167,7 @@ internal class TrackingPrimerViewModel(
 
     private val finishedSignal = store.state.flatMapMaybeNullable(::finishedOnly)
 
-    private val navigationEvents = retryRelay.map(::toNavigationEffect)
+    private val navigationEvents = retryRelay.map { toNavigationEffect(Unit) }
 
     private fun isAwaitingUserChoice(state: PrimerState): Boolean = state is PrimerState.AwaitingUserChoice
 

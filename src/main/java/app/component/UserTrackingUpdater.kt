@@ -163,17 +163,17 @@ class UserTrackingUpdater(
     }
 
     /**
-     * The version comes from the logout response, and any failed outcome ends as SaveResult.Error
+     * The version comes from the reloaded user, and any failed outcome ends as SaveResult.Error
      * without a second patch.
      */
     private fun syncUserTracking(enabled: Boolean): u_2<SaveResult> {
         return rxSingle(Dispatchers.Unconfined) {
-            iokiService.logout()
+            iokiService.getUser()
         }
             .flatMap { logoutResponse ->
                 when (logoutResponse) {
                     is ApiResult.Success ->
-                        patchUserTracking(enabled, logoutResponse.value.version)
+                        patchUserTracking(enabled, logoutResponse.data.version)
 
                     is ApiResult.ApiOutcome.ApiErrorResponse.StatusError -> {
                         logApiError(logoutResponse) { "error on updating user profile with tracking" }

@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.ui.TopAppBar
 import ui.compose.util.composeInFragmentWithState
-import composeview.rememberUnitState
+import ui.compose.util.rememberUnitState
 import events.CreditDialogCancelled
 import events.CreditOptionSelected
 import events.CreditsBackPressed

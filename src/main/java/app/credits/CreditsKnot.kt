@@ -15,7 +15,7 @@ import outcome.Result2 as Result
 import app.payment2.FetchResult
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.IntRangeLauncher
-import relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import strings.StringRes
 import text.UiText
 

@@ -15,6 +15,7 @@ import flows.asFlow
 import optional.ofNullable
 import signals.Signaler
 import knot.Store
+import knot.changes
 import strings.StringRes
 import java.util.Optional
 

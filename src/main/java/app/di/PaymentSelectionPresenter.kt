@@ -11,6 +11,7 @@ import com.dormeria.feature.ride.creation.domain.findSolution
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
 import flow.Feature
+import flow.flowPerform
 import knot.Knot
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject

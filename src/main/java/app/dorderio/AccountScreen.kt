@@ -89,7 +89,7 @@ private fun AccountForm(
         // only changes when a new viewState comes back with it.
         textFieldContent(
             value = viewStateData.firstName,
-            placeholder = UiText.fromResource(PersonFormStrings.firstName),
+            label = UiText.fromResource(PersonFormStrings.firstName),
             onValueChange = {
                 onValueChanged(
                     AccountEvent.FieldChanged(
@@ -106,7 +106,7 @@ private fun AccountForm(
 
         textFieldContent(
             value = viewStateData.lastName,
-            placeholder = UiText.fromResource(PersonFormStrings.lastName),
+            label = UiText.fromResource(PersonFormStrings.lastName),
             onValueChange = {
                 onValueChanged(
                     AccountEvent.FieldChanged(
@@ -123,7 +123,7 @@ private fun AccountForm(
 
         textFieldContent(
             value = viewStateData.email,
-            placeholder = UiText.fromResource(PersonFormStrings.email),
+            label = UiText.fromResource(PersonFormStrings.email),
             onValueChange = {
                 onValueChanged(
                     AccountEvent.FieldChanged(
@@ -143,7 +143,7 @@ private fun AccountForm(
         // onValueChange sends no event.
         textFieldContent(
             value = viewStateData.username,
-            placeholder = UiText.fromResource(PersonFormStrings.username),
+            label = UiText.fromResource(PersonFormStrings.username),
             onValueChange = { },
             modifier = Modifier.fillMaxWidth(),
             readOnly = true,
@@ -190,7 +190,7 @@ private fun AccountForm(
             // true. A null birth date shows as empty text.
             textFieldContent(
                 value = viewStateData.birthDate ?: "",
-                placeholder = UiText.fromResource(PersonFormStrings.birthDate),
+                label = UiText.fromResource(PersonFormStrings.birthDate),
                 onValueChange = { },
                 modifier = Modifier
                     .weight(1f)
@@ -205,7 +205,7 @@ private fun AccountForm(
 
         textFieldContent(
             value = viewStateData.street,
-            placeholder = UiText.fromResource(PersonFormStrings.street),
+            label = UiText.fromResource(PersonFormStrings.street),
             onValueChange = {
                 onValueChanged(
                     AccountEvent.FieldChanged(
@@ -222,7 +222,7 @@ private fun AccountForm(
 
         textFieldContent(
             value = viewStateData.city,
-            placeholder = UiText.fromResource(PersonFormStrings.city),
+            label = UiText.fromResource(PersonFormStrings.city),
             onValueChange = {
                 onValueChanged(
                     AccountEvent.FieldChanged(
@@ -242,7 +242,7 @@ private fun AccountForm(
         Row(modifier = Modifier.height(IntrinsicSize.Min)) {
             textFieldContent(
                 value = viewStateData.zipCode,
-                placeholder = UiText.fromResource(PersonFormStrings.zipCode),
+                label = UiText.fromResource(PersonFormStrings.zipCode),
                 onValueChange = {
                     onValueChanged(
                         AccountEvent.FieldChanged(

@@ -2,6 +2,7 @@ package app.dorderio
 
 import app.di2.DateFormatter
 import de.halfbit.knot3.knot
+import flow.flowPerform
 import flow.logKnotEvents
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter

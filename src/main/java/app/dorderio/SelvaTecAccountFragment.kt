@@ -127,10 +127,10 @@ class SelvaTecAccountFragment : Fragment() {
     private fun showErrorDialog(error: UiText) {
         // Context is null once the fragment is detached, and then no dialog is shown.
         context?.let {
-            X4.b_2(it)
-                .i(error.asString(it))
-                .j(CommonR.string.ok) { dialog, _ -> dialog.dismiss() }
-                .x()
+            com.google.android.material.dialog.MaterialAlertDialogBuilder(it)
+                .setMessage(error.asString(it))
+                .setPositiveButton(CommonR.string.ok) { dialog, _ -> dialog.dismiss() }
+                .show()
         }
     }
 

@@ -50,7 +50,7 @@ fun EditEmailScreen(
             onValueChange = { email -> handleTextChanged(onClick, email) },
             modifier = Modifier.fillMaxWidth(),
             keyboardType = KeyboardType.Email,
-            isLoading = state is EmailState.Loading
+            isLoading = state.isEnabled
         )
 
         // Takes all free height so the button row sits at the bottom; weight resolves only because
@@ -73,7 +73,7 @@ fun EditEmailScreen(
             // Submit is active only while state.isChanged() is true.
             StyledTextButton(
                 text = stringResource(id = R.string.edit_email_submit_btn),
-                enabled = state.isChanged(),
+                enabled = state.isChanged,
                 style = AppTypography.getTypography().button,
                 onClick = { handleSubmitClick(onClick) }
             )

@@ -2,7 +2,7 @@ package app.favorites
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.AlertDialog
@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import J.C0_2
+import androidx.compose.material.OutlinedTextField
 
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 
@@ -122,10 +122,10 @@ private fun showSaveFavoriteDialog(
         },
         title = {},
         text = {
-            C0_2.a(
+            OutlinedTextField(
                 value = favoriteText,
                 onValueChange = { favoriteText = it },
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
                 textStyle = MaterialTheme.typography.b(),
                 label = {},
                 placeholder = {}

@@ -19,6 +19,7 @@ import p9.FormState
 import p9.MessageCenterListener
 import p9.RegistrationChange
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.keep
 import knot.change
 import knot.add
@@ -92,7 +93,7 @@ class NewsletterEffects(
                 )
             }
         }
-        else -> ChangeResult.Unchanged(reduce, null)
+        else -> Effect.WithAction(reduce, null)
     }
 
     private fun reduceSuccess(
@@ -112,7 +113,7 @@ class NewsletterEffects(
             )
             else -> changes.keep(reduce)
         }
-        else -> ChangeResult.Unchanged(reduce, null)
+        else -> Effect.WithAction(reduce, null)
     }
 
     private fun reduceFailure(
@@ -134,7 +135,7 @@ class NewsletterEffects(
             )
             else -> changes.keep(reduce)
         }
-        else -> ChangeResult.Unchanged(reduce, null)
+        else -> Effect.WithAction(reduce, null)
     }
 
     private fun registerActions(actions: ActionsBuilder<Any, Any>) {

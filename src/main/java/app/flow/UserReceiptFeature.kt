@@ -5,6 +5,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import api.ApiOutcomes
 import flow.Feature
+import de.halfbit.knot3.Effect
 import knot.ActionsBuilder
 import knot.ChangeRegistry
 import knot.ChangeBuilder
@@ -31,7 +32,7 @@ import knot.addAction
  * action runs each edit through setUserReceiptAction.
  */
 class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAction) :
-    Feature {
+    Feature<RegistrationFormState> {
 
     override fun attach(knot: Knot<RegistrationFormState>) {
         knot.registerPrime(::registerHandlers)
@@ -112,7 +113,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
                 }
 
             }
-            else -> ChangeResult.Single(state, null)
+            else -> Effect.WithAction(state, null)
         }
 
     private fun reduceSuccess(
@@ -139,7 +140,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
                     }
                 }
             }
-            else -> ChangeResult.Single(state, null)
+            else -> Effect.WithAction(state, null)
         }
 
     private fun reduceFailure(
@@ -167,7 +168,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
                     }
                 }
             }
-            else -> ChangeResult.Single(state, null)
+            else -> Effect.WithAction(state, null)
         }
 
     private inner class ReceiptFlow(private val upstream: Flow<RegistrationChange.FieldEdit>) :

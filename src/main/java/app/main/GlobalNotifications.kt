@@ -7,10 +7,17 @@ import notification.DismissedNotificationsRepository
 import notification.NotificationProvider
 import rides.RideSeriesResult
 import rideseries.RideSeriesNotifier
-import statemachine.ClassActionBinding
-import statemachine.ClassEffectBinding
-import statemachine.Store
-import statemachine.StoreFactory
+import knot.ClassActionBinding
+import knot.ClassEffectBinding
+import knot.Store
+import knot.StoreFactory
+import knot.action
+import knot.dispatcher
+import knot.effect
+import knot.initial
+import knot.to
+import knot.unexpected
+import knot.withEffect
 import base.BaseViewModel
 
 /**
@@ -57,11 +64,11 @@ class GlobalNotifications(
   private val notificationsSubject = signals.Signaler.create<AppNotification>()
   val notificationsStream: io.reactivex.rxjava3.core.Observable<AppNotification> = notificationsSubject
 
-  private val store: Store<State, Action, Event> = StoreFactory.create { storeBuilder ->
+  private val store: Store<State, Event> = StoreFactory.create<State, Event, Action> { val storeBuilder = this
     storeBuilder.logKnotEvents("GlobalNotifications")
-    storeBuilder.state { state -> state.initial(State.Initial) }
-    storeBuilder.changes { changeBuilder ->
-      changeBuilder.reduce { currentState, event ->
+    storeBuilder.state { initial(State.Initial) }
+    storeBuilder.changes { val changeBuilder = this
+      changeBuilder.reduce { event -> val currentState = this
         when (currentState) {
           State.Initial -> {
             when (event) {
@@ -143,25 +150,25 @@ class GlobalNotifications(
         }
       }
     }
-    storeBuilder.actions { actionBuilder ->
+    storeBuilder.actions { val actionBuilder = this
       actionBuilder.action(
           ClassActionBinding(Action.Fetch::class.java) { fetches -> fetches.performDismissFetch() }
       )
       // StoreDismissedNotificationId is handled by dismissNotification, which writes the id to the
       // repository.
       actionBuilder.effect(
-          ClassEffectBinding(Action.StoreDismissedNotificationId::class.java, this::dismissNotification)
+          ClassEffectBinding(Action.StoreDismissedNotificationId::class.java, this@GlobalNotifications::dismissNotification)
       )
       // ShowNotification is handled by storeDismissedId, which publishes the notification to
       // notificationsStream.
       actionBuilder.effect(
-          ClassEffectBinding(Action.ShowNotification::class.java, this::storeDismissedId)
+          ClassEffectBinding(Action.ShowNotification::class.java, this@GlobalNotifications::storeDismissedId)
       )
     }
     // Besides explicit fetches, the provider's stream feeds Notifications events into the same
     // reducer.
-    storeBuilder.events { eventBuilder ->
-      eventBuilder.source(this::fetchNotificationsStream)
+    storeBuilder.events { val eventBuilder = this
+      eventBuilder.source(this@GlobalNotifications::fetchNotificationsStream)
     }
   }
 

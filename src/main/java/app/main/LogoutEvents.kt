@@ -8,9 +8,9 @@ class LogoutEvents : LogoutSource, LogoutHandler {
    * Passes each cause to logoutSubject, which backs logoutStream.
    */
   override fun emitLogout(logoutCause: LogoutCause) {
-    logoutSubject.onNext(logoutCause)
+    logoutSubject.accept(logoutCause)
   }
 
-  private val logoutSubject = io.reactivex.rxjava3.subjects.PublishSubject.create<LogoutCause>()
+  private val logoutSubject = signals.Signaler.create<LogoutCause>()
   override val logoutStream: io.reactivex.rxjava3.core.Observable<LogoutCause> = logoutSubject
 }

@@ -7,7 +7,7 @@ interface MissingEmailChecker {
      * Error means the check failed, which is distinct from Success(false).
      */
     sealed class CheckResult {
-        data object Error : CheckResult()
-        data class Success(val hasMissingEmail: Boolean) : CheckResult()
+        data object CheckError : CheckResult()
+        data class CheckSuccess(val hasMissingEmail: Boolean) : CheckResult()
     }
 }

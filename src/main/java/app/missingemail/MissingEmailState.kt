@@ -9,7 +9,7 @@ sealed class MissingEmailState {
         val email: String
     }
 
-    data class Ready(override val email: String) : HasEmail, MissingEmailState()
-    data class Saving(override val email: String) : HasEmail, MissingEmailState()
-    data object Done : MissingEmailState()
+    data class ReadyState(override val email: String) : HasEmail, MissingEmailState()
+    data class SavingState(override val email: String) : HasEmail, MissingEmailState()
+    data object DoneState : MissingEmailState()
 }

@@ -9,11 +9,11 @@ import de.halfbit.knot3.knot
 import flow.bindSuspendSource
 import flow.flowPerform
 import flow.logKnotEvents
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.rxkotlin.ofType
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.ofType
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.flow.map
 
 internal class MissingEmailViewModel(

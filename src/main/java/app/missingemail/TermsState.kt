@@ -5,10 +5,10 @@ sealed class TermsState {
      * Success and Failure are nested in Save but extend TermsState directly, so an is Save check
      * does not match them.
      */
-    data object Save : TermsState() {
-        data object Success : TermsState()
-        data object Failure : TermsState()
+    data object SaveAction : TermsState() {
+        data object SaveSuccess : TermsState()
+        data object SaveFailure : TermsState()
     }
-    data class Email(val email: String) : TermsState()
-    data class CurrentTermsAccepted(val accepted: Boolean?) : TermsState()
+    data class EmailChanged(val email: String) : TermsState()
+    data class TermsAccepted(val accepted: Boolean?) : TermsState()
 }

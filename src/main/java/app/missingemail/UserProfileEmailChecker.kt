@@ -4,7 +4,7 @@ import bootstrap.BootstrapRepository
 import logging.log
 import app.user.UserProfileRepository
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx3.await
 import optional.getOrNull
 
 /**

@@ -107,10 +107,10 @@ private fun renderNumberOption(
         val dropdownModifier = Modifier.width(96.dp)
         // Only 0 and 1 are offered, and a missing value shows as "0".
         ExposedDropdownMenu(
-            selectedValue = (option.value ?: 0).toString(),
+            selected = (option.value ?: 0).toString(),
             options = persistentListOf(0, 1),
-            selectedValueName = { it.toString() },
-            onItemSelected = onItemChanged,
+            labelFor = { it.toString() },
+            onSelected = onItemChanged,
             modifier = dropdownModifier,
         )
     }

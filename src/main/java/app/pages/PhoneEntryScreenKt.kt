@@ -31,7 +31,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.ui.StyledTextButton
-import components.textFieldContent
+import app.ui.textFieldContent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import strings.StringRes
@@ -60,8 +60,8 @@ internal fun PhoneEntryContent(
         modifier = Modifier.fillMaxSize(),
     ) {
         textFieldContent(
-            fieldText = phoneNumber,
-            labelText = UiText.titleRes(PageStrings.titleRes),
+            value = phoneNumber,
+            label = UiText.titleRes(PageStrings.titleRes),
             onValueChange = {
                 phoneNumber = it
             },
@@ -77,7 +77,7 @@ internal fun PhoneEntryContent(
             errorText = UiText.errorRes(state.errorRes()),
             keyboardType = KeyboardType.Phone,
             imeAction = ImeAction.Done,
-            enable = state.isNotVerified(),
+            isEnabled = state.isNotVerified(),
             isError = state.isPhoneNumberInvalid(),
         )
         if (state.isPhoneNumberInvalid()) {
@@ -105,7 +105,7 @@ internal fun PhoneEntryContent(
             Spacer(modifier = Modifier.width(32.dp))
             StyledTextButton(
                 text = stringResource(StringRes.submitButton),
-                enable = state.isPhoneNumberChanged(phoneNumber),
+                enabled = state.isPhoneNumberChanged(phoneNumber),
                 style = AppTypography.bodyMedium,
                 onClick = {
                     onClick(RegistrationChange.FieldEdit(phoneNumber))

@@ -18,6 +18,7 @@ import knot.StoreFactory
 import knot.action
 import knot.effect
 import knot.initial
+import knot.inputs
 import knot.stateOnly
 import knot.stateWithEffect
 import io.reactivex.rxjava3.core.Observable

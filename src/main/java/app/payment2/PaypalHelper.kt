@@ -1,9 +1,9 @@
 package app.payment2
 
-import a3.E0_2
-import a3.O_2
-import a3.d0_2
-import a3.y_2
+import com.braintreepayments.api.PayPalClient as E0_2
+import com.braintreepayments.api.BrowserSwitchResult as O_2
+import com.braintreepayments.api.PayPalDataCollector as d0_2
+import com.braintreepayments.api.BraintreeClient as y_2
 import android.content.Context
 import logging.Logger
 import kotlin.coroutines.resume
@@ -33,12 +33,12 @@ internal object PaypalHelper {
         client: y_2,
         request: O_2,
     ) = suspendCoroutine<String> { continuation ->
-        E0_2(client).v(
+        E0_2(client).onBrowserSwitchResult(
             request,
         ) { payPalResult, error ->
             if (payPalResult != null) {
                 Logger.info(TAG, "Collected paypal nonce")
-                continuation.resume(payPalResult.a())
+                continuation.resume(payPalResult.getString())
             } else {
                 Logger.warn(
                     TAG,
@@ -59,7 +59,7 @@ internal object PaypalHelper {
         client: y_2,
         context: Context,
     ) = suspendCoroutine<String> { continuation ->
-        d0_2(client).b(context) { secureElement: String?, error: Exception? ->
+        d0_2(client).collectDeviceData(context) { secureElement: String?, error: Exception? ->
             if (secureElement != null) {
                 Logger.info(TAG, "Collected paypal secure element")
                 continuation.resume(secureElement)

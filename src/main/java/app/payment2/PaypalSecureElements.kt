@@ -1,8 +1,8 @@
 package app.payment2
 
 import logging.Logger
-import a3.d0_2
-import a3.y_2
+import com.braintreepayments.api.PayPalDataCollector as d0_2
+import com.braintreepayments.api.BraintreeClient as y_2
 import androidx.fragment.app.Fragment
 import app.api.ApiResult
 import app.api.ApiResultHandler
@@ -37,7 +37,7 @@ private suspend fun requestSecureElement(
         token,
     )
         .let(::d0_2)
-        .b(fragment.requireContext()) { paypalSecureElement, e ->
+        .collectDeviceData(fragment.requireContext()) { paypalSecureElement, e ->
             if (paypalSecureElement != null) {
                 Logger.info(TAG, "Collected paypal secure element")
                 // suspendCoroutine allows only one resume, so a second callback call throws

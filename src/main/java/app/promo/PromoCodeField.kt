@@ -59,7 +59,7 @@ fun PromoCodeContent(
     Column(modifier = Modifier.fillMaxSize()) {
         LabeledOutlinedTextField(
             label = UiText.CREATOR.fromResource(RedeemStrings.registration_enter_promo_code),
-            text = promoCodeText,
+            value = promoCodeText,
             onValueChange = {
                 promoCodeText = it
                 onClick(RegistrationChange.SubmitRequest)

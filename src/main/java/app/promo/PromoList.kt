@@ -4,7 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -48,7 +48,7 @@ fun PromoList(promos: ImmutableList<DiscountItem>, modifier: Modifier = Modifier
             color = AppTheme.colors.onSurface,
             style = MaterialTheme.typography.k
         )
-        Spacer(Modifier.i(16.dp))
+        Spacer(Modifier.height(16.dp))
         LazyColumn {
             // No key is given, so rows are identified by their position in the list.
             items(promos) { item ->

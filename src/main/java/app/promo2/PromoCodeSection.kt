@@ -61,7 +61,7 @@ fun PromoCodeInput(state: MissingEmailState, onClick: (MessageCenterListener) ->
         LabeledOutlinedTextField(
             value = promoCodeText,
             label = UiText.fromResource(PromoCodeErrorRes.promoCodeLabel),
-            onChange = { text -> promoCodeText = formatPromoCode(text); onClick(MessageCenterListener.PromoUpdated) },
+            onValueChange = { text -> promoCodeText = formatPromoCode(text); onClick(MessageCenterListener.PromoUpdated) },
             modifier = Modifier
                 .focusRequester(focusRequester)
                 .fillMaxWidth(),
@@ -76,7 +76,7 @@ fun PromoCodeInput(state: MissingEmailState, onClick: (MessageCenterListener) ->
                     Icon(Icons.Default.Clear, contentDescription = null)
                 }
             },
-            onDone = {
+            onImeAction = {
                 if (!promoCodeText.isBlank()) onClick(MessageCenterListener.Apply(promoCodeText))
             }
         )

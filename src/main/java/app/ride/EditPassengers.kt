@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer as e_2
 import model.RidePassengers
 
 fun o_2<*>.filterEditPassengers(): o_2<RidePassengers.PassengerCounts> {
-    return a0(RidePassengers.PassengerCounts::class.java)
+    return ofType(RidePassengers.PassengerCounts::class.java)
 }
 
 /**

@@ -18,6 +18,7 @@ import outcome.Result2
 import rides.RideObserver
 import app.util3.flatMapMaybeNullable
 import knot.changed
+import knot.observable
 
 /**
  * Loads the ride for rideId and refreshes rideStatus and rideData in the state on every update.

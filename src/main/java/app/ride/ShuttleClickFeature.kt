@@ -3,6 +3,7 @@ package app.ride
 import flow.Feature
 import de.halfbit.knot3.Effect
 import knot.ChangeRegistry
+import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.Knot
 import ridestate.RideState
@@ -23,12 +24,12 @@ class ShuttleClickFeature : Feature<RideState> {
         }
     }
 
-    private fun changesHandler(changes: ChangeRegistry.ChangeBuilder) {
+    private fun changesHandler(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<Action.ShuttleClicked> { reduceShuttleClick(changes, this, it) }
     }
 
     private fun reduceShuttleClick(
-        changes: ChangeRegistry.ChangeBuilder,
+        changes: ChangeBuilder<RideState, Any, Any>,
         reduce: RideState,
         action: Action.ShuttleClicked,
     ): ChangeResult<RideState, Any> {

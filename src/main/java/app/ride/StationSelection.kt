@@ -1,7 +1,7 @@
 package app.ride
 
 import app.host.HostState
-import app.relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import io.reactivex.rxjava3.core.Observable
 import text.UiText
 import app.util3.flatMapMaybeNullable

@@ -3,7 +3,7 @@ package app.ride
 import app.booking.TicketSelection
 import app.ride.state.ActiveTicketState
 import io.reactivex.rxjava3.core.Observable
-import app.relay.Relay
+import com.jakewharton.rxrelay3.Relay
 
 /**
  * Other ticket states are skipped, not mapped.

@@ -1,7 +1,7 @@
 package app.ride
 
 import app.legs.LegChecks
-import app.relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import app.ride.state.OfferState
 import app.ride.state.RideState
 import app.ride.state.RideStatus

@@ -1,6 +1,6 @@
 package app.ride
 
-import relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import io.reactivex.rxjava3.core.Observable
 
 /**

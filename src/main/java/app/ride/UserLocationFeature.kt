@@ -3,6 +3,7 @@ package app.ride
 import com.google.android.gms.maps.model.LatLng
 import flow.Feature
 import knot.ChangeRegistry
+import knot.ChangeBuilder
 import knot.EventsBuilder
 import knot.Knot
 import location.UserLocationProvider
@@ -33,7 +34,7 @@ class UserLocationFeature(
         }
     }
 
-    private fun changesHandler(changes: ChangeRegistry.ChangeBuilder) {
+    private fun changesHandler(changes: ChangeBuilder<RideState, Any, Any>) {
         // Only userPosition is replaced. The rest of the map state is copied as it is, whether or
         // not the ride has loaded.
         changes.reduce<UserPositionChange> { change ->

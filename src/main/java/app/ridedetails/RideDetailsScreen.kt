@@ -56,7 +56,7 @@ fun RideDetailsContent(
                             .padding(bottom = 8.dp)
                             .align(Alignment.CenterHorizontally),
                         text = stringResource(R.string.load_more),
-                        textStyle = AppTypography.getTitleLarge(),
+                        style = AppTypography.getTitleLarge(),
                         onClick = {
                             onClick(RideDetailsActions.OnLoadMoreClicked)
                         }
@@ -95,10 +95,10 @@ private fun RideItemsList(items: ImmutableList<RideSeriesItem>) {
         items(items) { item: RideSeriesItem ->
             badge(
                 icon = item.icon,
-                title = {
+                text = {
                     Text(item.label.text(context), style = AppTypography.getTitleLarge())
                 },
-                subtitle = {
+                start = {
                     Text(item.description.text(context))
                 }
             )

@@ -1,7 +1,7 @@
 package app.sepa
 
 import signals.Signaler as b_2
-import app.binder.StoreBinder
+import binding.StoreBinder
 import app.bookings.GetBookingsForPageAction
 import app.dialogs.CallableTextIconItem
 import app.dialogs.CallableTextItem

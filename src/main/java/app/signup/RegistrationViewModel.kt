@@ -10,7 +10,7 @@ import app.signup.RegistrationChange.FieldEdit.NameEdit
 import app.signup.RegistrationChange.FieldEdit.PasswordEdit
 import app.signup.RegistrationChange.FocusChange
 import app.signup.RegistrationChange.SubmitRequest
-import app.signup.RegistrationState.Ready
+import app.signup.SignUpState.Ready
 import androidx.lifecycle.viewModelScope
 import auth3.InitialDataSource
 import auth3.InitialDataSource.InitialDataResult
@@ -41,11 +41,11 @@ class RegistrationViewModel(
      * IllegalStateException otherwise, so events arriving before a successful load crash.
      */
     private val registrationFlow =
-        loggedStateFlow(RegistrationState.Init, this.viewModelScope, "Registration")
+        loggedStateFlow<SignUpState>(SignUpState.Init, this.viewModelScope, "Registration")
 
     override val screenState = registrationFlow
         .map { it.toViewState() }
-        .stateIn(viewModelScope, SharingStarted.c(), ScreenUiStateFactory.Initial)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, ScreenUiStateFactory.Initial)
 
     /**
      * No replay and no buffer, so events emitted while nothing collects are dropped, not queued.

@@ -8,23 +8,23 @@ sealed interface SignUpEvent {
     //<editor-fold desc="Text changed events">
     sealed interface TextChanged : SignUpEvent {
 
-        data class OnFirstNameChanged(val value: String) : TextChanged
-        data class OnLastNameChanged(val value: String) : TextChanged
-        data class OnEmailChanged(val value: String) : TextChanged
+        data class FirstNameChanged(val firstName: String) : TextChanged
+        data class LastNameChanged(val lastName: String) : TextChanged
+        data class EmailChanged(val email: String) : TextChanged
     }
 
     sealed interface ToggleChanged : SignUpEvent {
 
-        data class OnTOSToggled(val value: Boolean) : ToggleChanged
+        data class TosToggled(val confirmed: Boolean) : ToggleChanged
 
-        data class OnNewsletterToggled(val value: Boolean) : ToggleChanged
+        data class NewsletterToggled(val activated: Boolean) : ToggleChanged
 
-        data class OnMinAgeToggled(val value: Boolean) : ToggleChanged
+        data class MinAgeToggled(val confirmed: Boolean) : ToggleChanged
 
-        data class OnReceiptsToggled(val value: Boolean) : ToggleChanged
+        data class ReceiptsToggled(val activated: Boolean) : ToggleChanged
     }
 
     data object OnSignUpClicked : SignUpEvent
 
-    data class OnLinkClicked(val url: String) : SignUpEvent
+    data class LinkClicked(val url: String) : SignUpEvent
 }

@@ -50,8 +50,8 @@ fun SignUpScreen(
     // Exhaustive over the states. A new state needs a branch here.
     when (state) {
         is SignUpViewState.Loading -> header(false)
-        is SignUpViewState.Loaded -> {
-            if (state.progressVisible)
+        is SignUpViewState.Ready -> {
+            if (state.isProgressVisible)
                 // True adds the loading text and a gap above the indicator. Plain Loading shows
                 // only the indicator.
                 header(true)
@@ -102,7 +102,7 @@ private fun header(showBackButton: Boolean) {
 
 @Composable
 private fun form(
-    state: SignUpViewState.Loaded,
+    state: SignUpViewState.Ready,
     onChange: (SignUpEvent) -> Unit
 ) {
     // Kept only while the form is composed. Showing progress removes the form, so its scroll
@@ -145,7 +145,7 @@ private fun form(
             CheckboxRow(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 text = it.title.asString(),
-                checked = it.checked,
+                checked = it.isChecked,
                 onCheckedChange = { value -> onChange(it.onToggle(value)) }
             )
         }
@@ -164,7 +164,7 @@ private fun form(
             modifier = Modifier
                 .padding(top = 16.dp, bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
-            enabled = state.continueEnabled,
+            enabled = state.isContinueEnabled,
             onClick = { onChange(SignUpEvent.OnSignUpClicked) }
         )
     }

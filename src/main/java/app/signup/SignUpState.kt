@@ -25,5 +25,23 @@ sealed interface SignUpState {
         val isTermsConfirmed: Boolean = false,
         val minimumAgeConfirmed: Boolean = false,
         val signingUp: Boolean = false,
-    ) : SignUpState
+    ) : SignUpState {
+        constructor(
+            receiptsActivated: Boolean?,
+            newslettersActivated: Boolean?,
+            emailMandatory: Boolean,
+            minimumAgeForTac: Int?,
+            tacUrl: String,
+            privacyPolicyUrl: String,
+            imprintUrl: String,
+        ) : this(
+            isReceiptsActivated = receiptsActivated,
+            isNewslettersActivated = newslettersActivated,
+            isEmailMandatory = emailMandatory,
+            minimumAge = minimumAgeForTac,
+            termsOfServiceUrl = tacUrl,
+            privacyPolicyUrl = privacyPolicyUrl,
+            imprintUrl = imprintUrl,
+        )
+    }
 }

@@ -4,7 +4,7 @@ import F0.G_2;
 
 import J.d1_2;
 
-import L0.Z_2;
+import androidx.compose.ui.text.input.VisualTransformation;
 
 import R.l_2;
 
@@ -32,7 +32,7 @@ public final class OutlinedTextFieldContent implements Function2 {
    public final boolean readOnly;
    public final boolean singleLine;
    public final d1_2 colors;
-   public final Z_2 visualTransformation;
+   public final VisualTransformation visualTransformation;
    public final UiText keyboardOptions;
    public final Function2 content;
    public final Function1 trailingIcon;
@@ -51,7 +51,7 @@ public final class OutlinedTextFieldContent implements Function2 {
     * Constructor, fields and invoke order must stay aligned with restartTextField. Same-typed
     * neighbours such as minLines and maxLines would swap silently if only one side were reordered.
     */
-   public OutlinedTextFieldContent(String value, UiText onValueChange, Function1 leadingIcon, g_2 modifier, G_2 textStyle, UiText placeholder, int minLines, int maxLines, boolean enabled, boolean readOnly, boolean singleLine, d1_2 colors, Z_2 visualTransformation, UiText keyboardOptions, Function2 content, Function1 trailingIcon, int changedFlags, int changedFlags2, int defaultFlags) {
+   public OutlinedTextFieldContent(String value, UiText onValueChange, Function1 leadingIcon, g_2 modifier, G_2 textStyle, UiText placeholder, int minLines, int maxLines, boolean enabled, boolean readOnly, boolean singleLine, d1_2 colors, VisualTransformation visualTransformation, UiText keyboardOptions, Function2 content, Function1 trailingIcon, int changedFlags, int changedFlags2, int defaultFlags) {
       this.value = value;
       this.onValueChange = onValueChange;
       this.leadingIcon = leadingIcon;

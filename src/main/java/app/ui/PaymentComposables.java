@@ -13,7 +13,7 @@ import e0.g_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import y.m_2;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 
 import app.theme.AppTheme2;
 
@@ -25,7 +25,7 @@ public abstract class PaymentComposables {
     * when unchanged.
     */
    public static final void Content(boolean checked, Function1 onCheckedChange, g_2 modifier, boolean enabled,
-         m_2 interactionSource, l_2 composer, int changed, int defaults) {
+         MutableInteractionSource interactionSource, l_2 composer, int changed, int defaults) {
       // Bit flags recording which parameters changed since the last composition
       int dirty = changed;
       l_2 restartComposer = composer.o(949720983);
@@ -57,7 +57,7 @@ public abstract class PaymentComposables {
          dirty |= restartComposer.c(enabled) ? 2048 : 1024;
       }
       int interactionSourceDefault = defaults & 0x10;
-      m_2 interactionSourceValue;
+      MutableInteractionSource interactionSourceValue;
       if (interactionSourceDefault != 0) {
          dirty |= 0x6000;
          interactionSourceValue = interactionSource;
@@ -87,10 +87,10 @@ public abstract class PaymentComposables {
             // later passes read it back instead of creating another.
             Object remembered = restartComposer.f();
             if (remembered == l_2.a.a()) {
-               remembered = y.l_2.a();
+               remembered = androidx.compose.foundation.interaction.InteractionSourceKt.MutableInteractionSource();
                restartComposer.G(remembered);
             }
-            interactionSourceValue = (m_2) remembered;
+            interactionSourceValue = (MutableInteractionSource) remembered;
             restartComposer.L();
          }
          c1_2.a(checked, onCheckedChange, modifierValue, enabled, interactionSourceValue,
@@ -100,7 +100,7 @@ public abstract class PaymentComposables {
       if (scope != null) {
          g_2 finalModifier = modifierValue;
          boolean finalEnabled = enabled;
-         m_2 finalInteractionSource = interactionSourceValue;
+         MutableInteractionSource finalInteractionSource = interactionSourceValue;
          // The lambda passes the original changed and defaults values, so defaulted slots resolve
          // again on every restart.
          scope.a((nextComposer, force) -> restartContent(checked, onCheckedChange, finalModifier, finalEnabled,
@@ -109,7 +109,7 @@ public abstract class PaymentComposables {
    }
 
    private static final Unit restartContent(boolean checked, Function1 onCheckedChange, g_2 modifier,
-         boolean enabled, m_2 interactionSource, int changed, int defaults, l_2 composer, int force) {
+         boolean enabled, MutableInteractionSource interactionSource, int changed, int defaults, l_2 composer, int force) {
       // changed | 1 sets bit 0 for the restarted call.
       Content(checked, onCheckedChange, modifier, enabled, interactionSource, composer, F0_2.a(changed | 1), defaults);
       return Unit.INSTANCE;

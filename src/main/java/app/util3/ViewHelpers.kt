@@ -64,3 +64,7 @@ object NullableCombiner {
     fun <A : Any, B : Any, R> combine(first: A?, second: B?, block: (A, B) -> R): R? =
         if (first != null && second != null) block(first, second) else null
 }
+
+fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisibleOrGone(visible)
+
+fun setVisibleOrInvisible(view: View, visible: Boolean) = view.setVisibleOrInvisible(visible)

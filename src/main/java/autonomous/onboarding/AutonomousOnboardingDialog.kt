@@ -24,12 +24,12 @@ class AutonomousOnboardingDialog : DialogFragment() {
     internal var skipAnalyticsEvent: AnalyticsEvent? by NullableArgumentDelegate()
 
     fun show(manager: FragmentManager) {
-        super.R(manager, "AutonomousOnboardingDialog")
+        super.show(manager, "AutonomousOnboardingDialog")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        O(true)
+        setCancelable(true)
     }
 
     override fun onCreateView(

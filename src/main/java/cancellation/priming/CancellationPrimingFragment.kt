@@ -97,9 +97,9 @@ class CancellationPrimingFragment : BaseFragment<FragmentCancellationPrimingBind
       try {
         startActivity(launchTransportIntent)
       } catch (e: ActivityNotFoundException) {
-        makeSnackbar(
+        makeSnackbar(this,
           TextRef.stringRes(R.string.core_module_label_unknown_error),
-          actionText = TextRef.stringRes(R.string.core_module_action_ok)
+          actionLabel = TextRef.stringRes(R.string.core_module_action_ok)
         )?.show()
       }
     }

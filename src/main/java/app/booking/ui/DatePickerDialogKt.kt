@@ -38,5 +38,5 @@ fun showDatesPicker(
     val dialog = fragmentManager.findFragmentByTag("datesPicker")
     // The lookup uses the tag passed to show. The safe calls skip hiding the view when no fragment
     // is found under that tag.
-    dialog?.requireView()?.findViewById<View>(O4.g_2.S)?.visibility = View.GONE
+    dialog?.requireView()?.findViewById<View>(com.google.android.material.R.id.mtrl_picker_header_toggle)?.visibility = View.GONE
 }

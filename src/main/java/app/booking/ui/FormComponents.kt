@@ -61,9 +61,9 @@ private fun IntegerField(
 ) {
     LabeledSection(name, icon) {
         ExposedDropdownMenu(
-            value = value.toString(),
+            selected = value.toString(),
             options = listOf(0, 1).toOptionList(),
-            optionLabel = { it.toString() },
+            labelFor = { it.toString() },
             onSelected = onValueChanged,
             modifier = Modifier.width(96.dp)
         )

@@ -38,7 +38,7 @@ internal class MultiDateSelector(private var dates: MutableSet<Long> = LinkedHas
     override fun getSelectionContentDescription(context: Context): String = ""
 
     override fun getDefaultThemeResId(context: Context): Int = resolveThemeAttribute(
-        context, O4.c_2.E, MaterialDatePicker::class.java.canonicalName
+        context, com.google.android.material.R.attr.materialCalendarTheme, MaterialDatePicker::class.java.canonicalName
     )
 
     /**

@@ -12,7 +12,7 @@ import app.di3.R
 import app.map2.RideCreationFragment
 import binding.ScreenBinding
 import binding.subscribe
-import compose.composeView
+import ui.compose.util.composeView
 import disposables.DisposableScope
 import lifecycle.collectAsState
 import text.UiText

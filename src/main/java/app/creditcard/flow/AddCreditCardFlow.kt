@@ -6,14 +6,15 @@ import flow.flowPerform
 import flow.logKnotEvents
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
-import relay.Relay
+import com.jakewharton.rxrelay3.Relay
 import strings.StringRes
 import outcome.Result2
-import store.ClassEffectBinding
-import store.FeatureBuilder
-import store.StateBuilder
-import store.Store
-import store.knot
+import de.halfbit.knot3.knot
+import knot.ClassEffectBinding
+import knot.FeatureBuilder
+import knot.StateBuilder
+import knot.Store
+import knot.addEffect
 import app.payment.stripe.Refresher
 import app.payment.stripe.ValidationResult
 import text.UiText
@@ -28,7 +29,7 @@ fun createFlow(
     stripeInitAction: Refresher,
     error: ErrorHandler,
     stripeInitialisation: Relay<Unit>,
-): Store = buildFlow(createCardUseCase, saveCardUseCase, stripeInitAction, error, stripeInitialisation)
+): Store<CreditCardState, CreditCardChange> = buildFlow(createCardUseCase, saveCardUseCase, stripeInitAction, error, stripeInitialisation)
 
 private fun buildFlow(
     createCardUseCase: CreateCardUseCase,
@@ -36,8 +37,8 @@ private fun buildFlow(
     stripeInitAction: Refresher,
     error: ErrorHandler,
     stripeInitialisation: Relay<Unit>,
-): Store {
-    return knot<CreditCardState, CreditCardChange, AddCreditCardAction, Nothing> {
+): Store<CreditCardState, CreditCardChange> {
+    return knot<CreditCardState, CreditCardChange, AddCreditCardAction> {
         logKnotEvents("AddCreditCard")
 
         configureFlow(
@@ -50,7 +51,7 @@ private fun buildFlow(
     }
 }
 
-private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction, Nothing>.configureFlow(
+private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction>.configureFlow(
     createCardUseCase: CreateCardUseCase,
     saveCardUseCase: SaveCardUseCase,
     stripeInitialisation: Relay<Unit>,
@@ -63,11 +64,11 @@ private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardActio
     registerStripeInitEvents(stripeInitAction)
 }
 
-private fun StateBuilder<CreditCardState, CreditCardChange>.setInitialState() {
+private fun StateBuilder<CreditCardState>.setInitialState() {
     initial = CreditCardState.Initial
 }
 
-private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction, Nothing>.registerChanges() {
+private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction>.registerChanges() {
     changes {
         reduce { change ->
             when (change) {
@@ -110,7 +111,7 @@ private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardActio
     }
 }
 
-private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction, Nothing>.registerActions(
+private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction>.registerActions(
     createCardUseCase: CreateCardUseCase,
     saveCardUseCase: SaveCardUseCase,
     stripeInitialisation: Relay<Unit>,
@@ -164,7 +165,7 @@ private fun ErrorHandler.reportError(uiText: UiText) {
     this.report(uiText)
 }
 
-private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction, Nothing>.registerStripeInitEvents(stripeInitAction: Refresher) {
+private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardAction>.registerStripeInitEvents(stripeInitAction: Refresher) {
     events {
         bindSuspendSource {
             // The Stripe refresh runs as an event source. Success moves the flow to Ready, and its

@@ -22,13 +22,13 @@ class MapSheetCallback(
 
         behavior?.also { sheet ->
             // Only follow the sheet while it is moving.
-            if (sheet.v0() == BottomSheetBehavior.STATE_SETTLING || sheet.v0() == BottomSheetBehavior.STATE_DRAGGING) {
+            if (sheet.state == BottomSheetBehavior.STATE_SETTLING || sheet.state == BottomSheetBehavior.STATE_DRAGGING) {
                 val top = bottomSheet.height
-                val visible = sheet.u0()
+                val visible = sheet.peekHeight
                 map.applySheetSlide(top, visible, slideOffset)
 
                 val anchorPoint = bottomSheet.height
-                val anchorVisible = sheet.u0()
+                val anchorVisible = sheet.peekHeight
 
                 // Offset is (height - u0()) * (1 - slideOffset). For example, with height 800 and
                 // u0() 200, slideOffset 0 gives 600 px and 1 gives 0.

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 
 fun <T> Flow<T>.loadWithRetry(block: suspend () -> Any?): Flow<LoadResult> {
-  // Each upstream value, itself unused, cancels any running block, emits None, then Loaded with
+  // Each upstream value, itself unused, cancels any running block, emits EmptyResult, then Loaded with
   // the result.
   return transformLatest {
     emitAll(
-        flowOf<LoadResult>(None)
+        flowOf<LoadResult>(EmptyResult)
             .map<LoadResult, LoadResult> { Loaded(block()) }
-            .onStart { emit(None) }
+            .onStart { emit(EmptyResult) }
     )
   }
 }

@@ -13,6 +13,7 @@ import logging.Logger
 fun <T> T.loggedStateFlow(scope: CoroutineScope, tag: Any): MutableStateFlow<T> =
     MutableStateFlow(this).also { it.logStates(scope, tag) }
 
+@JvmName("loggedStateFlowOf")
 fun <T> loggedStateFlow(initial: T, scope: CoroutineScope, tag: Any): MutableStateFlow<T> =
     initial.loggedStateFlow(scope, tag)
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.stripe.android.model.c_2;
+import com.stripe.android.model.ConfirmSetupIntentParams;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
  * return value.
  */
 public interface PaymentLauncher {
-    public Object handlePaymentMethod(Fragment fragment, c_2 paymentModel, Continuation continuation);
+    public Object handlePaymentMethod(Fragment fragment, ConfirmSetupIntentParams paymentModel, Continuation continuation);
 
     Object onAuthResult(int resultCode, Intent intent, Continuation continuation);
 

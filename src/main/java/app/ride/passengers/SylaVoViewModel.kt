@@ -149,15 +149,15 @@ class SylaVoViewModel(
         actionRelay.ofType(DialogRequested::class.java)
             .map { actionRequest -> actionRequest.dialog }
 
-    private val navigationState: o_2<Navigation?> = o_2.X()
-    private val snackbarState: o_2<RequestedScreens> = o_2.X()
+    private val navigationState: o_2<Navigation?> = o_2.never()
+    private val snackbarState: o_2<RequestedScreens> = o_2.never()
     private val passengerListState: o_2<List<ZalnoTro>> = actionRelay.ofType(PassengersSubmitted::class.java)
         .map { passengersSubmitted ->
             passengersSubmitted.passengers
         }
-    private val passengerErrors: o_2<PassengerErrors> = o_2.X()
-    private val referralResults: o_2<RequestedScreens> = o_2.X()
-    private val closeRequests: o_2<Unit> = o_2.X()
+    private val passengerErrors: o_2<PassengerErrors> = o_2.never()
+    private val referralResults: o_2<RequestedScreens> = o_2.never()
+    private val closeRequests: o_2<Unit> = o_2.never()
 
     override fun bindHostFragment(hostFragment: Fragment) {
     }

@@ -58,7 +58,7 @@ internal class AddSelvaTecViewModel(
         .distinctUntilChanged()
 
     override fun onBackPressed(useInternalWebViewHistory: Boolean) {
-        store.h().accept(
+        store.change.accept(
             SelvaTecChange.BackPressed(
                 webViewCanGoBack = useInternalWebViewHistory
             )
@@ -66,11 +66,11 @@ internal class AddSelvaTecViewModel(
     }
 
     override fun onComplete() {
-        store.h().accept(SelvaTecChange.Complete)
+        store.change.accept(SelvaTecChange.Complete)
     }
 
     override fun onProgress(progress: Int) {
-        store.h().accept(SelvaTecChange.LoadingProgress(progress))
+        store.change.accept(SelvaTecChange.LoadingProgress(progress))
     }
 
     /**
@@ -83,6 +83,6 @@ internal class AddSelvaTecViewModel(
         } ?: SelvaTecChange.LoadSelvaTecUrl(
             paymentType.toSelvaTecType()
         )
-        store.h().accept(change)
+        store.change.accept(change)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Email
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,7 +35,7 @@ fun MarketingPrompt(
         Spacer(modifier = Modifier.fillMaxHeight(0.2F))
         Icon(
             modifier = Modifier.size(90.dp),
-            imageVector = M.f_2.a(Icons.Default),
+            imageVector = Icons.Default.Email,
             contentDescription = null,
             tint = AppTheme2.colors.primary,
         )

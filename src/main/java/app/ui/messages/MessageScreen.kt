@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
@@ -50,7 +51,7 @@ fun MessageScreen(
                 androidx.compose.animation.AnimatedVisibility(visible = placeholderVisible, enter = fadeIn(), exit = fadeOut()) {
                     Placeholder(modifier = modifier)
                 }
-                val contentPadding = z.V_2.b(WindowInsets).asPaddingValues()
+                val contentPadding = WindowInsets.navigationBars.asPaddingValues()
                 // The list is added after the placeholder, so the Box draws it on top.
                 messageList(onEvent, state, onClickMessage, contentPadding)
             }

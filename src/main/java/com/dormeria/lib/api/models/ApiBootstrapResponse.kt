@@ -37,7 +37,11 @@ data class ApiBootstrapResponse(
 
     data class Provider(val features: ProviderFeatures)
 
-    data class ProviderFeatures(@Json(name = "analytics_tracking") val analyticsTracking: Boolean)
+    data class ProviderFeatures(
+        @Json(name = "analytics_tracking") val analyticsTracking: Boolean,
+        val marketing: Boolean,
+        val referrals: Map<String, Any?>?,
+    )
 
     data class Features(
         val payment: Boolean,

@@ -1,0 +1,3 @@
+package app.loading.result
+
+object EmptyResult : LoadResult()

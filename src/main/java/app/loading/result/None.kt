@@ -1,3 +1,0 @@
-package app.loading.result
-
-object None : LoadResult()

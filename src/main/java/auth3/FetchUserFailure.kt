@@ -1,0 +1,6 @@
+package auth3
+
+enum class FetchUserFailure {
+    ErrorBody,
+    Other,
+}
