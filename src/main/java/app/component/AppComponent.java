@@ -32,7 +32,7 @@ public abstract class AppComponent {
       return new EventPublisher(Preconditions.checkNotNullFromComponent(storageModule.getCombinedApi()), Preconditions.checkNotNullFromComponent(networkModule.getUserProfileRepository()));
     }
 
-    private TrackingPrimerViewModel homeViewModel() {
+    public TrackingPrimerViewModel homeViewModel() {
       return new TrackingPrimerViewModel(eventPublisher());
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.TopAppBar
-import common.FragmentArguments
+import app.util3.ArgumentDelegate as FragmentArguments
 import events.PromoBackClickEvent
 import events.PromoCodeEnteredEvent
 import events.PromoScreenShownEvent

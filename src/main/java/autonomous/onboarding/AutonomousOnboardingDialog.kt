@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import app.tracking.events.AnalyticsEvent
 import app.util3.ArgumentDelegate
-import arguments.NullableArgumentDelegate
+import app.util3.ClearableValueDelegate as NullableArgumentDelegate
 import tracking.logEvent
 import ui.compose.util.composeInFragment
 
