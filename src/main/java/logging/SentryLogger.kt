@@ -80,7 +80,7 @@ internal class SentryLogger(
 
     private fun configureOptions(options: SentryAndroidOptions) {
         options.dsn =
-            "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID"
+            System.getProperty("app.sentry.dsn", "https://PUBLIC_KEY@o0.ingest.sentry.io/PROJECT_ID")
         options.release = sentryMetaData.versionTag
         options.environment = sentryMetaData.environmentTag
         options.isEnablePerformanceV2 = true
