@@ -48,6 +48,13 @@ class BackendServer(private val port: Int = 0) {
         var imprintUrl = "https://dormeria.example/imprint"
         var termsOfServiceUrl = "https://dormeria.example/terms"
         var privacyPolicyUrl = "https://dormeria.example/privacy"
+        var supportEmail: String? = "support@dormeria.example"
+        /** The help page's contact entries (GET /api/passenger/support_info); its e-mail is [supportEmail]. */
+        val supportInfo = mutableMapOf<String, Any?>(
+            "text" to "Dormeria support", "phone" to "+49301234567", "sms" to "+49301234567", "number" to "D-1234",
+            "link" to "https://dormeria.example/help", "faq_url" to "https://dormeria.example/faq",
+            "website_url" to "https://dormeria.example",
+        )
         var logo: Map<String, String>? = null
         var trackingEnabled = true
         var marketingEnabled = true
@@ -55,6 +62,12 @@ class BackendServer(private val port: Int = 0) {
         var accountName = "Dormeria"
         var minimumAge: Int? = null
         val paymentMethods = mutableListOf<MutableMap<String, Any?>>()
+        val setupIntents = mutableListOf<MutableMap<String, Any?>>()
+        /** Promo codes the provider offers: code -> the personal discount that redeeming it gives. */
+        val promoCodes = mutableMapOf<String, MutableMap<String, Any?>>()
+        /** Redeemed promo codes and personal discounts, each with the user_id of its owner. */
+        val redeemedPromoCodes = mutableListOf<MutableMap<String, Any?>>()
+        val personalDiscounts = mutableListOf<MutableMap<String, Any?>>()
 
         fun userOf(request: Request): MutableMap<String, Any?>? =
             request.token?.let { sessions[it] }?.let { users[it] }
@@ -128,6 +141,10 @@ class BackendServer(private val port: Int = 0) {
         /** Starts a server with the passenger routes and points the app's base URL at it. */
         fun start(port: Int = 0): BackendServer = BackendServer(port).apply {
             passengerRoutes()
+            paymentRoutes()
+            notificationRoutes()
+            supportRoutes()
+            promoRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

@@ -1,5 +1,6 @@
 package base
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -24,6 +25,26 @@ object ActivityLauncher {
             .putExtra(Intent.EXTRA_TEXT, body.asString(context))
         try {
             fragment.startActivity(Intent.createChooser(intent, emailIntentRequestTitle.asString(context)))
+        } catch (e: ActivityNotFoundException) {
+            onActivityNotFoundException(e)
+        }
+    }
+
+    /** Like [launchEmail], started from an activity. */
+    fun sendEmail(
+        activity: Activity,
+        emailAddress: UiText,
+        subject: UiText,
+        body: UiText,
+        emailIntentRequestTitle: UiText,
+        onActivityNotFoundException: (ActivityNotFoundException) -> Unit,
+    ) {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(emailAddress.asString(activity)))
+            .putExtra(Intent.EXTRA_SUBJECT, subject.asString(activity))
+            .putExtra(Intent.EXTRA_TEXT, body.asString(activity))
+        try {
+            activity.startActivity(Intent.createChooser(intent, emailIntentRequestTitle.asString(activity)))
         } catch (e: ActivityNotFoundException) {
             onActivityNotFoundException(e)
         }

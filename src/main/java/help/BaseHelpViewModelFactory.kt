@@ -3,7 +3,7 @@ package help
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import client.ClientModule
-import graph.AppGraph
+import injection.AppComponent as AppGraph
 import storage.StorageModule
 
 /**

@@ -2,6 +2,7 @@ package injection
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModel
@@ -45,6 +46,8 @@ class AppComponent(
     private val serverTimes = PublishSubject.create<Long>()
     private val deviceChecks = PublishSubject.create<Boolean>()
 
+    fun sharedPreferences(): SharedPreferences = preferences
+
     fun logoutEvents(): LogoutEvents = logoutEvents
 
     fun termsOfServiceRequests(): Observable<Unit> = termsOfServiceRequests
@@ -85,6 +88,8 @@ class AppComponent(
         lateinit var instance: AppComponent
 
         fun get(): AppComponent = instance
+
+        fun instance(): AppComponent = instance
 
         fun create(): AppComponent = instance
     }

@@ -1,5 +1,6 @@
 package payment
 
+import app.api.ApiResult
 import app.api.CombinedApi
 import app.api.handle
 import app.api.logDomainError
@@ -7,13 +8,14 @@ import app.api.toUiText
 import app.loading.result.DelayedRetryException
 import app.loading.result.loadWithRetry
 import app.loading.result.retryWithDelays
+import com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest
 import com.dormeria.lib.api.models.ApiPaymentMethodResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.LogLevel
 import logging.Logger
 import api.ApiOutcomes
-import paymentmodel.PaymentMethod
+import payment.model.PaymentMethod
 import paymentmodel.PaymentMethods
 import outcome.Outcomes
 import outcome.Result2 as Result
@@ -30,7 +32,7 @@ class PaymentMethodRepository(
      * with no UI text falls back to the generic outcome.
      */
     override suspend fun getPaymentMethods(): Result<List<PaymentMethod>, ApiOutcomes> {
-        return iokiService.getCreditBalance().handle(
+        return iokiService.getPaymentMethods().handle(
             handleSuccess = { apiPaymentMethods -> Outcomes.success(toPaymentMethodList(apiPaymentMethods)) },
             handleDomainError = { apiError ->
                 logDomainError(apiError) { "Failed to get Payment methods" }
@@ -70,7 +72,7 @@ class PaymentMethodRepository(
      * refresh() runs only on success, so a failed add leaves the stream untouched.
      */
     override suspend fun addPaymentMethod(cardNumber: String, securityCode: String): Result<Unit, ApiOutcomes> =
-        iokiService.activateCode(cardNumber, securityCode).handle(
+        (iokiService.activateCode(cardNumber, securityCode) as ApiResult<*>).handle(
             handleSuccess = {
                 refresh()
                 Outcomes.success(Unit)
@@ -99,7 +101,7 @@ class PaymentMethodRepository(
      * As with adding, only a success triggers a reload of the stream.
      */
     override suspend fun removePaymentMethod(id: String): Result<Unit, ApiOutcomes> =
-        iokiService.getPaymentDetails(id).handle(
+        iokiService.deletePaymentMethod(id).handle(
             handleSuccess = {
                 refresh()
                 Outcomes.success(Unit)
@@ -128,7 +130,7 @@ class PaymentMethodRepository(
      * As with adding, only a success triggers a reload of the stream.
      */
     override suspend fun addPaymentMethodByToken(token: String): Result<Unit, ApiOutcomes> =
-        iokiService.deletePaymentMethod(token).handle(
+        iokiService.createPaymentMethod(ApiPaymentMethodCreationRequest(token)).handle(
             handleSuccess = {
                 refresh()
                 Outcomes.success(Unit)
@@ -171,7 +173,7 @@ class PaymentMethodRepository(
      * failures go to retryWithDelays rather than being emitted as a list.
      */
     private suspend fun loadPaymentMethods(): List<PaymentMethod> = retryWithDelays(5) {
-        iokiService.getCreditBalance().handle(
+        iokiService.getPaymentMethods().handle(
             handleSuccess = { toPaymentMethodList(it) },
             handleDomainError = { error ->
                 logDomainError(error) { "Failed to get Payment methods" }

@@ -74,7 +74,7 @@ class PaypalViewModel(
 
         // Keep the saved state in sync with the store's state
         disposables += store.state
-            .subscribe(setSavedState::persistIfParcelable)
+            .subscribe { setSavedState.persistIfParcelable(it) }
     }
 
     /**

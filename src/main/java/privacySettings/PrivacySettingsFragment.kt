@@ -16,7 +16,7 @@ import insets.InsetsType
 import insets.WindowInsetsHandler
 
 import base.BaseFragment
-import ui.ViewUtils
+import app.util3.ViewUtils
 
 import factories.PrivacyFactories
 

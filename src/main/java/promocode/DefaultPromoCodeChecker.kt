@@ -4,6 +4,7 @@ import outcome.Result2
 import outcome.failure
 import outcome.success
 import text.UiText
+import strings.R
 
 class DefaultPromoCodeChecker() : PromoCodeChecker {
 
@@ -25,7 +26,7 @@ class DefaultPromoCodeChecker() : PromoCodeChecker {
             PromoCode.PromoCodeType.SERVICE_CREDITS -> PromoCodeValidators.serviceCredits().isValid(code)
         }
 
-    private fun checkCode(promoCode: PromoCode): Result2<String> {
+    private fun checkCode(promoCode: PromoCode): Result2<String, UiText> {
         val code = normalizeCode(promoCode)
         return if (isValidCode(code, promoCode.type)) {
             success(code)
@@ -34,7 +35,7 @@ class DefaultPromoCodeChecker() : PromoCodeChecker {
         }
     }
 
-    override fun invoke(promoCode: PromoCode): Result2<String> {
+    override fun invoke(promoCode: PromoCode): Result2<String, UiText> {
         return when {
             // Only a zero-length string is rejected here. Whitespace-only input goes on to
             // normalization and validation.

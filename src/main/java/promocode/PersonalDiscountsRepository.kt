@@ -1,7 +1,7 @@
 package promocode
 
 import app.api.ApiResult.ApiOutcome.ApiErrorResponse
-import app.api.ApiResult.ApiOutcome.ApiErrorResponse.ValidationFailure
+import app.api.ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody as ValidationFailure
 import app.api.ApiResult.ApiOutcome.ConnectivityFailure
 import app.api.ApiResult.ApiOutcome.UnexpectedFailure
 import app.api.IokiService
@@ -29,14 +29,14 @@ class PersonalDiscountsRepository(
     /**
      * A validation failure on the promo code request is logged and reported as an unknown error.
      */
-    private fun handleInvalidRedeemResponse(it: ValidationFailure): Result2<List<ApiRedeemedPromoCodeResponse>> {
+    private fun handleInvalidRedeemResponse(it: ValidationFailure): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> {
         logFailure(this, it) { redeemErrorMessage() }
         return ApiOutcomes.unknownError()
     }
 
     private fun redeemCodesFailureMessage(): String = "error on redeeming promo code"
 
-    private fun toRedeemedCodes(response: List<ApiRedeemedPromoCodeResponse>): Result2<List<ApiRedeemedPromoCodeResponse>> =
+    private fun toRedeemedCodes(response: List<ApiRedeemedPromoCodeResponse>): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> =
         success(response)
 
     /**
@@ -45,7 +45,7 @@ class PersonalDiscountsRepository(
      */
     private suspend fun formatDiscounts(
         redeemedCodes: List<ApiRedeemedPromoCodeResponse>?,
-    ): Result2<List<DiscountItem>> =
+    ): Result2<List<DiscountItem>, ApiOutcomes> =
         iokiService.getPersonalDiscounts().handle(
             rideTransformation = { discounts -> mapDiscounts(redeemedCodes, discounts) },
             serverFailure = ::handleRedeemCodesFailure,
@@ -56,7 +56,7 @@ class PersonalDiscountsRepository(
     private fun mapDiscounts(
         redeemedCodes: List<ApiRedeemedPromoCodeResponse>?,
         discounts: List<ApiPersonalDiscountResponse>,
-    ): Result2<List<DiscountItem>> {
+    ): Result2<List<DiscountItem>, ApiOutcomes> {
         // Only PROMOTION discounts are kept. Each is matched to a redeemed code by promoCodeId,
         // and the first match wins.
         return success(
@@ -69,7 +69,7 @@ class PersonalDiscountsRepository(
         )
     }
 
-    private fun handleRedeemCodesFailure(rideFailure: ApiErrorResponse): Result2<List<DiscountItem>> {
+    private fun handleRedeemCodesFailure(rideFailure: ApiErrorResponse): Result2<List<DiscountItem>, ApiOutcomes> {
         logFailure(this, rideFailure) { redeemCodesFailureMessage() }
 
         // The server's own message is preferred, with the generic error body used as a fallback.
@@ -77,12 +77,12 @@ class PersonalDiscountsRepository(
         return ApiOutcomes.serverError(message)
     }
 
-    private fun handleRedeemCodesNetworkFailure(rideFailure: ConnectivityFailure): Result2<List<DiscountItem>> {
+    private fun handleRedeemCodesNetworkFailure(rideFailure: ConnectivityFailure): Result2<List<DiscountItem>, ApiOutcomes> {
         logConnectivityFailure(rideFailure.exception)
         return ApiOutcomes.networkError()
     }
 
-    private fun handleRedeemCodesUnknownFailure(rideFailure: UnexpectedFailure): Result2<List<DiscountItem>> {
+    private fun handleRedeemCodesUnknownFailure(rideFailure: UnexpectedFailure): Result2<List<DiscountItem>, ApiOutcomes> {
         logUnexpectedFailure(rideFailure.exception)
         return ApiOutcomes.unknownError()
     }
@@ -91,7 +91,7 @@ class PersonalDiscountsRepository(
      * This loads the redeemed promo codes through getPromoCodes. Unlike the discount request, it
      * also maps validation failures.
      */
-    private suspend fun fetchDiscounts(): Result2<List<ApiRedeemedPromoCodeResponse>> =
+    private suspend fun fetchDiscounts(): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> =
         iokiService.getPromoCodes().handle(
             rideTransformation = ::toRedeemedCodes,
             serverFailure = ::handleDiscountsFailure,
@@ -102,24 +102,24 @@ class PersonalDiscountsRepository(
 
     private fun discountsFailureMessage(): String = "error on redeeming promo code"
 
-    private fun handleDiscountsFailure(rideFailure: ApiErrorResponse): Result2<List<ApiRedeemedPromoCodeResponse>> {
+    private fun handleDiscountsFailure(rideFailure: ApiErrorResponse): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> {
         logFailure(this, rideFailure) { discountsFailureMessage() }
 
         val message = rideFailure.errorMessage() ?: UiText.fromResource(StringRes.ERROR_MSG_BODY)
         return ApiOutcomes.serverError(message)
     }
 
-    private fun handleDiscountsNetworkFailure(rideFailure: ConnectivityFailure): Result2<List<ApiRedeemedPromoCodeResponse>> {
+    private fun handleDiscountsNetworkFailure(rideFailure: ConnectivityFailure): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> {
         logConnectivityFailure(rideFailure.exception)
         return ApiOutcomes.networkError()
     }
 
-    private fun handleDiscountsUnknownFailure(rideFailure: UnexpectedFailure): Result2<List<ApiRedeemedPromoCodeResponse>> {
+    private fun handleDiscountsUnknownFailure(rideFailure: UnexpectedFailure): Result2<List<ApiRedeemedPromoCodeResponse>, ApiOutcomes> {
         logUnexpectedFailure(rideFailure.exception)
         return ApiOutcomes.unknownError()
     }
 
-    override suspend fun loadPersonalDiscounts(): Result2<List<DiscountItem>> {
+    override suspend fun loadPersonalDiscounts(): Result2<List<DiscountItem>, ApiOutcomes> {
         // Discounts are still loaded when the redeemed codes could not be fetched.
         val redeemedCodes = fetchDiscounts().valueOrNull()
 

@@ -17,8 +17,8 @@ import app.util3.flatMapMaybeNullable
 import sharing.ReferralData
 import sharing.ShareAppData
 import text.UiText as TextValue
-import usecases.GetInitialReferralDataAction
-import usecases.RedeemReferralCodeAction
+import domain.GetInitialReferralDataAction
+import domain.RedeemReferralCodeAction
 
 class ReferralViewModel(
     appName: String,
@@ -53,26 +53,26 @@ class ReferralViewModel(
             .toOutput()
 
     override val submitError: Output<Unit> =
-        actions.ofType(ReferralEffect.ReferralEffectFailure::class.java)
+        actions.ofType(ReferralEffect.Failure::class.java)
             .map { }
             .toOutput()
 
     override fun submitCode(code: String) {
         // The code is trimmed, so "  ABC " is dispatched as "ABC".
-        store.dispatcher().accept(ReferralChange.ReferralChangeRedeemRequested(code.trim()))
+        store.dispatcher().accept(ReferralChange.Requested(code.trim()))
     }
 
     override val successSubmitEvent: Output<Unit> =
-        actions.ofType(ReferralEffect.ReferralEffectSuccess::class.java)
+        actions.ofType(ReferralEffect.Success::class.java)
             .map { }
             .toOutput()
 
     override fun startLoading() {
-        store.dispatcher().accept(ReferralChange.ReferralChangeRedeemResult)
+        store.dispatcher().accept(ReferralChange.Redeem)
     }
 
     override fun reset() {
-        store.dispatcher().accept(ReferralChange.ReferralChangeLoaded)
+        store.dispatcher().accept(ReferralChange.Loaded)
     }
 
     /**

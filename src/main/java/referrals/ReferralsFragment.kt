@@ -18,6 +18,7 @@ import app.tracking.events.ReferralsShareAppClicked
 import app.tracking.events.ReferralsShareCodeClicked
 import base.BaseFragment
 import base.ConsumableHost
+import app.R
 import branding.R as BrandingR
 import com.google.android.material.snackbar.Snackbar
 import common.R as CommonR

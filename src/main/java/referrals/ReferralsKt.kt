@@ -272,8 +272,8 @@ private fun bindActions(
 private fun Flow<ReferralAction.Redeem>.performRedeem(redeemReferralCodeAction: RedeemReferralCodeAction): Flow<ReferralChange> =
     map { action ->
         when (val result = redeemReferralCodeAction.redeem(action.code)) {
-            is Outcome.Success -> ReferralChange.Redeem.Failed
-            is Outcome.Failure -> when (result.error) {
+            is Outcome.Failure -> ReferralChange.Redeem.Failed
+            is Outcome.Success -> when (result.value) {
                 RedeemReferralCodeResult.Error -> ReferralChange.Redeem.InvalidCode
                 RedeemReferralCodeResult.Unavailable -> ReferralChange.Redeem.Ignored
                 RedeemReferralCodeResult.Success -> ReferralChange.Redeem.Succeeded

@@ -116,7 +116,7 @@ class AddSepaInteractor(
             // The client secret from this response seeds the SEPA params. The last failure branch
             // gives PaymentUnsupported and all others give PaymentFailure.
             iokiService
-                .getDiscounts()
+                .createSetupIntent()
                 .handle(
                     { PaymentResult.Success(SepaParamsFactory(iban, name, email, it.clientSecret)) },
                     { PaymentFailure },

@@ -21,6 +21,7 @@ sealed class ApiResult<out T> {
         data class ConnectivityFailure(val throwable: Throwable) : ApiOutcome() {
             val error get() = throwable
             val cause get() = throwable
+            val exception get() = throwable
 
             fun exception() = throwable
         }
@@ -28,6 +29,7 @@ sealed class ApiResult<out T> {
         data class UnexpectedFailure(val throwable: Throwable) : ApiOutcome() {
             val error get() = throwable
             val cause get() = throwable
+            val exception get() = throwable
 
             fun exception() = throwable
         }

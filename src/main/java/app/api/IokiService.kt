@@ -169,6 +169,13 @@ class IokiService(
     override suspend fun deletePaymentMethod(paymentMethodId: String) =
         callUnit { api.deletePaymentMethod(bearer, paymentMethodId) }
 
+    override suspend fun createPaymentMethod(apiPaymentMethodCreationRequest: com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest) =
+        call { api.createPaymentMethod(bearer, ApiBody(apiPaymentMethodCreationRequest)) }
+
+    override suspend fun getPaypalClientToken() = call { api.getPaypalClientToken(bearer) }
+
+    override suspend fun createSetupIntent() = call { api.createSetupIntent(bearer) }
+
     override suspend fun getCreditBalance() = call { api.getServiceCredits(bearer) }
 
     override suspend fun getCreditPackage(creditPackageId: String) = noEndpoint<Nothing>("getCreditPackage")

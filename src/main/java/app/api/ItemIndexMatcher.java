@@ -9,5 +9,5 @@ public interface ItemIndexMatcher {
     /**
      * Implementations decide how an out-of-range or negative index is treated.
      */
-    boolean hasItemAt(List items, int index);
+    boolean hasItemAt(List<com.dormeria.lib.api.models.ApiErrorBody.ApiError> items, int index);
 }

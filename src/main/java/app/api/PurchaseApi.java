@@ -49,5 +49,11 @@ public interface PurchaseApi {
 
     Object purchaseCreditPackage(ApiPurchasingCreditPackageRequest apiPurchasingCreditPackageRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPurchasedCreditPackageResponse>> $completion);
 
+    Object createPaymentMethod(com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest apiPaymentMethodCreationRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPaymentMethodResponse>> $completion);
+
+    Object getPaypalClientToken(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPaypalClientTokenResponse>> $completion);
+
+    Object createSetupIntent(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiStripeSetupIntentResponse>> $completion);
+
     Object purchasePersonalDiscount(ApiPersonalDiscountPurchaseRequest apiPersonalDiscountPurchaseRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiPersonalDiscountResponse>> $completion);
 }

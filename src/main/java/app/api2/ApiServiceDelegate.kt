@@ -192,6 +192,13 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
 
     override suspend fun deletePaymentMethod(id: String) = service.deletePaymentMethod(id)
 
+    override suspend fun createPaymentMethod(apiPaymentMethodCreationRequest: com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest) =
+        service.createPaymentMethod(apiPaymentMethodCreationRequest)
+
+    override suspend fun createSetupIntent() = service.createSetupIntent()
+
+    override suspend fun getPaypalClientToken() = service.getPaypalClientToken()
+
     override suspend fun getFailedPayments() = service.getFailedPayments()
 
     override suspend fun createRideSeries(rideId: String, request: ApiRideSeriesRequest) = service.createRideSeries(rideId, request)

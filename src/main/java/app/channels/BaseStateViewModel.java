@@ -1,9 +1,11 @@
 package app.channels;
 
 import kotlinx.coroutines.flow.Flow;
-import flow.ScreenStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import androidx.lifecycle.ViewModel;
+
+import text.UiText;
 
 /**
  * Screen model contract: channel type events go in, state and one-off effects come out.
@@ -14,7 +16,7 @@ public abstract class BaseStateViewModel extends ViewModel {
      */
     public abstract void onEvent(ChannelState.Ready.ChannelType channelType);
 
-    public abstract Flow effects();
+    public abstract Flow<UiText> effects();
 
-    public abstract ScreenStateFlow getState();
+    public abstract StateFlow<ChannelState> getState();
 }

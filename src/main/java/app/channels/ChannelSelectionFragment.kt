@@ -42,9 +42,8 @@ internal class ChannelSelectionFragment : Fragment() {
             }
             is RegistrationChange.FocusChange -> {
                 val channelType = action.channelType
-                // Logged before the view model handles the event, so it uses isChecked as it was
-                // when the row was tapped.
-                showSubmittedMessage(channelType)
+                // Logged before the view model handles the event, with the value the tap asks for.
+                showSubmittedMessage(channelType.copy(isChecked = !channelType.isChecked))
                 viewModel.onEvent(channelType)
             }
         }

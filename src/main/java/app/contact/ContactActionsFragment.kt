@@ -10,6 +10,9 @@ import analytics.ContactActionsShowDialogEvent
 import analytics.ContactActionsSmsEvent
 import analytics.ContactActionsViewCreatedEvent
 import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -131,7 +134,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         logEvent(ContactActionsCopyTextEvent)
         // When the fragment is detached, context is null and nothing opens, but the event is still
         // logged.
-        context?.openUrl(text)
+        context?.copyToClipboard(text)
     }
 
     private fun onEmailClicked(email: String) {
@@ -151,12 +154,12 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
 
     private fun onCopyNumberClicked(number: String) {
         logEvent(ContactActionsCopyNumberEvent)
-        context?.openUrl(number)
+        context?.copyToClipboard(number)
     }
 
     private fun onCopyLinkClicked(link: String) {
         logEvent(ContactActionsCopyLinkEvent)
-        context?.openUrl(link)
+        context?.copyToClipboard(link)
     }
 
     private fun onShowDialogClicked() {
@@ -193,12 +196,16 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
 
         showError(
             message = UiText.fromResource(StringRes.dialog_no_email_apps_text),
-            title = UiText.fromResource(StringRes.dialog_no_browser_apps_title),
+            title = UiText.fromResource(StringRes.noEmailAppTitle),
         )
     }
 
     private fun sendSms(text: String) {
         // fromParts encodes the value as the scheme-specific part, for example "sms:12345".
         startActivity(Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", text, null)))
+    }
+
+    private fun Context.copyToClipboard(value: String) {
+        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, value))
     }
 }

@@ -3,7 +3,7 @@ package app.notifications;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new FallbackNotificationHandler on every get(); nothing is cached, so each caller gets

@@ -1,7 +1,7 @@
 package app.pages;
 
 import kotlinx.coroutines.flow.Flow;
-import flow.ScreenStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import androidx.lifecycle.ViewModel;
 
@@ -20,5 +20,5 @@ public abstract class PageViewModel extends ViewModel {
 
     public abstract Flow getPageTitle();
 
-    public abstract ScreenStateFlow getState();
+    public abstract StateFlow getState();
 }

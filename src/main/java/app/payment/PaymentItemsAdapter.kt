@@ -15,7 +15,7 @@ import databinding.PaymentItemBinding
 import strings.StringRes
 import theme.NotificationColors
 import theme.StyleAttributes
-import views.ViewUtils
+import app.util3.ViewUtils
 
 /**
  * Recycler view adapter that displays information about payment options.

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class CompositeFactory implements Factory {
     private final Provider firstProvider;

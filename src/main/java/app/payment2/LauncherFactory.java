@@ -2,7 +2,7 @@ package app.payment2;
 
 import app.api.CombinedApi;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * No caching: every get() builds a new TipCreator from the current provider values.

@@ -1,6 +1,6 @@
 package app.payment2
 
-import paymentmodel.Cursor
+import app.money.Money as Cursor
 import strings.StringRes
 import text.UiText
 import java.text.NumberFormat

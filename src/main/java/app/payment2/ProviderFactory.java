@@ -2,7 +2,7 @@ package app.payment2;
 
 import account.AccountViewModel;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ProviderFactory implements Factory {
     private final Provider provider;

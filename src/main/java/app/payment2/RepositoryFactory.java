@@ -2,7 +2,7 @@ package app.payment2;
 
 import app.api.CombinedApi;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class RepositoryFactory implements Factory {
     private final Provider provider;

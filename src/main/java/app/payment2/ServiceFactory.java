@@ -2,7 +2,7 @@ package app.payment2;
 
 import bootstrap.BootstrapRepository;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ServiceFactory implements Factory {
     private final Provider provider;

@@ -2,7 +2,7 @@ package app.payment2;
 
 import dagger.internal.Factory;
 import payment.PreferredPaymentMethodRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ViewModelFactory implements Factory {
     private final Provider provider;

@@ -10,35 +10,35 @@ import app.ui.FilledTextButton
 import app.ui.LabeledOutlinedTextField
 import common.CommonStrings
 import kotlinx.coroutines.flow.Flow
-import flowutil.collect
-import immutable.toImmutableList
-import input.ImeAction
-import input.OffsetMapping
-import input.TransformedText
-import input.VisualTransformation
-import layout.Column
+import kotlinx.coroutines.flow.collect
+import kotlinx.collections.immutable.toImmutableList
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.foundation.layout.Column
 import app.theme.AppTheme
-import material.BasicTextField
-import material.Icon
-import material.IconButton
-import material.SnackbarDuration
-import material.SnackbarHostState
-import material.icons.Icons
-import material.icons.filled.Clear
+import androidx.compose.material.Text as BasicTextField
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import promocode.RedeemState
 import redeem.RedeemStrings
-import runtime.Composable
-import runtime.LaunchedEffect
-import runtime.getValue
-import runtime.mutableStateOf
-import runtime.remember
-import runtime.setValue
-import text.AnnotatedString
-import uicore.LayoutAlignment
-import uicore.Modifier
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.Alignment as LayoutAlignment
+import androidx.compose.ui.Modifier
 import text.UiText
 import text.TextResolver
-import unit.dp
+import androidx.compose.ui.unit.dp
 import java.util.Locale
 
 /**
@@ -113,7 +113,7 @@ fun PromoCodeContent(
 
         // Список примененных кодов
         PromoList(
-            items = state.redeemedCodes.toImmutableList(),
+            promos = state.redeemedCodes.toImmutableList(),
             modifier = Modifier.padding(top = 24.dp, bottom = 16.dp),
         )
     }

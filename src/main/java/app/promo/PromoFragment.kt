@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -14,8 +15,8 @@ import events.PromoBackClickEvent
 import events.PromoCodeEnteredEvent
 import events.PromoScreenShownEvent
 import base.ConsumableHost
-import navigation.findNavController
-import promocode.ErrorEvent
+import androidx.navigation.fragment.findNavController
+import promocode.PromoCode as ErrorEvent
 import promocode.PromoViewModel
 import promocode.PromoViewModelFactory
 import promocode.RedeemState
@@ -49,16 +50,16 @@ class PromoFragment : Fragment(), ConsumableHost {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = composeInFragmentWithState<RedeemState>(
+    ): View = composeInFragmentWithState(
         state = { viewModel.state.collectAsStateWithLifecycle() },
         content = { state, snackbarHostState ->
-            PromoScreenShownEvent.logEvent()
+            LaunchedEffect(Unit) { PromoScreenShownEvent.logEvent() }
             PromoCodeContent(
-                code = promoCode,
+                plan = promoCode,
                 state = state.value,
-                hostState = snackbarHostState,
-                type = viewModel.promoCodeType,
-                onAction = ::dispatchAction
+                snackbarHostState = snackbarHostState,
+                messages = viewModel.messages,
+                onClick = ::dispatchAction
             )
         },
         topBar = { state ->

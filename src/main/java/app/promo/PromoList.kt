@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.promo.PromoCodeCopier
-import controls.badge
+import app.ui.forms.badge
 import kotlinx.collections.immutable.ImmutableList
 import promocode.DiscountItem
 import promocode.PromoCodeErrorRes
@@ -46,7 +46,7 @@ fun PromoList(promos: ImmutableList<DiscountItem>, modifier: Modifier = Modifier
             stringResource(PromoCodeErrorRes.promosTitle),
             modifier.padding(horizontal = 16.dp),
             color = AppTheme.colors.onSurface,
-            style = MaterialTheme.typography.k
+            style = MaterialTheme.typography.overline
         )
         Spacer(Modifier.height(16.dp))
         LazyColumn {
@@ -58,7 +58,7 @@ fun PromoList(promos: ImmutableList<DiscountItem>, modifier: Modifier = Modifier
                         .clickable(
                             enabled = item.code != null,
                             onClickLabel = stringResource(Strings.copyLabel),
-                            role = Role.a,
+                            role = Role.Button,
                         ) { item.code?.let { PromoCodeCopier(context, it) } }
                         .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     PromoDrawables.discount,
@@ -71,7 +71,7 @@ fun PromoList(promos: ImmutableList<DiscountItem>, modifier: Modifier = Modifier
                     } else null,
                 ) { Text(item.title.asString()) }
                 // Drawn under every row, including the last one.
-                Divider(color = Color.d, thickness = 1.dp)
+                Divider(color = Color.DarkGray, thickness = 1.dp)
             }
         }
     }

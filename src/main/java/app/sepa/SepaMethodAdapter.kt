@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SepaItemBinding
 import strings.StringRes
 import app.util3.TextChanges
-import app.views.ViewUtils
+import app.util3.ViewUtils
 
 internal class SepaMethodAdapter : RecyclerView.Adapter<SepaViewHolder>() {
     private var items: List<SepaItem> = emptyList()

@@ -45,6 +45,7 @@ import app.ui.FilledTextButton
  * Renders one ticket row inside a TicketShape: a name line with icons, then an optional subtitle,
  * description, extra text, action buttons and supporting text.
  */
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun ListItem(
     nameText: String,

@@ -7,6 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.children
 import text.UiText
 
@@ -57,6 +61,32 @@ object ViewUtils {
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
     fun setVisibleAnimated(view: View, visible: Boolean) = view.fadeVisibility(visible)
+
+    fun setContentDescription(view: View, @StringRes description: Int) {
+        view.contentDescription = view.context.getString(description)
+    }
+
+    /** Screen readers announce the view as this kind of element, e.g. "payment item". */
+    fun applyStringRes(view: View, @StringRes roleDescription: Int) {
+        ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.roleDescription = host.context.getString(roleDescription)
+            }
+        })
+    }
+
+    fun markAsHeadings(vararg views: View) = views.forEach { ViewCompat.setAccessibilityHeading(it, true) }
+
+    /** Screen readers announce a tap on the view as "double tap to [label]". */
+    fun setClickLabel(view: View, @StringRes label: Int) {
+        ViewCompat.replaceAccessibilityAction(
+            view,
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
+            view.context.getString(label),
+            null,
+        )
+    }
 }
 
 object NullableCombiner {

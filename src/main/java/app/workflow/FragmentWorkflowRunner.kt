@@ -3,6 +3,7 @@ package app.workflow
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
+import app.R
 import app.util3.detachFragment
 import app.util3.findRootFragment
 import app.util3.findTopFragment

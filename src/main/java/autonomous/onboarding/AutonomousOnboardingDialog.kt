@@ -39,7 +39,7 @@ class AutonomousOnboardingDialog : DialogFragment() {
     ): View = composeInFragment {
         AutonomousOnboardingContent { skip ->
             if (skip) skipAnalyticsEvent?.let { logEvent(it) }
-            E()
+            dismiss()
         }
     }
 

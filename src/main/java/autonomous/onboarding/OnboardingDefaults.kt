@@ -1,6 +1,6 @@
 package autonomous.onboarding
 
-import di.AppComponent
+import injection.AppComponent
 
 /**
  * Builds the onboarding component on top of the application component.

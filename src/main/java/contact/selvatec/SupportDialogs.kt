@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import dialog.AlertDialogBuilder
-import launcher.ActivityLauncher
+import base.ActivityLauncher
 import logging.LogLevel
 import logging.Logger
 import resources.R

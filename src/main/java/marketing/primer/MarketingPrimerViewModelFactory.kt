@@ -12,7 +12,7 @@ class MarketingPrimerViewModelFactory : ViewModelProvider.Factory {
   override fun <T : ViewModel> create(modelClass: Class<T>): T {
     @Suppress("UNCHECKED_CAST")
     return DaggerMarketingPrimerComponent.builder()
-      .marketingComponent(MarketingComponent.instance())
+      .marketingComponent(MarketingComponent.instance)
       .build()
       .getPresenter() as T
   }

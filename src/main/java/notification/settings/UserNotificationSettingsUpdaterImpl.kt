@@ -5,7 +5,7 @@ import app.api.handle
 import app.api.logApiError
 import app.api.toErrorMessage
 import auth.UserAuthRepository
-import auth.observeAccessToken
+import kotlinx.coroutines.rx3.awaitFirst
 import com.dormeria.lib.api.models.ApiUserNotificationSettingsResponse
 import kotlinx.coroutines.reactive.awaitFirst
 import logging.LogLevel
@@ -37,7 +37,7 @@ class UserNotificationSettingsUpdaterImpl(
     ): UserNotificationSettingsUpdater.UpdateResult {
         // Awaited once, before the loop, so every request below gets the same value; suspends
         // until the first emission arrives.
-        val defaultProviderNotifications = fetchDefaultProviderNotifications()
+        val userId = fetchUserId()
         var isBulkUpdateError = false
         // Every failure overwrites this, so the last failing type's message is the one reported.
         var errorMessage: UiText? = UiText.EMPTY
@@ -45,14 +45,14 @@ class UserNotificationSettingsUpdaterImpl(
         // being sent.
         notificationNames.forEach { notificationName ->
             val request = settings.toUpdateUserNotificationSettingsRequest(notificationName)
-            iokiService.updateNotificationSettings(request, defaultProviderNotifications).handle(
+            iokiService.updateNotificationSettings(request, userId).handle(
                 onSuccess = { apiUserNotificationSettingsResponse -> ignoreResponse(apiUserNotificationSettingsResponse) },
-                onApiError = {
+                onError = {
                     logApiError(this, it) { apiErrorMessage(notificationName) }
                     errorMessage = toErrorMessage(it)
                     isBulkUpdateError = true
                 },
-                onConnectivityError = {
+                onNetworkError = {
                     if (Logger.isLoggable(LogLevel.WARN)) {
                         // The level check skips building the message string when warnings are not
                         // logged.
@@ -61,7 +61,7 @@ class UserNotificationSettingsUpdaterImpl(
                     errorMessage = UiText.fromStringResource(StringRes.connectivityError)
                     isBulkUpdateError = true
                 },
-                onGenericError = {
+                onHttpError = {
                     if (Logger.isLoggable(LogLevel.ERROR)) {
                         // The level check skips building the message string when errors are not
                         // logged.
@@ -80,8 +80,8 @@ class UserNotificationSettingsUpdaterImpl(
         // ignore the response, we only need to know if there was an error or not
     }
 
-    private suspend fun fetchDefaultProviderNotifications(): String {
-        return userAuthRepository.observeAccessToken().awaitFirst()
+    private suspend fun fetchUserId(): String {
+        return userAuthRepository.observeUserAuth().filter { it.isPresent }.map { it.get().userId }.awaitFirst()
     }
 
     private fun apiErrorMessage(notificationName: NotificationName) =

@@ -6,6 +6,7 @@ import logging.logUnexpectedError
 import app.api.CombinedApi
 import app.api.handle
 import app.api.logApiError
+import support.email.SupportEmailRepository.SupportEmailResult
 
 internal class SupportEmailRepositoryImpl(
     private val iokiService: CombinedApi,
@@ -26,15 +27,15 @@ internal class SupportEmailRepositoryImpl(
                     SupportEmailResult.Success(email = email)
                 }
             },
-            onApiError = { response ->
-                logApiError(receiver = this, response = response) { "error while getting support email" }
+            onError = { response ->
+                logApiError(this, response) { "error while getting support email" }
                 SupportEmailResult.Failure
             },
-            onConnectivityError = {
+            onNetworkError = {
                 logConnectivityError(receiver = this, cause = it.cause)
                 SupportEmailResult.ConnectivityError
             },
-            onUnexpectedError = {
+            onHttpError = {
                 logUnexpectedError(receiver = this, cause = it.cause)
                 SupportEmailResult.Failure
             },

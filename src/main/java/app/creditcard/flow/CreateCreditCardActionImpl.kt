@@ -30,7 +30,7 @@ class CreateCreditCardActionImpl(
      * failure.
      */
     override suspend fun createCreditCardSetup(cardParams: CardDetails) =
-        iokiService.getDiscounts().handle(
+        iokiService.createSetupIntent().handle(
             onSuccess = { mapSetupResponse(cardParams, it) },
             onApiError = { handleApiError(it) },
             onHttpError = { handleNetworkError(it) },

@@ -2,7 +2,7 @@ package app.di.core;
 
 import coroutines.CoroutineScope;
 
-import flow.StatusFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import dagger.internal.Factory;
 
@@ -23,13 +23,13 @@ public final class SessionProvider implements Factory {
         return new SessionProvider(rideStatusKnotFactory, provider);
     }
 
-    public static StatusFlow provideSession(RideStatusKnotFactory rideStatusKnotFactory, CoroutineScope coroutineScope) {
+    public static StateFlow provideSession(RideStatusKnotFactory rideStatusKnotFactory, CoroutineScope coroutineScope) {
         // Throws if startStatusSync returns null.
-        return (StatusFlow) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.startStatusSync(coroutineScope));
+        return (StateFlow) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.startStatusSync(coroutineScope));
     }
 
     @Override
-    public StatusFlow get() {
+    public StateFlow get() {
         // The scope is fetched from the source on each call. In AppComponentImpl that source is
         // the cached app scope, so every session syncs in the same scope.
         return provideSession(this.module, (CoroutineScope) this.source.get());

@@ -3,6 +3,6 @@ package app.loading.result
 import api.ApiOutcomes
 
 /**
- * customError defaults to null; extends Throwable directly rather than Exception.
+ * reason defaults to null; extends Throwable directly rather than Exception.
  */
-data class DelayedRetryException(val customError: ApiOutcomes? = null) : Throwable()
+data class DelayedRetryException(val reason: ApiOutcomes? = null) : Throwable()

@@ -15,9 +15,9 @@ import kotlin.coroutines.Continuation;
 public interface PaymentLauncher {
     public Object handlePaymentMethod(Fragment fragment, ConfirmSetupIntentParams paymentModel, Continuation continuation);
 
-    Object onAuthResult(int resultCode, Intent intent, Continuation continuation);
+    Object onAuthResult(int requestCode, Intent intent, Continuation<? super outcome.Result2<PaymentResult, ValidationResult>> continuation);
 
-    Object onSetupResult(int resultCode, Intent intent, Continuation continuation);
+    Object onSetupResult(int requestCode, Intent intent, Continuation<? super outcome.Result2<SetupResult, ValidationResult>> continuation);
 
     Object startAuth(Fragment fragment, String first, String second, Continuation continuation);
 }

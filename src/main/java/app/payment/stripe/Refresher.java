@@ -6,5 +6,5 @@ public interface Refresher {
     /**
      * Kotlin suspend-style call: the result may come later through the Continuation.
      */
-    Object refresh(Continuation continuation);
+    Object refresh(Continuation<? super outcome.Result2<kotlin.Unit, ValidationResult>> continuation);
 }

@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiPaymentMethodCreationRequest
+data class ApiPaymentMethodCreationRequest(
+    val token: String,
+)

@@ -1,3 +1,7 @@
 package com.dormeria.lib.api.models
 
-class ApiPaypalClientTokenResponse
+import com.squareup.moshi.Json
+
+data class ApiPaypalClientTokenResponse(
+    @Json(name = "client_token") val clientToken: String,
+)

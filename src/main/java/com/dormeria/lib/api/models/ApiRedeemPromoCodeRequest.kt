@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiRedeemPromoCodeRequest
+data class ApiRedeemPromoCodeRequest(
+    val code: String,
+)

@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiRedeemReferralCodeRequest
+data class ApiRedeemReferralCodeRequest(
+    val code: String,
+)

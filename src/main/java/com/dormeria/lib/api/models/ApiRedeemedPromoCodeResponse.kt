@@ -1,3 +1,6 @@
 package com.dormeria.lib.api.models
 
-class ApiRedeemedPromoCodeResponse
+data class ApiRedeemedPromoCodeResponse(
+    val id: String,
+    val code: String,
+)

@@ -1,3 +1,8 @@
 package com.dormeria.lib.api.models
 
-class ApiStripeSetupIntentResponse
+import com.squareup.moshi.Json
+
+data class ApiStripeSetupIntentResponse(
+    val id: String,
+    @Json(name = "client_secret") val clientSecret: String,
+)

@@ -1,3 +1,10 @@
 package com.dormeria.lib.api.models
 
-class ApiUpdateUserNotificationSettingsRequest
+import com.squareup.moshi.Json
+
+data class ApiUpdateUserNotificationSettingsRequest(
+    @Json(name = "notification_name") val notificationName: String,
+    val push: Boolean,
+    val sms: Boolean,
+    val email: Boolean,
+)

@@ -1,3 +1,10 @@
 package com.dormeria.lib.api.models
 
-class ApiUserNotificationSettingsResponse
+import com.squareup.moshi.Json
+
+data class ApiUserNotificationSettingsResponse(
+    @Json(name = "notification_name") val notificationName: String,
+    val push: Boolean,
+    val sms: Boolean,
+    val email: Boolean,
+)

@@ -1,0 +1,5 @@
+package app.di.wallet
+
+object ComponentFactory {
+    fun create(): WalletComponentFactory = app.di.wallet.create()
+}

@@ -1,0 +1,3 @@
+package app.payment2
+
+typealias Provider<T> = javax.inject.Provider<T>

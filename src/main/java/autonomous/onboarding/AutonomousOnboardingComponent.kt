@@ -1,0 +1,6 @@
+package autonomous.onboarding
+
+interface AutonomousOnboardingComponent {
+    fun autonomousOnboardingRepository(): AutonomousOnboardingRepository
+    fun onboardingSeenChecker(): OnboardingSeenChecker
+}

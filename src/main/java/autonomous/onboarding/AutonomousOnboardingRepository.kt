@@ -1,0 +1,6 @@
+package autonomous.onboarding
+
+interface AutonomousOnboardingRepository {
+    fun markAsSeen()
+    fun get(): Boolean
+}

@@ -1,0 +1,5 @@
+package autonomous.onboarding
+
+interface OnboardingSeenChecker {
+    fun isOnboardingSeen(): Boolean
+}

@@ -1,0 +1,7 @@
+package autonomous.onboarding
+
+import androidx.lifecycle.ViewModel
+
+abstract class OnboardingViewModel : ViewModel() {
+    abstract fun onDismissed()
+}

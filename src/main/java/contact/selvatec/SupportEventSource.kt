@@ -1,0 +1,7 @@
+package contact.selvatec
+
+import events.EventStream
+
+interface SupportEventSource {
+    val events: EventStream<String>
+}

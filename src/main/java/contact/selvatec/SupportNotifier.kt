@@ -1,0 +1,5 @@
+package contact.selvatec
+
+interface SupportNotifier {
+    fun report(message: String)
+}

@@ -1,0 +1,12 @@
+package help
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+class ContactAction(
+    @DrawableRes val icon: Int,
+    @StringRes val labelRes: Int,
+    val onClick: () -> Unit,
+)
+
+typealias ActionItem = ContactAction

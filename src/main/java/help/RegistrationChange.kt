@@ -1,0 +1,5 @@
+package help
+
+fun interface RegistrationChange {
+    suspend operator fun invoke(): HelpContent
+}

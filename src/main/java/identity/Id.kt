@@ -1,0 +1,3 @@
+package identity
+
+data class Id(val value: String)

@@ -1,0 +1,7 @@
+package notification
+
+enum class Action {
+    SMS,
+    EMAIL,
+    UNSUPPORTED,
+}

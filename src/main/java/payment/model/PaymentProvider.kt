@@ -1,0 +1,6 @@
+package payment.model
+
+enum class PaymentProvider {
+    Stripe,
+    Selvatec,
+}

@@ -1,0 +1,7 @@
+package paymentmodel
+
+import payment.model.PaymentMethod
+
+object PaymentMethods {
+    fun defaults(): List<PaymentMethod> = listOf(PaymentMethod.Cash)
+}

@@ -1,0 +1,6 @@
+package paypal2
+
+enum class ButtonPlacement {
+    BeforeRetry,
+    Center,
+}

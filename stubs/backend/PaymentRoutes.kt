@@ -1,0 +1,70 @@
+// Part of the stand-in for the app's backend: the payment-method routes (list, add by token,
+// delete) and Stripe setup intents. Methods are kept in State.paymentMethods, each with the
+// user_id of its owner; a token from the Stripe stand-in ("pm_<type>_<last 4>_<random>") gives a
+// card or SEPA account, any other token (a PayPal nonce) a PayPal account.
+package backend
+
+import backend.BackendServer.Companion.authenticated
+import backend.BackendServer.Companion.error
+import backend.BackendServer.Companion.newId
+import backend.BackendServer.Companion.ok
+
+private fun paymentMethodJson(method: Map<String, Any?>) = method - "user_id"
+
+private fun paymentMethodOf(token: String): MutableMap<String, Any?> {
+    val parts = token.removePrefix("pm_").split('_')
+    val stripeType = if (token.startsWith("pm_") && parts.size >= 3) parts.dropLast(2).joinToString("_") else null
+    val last4 = parts.getOrNull(parts.size - 2).orEmpty()
+    val (provider, type, title) = when (stripeType) {
+        "card" -> Triple("stripe", "credit_card", "Card •••• $last4")
+        "sepa_debit" -> Triple("stripe", "sepa_debit", "SEPA •••• $last4")
+        else -> Triple("selvatec", "paypal", "PayPal")
+    }
+    return mutableMapOf(
+        "provider" to provider,
+        "id" to if (stripeType != null) token else "pm_paypal_${newId()}",
+        "summary" to mapOf(
+            "type" to type,
+            "title" to title,
+            "description" to null,
+            "detail" to if (type == "sepa_debit") last4 else null,
+        ),
+    )
+}
+
+fun BackendServer.paymentRoutes(): BackendServer = this
+    .route("GET", "/api/passenger/payment_methods") { request ->
+        authenticated(request) { user ->
+            ok(paymentMethods.filter { it["user_id"] == user["id"] }.map(::paymentMethodJson))
+        }
+    }
+    .route("POST", "/api/passenger/payment_methods") { request ->
+        authenticated(request) { user ->
+            val token = request.data["token"] as? String
+            if (token.isNullOrBlank()) return@authenticated error(422, "invalid_token", "Token is missing")
+            val method = paymentMethodOf(token).also { it["user_id"] = user["id"] }
+            paymentMethods += method
+            ok(paymentMethodJson(method))
+        }
+    }
+    .route("DELETE", "/api/passenger/payment_methods/{id}") { request ->
+        authenticated(request) { user ->
+            val method = paymentMethods.firstOrNull { it["user_id"] == user["id"] && it["id"] == request.pathParams["id"] }
+                ?: return@authenticated error(404, "not_found", "No such payment method")
+            paymentMethods.remove(method)
+            BackendServer.Reply(204)
+        }
+    }
+    .route("POST", "/api/passenger/payment_methods/setup_intent") { request ->
+        authenticated(request) { user ->
+            val id = "seti_${newId().replace("-", "")}"
+            val intent = mutableMapOf<String, Any?>("id" to id, "client_secret" to "${id}_secret_${newId().take(8)}", "user_id" to user["id"])
+            setupIntents += intent
+            ok(intent - "user_id")
+        }
+    }
+    .route("POST", "/api/passenger/selvatec/paypal_client_token") { request ->
+        authenticated(request) { user ->
+            ok(mapOf("client_token" to "paypal_client_token_${user["id"]}_${newId().take(8)}"))
+        }
+    }
