@@ -63,11 +63,15 @@ class BackendServer(private val port: Int = 0) {
         var minimumAge: Int? = null
         val paymentMethods = mutableListOf<MutableMap<String, Any?>>()
         val setupIntents = mutableListOf<MutableMap<String, Any?>>()
+        /** Unpaid rides: id (Int), user_id, amount (cents), ride_ids, state (failed, authenticating, settled). */
+        val failedPayments = mutableListOf<MutableMap<String, Any?>>()
         /** Promo codes the provider offers: code -> the personal discount that redeeming it gives. */
         val promoCodes = mutableMapOf<String, MutableMap<String, Any?>>()
         /** Redeemed promo codes and personal discounts, each with the user_id of its owner. */
         val redeemedPromoCodes = mutableListOf<MutableMap<String, Any?>>()
         val personalDiscounts = mutableListOf<MutableMap<String, Any?>>()
+        /** Ticketing vouchers, each with the user_id of its owner. */
+        val ticketingVouchers = mutableListOf<MutableMap<String, Any?>>()
 
         fun userOf(request: Request): MutableMap<String, Any?>? =
             request.token?.let { sessions[it] }?.let { users[it] }
@@ -145,6 +149,9 @@ class BackendServer(private val port: Int = 0) {
             notificationRoutes()
             supportRoutes()
             promoRoutes()
+            referralRoutes()
+            rideRoutes()
+            ticketingRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

@@ -26,6 +26,7 @@ fun BackendServer.notificationRoutes(): BackendServer = this
                 "push" to (request.data["push"] == true),
                 "sms" to (request.data["sms"] == true),
                 "email" to (request.data["email"] == true),
+                "message_center" to (request.data["message_center"] == true),
             )
             notificationSettingsOf(user)[name] = entry
             ok(entry)

@@ -91,7 +91,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
                         "features" to mapOf(
                             "analytics_tracking" to trackingEnabled,
                             "marketing" to marketingEnabled,
-                            "referrals" to referrals,
+                            "referrals" to referrals?.let { referralsOf(user, it) },
                         ),
                     ),
                     "remote" to mapOf(

@@ -68,3 +68,26 @@ fun BackendServer.paymentRoutes(): BackendServer = this
             ok(mapOf("client_token" to "paypal_client_token_${user["id"]}_${newId().take(8)}"))
         }
     }
+    .route("POST", "/api/passenger/rides/retry_payment") { request ->
+        authenticated(request) { user ->
+            val id = (request.data["failed_payment_id"] as? Number)?.toInt()
+            val failedPayment = failedPayments.firstOrNull { it["user_id"] == user["id"] && it["id"] == id && it["state"] != "settled" }
+                ?: return@authenticated error(404, "not_found", "No such failed payment")
+            @Suppress("UNCHECKED_CAST")
+            val method = request.data["payment_method"] as? Map<String, Any?>
+                ?: return@authenticated error(422, "invalid_payment_method", "Payment method is missing")
+            val content = method["content"] as? String
+            val stripeCard = paymentMethods.firstOrNull { it["user_id"] == user["id"] && it["id"] == content && it["provider"] == "stripe" }
+            if (stripeCard != null) {
+                // A card payment asks for 3-D Secure: the app authenticates the intent with Stripe.
+                val intentId = "pi_${newId().replace("-", "").take(16)}"
+                failedPayment["state"] = "authenticating"
+                failedPayment["intent_id"] = intentId
+                ok(mapOf("type" to "stripe_intent", "client_secret" to "${intentId}_secret_${newId().take(8)}", "intent_id" to intentId))
+            } else {
+                failedPayment["state"] = "settled"
+                failedPayment["payment_method"] = method
+                ok(mapOf("type" to "payment_recovery"))
+            }
+        }
+    }

@@ -28,6 +28,7 @@ class RideUpdatesViewModel(
     private val state = MutableStateFlow<ChannelState>(ChannelState.Init(loading = true))
     private val errors = Channel<UiText>(Channel.BUFFERED)
     private var push = true
+    private var messageCenter = false
 
     init {
         viewModelScope.launch { load() }
@@ -48,6 +49,7 @@ class RideUpdatesViewModel(
                 push = push,
                 sms = channelTypes.any { it.type == Action.SMS && it.isChecked },
                 email = channelTypes.any { it.type == Action.EMAIL && it.isChecked },
+                messageCenter = messageCenter,
             )
             when (val result = notificationSettingsUpdater.updateNotificationSettings(settings)) {
                 UserNotificationSettingsUpdater.UpdateResult.Success -> state.value = ChannelState.Ready(channelTypes, loading = false)
@@ -64,6 +66,7 @@ class RideUpdatesViewModel(
             onSuccess = { settings ->
                 val ride = settings.firstOrNull { it.notificationName == NotificationName.RIDE.key }
                 push = ride?.push ?: true
+                messageCenter = ride?.messageCenter ?: false
                 val selected = listOfNotNull(
                     Action.SMS.takeIf { ride?.sms == true },
                     Action.EMAIL.takeIf { ride?.email == true },

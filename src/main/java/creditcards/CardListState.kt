@@ -20,9 +20,8 @@ sealed class CardListState {
         val oldCards: List<PaymentMethod.Card>,
         override val cards: List<PaymentMethod.Card>
     ) : CardListState() {
-        // Last of cards, or of oldCards when cards is empty; e.g. oldCards [A, B], cards [] gives
-        // B. Throws if both are empty.
+        // The card of oldCards that cards no longer holds.
         val deletedCard: PaymentMethod.Card
-            get() = (oldCards + cards).last()
+            get() = oldCards.first { it !in cards }
     }
 }

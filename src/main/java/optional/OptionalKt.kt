@@ -10,6 +10,8 @@ val <T> Optional<out T?>.getOrNull: T?
 
 fun <T> Optional<out T?>.getOrNull(): T? = orElse(null)
 
+fun <T> Optional<out T?>.unwrap(): T? = orElse(null)
+
 val <T> Optional<out T?>.isEmpty: Boolean
     get() = getOrNull == null
 

@@ -15,3 +15,5 @@ fun PaymentMethod.paymentMethodOrder(): Int {
         PaymentMethod.InVehicle -> 5
     }
 }
+
+internal fun paymentMethodOrder(paymentMethod: PaymentMethod) = paymentMethod.paymentMethodOrder()

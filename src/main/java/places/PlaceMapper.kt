@@ -56,6 +56,7 @@ internal object PlaceMapper {
     fun toPrediction(prediction: AutocompletePrediction, style: CharacterStyle) =
         prediction.buildPredictionItem(style)
 
+    @JvmName("isAddressComponentErrorOf")
     private fun Throwable.isAddressComponentError(): Boolean {
         // Matches only an INTERNAL_ERROR ApiException whose message mentions AddressComponent; any
         // other error is passed on unchanged by the caller.

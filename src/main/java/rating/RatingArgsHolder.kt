@@ -1,6 +1,6 @@
 package rating
 
-import navigation.RatingArgs
+import com.dormeria.lib.ride.models.RatingArgs
 
 /**
  * Holds the given RatingArgs, and args cannot be reassigned afterwards.

@@ -2,7 +2,7 @@ package rating
 
 import text.UiText
 
-private sealed class RatingEvent {
+internal sealed class RatingEvent {
     data class ShowError(val errorMessage: UiText) : RatingEvent()
     /**
      * This is not a data class, so equality is by identity, not contents.
@@ -10,5 +10,5 @@ private sealed class RatingEvent {
     class ShowRatings(val ratings: List<RatingBarData>, val message: String?) : RatingEvent()
 
     data class SendTrackEvent(val criteria: RatingCriteria, val rating: Int) : RatingEvent()
-    data class Close(val showPlayStoreReview: ShowPlayStoreReview) : RatingEvent()
+    data class CloseEvent(val showPlayStoreReview: ShowPlayStoreReview) : RatingEvent()
 }

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.flow.collectWhenStarted
-import app.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.RatingFinish
 import app.tracking.events.RatingIndividualFilled
@@ -16,7 +16,7 @@ import app.tracking.events.RatingScreen
 import app.tracking.events.RatingSubmit
 import base.BaseFragment
 import base.ConsumableHost
-import app.ui.base.fadeIn
+import app.util3.fadeIn
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
@@ -103,12 +103,14 @@ class RatingFragment : BaseFragment<FragmentRatingBinding>(),
         collectWhenStarted(ratingViewModel.controlsVisible, ::setControlsVisible)
         collectWhenStarted(ratingViewModel.items, adapter::setData)
         collectWhenStarted(ratingViewModel.errors, ::showError)
-        collectWhenStarted(ratingViewModel.events, ::showMessage)
+        collectWhenStarted(ratingViewModel.selectedCriterion, ::showMessage)
     }
 
     private fun showError(text: UiText) {
         showUiText(text)
     }
+
+    private fun showUiText(text: UiText) = showMessage(text)
 
     private fun showMessage(event: AnalyticsEvent) {
         logEvent(event)
@@ -165,7 +167,7 @@ class RatingFragment : BaseFragment<FragmentRatingBinding>(),
         }
     }
 
-    override fun showFinishedAnimation() {
+    fun showFinishedAnimation() {
         binding.rideFinishedTextView.fadeIn()
         binding.rideFinishedTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }

@@ -44,7 +44,7 @@ class RatingReviewViewModel(
             }
     }
 
-    fun launchReviewFlow2(
+    fun launchReviewFlow(
         reviewManager: ReviewManager,
         activity: Activity
     ): Completable = Completable.defer {

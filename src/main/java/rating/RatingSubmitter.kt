@@ -20,7 +20,7 @@ private suspend fun performRatingSubmit(
     rideId: String,
     ratingRequest: ApiRatingRequest
 ): RatingViewModel.SubmitResult {
-    return api.submitRating(rideId = rideId, request = ratingRequest).handleApi(
+    return api.rateRide(rideId, ratingRequest).handleApi(
         onOk = { RatingViewModel.SubmitResult.Success },
         onApiError = {
             // A conflict is passed on to the caller as a thrown signal
@@ -96,3 +96,41 @@ private fun List<RatingBarData>.findRatingValueOrNull(
  * Maps 0 to null. Every other value, including negatives, passes through.
  */
 private fun Int?.removeIfZero(): Int? = this.takeIf { it != 0 }
+
+/**
+ * Submits the star ratings and the comment of a ride. A conflict reloads the ride and sends the
+ * request once more; a failed connection or an unexpected error leaves the screen editing.
+ */
+internal class RatingSubmitter(private val api: CombinedApi) : PaymentViewModel {
+    override suspend fun submit(
+        rideId: String,
+        pageNumber: Int?,
+        ratings: List<RatingBarData>,
+        comment: String?,
+    ): PaymentViewModel.SubmitResult {
+        val request = ApiRatingRequest(
+            comment = comment,
+            driverRating = ratings.findRatingValueOrNull(RatingCriteria.DRIVER_RATING),
+            vehicleRating = ratings.findRatingValueOrNull(RatingCriteria.VEHICLE_RATING),
+            rideRating = ratings.findRatingValueOrNull(RatingCriteria.RIDE_RATING),
+            serviceRating = ratings.findRatingValueOrNull(RatingCriteria.SERVICE_RATING),
+            punctualityRating = ratings.findRatingValueOrNull(RatingCriteria.PUNCTUALITY_RATING),
+            waitingTimeRating = ratings.findRatingValueOrNull(RatingCriteria.WAITING_TIME_RATING),
+            vehicleCleanlinessRating = ratings.findRatingValueOrNull(RatingCriteria.VEHICLE_CLEANLINESS_RATING),
+            autonomousHappinessRating = ratings.findRatingValueOrNull(RatingCriteria.AUTONOMOUS_HAPPINESS_RATING),
+            autonomousFeelingOfSecurityRating =
+                ratings.findRatingValueOrNull(RatingCriteria.AUTONOMOUS_FEELING_OF_SECURITY_RATING),
+        )
+        val result = ApiControlFlow.executeWithVersion(
+            request = { request },
+            action = { retryRatingSubmit(api, rideId, request) },
+            onSuccess = { performRatingSubmit(api, rideId, it) },
+            onUnknownFailure = { RatingViewModel.SubmitResult.Error(null) },
+        )
+        return when (result) {
+            RatingViewModel.SubmitResult.Success -> PaymentViewModel.SubmitResult.Success
+            RatingViewModel.SubmitResult.Failed -> PaymentViewModel.SubmitResult.Failure(null)
+            is RatingViewModel.SubmitResult.Error -> PaymentViewModel.SubmitResult.Skipped
+        }
+    }
+}

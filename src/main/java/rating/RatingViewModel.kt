@@ -20,7 +20,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import logging.LogLevel
 import logging.Logger
-import navigation.RatingArgs
+import com.dormeria.lib.ride.models.RatingArgs
 import app.util3.flatMapMaybeNullable
 import resources.R
 import text.UiText
@@ -236,5 +236,13 @@ internal class RatingViewModel(
                 AccountEvent.AUTONOMOUS_FEELING_OF_SECURITY_RATING -> AutonomousFeelingOfSecurityRatingIconTap(action.rating)
             }
         }
+    }
+
+    sealed class SubmitResult {
+        data object Success : SubmitResult()
+
+        data object Failed : SubmitResult()
+
+        data class Error(val message: UiText?) : SubmitResult()
     }
 }

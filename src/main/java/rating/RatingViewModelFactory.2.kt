@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import api.ApiModule
 import app.di.CoreModule
 import storage.StorageModule
-import app.di.UiModule
+import ui.UiModule
 import com.dormeria.lib.ride.models.RatingArgs
 
 /**

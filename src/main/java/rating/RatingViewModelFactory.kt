@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-object RatingViewModelFactory : ViewModelProvider.Factory {
+object RatingReviewViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts only RatingReviewViewModel or its supertypes. Any other class makes error()

@@ -51,26 +51,26 @@ internal class AccountFormViewModel(actions: AppComponent) : AddSepaViewModel() 
     override val nameValue: u_2<UiText> =
         savedStateFlow()
             .map { output ->
-                UiText.fromResource(R.string.sepa_account_name, output.company())
+                UiText.fromResource(R.string.sepa_account_name, output.name())
             }
             .distinctUntilChanged()
             .firstOrError()
 
     override val ibanValue: u_2<String> =
         savedStateFlow()
-            .map { it.email() }
+            .map { it.iban() }
             .distinctUntilChanged()
             .firstOrError()
 
     override val emailValue: u_2<String> =
         savedStateFlow()
-            .map { it.name() }
+            .map { it.email() }
             .distinctUntilChanged()
             .firstOrError()
 
     override val companyValue: u_2<String> =
         savedStateFlow()
-            .map { it.iban() }
+            .map { it.company() }
             .distinctUntilChanged()
             .firstOrError()
 

@@ -15,7 +15,8 @@ object ApiClient {
 
     val baseUrl: String get() = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
 
-    private val moshi = Moshi.Builder().add(InstantJsonAdapter).add(KotlinJsonAdapterFactory()).build()
+    private val moshi = Moshi.Builder().add(InstantJsonAdapter).add(com.dormeria.lib.api.models.ApiFailedPaymentResponse.Adapter)
+        .add(KotlinJsonAdapterFactory()).build()
 
     fun passengerApi(baseUrl: String = this.baseUrl): PassengerApi =
         Retrofit.Builder()

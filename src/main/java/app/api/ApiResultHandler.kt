@@ -63,4 +63,20 @@ object ApiResultHandler {
     fun messageOf(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
 
     fun userMessage(error: ApiResult.ApiOutcome.ApiErrorResponse): UiText? = toErrorMessage(error)
+
+    /** [handle] in the call-request form: a 409 error response with a body goes to [onRetryError]. */
+    inline fun <T, R> handle(
+        result: ApiResult<T>,
+        onApiSuccess: (T) -> R,
+        onApiError: (ApiResult.ApiOutcome.ApiErrorResponse) -> R,
+        onEmptyResult: (ApiResult.ApiOutcome.ConnectivityFailure) -> R,
+        onFailureResult: (ApiResult.ApiOutcome.UnexpectedFailure) -> R,
+        onRetryError: (ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody) -> R,
+    ): R = handle(
+        result,
+        onApiSuccess,
+        { if (it.code == 409 && it is ApiResult.ApiOutcome.ApiErrorResponse.ErrorResponseBody) onRetryError(it) else onApiError(it) },
+        onEmptyResult,
+        onFailureResult,
+    )
 }

@@ -158,6 +158,8 @@ class IokiService(
     override suspend fun inquireRide(apiRideInquiryRequest: ApiRideInquiryRequest) =
         call { api.inquireRide(bearer, ApiBody(apiRideInquiryRequest)) }
 
+    override suspend fun requestPhoneCall(rideId: String) = callUnit { api.requestPhoneCall(bearer, rideId) }
+
     override suspend fun rateRide(rideId: String, apiRatingRequest: ApiRatingRequest) =
         call { api.rateRide(bearer, rideId, ApiBody(apiRatingRequest)) }
 
@@ -217,6 +219,10 @@ class IokiService(
 
     override suspend fun getTicketingVoucher(voucherId: String) = call { api.getTicketingVoucher(bearer, voucherId) }
 
+    override suspend fun getActiveUserTicketingVouchers(page: Int) = call { api.getActiveUserTicketingVouchers(bearer, page) }
+
+    override suspend fun cancelVoucherSubscription(voucherId: String) = call { api.cancelVoucherSubscription(bearer, voucherId) }
+
     override suspend fun getTicketingVouchers(id: String) = noEndpoint<Nothing>("getTicketingVouchers")
 
     override suspend fun getTicketingZone(zoneId: Int) = noEndpoint<Nothing>("getTicketingZone")
@@ -233,7 +239,7 @@ class IokiService(
 
     override suspend fun getCurrentUser() = call { api.getUser(bearer) }
 
-    override suspend fun getFeatureFlags() = noEndpoint<Nothing>("getFeatureFlags")
+    override suspend fun getFeatureFlags() = call { api.getFeatureFlags(bearer) }
 
     override suspend fun getFirebaseConfig() = call { api.getFirebaseToken(bearer) }
 
@@ -248,7 +254,7 @@ class IokiService(
         )
     }
 
-    override suspend fun getSupportInfo() = noEndpoint<Nothing>("getSupportInfo")
+    override suspend fun getSupportInfo() = call { api.getSupportInfo(bearer) }
 
     override suspend fun postFirebaseDebugRecord(recordId: String, apiFirebaseDebugRecordRequest: ApiFirebaseDebugRecordRequest) =
         callUnit { api.confirmFirebaseDebugRecord(bearer, recordId, ApiBody(apiFirebaseDebugRecordRequest)) }

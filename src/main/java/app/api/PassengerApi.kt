@@ -524,6 +524,16 @@ interface PassengerApi {
         @Header("Authorization") bearerToken: String,
     ): Response<ApiBody<ApiMarketingResponse>>
 
+    @GET("/api/passenger/feature_flags")
+    suspend fun getFeatureFlags(
+        @Header("Authorization") bearerToken: String,
+    ): Response<ApiBody<com.dormeria.lib.api.models.ApiFeatureFlagsResponse>>
+
+    @GET("/api/passenger/support_info")
+    suspend fun getSupportInfo(
+        @Header("Authorization") bearerToken: String,
+    ): Response<ApiBody<com.dormeria.lib.api.models.ApiSupportInfoResponse>>
+
     @GET("/api/passenger/legal_info")
     suspend fun getLegalInfo(
         @Header("Authorization") bearerToken: String,

@@ -22,6 +22,10 @@ public interface TicketingApi {
 
     Object getTicketingVouchers(String id, Continuation $completion);
 
+    Object getActiveUserTicketingVouchers(int page, Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiTicketingVoucherResponse>>> $completion);
+
+    Object cancelVoucherSubscription(String voucherId, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiTicketingVoucherResponse>> $completion);
+
     Object getTicketingZone(int zoneId, Continuation $completion);
 
     /**

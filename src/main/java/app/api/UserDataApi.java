@@ -19,7 +19,7 @@ public interface UserDataApi {
 
     Object getCurrentUser(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiAuthenticatedUserResponse>> $completion);
 
-    Object getFeatureFlags(Continuation $completion);
+    Object getFeatureFlags(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiFeatureFlagsResponse>> $completion);
 
     Object getFirebaseConfig(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiFirebaseTokenResponse>> $completion);
 
@@ -29,7 +29,7 @@ public interface UserDataApi {
 
     Object getStations(ApiStationsRequest apiStationsRequest, Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiStationResponse>>> $completion);
 
-    Object getSupportInfo(Continuation $completion);
+    Object getSupportInfo(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiSupportInfoResponse>> $completion);
 
     Object postFirebaseDebugRecord(String recordId, ApiFirebaseDebugRecordRequest apiFirebaseDebugRecordRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 

@@ -52,6 +52,10 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
 
     override suspend fun getTicketingVoucher(id: String) = service.getTicketingVoucher(id)
 
+    override suspend fun getActiveUserTicketingVouchers(page: Int) = service.getActiveUserTicketingVouchers(page)
+
+    override suspend fun cancelVoucherSubscription(voucherId: String) = service.cancelVoucherSubscription(voucherId)
+
     override suspend fun updateUserFlags(request: ApiUserFlagsRequest) = service.updateUserFlags(request)
 
     override suspend fun getActiveRide() = service.getActiveRide()
@@ -206,6 +210,7 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
     override suspend fun retryFailedPayment(request: ApiFailedPaymentRequest) = service.retryFailedPayment(request)
 
     override suspend fun getRideSeries(rideId: String) = service.getRideSeries(rideId)
+    override suspend fun requestPhoneCall(rideId: String) = service.requestPhoneCall(rideId)
 
     override suspend fun createRide(request: ApiRideRequest) = service.createRide(request)
 

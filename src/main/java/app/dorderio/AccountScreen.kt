@@ -164,7 +164,7 @@ private fun AccountForm(
                 onSelected = { onValueChanged(AccountEvent.CountryChanged(it)) },
                 modifier = Modifier
                     .weight(1f),
-                placeholder = UiText.fromResource(PersonFormStrings.genderLabel),
+                placeholder = UiText.fromResource(PersonFormStrings.countryLabel),
                 isEnabled = isEnabled
             )
 
@@ -268,7 +268,7 @@ private fun AccountForm(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                placeholder = UiText.fromResource(PersonFormStrings.countryLabel),
+                placeholder = UiText.fromResource(PersonFormStrings.genderLabel),
                 isEnabled = isEnabled
             )
         }

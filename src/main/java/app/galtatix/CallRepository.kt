@@ -15,7 +15,7 @@ import text.UiText
 class CallRepository(private val iokiService: CombinedApi) : CallDataSource {
 
     override suspend fun requestCall(tripId: String): CallDataSource.CallResult {
-        val result = iokiService.getRideSeries(tripId = tripId)
+        val result = iokiService.requestPhoneCall(tripId)
         // Each ApiResult outcome has its own handler, so a new outcome type needs a matching
         // handler here.
         return ApiResultHandler.handle(

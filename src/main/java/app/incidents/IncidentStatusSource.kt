@@ -6,7 +6,7 @@ import com.dormeria.lib.incidents.data.StatusPageIncidentUpdate
 import io.reactivex.rxjava3.core.Maybe as j_2
 import logging.LogLevel
 import logging.Logger
-import notifications.AppNotification
+import notification.AppNotification
 import statuspage.AppComponent
 import statuspage.StatusPageService
 import text.UiText
@@ -39,7 +39,7 @@ internal class IncidentStatusSource(
                         "Notifications won't be received until it's fixed. " +
                         "(${response.code()})" +
                         ": ${response.errorBody()?.string()}",
-                    forward = null,
+                    throwable = null,
                 )
             }
             // A bad response is returned as an empty list rather than thrown.
@@ -96,12 +96,12 @@ internal class IncidentStatusSource(
 
         // Identified by the chosen update's id rather than the incident's, and never pinned.
         return AppNotification(
-            identifier = id,
+            id = id,
             type = AppComponent.toNotificationType(component.status),
             title = UiText.from(incident.name),
-            shortDescription = UiText.from(body),
-            pinned = false,
-            clicked = null,
+            message = UiText.from(body),
+            isPersistent = false,
+            action = null,
         )
     }
 }

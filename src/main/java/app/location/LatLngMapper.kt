@@ -1,6 +1,6 @@
 package app.location
 
-import app.geo.Area
+import geo.Area
 import com.google.android.gms.maps.model.LatLng
 
 /**

@@ -2,7 +2,7 @@ package app.location
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.asFlowable
-import app.geo.Area
+import geo.Area
 import app.locationprovider.LocationProvider
 import io.reactivex.rxjava3.core.Flowable as h_2
 import java.util.Optional

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.get
 import app.di.CancellationNote
@@ -126,7 +128,9 @@ class RideCreationFragment : BaseFragment<FragmentRideCreationBinding>(), Consum
         controllers.forEach { it.onCreate() }
         observeEvents(presenter)
         controllers.forEach { it.onViewReady() }
-        controllers.forEach { it.onDestroy() }
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) controllers.forEach { it.onDestroy() }
+        })
     }
 
     private fun observeEvents(events: CompositeHomeDelegate) {

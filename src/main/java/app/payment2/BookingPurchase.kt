@@ -61,7 +61,7 @@ internal class BookingPurchase(
         productId: String,
         paymentMethod: PaymentMethod,
         authResult: String,
-    ): Single<FetchResult<Unit>> {
+    ): Single<FetchResult> {
         // purchaseAction expects a Single, so the suspend booking call is wrapped here and run on
         // the IO dispatcher.
         return rxSingle(Dispatchers.IO) {

@@ -1,12 +1,13 @@
 package app.payment2
 
 import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.flow.Flow
 
-internal interface BrowserLauncher {
+interface BrowserLauncher {
     suspend fun launchBrowser(
         activity: FragmentActivity,
         purchaseUrl: String,
-    ): BrowserResult
+    ): Flow<BrowserResult>
 
     sealed interface BrowserResult {
         data object Completing : BrowserResult

@@ -19,10 +19,10 @@ class BrowserSwitchPaypalFlow(
         client.deliverBrowserSwitchResult(context)
     },
     private val getSecureElement: suspend (client: BraintreeClient, activity: Context) -> String = { client, context ->
-        app.payment2.getSecureElement(client, context)
+        PaypalHelper.collectSecureElement(client, context)
     },
     private val getPaypalNonce: suspend (BraintreeClient, BrowserSwitchResult) -> String = { client, res ->
-        app.payment2.getPaypalNonce(client, res)
+        PaypalHelper.completePaypalBrowserSwitch(client, res)
     },
 ) : BrowserLauncher {
 

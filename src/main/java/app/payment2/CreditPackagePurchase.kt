@@ -18,7 +18,7 @@ internal class CreditPackagePurchase(
         packageId: Int,
         amount: Int,
         paymentMethod: PaymentMethod,
-    ): Single<FetchResult<Unit>> {
+    ): Single<FetchResult> {
         // The request needs authResult, so it is built only inside the callback passed to action.
         return action.invoke(hostFragment, paymentMethod) { authResult ->
             val apiRequest = ApiPurchasingCreditPackageRequest(

@@ -18,18 +18,18 @@ class PaypalClientTokenService(
 ) : SuspendTask {
 
   override suspend fun run(): Result2<String, ApiOutcomes> {
-    val result = iokiService.getPurchaseHistory()
+    val result = iokiService.getPaypalClientToken()
 
     return ApiResultHandler.handle(
       result,
       onSuccess = { tokenResult -> success(tokenResult.clientToken) },
-      onFailedRequest = { response ->
+      onApiError = { response ->
         logFailedRequest(response)
       },
-      onServerFailure = { response ->
+      onUnexpectedFailure = { response ->
         logServerFailure(response)
       },
-      onNetworkFailure = { reason ->
+      onConnectivityFailure = { reason ->
         logNetworkFailure(reason)
       },
     )

@@ -38,7 +38,7 @@ internal object PaypalHelper {
         ) { payPalResult, error ->
             if (payPalResult != null) {
                 Logger.info(TAG, "Collected paypal nonce")
-                continuation.resume(payPalResult.getString())
+                continuation.resume(payPalResult.string)
             } else {
                 Logger.warn(
                     TAG,

@@ -51,7 +51,7 @@ private suspend fun requestSecureElement(
         }
 }
 
-fun ApiResult.toPurchaseActionResult(): FetchResult {
+fun ApiResult<Any>.toPurchaseActionResult(): FetchResult {
     // Each outcome maps to one FetchResult: success keeps the raw value, an error response keeps
     // its message, and connectivity or unexpected failures carry no message.
     return ApiResultHandler.fold(
@@ -70,7 +70,7 @@ private fun successResult(
 }
 
 private fun failureResult(
-    apiResult: ApiResult,
+    apiResult: ApiResult<*>,
     failure: ApiResult.ApiOutcome.ApiErrorResponse,
 ): FetchResult {
     ApiResultHandler.logFailure(apiResult, failure) { "Failed to perform purchase" }
@@ -78,7 +78,7 @@ private fun failureResult(
 }
 
 private fun connectivityResult(
-    apiResult: ApiResult,
+    apiResult: ApiResult<*>,
     failure: ApiResult.ApiOutcome.ConnectivityFailure,
 ): FetchResult {
     val e = failure.throwable
@@ -88,7 +88,7 @@ private fun connectivityResult(
 }
 
 private fun unexpectedResult(
-    apiResult: ApiResult,
+    apiResult: ApiResult<*>,
     failure: ApiResult.ApiOutcome.UnexpectedFailure,
 ): FetchResult {
     val e = failure.throwable

@@ -19,7 +19,7 @@ internal class PersonalDiscountPurchase(
         personalDiscountTypeId: String,
         paymentMethod: PaymentMethod,
         validFromDate: Instant,
-    ): Single<FetchResult<Unit>> {
+    ): Single<FetchResult> {
         // The request is built inside the callback because authResult exists only after
         // purchaseAction has handled the payment method. validFromDate is sent as
         // Instant.toString, which is ISO-8601 in UTC.

@@ -4,6 +4,7 @@ import kotlinx.coroutines.rx3.await
 import logging.LogLevel
 import logging.Logger
 import places.AutocompleteRepository
+import app.places.PlaceResolver.PlaceResult
 
 internal class PlaceDetailsResolver(
     private val places: AutocompleteRepository,
@@ -12,7 +13,7 @@ internal class PlaceDetailsResolver(
      * Any throwable is logged together with the placeId, so the failing lookup can be traced.
      */
     override suspend fun resolvePlace(placeId: String): PlaceResult {
-        return places.fetchDetails(placeId)
+        return places.fetchPlaceDetails(placeId)
             .map<PlaceResult> { details ->
                 val location = details.toLocation()
                 PlaceResult.Success(location)

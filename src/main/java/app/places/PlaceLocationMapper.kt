@@ -1,8 +1,8 @@
 package app.places
 
-import geo.Coordinate
+import geo.Area as Coordinate
 import location.Location
-import placedetails.PlaceDetails
+import model.PlaceDetails
 
 /**
  * Latitude and longitude become one Coordinate, and the other fields pass through in order.

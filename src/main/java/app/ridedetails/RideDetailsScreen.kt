@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.effects.collectEffects
+import strings.R
 import strings.StringRes
 import app.ridedetails.model.RideSeriesItem
 import app.theme.AppTypography

@@ -50,7 +50,7 @@ class RideDetailsViewModel(
                         is RideDetailsState.Loading -> _state.value =
                             currStateV.copy(isLoading = false)
 
-                        is RideDetailsState.Loaded -> error("Unexpected state: $state!")
+                        is RideDetailsState.Loaded -> error("Unexpected state: $currStateV!")
                     }
                 }
 
@@ -63,7 +63,7 @@ class RideDetailsViewModel(
                             hasMoreItems = registeredPersons.hasMore,
                         )
 
-                        is RideDetailsState.Loaded -> error("Unexpected state: $state!")
+                        is RideDetailsState.Loaded -> error("Unexpected state: $currStateV!")
                     }
                 }
             }

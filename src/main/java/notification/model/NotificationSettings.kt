@@ -6,7 +6,8 @@ data class NotificationSettings(
     val push: Boolean,
     val sms: Boolean,
     val email: Boolean,
+    val messageCenter: Boolean,
 ) {
     fun toUpdateUserNotificationSettingsRequest(notificationName: NotificationName) =
-        ApiUpdateUserNotificationSettingsRequest(notificationName.key, push, sms, email)
+        ApiUpdateUserNotificationSettingsRequest(notificationName.key, push, sms, email, messageCenter)
 }

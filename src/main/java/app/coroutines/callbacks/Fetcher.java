@@ -6,5 +6,5 @@ public interface Fetcher {
     /**
      * Kotlin suspend-style call: the result may come later through the Continuation.
      */
-    Object fetch(Continuation continuation);
+    Object fetch(Continuation<? super Boolean> continuation);
 }

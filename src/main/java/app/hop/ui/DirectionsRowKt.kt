@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import events.DrivingDirectionsEvent
 import events.WalkingDirectionsEvent
-import location.Area
+import geo.Area
 import strings.quantityStringResource
 import app.theme.appColors
 import tracking.logEvent
@@ -63,7 +63,7 @@ public fun DirectionsRow(
     }
 }
 
-// Logs the event and opens Google Maps walking directions between the two locations.
+// Logs the event and opens Google Maps walking or driving directions between the two locations.
 private fun openDirections(walking: Boolean, fromLocation: Area, toLocation: Area, context: Context){
     // The event is logged before the intent is sent, so it is recorded even if no app opens the
     // link.
@@ -71,6 +71,6 @@ private fun openDirections(walking: Boolean, fromLocation: Area, toLocation: Are
     // Each point becomes "latitude,longitude"; for example, 52.37 and 4.89 give "52.37,4.89".
     val origin = fromLocation.latitude.toString() + "," + fromLocation.longitude
     val destination = toLocation.latitude.toString() + "," + toLocation.longitude
-    val url = "https://www.google.com/maps/dir/?api=1&origin=" + origin + "&destination=" + destination + "&travelmode=walking"
+    val url = "https://www.google.com/maps/dir/?api=1&origin=" + origin + "&destination=" + destination + "&travelmode=" + if (walking) "walking" else "driving"
     ContextCompat.startActivity(context, Intent("android.intent.action.VIEW", Uri.parse(url)), null)
 }

@@ -20,7 +20,7 @@ import app.notifications.settings.NotificationPreference
 import app.notifications.settings.NotificationSettingsViewModel
 import app.notifications.settings.NotificationSettingsViewModelFactory
 import app.notifications.settings.R
-import app.notifications.settings.UiState
+import marketing.GetBookingsForPageAction as UiState
 import app.tracking.events.AccountScreen
 import app.tracking.events.BackPressed
 import app.tracking.events.CreditItem
@@ -58,14 +58,14 @@ class NotificationSettingsFragment : Fragment(), ConsumableHost {
                 SettingsContent(
                     state = state.value,
                     snackbarHostState = snackbarHostState,
-                    onEvent = remember { { event: RegistrationChange -> handleEvent(event) } },
-                    pages = viewModel.pages,
+                    onClick = remember { { event: RegistrationChange -> handleEvent(event) } },
+                    errors = viewModel.pages,
                 )
             },
             topBar = { state ->
                 val loading = when (val value = state.value) {
-                    is UiState.Loading -> true
-                    is UiState.Loaded -> value.enabled
+                    is UiState.RegistrationChange -> value.isLoading
+                    is UiState.AppComponent -> value.isLoading
                 }
 
                 TopAppBar(

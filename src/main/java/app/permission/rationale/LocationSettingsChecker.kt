@@ -23,7 +23,7 @@ class LocationSettingsChecker(
      * Listeners are tied to the activity, so they are dropped when it stops and the emitter may
      * then never complete.
      */
-    override fun checkSettings(activity: FragmentActivity) = u_2.g<Unit> { emitter ->
+    override fun checkSettings(activity: FragmentActivity) = u_2.create<Unit> { emitter ->
         settingsClient.checkLocationSettings(settingsRequest)
             .addOnSuccessListener(activity) { emitter.onSuccess(Unit) }
             .addOnFailureListener(activity) { emitter.onError(it) }

@@ -81,7 +81,6 @@ class LocationSettingsHandler(
           val resolvableException = this as ResolvableApiException
 
           val pendingIntent = resolvableException.resolution
-          resolvableException.startResolutionForResult(activity, REQUEST_LOCATION_SETTINGS_CHECK)
           activity.startIntentSenderForResult(pendingIntent.intentSender, REQUEST_LOCATION_SETTINGS_CHECK, null, 0, 0, 0, null)
         } catch (e: IntentSender.SendIntentException) {
           if (Logger.isLoggable(LogLevel.WARN)) {

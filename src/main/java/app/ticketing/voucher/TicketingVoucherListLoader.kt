@@ -24,8 +24,8 @@ internal class TicketingVoucherListLoader(
     override suspend fun loadVouchers(): Result2<List<TicketingVoucherModel>, UiText> {
         val (apiVouchers, error) = iokiService.fetchAllPages(
             paginationField = { service, page ->
-                service.getTicketingProduct(
-                    page = page,
+                service.getActiveUserTicketingVouchers(
+                    page,
                 )
             },
         )

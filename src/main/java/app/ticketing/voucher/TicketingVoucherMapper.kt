@@ -48,9 +48,9 @@ internal class TicketingVoucherMapper internal constructor(
     private fun formatTime(instant: Instant?): String? = instant
         ?.let {
             timeFormatter.formatInstant(
-                instant = it,
-                zoneId = timeProvider.getZone(),
-                dateFormatStyle = DateFormatter.DateFormatStyle.DAY_SHORT_TIME,
+                it,
+                timeProvider.getZone(),
+                DateFormatter.DateFormatStyle.DAY_SHORT_TIME,
             ).toString()
         }
 

@@ -9,6 +9,7 @@ import app.api.handleResult
 import app.api.logApiError
 import logging.logConnectivityFailure
 import logging.logUnexpectedFailure
+import api.ApiOutcomes
 import api.ApiOutcomes.RideResultFactory
 import outcome.Result2
 import outcome.ok
@@ -27,7 +28,7 @@ internal class VoucherCanceller(
      */
     override suspend fun cancelVoucher(
         voucherId: String,
-    ): Result2<Unit, RideResultFactory> = iokiService.getTicketingVoucher(voucherId).handleResult(
+    ): Result2<Unit, ApiOutcomes> = iokiService.cancelVoucherSubscription(voucherId).handleResult(
         onSuccess = { successResult(it) },
         handleApiFailure = { handleCancelError(it) },
         handleNonRetryable = { handleSuccess(it) },
@@ -38,9 +39,9 @@ internal class VoucherCanceller(
     /**
      * The fetched voucher body is discarded, so a success only ever carries Unit.
      */
-    private fun successResult(it: ApiTicketingVoucherResponse): Result2<Unit, RideResultFactory> = Unit.ok()
+    private fun successResult(it: ApiTicketingVoucherResponse): Result2<Unit, ApiOutcomes> = Unit.ok()
 
-    private fun handleCancelError(error: ApiErrorResponse): Result2<Unit, RideResultFactory> {
+    private fun handleCancelError(error: ApiErrorResponse): Result2<Unit, ApiOutcomes> {
         logApiError(error, message = { cancelFailureMessage() })
         // The server's error message is shown when present. Otherwise the factory's default
         // failure message is used.
@@ -51,18 +52,17 @@ internal class VoucherCanceller(
     private fun cancelFailureMessage(): String = "Failed to cancel ticketing voucher"
 
     /**
-     * A connectivity failure is logged and then reported to the caller as a success result, not as
-     * a failure.
+     * A connectivity failure is logged and then reported to the caller as a connectivity failure.
      */
-    private fun handleSuccess(it: ConnectivityFailure): Result2<Unit, RideResultFactory> {
+    private fun handleSuccess(it: ConnectivityFailure): Result2<Unit, ApiOutcomes> {
         logConnectivityFailure(it.cause)
-        return RideResultFactory.ok()
+        return RideResultFactory.connectivityFailure()
     }
 
     /**
      * Unexpected failures are logged and mapped to the default failure message.
      */
-    private fun handleNotFound(it: UnexpectedFailure): Result2<Unit, RideResultFactory> {
+    private fun handleNotFound(it: UnexpectedFailure): Result2<Unit, ApiOutcomes> {
         logUnexpectedFailure(it.cause)
         return RideResultFactory.failureWithDefaultMessage()
     }
@@ -70,5 +70,5 @@ internal class VoucherCanceller(
     /**
      * An unknown response format is not logged here and yields the default failure message.
      */
-    private fun handleUnknownError(): Result2<Unit, RideResultFactory> = RideResultFactory.failureWithDefaultMessage()
+    private fun handleUnknownError(): Result2<Unit, ApiOutcomes> = RideResultFactory.failureWithDefaultMessage()
 }

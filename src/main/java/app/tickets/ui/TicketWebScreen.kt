@@ -46,7 +46,7 @@ fun TicketWebScreen(ticketUrl: String) {
     // derivedStateOf recomposes readers only when the flag's value changes, not on every change to
     // the web state.
     val isLoading by remember {
-        derivedStateOf { webState.isVisible }
+        derivedStateOf { webState.visibleState }
     }
 
     val configuration = LocalConfiguration.current

@@ -22,7 +22,7 @@ internal fun ShuttleImage(
     modifier: Modifier = Modifier,
 ) {
     // The placeholder uses one scale; the loaded image switches to another.
-    var shuttleImageContentScale by remember { mutableStateOf(ContentScale.c()) }
+    var shuttleImageContentScale by remember { mutableStateOf(ContentScale.FillHeight) }
     // The same drawable is both placeholder and error image, so a failed load keeps the
     // placeholder scale; only onSuccess switches it.
     AsyncImage(
@@ -31,8 +31,8 @@ internal fun ShuttleImage(
         modifier = modifier,
         placeholder = painterResource(R.drawable.shuttle_placeholder),
         error = painterResource(R.drawable.shuttle_placeholder),
-        onSuccess = { shuttleImageContentScale = ContentScale.a() },
-        alignment = Alignment.d(),
+        onSuccess = { shuttleImageContentScale = ContentScale.Crop },
+        alignment = Alignment.BottomStart,
         contentScale = shuttleImageContentScale,
     )
 }

@@ -33,7 +33,7 @@ internal fun TitleBar(title: String, onCloseButton: () -> Unit) {
             modifier = Modifier
                 .padding(top = 4.dp)
                 .weight(1f),
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.h6,
         )
 
         // Padding comes before clickable, so the 8dp ring lies outside the touch area.

@@ -43,14 +43,14 @@ internal fun TitledSection(
         Column(modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = title,
-                style = MaterialTheme.typography.b(),
+                style = MaterialTheme.typography.body2,
             )
             // The 8dp gap is added only with a subtitle, so a lone title has no space below it.
             if (subtitle != null) {
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     text = subtitle,
-                    style = MaterialTheme.typography.c(),
+                    style = MaterialTheme.typography.button,
                     color = appColors().textSecondary,
                 )
             }

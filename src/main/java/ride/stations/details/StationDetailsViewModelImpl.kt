@@ -26,7 +26,7 @@ class StationDetailsViewModelImpl @Inject constructor(
         .distinctUntilChanged()
 
     override val address = store.state
-        .map { addressFormatter.format(it.location) }
+        .map { addressFormatter.formatAddress(it.location) }
         .distinctUntilChanged()
 
     override val description = store.state

@@ -1,3 +1,8 @@
 package com.dormeria.lib.api.models
 
-class ApiRatingResponse
+import com.squareup.moshi.Json
+
+data class ApiRatingResponse(
+    val id: String,
+    @Json(name = "ride_id") val rideId: String? = null,
+)

@@ -1,8 +1,13 @@
 package com.dormeria.lib.api.models
 
+import com.squareup.moshi.Json
+
 class ApiRideResponse(
-    private val fare: ApiFareResponse?,
-    private val paymentMethod: ApiPaymentMethodResponse?,
+    private val fare: ApiFareResponse? = null,
+    private val paymentMethod: ApiPaymentMethodResponse? = null,
+    val id: String = "",
+    val state: String? = null,
+    @Json(name = "rating_criteria") val ratingCriteria: List<String>? = null,
 ) {
     fun fare() = fare
 

@@ -7,4 +7,5 @@ data class ApiUpdateUserNotificationSettingsRequest(
     val push: Boolean,
     val sms: Boolean,
     val email: Boolean,
+    @Json(name = "message_center") val messageCenter: Boolean,
 )

@@ -9,5 +9,7 @@ interface AddressFormatProvider {
          * UninitializedPropertyAccessException.
          */
         lateinit var instance: AddressFormatProvider
+
+        fun instance(): AddressFormatProvider = instance
     }
 }

@@ -1,0 +1,7 @@
+package app.di
+
+class CoreModule {
+    companion object {
+        fun create() = CoreModule()
+    }
+}

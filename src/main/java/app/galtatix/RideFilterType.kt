@@ -1,0 +1,3 @@
+package app.galtatix
+
+data object RideFilterType : CallDataSource.CallResult()

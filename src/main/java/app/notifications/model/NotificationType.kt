@@ -1,0 +1,3 @@
+package app.notifications.model
+
+typealias NotificationType = channel.ChannelType

@@ -1,0 +1,6 @@
+package channel
+
+enum class ChannelType {
+    PUSH,
+    MESSAGE_CENTER,
+}

@@ -1,0 +1,7 @@
+package data
+
+class DataModule {
+    companion object {
+        fun get(): DataModule = DataModule()
+    }
+}

@@ -1,0 +1,5 @@
+package marketing
+
+interface MarketingSupportedAction {
+    suspend fun execute(): Boolean
+}

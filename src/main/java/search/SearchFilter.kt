@@ -1,0 +1,5 @@
+package search
+
+interface SearchFilter {
+    enum class SearchFilterType { LastRides, Favorites, FixedStations, PointOfInterests }
+}

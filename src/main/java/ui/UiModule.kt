@@ -1,0 +1,7 @@
+package ui
+
+class UiModule {
+    companion object {
+        fun create() = UiModule()
+    }
+}

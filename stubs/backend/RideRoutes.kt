@@ -1,0 +1,65 @@
+// Part of the stand-in for the app's backend: the user's rides (`/api/passenger/rides/{id}`),
+// their rating and the driver phone call (call-back) request.
+package backend
+
+import backend.BackendServer.Companion.authenticated
+import backend.BackendServer.Companion.error
+import backend.BackendServer.Companion.newId
+import backend.BackendServer.Companion.ok
+import java.util.WeakHashMap
+
+private val rideLists = WeakHashMap<BackendServer.State, MutableList<MutableMap<String, Any?>>>()
+
+/** Every ride the server knows (each with its "user_id"); a test adds the rides it needs. */
+val BackendServer.State.rides: MutableList<MutableMap<String, Any?>>
+    get() = synchronized(rideLists) { rideLists.getOrPut(this) { mutableListOf() } }
+
+/** The ride with this id of the request's user, or null. */
+fun BackendServer.State.rideOf(user: Map<String, Any?>, id: String?): MutableMap<String, Any?>? =
+    rides.firstOrNull { it["id"] == id && it["user_id"] == user["id"] }
+
+private fun BackendServer.Request.userRide(state: BackendServer.State, block: (MutableMap<String, Any?>) -> BackendServer.Reply) =
+    state.authenticated(this) { user ->
+        state.rideOf(user, pathParams["id"])?.let(block) ?: error(404, "not_found", "No ride ${pathParams["id"]}")
+    }
+
+private val RATINGS = listOf(
+    "driver_rating", "vehicle_rating", "ride_rating", "service_rating", "punctuality_rating", "waiting_time_rating",
+    "vehicle_cleanliness_rating", "autonomous_happiness_rating", "autonomous_feeling_of_security_rating",
+)
+
+fun BackendServer.rideRoutes(): BackendServer = this
+    .route("GET", "/api/passenger/rides/{id}") { request ->
+        request.userRide(this) { ride -> ok(ride - "user_id") }
+    }
+    .route("POST", "/api/passenger/rides/{id}/rating") { request ->
+        request.userRide(this) { ride ->
+            val data = request.data
+            val criteria = ride["rating_criteria"] as? List<*> ?: emptyList<Any>()
+            when {
+                ride["state"] != "completed" -> error(422, "ride_not_completed", "Only a completed ride can be rated")
+                ride["rating"] != null -> error(422, "already_rated", "The ride is already rated")
+                data["ride_id"] != null && data["ride_id"] != ride["id"] -> BackendServer.Reply(409)
+                RATINGS.any { data[it] != null && (it.removeSuffix("_rating") !in criteria || (data[it] as Number).toInt() !in 1..5) } ->
+                    error(422, "invalid_rating", "Ratings are 1 to 5 stars of the ride's criteria")
+                else -> {
+                    val rating = mutableMapOf<String, Any?>("id" to newId(), "ride_id" to ride["id"], "comment" to data["comment"])
+                    RATINGS.forEach { key -> data[key]?.let { rating[key] = (it as Number).toInt() } }
+                    ride["rating"] = rating
+                    ok(rating)
+                }
+            }
+        }
+    }
+    .route("POST", "/api/passenger/rides/{id}/phone_call") { request ->
+        request.userRide(this) { ride ->
+            if (ride["state"] !in listOf("accepted", "approaching", "arrived", "picked_up")) {
+                error(422, "phone_call_not_possible", "The driver can be called only during an active ride")
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val calls = ride.getOrPut("phone_calls") { mutableListOf<Any?>() } as MutableList<Any?>
+                calls += System.currentTimeMillis()
+                BackendServer.Reply(204)
+            }
+        }
+    }
