@@ -152,6 +152,7 @@ class BackendServer(private val port: Int = 0) {
             referralRoutes()
             rideRoutes()
             ticketingRoutes()
+            mapRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

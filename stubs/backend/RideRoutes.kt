@@ -23,6 +23,8 @@ private fun BackendServer.Request.userRide(state: BackendServer.State, block: (M
         state.rideOf(user, pathParams["id"])?.let(block) ?: error(404, "not_found", "No ride ${pathParams["id"]}")
     }
 
+private val PHONE_CALL_STATES = listOf("accepted", "approaching", "arrived", "picked_up")
+
 private val RATINGS = listOf(
     "driver_rating", "vehicle_rating", "ride_rating", "service_rating", "punctuality_rating", "waiting_time_rating",
     "vehicle_cleanliness_rating", "autonomous_happiness_rating", "autonomous_feeling_of_security_rating",
@@ -30,7 +32,7 @@ private val RATINGS = listOf(
 
 fun BackendServer.rideRoutes(): BackendServer = this
     .route("GET", "/api/passenger/rides/{id}") { request ->
-        request.userRide(this) { ride -> ok(ride - "user_id") }
+        request.userRide(this) { ride -> ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES))) }
     }
     .route("POST", "/api/passenger/rides/{id}/rating") { request ->
         request.userRide(this) { ride ->
@@ -53,7 +55,7 @@ fun BackendServer.rideRoutes(): BackendServer = this
     }
     .route("POST", "/api/passenger/rides/{id}/phone_call") { request ->
         request.userRide(this) { ride ->
-            if (ride["state"] !in listOf("accepted", "approaching", "arrived", "picked_up")) {
+            if (ride["state"] !in PHONE_CALL_STATES) {
                 error(422, "phone_call_not_possible", "The driver can be called only during an active ride")
             } else {
                 @Suppress("UNCHECKED_CAST")

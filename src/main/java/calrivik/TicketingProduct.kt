@@ -1,7 +1,7 @@
 package calrivik
 
 import java.time.Instant
-import pricing.Cursor
+import app.money.Money as Cursor
 
 /**
  * The id may be null but the slug may not, so the slug is what selection uses.

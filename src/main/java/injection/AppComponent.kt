@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import notification.DismissedNotificationsRepository
 import notification.NotificationProvider
 import rideseries.RideSeriesNotifier
+import security.RootChecker
 import warnings.DeviceWarningViewModel
 
 /**
@@ -44,7 +45,7 @@ class AppComponent(
     private val documentRequests = PublishSubject.create<Pair<Uri, String>>()
     private val activityRequests = MutableSharedFlow<Intent>(extraBufferCapacity = 1)
     private val serverTimes = PublishSubject.create<Long>()
-    private val deviceChecks = PublishSubject.create<Boolean>()
+    private val deviceChecks = RootChecker().isRooted().toObservable()
 
     fun sharedPreferences(): SharedPreferences = preferences
 

@@ -30,3 +30,5 @@ internal object PaymentMethodMapper {
         }
     }
 }
+
+internal fun paymentMethodOrder(paymentMethod: PaymentMethod) = paymentMethod.paymentMethodOrder()

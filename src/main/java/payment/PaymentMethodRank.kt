@@ -15,5 +15,3 @@ fun PaymentMethod.paymentMethodOrder(): Int {
         PaymentMethod.InVehicle -> 5
     }
 }
-
-internal fun paymentMethodOrder(paymentMethod: PaymentMethod) = paymentMethod.paymentMethodOrder()

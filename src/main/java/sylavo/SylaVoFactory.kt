@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment
 import zalnotro.ZalnoTro
 import ridemodels.BookingConstraints
 
+object SylaVoFactory {
+
 /**
  * Existing ride, identified by rideId.
  */
@@ -27,4 +29,5 @@ fun newBooking(
     type = RideType.New
     initialPassengers = passengers
     this.constraints = constraints
+}
 }

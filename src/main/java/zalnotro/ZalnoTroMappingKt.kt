@@ -5,7 +5,7 @@ import options.Option
 import options.isSelected
 import options.isVisible
 import registration.AppComponent
-import registration.RegistrationChange
+import options.OptionItem as RegistrationChange
 import selection.PassengerSelection
 import text.UiText
 
@@ -45,9 +45,9 @@ internal fun buildSelectionFromState(
     currentPassenger: PassengerSelection,
     nameInputFields: NameInputFields,
 ): PassengerSelection {
-    // Only options that are not visible go into the selection. If one of those is selected, the
+    // Only visible options go into the selection. If one of those is selected, the
     // name is dropped.
-    val options = optionItems.map { it.option }.filterNot { it.isVisible() }
+    val options = optionItems.map { it.option }.filter { it.isVisible() }
     val hasSelectedOption = options.any { it.isSelected() }
     val validNameInput = nameInputFields.toValidNameInput(hasSelectedOption)
 
@@ -67,7 +67,7 @@ internal fun buildSelectionFromItems(
     optionItems: List<RegistrationChange.Option>,
     nameInputFields: NameInputFields,
 ): PassengerSelection {
-    val options: List<Option> = optionItems.map { it.option }.filterNot { it.isVisible() }
+    val options: List<Option> = optionItems.map { it.option }.filter { it.isVisible() }
     val hasSelectedOption = options.any { it.isSelected() }
     val validNameInput = nameInputFields.toValidNameInput(hasSelectedOption)
 
@@ -159,7 +159,7 @@ private fun List<RegistrationChange>.buildSelectionForOptions(
     nameInputFields: NameInputFields,
 ): PassengerSelection {
     val options = filterIsInstance<RegistrationChange.Option>().map { it.option }
-    val optionItems = options.filterNot { it.isVisible() }
+    val optionItems = options.filter { it.isVisible() }
     val hasSelectedOption = optionItems.any { it.isSelected() }
     val validNameInput = nameInputFields.toValidNameInput(hasSelectedOption)
     val passengers = filterIsInstance<RegistrationChange.Passenger>()

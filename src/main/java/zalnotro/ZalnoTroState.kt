@@ -1,6 +1,6 @@
 package zalnotro
 
-import registration.RegistrationChange
+import options.OptionItem as RegistrationChange
 import selection.PassengerSelection
 import text.UiText
 

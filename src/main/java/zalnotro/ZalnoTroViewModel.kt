@@ -7,7 +7,7 @@ import options.PassengerCategory.PassengerType
 import options.isSelected
 import options.withValue
 import registration.AppComponent
-import registration.RegistrationChange
+import options.OptionItem as RegistrationChange
 import strings.StringRes
 import selection.PassengerSelection
 import stateflow.MutableScreenStateFlow
@@ -131,7 +131,7 @@ class ZalnoTroViewModel(
             currentPassenger = buildSelectionFromState(
                 optionItems = updatedOptionItems,
                 currentPassenger = currentState.currentPassenger,
-                nameInputFields = currentState.nameInputFields,
+                nameInputFields = nameInputFields,
             )
         )
     }
@@ -143,6 +143,7 @@ class ZalnoTroViewModel(
             it.copy(selected = it.passengerType.kind == passengerType)
         }
         mutableState.value = currentState.copy(
+            passengerItems = updatedPassengerItems,
             currentPassenger = buildSelectionFromItems(
                 passengerItems = updatedPassengerItems,
                 optionItems = currentState.optionItems,

@@ -13,7 +13,7 @@ import flow.flowPerform
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import location.GetLocationPermissionAction
-import location.RequestLocationPermissionAction
+import location.permission.RequestLocationPermissionAction
 import ride.LocationPermissionState
 import knot.Knot
 import text.UiText

@@ -66,7 +66,7 @@ class CreditsFragment : Fragment() {
     private fun observeState(viewModel: CreditsViewModel) {
         val navigator = navigator()
         observe(this, viewModel.destinations, navigator::navigateTo)
-        // Each emitted list of payment methods builds a fresh single-choice dialog.
+        // Each emitted list of payment methods builds and shows a fresh single-choice dialog.
         observe(this, viewModel.paymentMethodItems) { items ->
             createChoiceDialog(
                 title = UiText.from(StringRes.creditsChoicePaymentTitle),
@@ -78,7 +78,7 @@ class CreditsFragment : Fragment() {
                 },
                 onCancelClicked = { logEvent(CreditDialogCancelled) },
                 positiveText = UiText.from(StringRes.buttonSelect),
-            )
+            ).show()
         }
         // Logged before delegating to the activity's back handling, which may finish this screen.
         observe(this, viewModel.closeEvents) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
-import app.payments.Money
+import app.money.Money
 import app.payments.PaymentMethod
 import base.BaseViewModel
 import binding.bind
@@ -26,11 +26,11 @@ class CreditsViewModel(
     private val sideEffects: Signaler<CreditsSideEffect>
 ) : BaseViewModel() {
     /**
-     * The side effect's content is not read; every confirmation maps to the same unknown-error
+     * The side effect's content is not read; every confirmation maps to the same purchase-success
      * text.
      */
     private fun unknownErrorMessage(it: CreditsSideEffect.ShowConfirmation): TextRef {
-        return TextRef.create(CreditsTexts.unknownError)
+        return TextRef.create(CreditsTexts.purchaseSucceeded)
     }
 
     init {
@@ -124,12 +124,10 @@ class CreditsViewModel(
     }
 
     /**
-     * Every event maps to Unit, so distinctUntilChanged passes only the first back event to each
-     * collector.
+     * Every back event is passed on, each mapped to Unit.
      */
     val closeEvents = sideEffects.ofType(CreditsSideEffect.NavigateBack::class.java)
         .map { Unit }
-        .distinctUntilChanged()
 
     private fun onPackageSelected(it: ApiOfferedCreditPackage) {
         knot.changes().accept(CreditsState.ChangeSelection(it))

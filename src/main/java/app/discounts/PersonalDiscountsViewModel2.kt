@@ -11,7 +11,7 @@ import app.loading.result.loggedStateFlow
 import app.messaging.AetherBus
 import app.navigation.Destination
 import outcome.Result2 as ActionOutcome
-import app.payment.CurrencyAmount
+import app.money.Money as CurrencyAmount
 import app.payment.PaymentMethod
 import app.payment2.FetchResult
 import app.payment2.FormatPaymentMethodAction

@@ -17,7 +17,7 @@ import com.google.maps.android.collections.MarkerManager
 import com.google.maps.android.data.geojson.GeoJsonLayer
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
-import area.Area
+import geo.Area
 import mapping.toArea
 import mapping.toLatLng
 import com.google.android.gms.maps.model.CameraPosition

@@ -35,8 +35,8 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.flow.debounce
 import optionmodel.LinkUtils
-import optionmodel.Option
-import registration.RegistrationChange
+import options.Option
+import options.OptionItem as RegistrationChange
 import text.TextResolver
 import text.UiText
 

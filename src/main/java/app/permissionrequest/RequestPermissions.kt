@@ -1,5 +1,6 @@
 package app.permissionrequest
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
@@ -12,10 +13,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /** Asks for [permissions]; returns when all are granted, otherwise throws [PermissionRequestException]. */
 suspend fun FragmentActivity.requestPermissions(vararg permissions: String) {
     suspendCancellableCoroutine { continuation ->
-        val launcher = activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activityResultRegistry.register(
             "permissions-" + UUID.randomUUID(),
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { results ->
+            launcher.unregister()
             val denied = permissions.filter { results[it] != true }
             if (denied.isEmpty()) {
                 continuation.resume(Unit)

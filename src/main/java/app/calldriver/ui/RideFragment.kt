@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.util3.ArgumentDelegate
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import ride.RideViewModel
 import ride.RideViewModelFactory
 import ui.compose.util.composeInFragmentWithState
@@ -39,16 +39,16 @@ class RideFragment : Fragment() {
 
                 CallDriverContent(
                     state = value, snackbarHostState = snackbarHostState,
-                    events = events, onDismiss = { viewModel.setCallDriverVisible(false) },
-                    actionHandler = {
+                    messages = events, onHideCallDriverDialog = { viewModel.setCallDriverVisible(false) },
+                    onClick = {
                         when (it) {
-                            is RideAction.Close -> findNavController().navigateUp()
-                            is RideAction.Confirm -> viewModel.confirm()
+                            is CallDriverEvents.Close -> findNavController().navigateUp()
+                            is CallDriverEvents.Sent -> viewModel.confirm()
                         }
                     })
             }, fab = { state ->
                 CallDriverFab(
-                    state = state.value, onClick = { visible -> viewModel.setCallDriverVisible(visible) }
+                    state = state.value, onShowCallDriverDialog = { visible -> viewModel.setCallDriverVisible(visible) }
                 )
             })
     }

@@ -8,6 +8,8 @@ class ApiRideResponse(
     val id: String = "",
     val state: String? = null,
     @Json(name = "rating_criteria") val ratingCriteria: List<String>? = null,
+    val vehicle: ApiVehicleResponse? = null,
+    @Json(name = "phone_call_possible") val phoneCallPossible: Boolean = false,
 ) {
     fun fare() = fare
 

@@ -1,0 +1,8 @@
+package optionmodel
+
+import options.Option
+
+object LinkUtils {
+    fun isEmpty(option: Option): Boolean =
+        option.details?.let { it.subtitle.isNullOrBlank() && it.target == null } ?: true
+}
