@@ -153,6 +153,7 @@ class BackendServer(private val port: Int = 0) {
             rideRoutes()
             ticketingRoutes()
             mapRoutes()
+            bookingRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

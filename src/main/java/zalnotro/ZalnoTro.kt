@@ -1,0 +1,5 @@
+package zalnotro
+
+import selection.PassengerSelection
+
+typealias ZalnoTro = PassengerSelection

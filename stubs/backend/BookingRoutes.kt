@@ -1,0 +1,83 @@
+// Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`), the ride
+// inquiry before it (`POST /api/passenger/ride_inquiry`) and ride series made from a booked ride.
+package backend
+
+import backend.BackendServer.Companion.authenticated
+import backend.BackendServer.Companion.error
+import backend.BackendServer.Companion.newId
+import backend.BackendServer.Companion.ok
+import java.util.WeakHashMap
+
+private val seriesLists = WeakHashMap<BackendServer.State, MutableList<MutableMap<String, Any?>>>()
+
+/** Ride series: id, user_id, ride_ids. */
+val BackendServer.State.rideSeries: MutableList<MutableMap<String, Any?>>
+    get() = synchronized(seriesLists) { seriesLists.getOrPut(this) { mutableListOf() } }
+
+private fun BackendServer.State.product(id: Any?): Map<String, Any?>? = products.firstOrNull { it["id"] == id }
+
+private fun BackendServer.State.hasFailedPayments(user: Map<String, Any?>) =
+    failedPayments.any { it["user_id"] == user["id"] && it["state"] != "settled" }
+
+fun BackendServer.bookingRoutes(): BackendServer = this
+    .route("POST", "/api/passenger/ride_inquiry") { request ->
+        authenticated(request) {
+            val data = request.data
+            val product = product(data["product_id"])
+            val reasons = listOfNotNull(
+                "unknown_product".takeIf { product == null },
+                "origin_missing".takeIf { data["origin"] == null },
+                "destination_missing".takeIf { data["destination"] == null },
+            )
+            ok(mapOf("availability" to mapOf("available" to reasons.isEmpty(), "reasons" to reasons)))
+        }
+    }
+    .route("POST", "/api/passenger/rides") { request ->
+        authenticated(request) { user ->
+            val data = request.data
+            when {
+                (user["email"] as? String).isNullOrBlank() ->
+                    error(422, "user_email_missing", "An e-mail address is needed to book a ride")
+                hasFailedPayments(user) ->
+                    error(422, "cannot_create_rides_due_to_failed_payments", "Unpaid rides must be paid first")
+                else -> {
+                    val ride = mutableMapOf<String, Any?>(
+                        "id" to newId(), "user_id" to user["id"], "state" to "draft", "version" to 1,
+                        "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
+                        "origin" to data["origin"], "destination" to data["destination"],
+                        "passengers" to (data["passengers"] ?: emptyList<Any>()), "options" to data["options"],
+                    )
+                    rides += ride
+                    ok(ride - "user_id")
+                }
+            }
+        }
+    }
+    .route("POST", "/api/passenger/rides/{id}/ride_series") { request ->
+        authenticated(request) { user ->
+            val ride = rideOf(user, request.pathParams["id"])
+                ?: return@authenticated error(404, "not_found", "No ride ${request.pathParams["id"]}")
+            val times = request.data["times"] as? List<*> ?: emptyList<Any>()
+            val seriesId = newId()
+            val copies = times.map { time ->
+                (ride + mapOf("id" to newId(), "ride_series_id" to seriesId, "pickup_time" to time)).toMutableMap()
+            }
+            rides += copies
+            val series = mutableMapOf<String, Any?>(
+                "id" to seriesId, "user_id" to user["id"], "ride_ids" to listOf(ride["id"]) + copies.map { it["id"] },
+            )
+            ride["ride_series_id"] = seriesId
+            rideSeries += series
+            ok(series - "user_id")
+        }
+    }
+    .route("GET", "/api/passenger/ride_series") { request ->
+        authenticated(request) { user -> ok(rideSeries.filter { it["user_id"] == user["id"] }.map { it - "user_id" }) }
+    }
+    .route("GET", "/api/passenger/ride_series/{id}") { request ->
+        authenticated(request) { user ->
+            rideSeries.firstOrNull { it["id"] == request.pathParams["id"] && it["user_id"] == user["id"] }
+                ?.let { ok(it - "user_id") }
+                ?: error(404, "not_found", "No ride series ${request.pathParams["id"]}")
+        }
+    }
