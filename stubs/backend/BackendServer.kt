@@ -154,6 +154,7 @@ class BackendServer(private val port: Int = 0) {
             ticketingRoutes()
             mapRoutes()
             bookingRoutes()
+            purchaseRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

@@ -87,7 +87,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
                     "features" to (products.firstOrNull { it["id"] == (user["_selected_product_id"] ?: products.firstOrNull()?.get("id")) }?.get("features")
                         ?: emptyMap<String, Boolean>()),
                     "logo" to logo,
-                    "provider" to mapOf(
+                    "provider" to providerJson() + mapOf(
                         "features" to mapOf(
                             "analytics_tracking" to trackingEnabled,
                             "marketing" to marketingEnabled,

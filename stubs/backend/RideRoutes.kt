@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend: the user's rides (`/api/passenger/rides/{id}`),
-// their rating and the driver phone call (call-back) request.
+// their rating, the driver phone call (call-back) request and the departures at the ride's
+// station (`schedules`, as a test sets them on the ride).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -33,6 +34,9 @@ private val RATINGS = listOf(
 fun BackendServer.rideRoutes(): BackendServer = this
     .route("GET", "/api/passenger/rides/{id}") { request ->
         request.userRide(this) { ride -> ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES))) }
+    }
+    .route("GET", "/api/passenger/rides/{id}/schedules") { request ->
+        request.userRide(this) { ride -> ok(ride["schedules"] as? List<*> ?: emptyList<Any>()) }
     }
     .route("POST", "/api/passenger/rides/{id}/rating") { request ->
         request.userRide(this) { ride ->

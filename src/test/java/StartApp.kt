@@ -1,3 +1,4 @@
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -11,6 +12,15 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import kotlinx.coroutines.runBlocking
+import user.UserToken
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
@@ -54,11 +64,12 @@ class StartApp {
 
     @Test
     fun start() {
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            idle()
+            settle()
             System.getProperty("destination")?.takeIf { it.isNotBlank() }?.let { name ->
                 scenario.onActivity { open(it, name) }
-                idle()
+                settle()
             }
             scenario.onActivity { activity ->
                 val root = activity.window.decorView
@@ -77,7 +88,24 @@ class StartApp {
         }
     }
 
+    /** A user of the stand-in, signed up and with the terms accepted, as after the app's sign-in. */
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Gives the backend's answers time to arrive and be shown. */
+    private fun settle() = repeat(20) {
+        idle()
+        Thread.sleep(50)
+    }
 
     /** A drawer item is clicked in the drawer; a destination goes to the app's navigator. */
     private fun open(activity: MainActivity, name: String) {

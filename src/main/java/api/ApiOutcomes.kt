@@ -35,6 +35,8 @@ sealed class ApiOutcomes {
 
         fun failureWithText(text: String) = withMessage(text)
 
+        fun failureWithText(text: UiText) = withMessage(text)
+
         fun fromMessage(text: String) = withMessage(text)
 
         fun fromMessage(text: UiText) = withMessage(text)

@@ -2,6 +2,7 @@ package destinations
 
 import androidx.fragment.app.Fragment
 import navigation.Destination
+import referrals.ReferralsFragment
 
 /**
  * Gives the fragment that shows a destination, or null while its screen is not in the app.
@@ -13,7 +14,7 @@ class DestinationMapper {
         is RidesDestination.Booked -> null
         PaymentDestination -> null
         is PromosDestination -> null
-        ReferralsDestination -> null
+        ReferralsDestination -> ReferralsFragment.newInstance()
         LegalDestination -> null
         SupportDestination -> null
         MyTicketsDestination -> null

@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.main.GlobalNotifications
 import app.main.LogoutEvents
+import app.user.UserProfile
+import java.util.Optional
 import com.dormeria.ui.screens.main.MainActivity
 import com.dormeria.ui.screens.main.MainViewModel
 import config.AppConfig
@@ -37,11 +39,16 @@ class AppComponent(
     private val notificationProvider: NotificationProvider,
     private val rideSeriesNotifier: RideSeriesNotifier,
     private val mainViewModelProvider: () -> MainViewModel,
+    private val logoutEvents: LogoutEvents = LogoutEvents(),
+    userProfiles: Observable<Optional<UserProfile>> = Observable.never(),
 ) {
     private val preferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)
     private val drawerRepository = DrawerRepository()
-    private val logoutEvents = LogoutEvents()
-    private val termsOfServiceRequests = PublishSubject.create<Unit>()
+    private val termsOfServiceRequests = userProfiles
+        .map { profile -> profile.map { it.termsAccepted == false }.orElse(false) }
+        .distinctUntilChanged()
+        .filter { it }
+        .map { }
     private val documentRequests = PublishSubject.create<Pair<Uri, String>>()
     private val activityRequests = MutableSharedFlow<Intent>(extraBufferCapacity = 1)
     private val serverTimes = PublishSubject.create<Long>()
@@ -56,6 +63,9 @@ class AppComponent(
     fun documentRequests(): Observable<Pair<Uri, String>> = documentRequests
 
     fun activityRequests(): Flow<Intent> = activityRequests
+
+    /** A time the backend reported, in milliseconds since the epoch. */
+    fun onServerTime(time: Long) = serverTimes.onNext(time)
 
     fun viewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

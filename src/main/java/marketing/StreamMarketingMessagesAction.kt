@@ -1,9 +1,13 @@
 package marketing
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Streams the user's marketing inbox.
  */
 interface StreamMarketingMessagesAction {
+
+    fun messages(): Flow<InboxState>
 
     sealed interface InboxState {
         data object Loading : InboxState
@@ -15,5 +19,11 @@ interface StreamMarketingMessagesAction {
         }
     }
 
-    data class Message(val id: String, val isRead: Boolean)
+    data class Message(
+        val id: String,
+        val isRead: Boolean,
+        val title: String = "",
+        val body: String = "",
+        val sentAt: Long = 0,
+    )
 }

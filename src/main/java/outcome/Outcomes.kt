@@ -27,3 +27,5 @@ fun <E> E.err(): Result2<Nothing, E> = Result2.ActionOutcomeFailure(this)
 fun <T> Result2<T, *>.getOrNull(): T? = (this as? Result2.Success)?.value
 
 fun <T> Result2<T, *>.valueOrNull(): T? = getOrNull()
+
+fun <T> outcomeOf(value: T): Result2<T, Nothing> = Result2.ActionOutcomeSuccess(value)

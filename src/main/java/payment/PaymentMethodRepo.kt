@@ -18,4 +18,16 @@ interface PaymentMethodRepo {
     fun refresh()
 
     fun stream(): Flow<LoadResult>
+
+    suspend fun fetch(): Result<List<PaymentMethod>, ApiOutcomes> = getPaymentMethods()
+
+    suspend fun fetchPaymentMethod(paymentMethodId: String): Result<PaymentMethod?, ApiOutcomes> =
+        getPaymentMethods().map { methods -> methods.firstOrNull { it.paymentMethodKey() == paymentMethodId } }
+
+    suspend fun fetch(paymentMethodToken: String): Result<Unit, ApiOutcomes> = addPaymentMethodByToken(paymentMethodToken)
+
+    suspend fun exchangeNonce(braintreeNonce: String, paypalSecureElement: String): Result<Unit, ApiOutcomes> =
+        addPaymentMethodByToken(braintreeNonce)
+
+    fun clear() = refresh()
 }

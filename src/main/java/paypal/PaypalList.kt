@@ -5,6 +5,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import api.ApiOutcomes
 import app.loading.result.asLoadResultFlow
+import app.loading.result.LoadResult
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.Provider
 import app.payment2.StringLauncher
@@ -32,13 +33,13 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import logging.LogLevel
 import logging.Logger
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 import strings.StringRes
 import outcome.Result2
 import text.UiText
 
 fun createPaypalList(
-    streamPaymentMethodsAction: Provider<Flow<List<PaymentMethod>>>,
+    streamPaymentMethodsAction: Provider<Flow<LoadResult>>,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     removePaymentMethodAction: StringLauncher,
     sendSignal: Function1<MissingEmailState, Unit>,
@@ -50,7 +51,7 @@ fun createPaypalList(
 )
 
 private fun createKnot(
-    streamPaymentMethodsAction: Provider<Flow<List<PaymentMethod>>>,
+    streamPaymentMethodsAction: Provider<Flow<LoadResult>>,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     removePaymentMethodAction: StringLauncher,
     sendSignal: Function1<MissingEmailState, Unit>,
@@ -64,15 +65,15 @@ private fun createKnot(
 }
 
 private fun FeatureBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange>.setupKnot(
-    streamPaymentMethodsAction: Provider<Flow<List<PaymentMethod>>>,
+    streamPaymentMethodsAction: Provider<Flow<LoadResult>>,
     removePaymentMethodAction: StringLauncher,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     sendSignal: Function1<MissingEmailState, Unit>,
 ) {
     logKnotEvents("PaypalList")
-    state(::initState)
-    events(::initEvents)
-    changes(::bindChanges)
+    state { initState() }
+    events { initEvents() }
+    changes { bindChanges() }
     actions {
         bindActions(
             streamPaymentMethodsAction,
@@ -214,7 +215,7 @@ private fun ChangesBuilder<PaymentMethodMapper, PaypalChange, RegistrationChange
 }
 
 private fun toState(
-    result: Result2<ApiOutcomes, Unit>,
+    result: Result2<Unit, ApiOutcomes>,
 ): PaypalChange = when (result) {
     is Result2.ActionOutcomeSuccess -> PaypalChange.Remove.Dismiss
     is Result2.ActionOutcomeFailure -> when (result.value) {
@@ -225,7 +226,7 @@ private fun toState(
 }
 
 private fun ActionsBuilder<PaypalChange, RegistrationChange>.bindActions(
-    streamPaymentMethodsAction: Provider<Flow<List<PaymentMethod>>>,
+    streamPaymentMethodsAction: Provider<Flow<LoadResult>>,
     removePaymentMethodAction: StringLauncher,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     sendSignal: Function1<MissingEmailState, Unit>,
@@ -272,15 +273,15 @@ private fun sendRemoveSignal(sendSignal: Function1<MissingEmailState, Unit>, it:
 }
 
 private fun Flow<RegistrationChange.FieldEdit>.streamPaymentMethods(
-    streamPaymentMethodsAction: Provider<Flow<List<PaymentMethod>>>,
+    streamPaymentMethodsAction: Provider<Flow<LoadResult>>,
 ) = flatMapLatest {
     streamPaymentMethodsAction
         .get()
         .asLoadResultFlow()
         .map { paymentMethods ->
             PaypalChange.Loading.Loaded(
-                paymentMethods
-                    .filterIsInstance<PaymentMethod.Paypal>()
+                (paymentMethods as List<*>)
+                    .filterIsInstance<PaymentMethod.PayPal>()
                     .map { paypal -> paypal.toPaymentMethod() },
             )
         }
@@ -292,9 +293,9 @@ private fun Flow<RegistrationChange.FieldEdit>.streamPaymentMethods(
         }
 }
 
-private fun PaymentMethod.Paypal.toPaymentMethod() = PaymentMethodModel(
+private fun PaymentMethod.PayPal.toPaymentMethod() = PaymentMethodModel(
     id = id,
-    email = email,
+    email = label,
 )
 
 private fun Flow<RegistrationChange.FocusChange>.performAddPaymentMethod(
@@ -319,5 +320,5 @@ private fun o_2<RegistrationChange.SubmitRequest>.removePaymentMethod(
 ) = flatMapSingle { toRemove ->
     removePaymentMethodAction
         .launch(toRemove.value)
-        .map(::toState)
+        .map { toState(it as Result2<Unit, ApiOutcomes>) }
 }

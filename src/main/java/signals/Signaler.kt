@@ -22,6 +22,8 @@ open class Signaler<T : Any> : Relay<T>() {
 
     fun publish(value: T) = accept(value)
 
+    fun onNext(value: T) = accept(value)
+
     override fun hasObservers(): Boolean = relay.hasObservers()
 
     override fun subscribeActual(observer: Observer<in T>) = relay.subscribe(observer)

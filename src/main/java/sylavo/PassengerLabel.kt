@@ -2,7 +2,7 @@ package sylavo
 
 import icons.ColorRes
 import ridemodels.Passenger.AgeGroup
-import ridemodels.PassengerOption.PassengerType
+import options.PassengerCategory.PassengerType
 import ridemodels.PurposeOption.Purpose
 
 /**

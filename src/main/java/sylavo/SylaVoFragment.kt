@@ -1,6 +1,5 @@
 package sylavo
 
-import promocode.PromoCodeErrorRes
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -36,6 +35,7 @@ import base.BaseFragment
 import base.ConsumableHost
 import app.util3.ArgumentDelegate
 import app.util3.setVisible
+import app.R
 
 /**
  * Passenger list editor for both a new booking and an existing ride. RideType only picks the view
@@ -217,7 +217,7 @@ class SylaVoFragment :
     override fun createToolbar(): Toolbar {
         return binding.appBar.toolbarLayout.toolbar.apply {
             title = getString(StringRes.passenger_options_title)
-            x(PromoCodeErrorRes.passenger_options)
+            inflateMenu(R.menu.passenger_options)
         }
     }
 

@@ -18,10 +18,14 @@ object ApiClient {
     private val moshi = Moshi.Builder().add(InstantJsonAdapter).add(com.dormeria.lib.api.models.ApiFailedPaymentResponse.Adapter)
         .add(KotlinJsonAdapterFactory()).build()
 
+    /** Sees every backend response; the Application passes 401s on as logouts and reads the server's clock. */
+    @Volatile
+    var responseListener: (okhttp3.Response) -> Unit = {}
+
     fun passengerApi(baseUrl: String = this.baseUrl): PassengerApi =
         Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(OkHttpClient())
+            .client(OkHttpClient.Builder().addInterceptor { chain -> chain.proceed(chain.request()).also { responseListener(it) } }.build())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
             .create()

@@ -158,6 +158,8 @@ class IokiService(
     override suspend fun inquireRide(apiRideInquiryRequest: ApiRideInquiryRequest) =
         call { api.inquireRide(bearer, ApiBody(apiRideInquiryRequest)) }
 
+    override suspend fun getSchedules(url: String, time: Instant?) = call { api.getSchedules(bearer, url, time) }
+
     override suspend fun requestPhoneCall(rideId: String) = callUnit { api.requestPhoneCall(bearer, rideId) }
 
     override suspend fun rateRide(rideId: String, apiRatingRequest: ApiRatingRequest) =

@@ -56,6 +56,8 @@ public interface RideApi {
 
     Object inquireRide(ApiRideInquiryRequest apiRideInquiryRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRideInquiryResponse>> $completion);
 
+    Object getSchedules(String url, Instant time, Continuation<? super ApiResult<List<com.dormeria.lib.api.models.ApiScheduleResponse>>> $completion);
+
     Object requestPhoneCall(String rideId, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
     Object rateRide(String rideId, ApiRatingRequest apiRatingRequest, Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiRatingResponse>> $completion);

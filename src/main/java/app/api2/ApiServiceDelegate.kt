@@ -210,6 +210,7 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
     override suspend fun retryFailedPayment(request: ApiFailedPaymentRequest) = service.retryFailedPayment(request)
 
     override suspend fun getRideSeries(rideId: String) = service.getRideSeries(rideId)
+    override suspend fun getSchedules(url: String, time: java.time.Instant?) = service.getSchedules(url, time)
     override suspend fun requestPhoneCall(rideId: String) = service.requestPhoneCall(rideId)
 
     override suspend fun createRide(request: ApiRideRequest) = service.createRide(request)

@@ -4,8 +4,17 @@ import account.LogoutUserAction
 import android.app.Application
 import android.content.Context
 import app.api.ApiClient
-import app.user.LogoutListener
-import app.user.UserProfileStore
+import address.format.AddressFormatProvider
+import address.format.AndroidAddressFormatter
+import api.ApiModule
+import auth.LogoutCause
+import auth2.AuthFactory
+import auth2.AuthModule
+import client.ClientModule
+import contact.selvatec.ComponentHolder
+import contact.selvatec.SupportModule
+import core.CoreComponent
+import storage.StorageModule
 import appstate.AppStateComponent
 import auth.UserAuthRepository
 import bootstrap.BootstrapRepository
@@ -46,8 +55,27 @@ class DormeriaApplication : Application() {
         super.onCreate()
         val preferences = getSharedPreferences("app", Context.MODE_PRIVATE)
         val userAuthRepository = UserAuthRepository(getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val bootstrapRepository = BootstrapRepository(api)
+        val logoutEvents = LogoutEvents()
+        ApiModule.instance = object : ApiModule {
+            override fun application(): Application = this@DormeriaApplication
+        }
+        StorageModule.instance = StorageModule.Default(ApiModule.instance, logoutEvents, userAuthRepository)
+        ClientModule.instance = ClientModule.Default(StorageModule.instance)
+        val api = StorageModule.instance.combinedApi
+        val bootstrapRepository = ClientModule.instance.bootstrapRepository()
+        AuthModule.instance = object : AuthModule {
+            override val useCase = AuthFactory().createAuthUseCase(userAuthRepository, api)
+        }
+        CoreComponent.instance = object : CoreComponent {
+            override val context: Context = this@DormeriaApplication
+        }
+        AddressFormatProvider.instance = object : AddressFormatProvider {
+            override fun addressFormatter() = AndroidAddressFormatter()
+        }
+        val supportNotifier = SupportModule().createNotifierImpl()
+        ComponentHolder.instance = object : ComponentHolder {
+            override val eventSource = SupportModule().provideEventSource(supportNotifier)
+        }
         val sentryModule = SentryModule()
         val loggerBackend = sentryModule.provideLoggerBackend(
             this,
@@ -79,13 +107,18 @@ class DormeriaApplication : Application() {
                     productSelectionEventSender,
                 )
             },
+            logoutEvents = logoutEvents,
+            userProfiles = StorageModule.instance.userProfileRepository.getUserProfileFlow(),
         )
         AppComponent.instance = appComponent
-        val userProfileRepository = UserProfileStore(
-            iokiService = api,
-            userAuthRepository = userAuthRepository,
-            logoutListener = LogoutListener(appComponent.logoutEvents()),
-        )
+        ApiClient.responseListener = { response ->
+            if (response.code == 401 && response.request.header("Authorization") == "Bearer ${userAuthRepository.getAccessToken()}") {
+                userAuthRepository.clear()
+                logoutEvents.emitLogout(LogoutCause.UNAUTHORIZED)
+            }
+            response.headers.getDate("Date")?.let { appComponent.onServerTime(it.time) }
+        }
+        val userProfileRepository = StorageModule.instance.userProfileRepository
         val trackingModule = TrackingModule()
         val trackingConfiguration = trackingModule.provideTrackingConfiguration(bootstrapRepository, userProfileRepository)
         val tracker = trackingModule.provideConsentTracker(FirebaseAnalytics.getInstance(this), trackingConfiguration)

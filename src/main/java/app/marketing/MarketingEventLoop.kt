@@ -27,4 +27,8 @@ class MarketingEventLoop : ActionScope, MessageCenterListener {
 
     override val flow: Flow<String>
         get() = job
+
+    override fun onShowMessageCenter(messageId: String) {
+        channel.tryEmit(messageId)
+    }
 }

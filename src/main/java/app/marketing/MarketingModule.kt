@@ -45,7 +45,7 @@ import app.api.CombinedApi
 import app.user.UserProfileRepository
 import android.app.Application
 import config.Environment
-import profile.EditUserProfileAction
+import app.profile.EditUserProfileAction
 import messaging.MessagingListener
 import session.AppStartSource
 import session.LoginSource

@@ -20,6 +20,7 @@ import de.halfbit.knot3.StateBuilder
 import de.halfbit.knot3.knot
 import app.coroutine.SuspendAction
 import app.coroutine.SuspendTask
+import app.coroutine.invoke
 import app.di2.ClockSource
 import app.di2.DateFormatter
 import flow.bindFlowSource
@@ -183,9 +184,9 @@ class MessageCenterViewModel(
 
     private fun Flow<InboxState>.inboxEvents(): Flow<MessageChange> = map { event ->
         when (event) {
-            InboxState.Disabled -> error("Does not support disabled inbox")
-            InboxState.Enabled.Empty -> MessageChange.ResetChange
-            is InboxState.Enabled.Messages -> MessageChange.LoadedChange(event.messages)
+            InboxState.Loading -> MessageChange.ResetChange
+            InboxState.Loaded.Empty -> MessageChange.ResetChange
+            is InboxState.Loaded.Items -> MessageChange.LoadedChange(event.items)
         }
     }
 
@@ -207,10 +208,13 @@ class MessageCenterViewModel(
                         isUnread = message.getId() !in seenIds
                     )
                 },
-                seenIds = seenIds
+                seenIds = seenIds,
+                hiddenIds = hiddenIds
             )
         }
     }
+
+    fun onEvent(event: MessageCenterEvent) = dispatchEvent(event)
 
     fun dispatchEvent(event: MessageCenterEvent) {
         viewModelScope.launch {
@@ -222,6 +226,7 @@ class MessageCenterViewModel(
                 is MessageCenterEvent.ClearEvent -> store.change.accept(MessageChange.ClearChange)
                 is MessageCenterEvent.RefreshEvent -> registerDemonstratedSlideMessageAction()
                 is MessageCenterEvent.ShowEvent -> store.change.accept(MessageChange.ShowSlideChange)
+                MessageCenterEvent.DismissEvent, MessageCenterEvent.SelectionClickEvent -> Unit
             }
         }
     }

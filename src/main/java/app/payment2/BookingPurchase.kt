@@ -14,9 +14,10 @@ import kotlinx.coroutines.rx3.rxSingle
 import logging.LogLevel
 import logging.Logger
 import outcome.Result2 as ActionOutcome
+import app.payment2.BookingResult as Result2
 import outcome.Outcomes
-import payment.PaymentMethod
-import requests.toRequest
+import payment.model.PaymentMethod
+import payment.toRequest
 
 internal class BookingPurchase(
     private val purchaseAction: PurchaseAction,
@@ -60,7 +61,7 @@ internal class BookingPurchase(
         version: Int,
         productId: String,
         paymentMethod: PaymentMethod,
-        authResult: String,
+        authResult: String?,
     ): Single<FetchResult> {
         // purchaseAction expects a Single, so the suspend booking call is wrapped here and run on
         // the IO dispatcher.
@@ -83,7 +84,7 @@ internal class BookingPurchase(
         // action. A ConflictSignal thrown while sending the booking is raised inside onSuccess.
         return ApiControlFlow.executeWithVersion(
             request = { Outcomes.success(version) },
-            action = { fetchRideVersion(iokiService, rideId) },
+            action = { iokiService.fetchRideVersion(rideId) },
             onSuccess = { outcome ->
                 when (outcome) {
                     is ActionOutcome.Failure -> Outcomes.failure(outcome.value)
@@ -110,8 +111,8 @@ internal class BookingPurchase(
         request: ApiBookingRequest,
     ): Result2 {
         val result = iokiService.createBooking(
-            rideId = rideId,
-            body = request,
+            rideId,
+            request,
         )
 
         return ApiResultHandler.handle(

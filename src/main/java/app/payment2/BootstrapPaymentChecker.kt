@@ -4,7 +4,7 @@ import bootstrap.BootstrapRepository
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
-import payment.PaymentMethod
+import payment.model.PaymentMethod
 
 class BootstrapPaymentChecker(
     private val bootstrapRepository: BootstrapRepository
@@ -19,7 +19,7 @@ class BootstrapPaymentChecker(
                 is BootstrapRepository.Result.Failure -> error("failed loading bootstrap")
             }
             // Both conditions must hold. supports() is evaluated only when payments are enabled.
-            bootstrap.features.payments.isEnabled
+            bootstrap.features.payment
                 && supports(bootstrap, type)
         }
     }

@@ -2,10 +2,10 @@ package app.payment2
 
 import bootstrap.BootstrapRepository
 import bootstrap.loadBootstrap
-import com.dormeria.lib.api.models.ApiProvider
+import com.dormeria.lib.api.models.ApiBootstrapResponse.Provider as ApiProvider
 import paymentconfig.PaymentMethodInfo
-import paymentmodel.PaymentMethod
-import paymentmodel.PaymentMethodType
+import payment.model.PaymentMethod.Type as PaymentMethod
+import payment.PaymentMethodType
 
 class BootstrapPaymentMethodsLoader(
   private val bootstrapRepository: BootstrapRepository,

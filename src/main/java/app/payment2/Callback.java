@@ -1,6 +1,6 @@
 package app.payment2;
 
-import model.PaymentMethod;
+import payment.model.PaymentMethod;
 
 public interface Callback {
     /**

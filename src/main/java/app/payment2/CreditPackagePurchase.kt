@@ -6,8 +6,8 @@ import com.dormeria.lib.api.models.ApiPurchasingCreditPackageRequest
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
-import payment.PaymentMethod
-import requests.toRequest
+import payment.model.PaymentMethod
+import payment.toRequest
 
 internal class CreditPackagePurchase(
     private val action: PurchaseAction,

@@ -1,6 +1,6 @@
 package app.payment2
 
-import paymentmodel.PaymentMethod
+import payment.model.PaymentMethod
 import text.UiText
 
 typealias FormatStyle = FormatPaymentMethodAction.Style

@@ -3,7 +3,7 @@ package app.payment2;
 import androidx.fragment.app.Fragment;
 import io.reactivex.rxjava3.core.Single;
 import java.time.Instant;
-import model.PaymentMethod;
+import payment.model.PaymentMethod;
 
 public interface InstantLauncher {
     /**

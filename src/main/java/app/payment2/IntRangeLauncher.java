@@ -2,7 +2,7 @@ package app.payment2;
 
 import androidx.fragment.app.Fragment;
 import io.reactivex.rxjava3.core.Single;
-import model.PaymentMethod;
+import payment.model.PaymentMethod;
 
 public interface IntRangeLauncher {
     /**

@@ -2,7 +2,7 @@ package app.payment2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
-import payment.PaymentRepository
+import payment.PaymentMethodRepo as PaymentRepository
 
 internal class NonceExchanger(
     private val repository: PaymentRepository,

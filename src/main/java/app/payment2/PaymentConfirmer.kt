@@ -1,7 +1,7 @@
 package app.payment2
 
 import androidx.fragment.app.Fragment
-import payment.PaymentMethod
+import payment.model.PaymentMethod
 
 interface PaymentConfirmer {
     sealed class ConfirmResult {
@@ -9,10 +9,10 @@ interface PaymentConfirmer {
          * The caller invokes this callback with the client secret and the payment method id to
          * finish confirmation.
          */
-        data class Stripe3DSecure(
-            val confirmPayment: (clientSecret: String, paymentMethodId: String) -> Any?
+        data class Authenticate(
+            val confirmPayment: suspend (Fragment) -> Unit
         ) : ConfirmResult()
-        data object Success : ConfirmResult()
+        data object Recovery : ConfirmResult()
         data object Failure : ConfirmResult()
     }
 
@@ -22,7 +22,7 @@ interface PaymentConfirmer {
     suspend fun confirmPayment(
         fragment: Fragment,
         paymentIntentId: Int,
-        paymentMethods: List<PaymentMethod>,
+        rideIds: List<String>,
         paymentMethod: PaymentMethod
     ): ConfirmResult
 }

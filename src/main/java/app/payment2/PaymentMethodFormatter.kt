@@ -1,7 +1,7 @@
 package app.payment2
 
 import app.res.CardStrings
-import paymentmodel.PaymentMethod
+import payment.model.PaymentMethod
 import strings.StringRes
 import text.UiText
 
@@ -17,23 +17,24 @@ class PaymentMethodFormatter : FormatPaymentMethodAction {
       else -> UiText.fromText(paymentMethod.label)
     }
 
-    is PaymentMethod.Paypal -> UiText.fromText(paymentMethod.email)
-    is PaymentMethod.Sepa -> UiText.fromText(paymentMethod.iban)
+    is PaymentMethod.PayPal -> UiText.fromText(paymentMethod.label)
+    is PaymentMethod.SepaDebit -> UiText.fromText(paymentMethod.label)
     PaymentMethod.Cash -> UiText.fromResource(StringRes.payment_cash)
-    PaymentMethod.Other -> UiText.fromResource(StringRes.payment_other)
-    PaymentMethod.Voucher -> UiText.fromResource(StringRes.payment_voucher)
+    PaymentMethod.InVehicle -> UiText.fromResource(StringRes.payment_other)
+    PaymentMethod.ServiceCredits -> UiText.fromResource(StringRes.payment_voucher)
   }
 
   private fun formatDetailedCard(card: PaymentMethod.CreditCard): UiText {
+    val expiry = card.expiry ?: return UiText.fromText(card.label)
     // For a label like "(1234*Visa)", brackets are stripped, the text before '*' is the digits and
     // the text after is the brand. Without '*' the brand is empty.
     val parts = card.label.replace("(", "").replace(")", "").split("*")
     val last4Digits = parts[0].trim()
     val brand = if (parts.size > 1) parts[1].trim() else ""
 
-    val month = padTwoDigits(card.expiry.monthValue)
+    val month = padTwoDigits(expiry.monthValue)
     // Keeps the last two digits, and padding turns 5 into "05".
-    val year = padTwoDigits(card.expiry.year % 100)
+    val year = padTwoDigits(expiry.year % 100)
 
     return UiText.fromResource(CardStrings.format_card_summary, last4Digits, brand, month, year)
   }

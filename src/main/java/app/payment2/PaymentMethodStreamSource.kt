@@ -1,6 +1,6 @@
 package app.payment2
 
-import payment.PaymentMethodRepository
+import payment.PaymentMethodRepo as PaymentMethodRepository
 
 class PaymentMethodStreamSource(
     private val repository: PaymentMethodRepository,

@@ -12,7 +12,7 @@ import com.dormeria.lib.api.models.ApiFailedPaymentRequest
 import com.dormeria.lib.api.models.ApiFailedPaymentResponse
 import io.reactivex.rxjava3.core.Single as u_2
 import payment.toResponse
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 
 /**
  * [PaymentConfirmer] that executes [FlowLauncher] for making [CombinedApi.retryFailedPayment] calls which could potentially return

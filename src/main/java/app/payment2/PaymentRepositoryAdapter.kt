@@ -1,6 +1,6 @@
 package app.payment2
 
-import payment.PaymentRepository
+import payment.PaymentMethodRepo as PaymentRepository
 
 internal class PaymentRepositoryAdapter(
     private val repository: PaymentRepository,

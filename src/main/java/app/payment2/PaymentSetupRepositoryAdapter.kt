@@ -1,6 +1,6 @@
 package app.payment2
 
-import payment.PaymentSetupRepository
+import payment.PaymentMethodRepo as PaymentSetupRepository
 
 class PaymentSetupRepositoryAdapter(
   private val repository: PaymentSetupRepository,

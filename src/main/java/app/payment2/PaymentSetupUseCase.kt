@@ -1,11 +1,13 @@
 package app.payment2
 
-import paymentmodel.PaymentMethod
-import paymentmodel.PaymentMethodType
+import payment.model.PaymentMethod
+import payment.PaymentMethodType
+import api.ApiOutcomes
+import outcome.Result2
 
 interface PaymentSetupUseCase {
 
-  suspend fun loadPaymentSetup(typeToFetch: PaymentMethodType): PaymentSetup
+  suspend fun loadPaymentSetup(typeToFetch: PaymentMethodType?): Result2<PaymentSetup, ApiOutcomes>
 
   /**
    * preferredPaymentMethod may be null alongside a non-empty list.

@@ -14,7 +14,7 @@ public final class PaypalAccountTokenizer implements PaypalTokenizer {
     public Object tokenize(FragmentActivity activity, String paypalToken, Continuation<? super PaypalTokenizer.TokenizeResult> continuation) {
         Object result;
         // 12 is the Kotlin default-arguments mask for the two omitted parameters
-        PaypalRequest request = new PaypalRequest(activity, paypalToken, null, null, 12, null);
+        PaypalRequest request = new PaypalRequest(activity, paypalToken);
         PaypalFlow flow = new PaypalFlow(request);
         PaypalCallback callback = new PaypalCallback();
         // Started means only that the flow began without throwing, not that tokenization finished.

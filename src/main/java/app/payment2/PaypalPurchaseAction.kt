@@ -8,7 +8,7 @@ import kotlinx.coroutines.rx3.rxSingle
 import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.core.Single as u_2
 import api.ApiOutcomes
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 
 /**
  * Executes [purchase] with a secure Paypal element in case the payment method is [PaymentMethod.Paypal].
@@ -23,7 +23,7 @@ import paymentmethod.PaymentMethod
  *
  * In case [purchase] fails, a [FetchResult.UnknownError] will be returned.
  */
-class PaypalPurchaseAction(
+class PaypalPurchaseAction @JvmOverloads constructor(
     private val createPaypalClientTokenAction: SuspendTask,
     private val getPaypalSecureElement: suspend (Fragment, String) -> String = ::getPaypalSecureElement
 ) : FlowLauncher {
@@ -34,7 +34,7 @@ class PaypalPurchaseAction(
     ): u_2<FetchResult> {
         // Only PayPal needs a client token and a secure element; every other method is purchased
         // directly with a null element.
-        return (if (paymentMethod is PaymentMethod.Paypal) {
+        return (if (paymentMethod is PaymentMethod.PayPal) {
             rxSingle(Dispatchers.Unconfined) {
                 performPurchase(hostFragment, purchase)
             }
@@ -65,13 +65,13 @@ class PaypalPurchaseAction(
         return when (apiOutcome) {
             // Connectivity problems are logged as warnings only; the other outcomes are logged as
             // errors and keep their message.
-            ApiOutcomes.Connectivity -> {
+            ApiOutcomes.Offline -> {
                 Logger.warn(apiOutcome, "Failed to perform PayPal purchase. Connectivity error")
                 FetchResult.ConnectivityError
             }
-            is ApiOutcomes.Error, ApiOutcomes.Unexpected -> {
+            is ApiOutcomes.Message, ApiOutcomes.Generic -> {
                 Logger.error(apiOutcome, "Failed to perform PayPal purchase")
-                FetchResult.UnknownError(apiOutcome.message)
+                FetchResult.UnknownError(apiOutcome.uiText)
             }
         }
     }

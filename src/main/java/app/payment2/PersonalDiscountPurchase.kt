@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.core.Single
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
-import payment.PaymentMethod
-import requests.toRequest
+import payment.model.PaymentMethod
+import payment.toRequest
 
 internal class PersonalDiscountPurchase(
     private val purchaseAction: PurchaseAction,

@@ -3,6 +3,7 @@ package app.payment2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import outcome.Result2
+import api.ApiOutcomes
 import payment.PaymentMethodType
 
 class PreferredPaymentMethodLoader(
@@ -12,7 +13,7 @@ class PreferredPaymentMethodLoader(
 ) : PaymentSetupUseCase {
     override suspend fun loadPaymentSetup(
         paymentMethodType: PaymentMethodType?
-    ): Result2<PaymentSetupUseCase.PaymentSetup> = coroutineScope {
+    ): Result2<PaymentSetupUseCase.PaymentSetup, ApiOutcomes> = coroutineScope {
         // The payment methods and the allowed types are fetched concurrently.
         val paymentSetupDeferred = async {
             getPaymentMethodsAction.execute()

@@ -1,7 +1,7 @@
 package app.payment2
 
-import payment.PreferredPaymentMethodRepository
-import paymentmodel.PaymentMethod
+import payment.PaymentMethodStore as PreferredPaymentMethodRepository
+import payment.model.PaymentMethod
 
 class PreferredPaymentMethodResolver(
   private val preferredPaymentMethodRepository: PreferredPaymentMethodRepository,

@@ -1,7 +1,7 @@
 package app.payment2
 
-import payment.PreferredPaymentMethodRepository
-import paymentmethod.PaymentMethod
+import payment.PaymentMethodStore as PreferredPaymentMethodRepository
+import payment.model.PaymentMethod
 
 class PreferredPaymentMethodStore(
     private val preferredPaymentMethodRepository: PreferredPaymentMethodRepository,

@@ -1,6 +1,6 @@
 package app.payment2;
 
-import account.AccountViewModel;
+import app.profile.GetUserProfileAction;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ public final class ProviderFactory implements Factory {
         return new ProviderFactory(provider);
     }
 
-    public static UserHasSelvaTecAccount provide(AccountViewModel accountViewModel) {
+    public static UserHasSelvaTecAccount provide(GetUserProfileAction accountViewModel) {
         UserHasSelvaTecAccount instance = new UserHasSelvaTecAccount(accountViewModel);
         return instance;
     }
@@ -24,6 +24,6 @@ public final class ProviderFactory implements Factory {
     public UserHasSelvaTecAccount get() {
         // Each get() wraps the current AccountViewModel in a new instance; a wrong provider type
         // throws ClassCastException.
-        return provide((AccountViewModel) provider.get());
+        return provide((GetUserProfileAction) provider.get());
     }
 }

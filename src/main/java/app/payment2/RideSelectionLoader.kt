@@ -3,7 +3,7 @@ package app.payment2
 import kotlinx.coroutines.Dispatchers
 import androidx.fragment.app.Fragment
 import app.api.CombinedApi
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 import io.reactivex.rxjava3.core.Single as u_2
 
 /**
@@ -19,10 +19,10 @@ class RideSelectionLoader(
         hostFragment: Fragment,
         paymentMethod: PaymentMethod?,
         rideId: String,
-        passengerSelections: List<Any>,
+        passengerSelections: List<String>,
         page: Int,
         pageSize: Int,
-    ): u_2<Any> = when (paymentMethod) {
+    ): u_2<FetchResult> = when (paymentMethod) {
         // Without a payment method the selection starts right away, otherwise once the purchase action hands over its id.
         null -> startSelection(rideId, passengerSelections, page, pageSize, null)
         else -> purchaseAction.launch(hostFragment, paymentMethod) { mandateId -> startSelection(rideId, passengerSelections, page, pageSize, mandateId) }
@@ -34,11 +34,11 @@ class RideSelectionLoader(
      */
     private fun startSelection(
         rideId: String,
-        passengerSelections: List<Any>,
+        passengerSelections: List<String>,
         page: Int,
         pageSize: Int,
         mandateId: String?,
-    ): u_2<Any> = kotlinx.coroutines.rx3.rxSingle(
+    ): u_2<FetchResult> = kotlinx.coroutines.rx3.rxSingle(
         Dispatchers.Unconfined
-    ) { PaypalSecureElements.toPurchaseActionResult(iokiService.searchRides(rideId, passengerSelections, page, pageSize, mandateId)) }
+    ) { toFetchResult(iokiService.searchRides(rideId, passengerSelections, page, pageSize, mandateId)) }
 }

@@ -9,14 +9,14 @@ import logging.LogLevel
 import logging.Logger
 import api.ApiOutcomes
 import outcome.Outcomes
-import outcome.Result2
+import app.payment2.RideVersionResult as Result2
 import com.dormeria.lib.api.models.ApiRideResponse
 
 suspend fun CombinedApi.fetchRideVersion(rideId: String): Result2 =
     fetchRideVersionState(this, rideId)
 
 private suspend fun fetchRideVersionState(iokiService: CombinedApi, rideId: String): Result2 {
-    val result = iokiService.getRideReceipt(rideId)
+    val result = iokiService.getRide(rideId)
     // Only success carries the ride; every failure branch logs and then returns a
     // RideResultFactory outcome.
     return ApiResultHandler.fold(
@@ -29,7 +29,7 @@ private suspend fun fetchRideVersionState(iokiService: CombinedApi, rideId: Stri
 }
 
 private fun mapResponse(response: ApiRideResponse): Result2 =
-    Outcomes.success(response.ride)
+    Outcomes.success(response.version)
 
 private fun handleApiError(
     iokiService: CombinedApi,

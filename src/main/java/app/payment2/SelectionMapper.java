@@ -1,7 +1,7 @@
 package app.payment2;
 
 import java.util.Collection;
-import model.PaymentMethod;
+import payment.model.PaymentMethod;
 
 public interface SelectionMapper {
     /**

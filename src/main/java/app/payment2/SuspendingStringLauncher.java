@@ -2,7 +2,7 @@ package app.payment2;
 
 import androidx.fragment.app.Fragment;
 import kotlin.coroutines.Continuation;
-import model.PaymentMethod;
+import payment.model.PaymentMethod;
 
 public interface SuspendingStringLauncher {
     /**

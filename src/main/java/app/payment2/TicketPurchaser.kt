@@ -5,7 +5,7 @@ import com.dormeria.lib.api.models.ApiPurchaseTicketingProductRequest
 import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 import androidx.fragment.app.Fragment
 import payment.toRequest
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.rx3.rxSingle

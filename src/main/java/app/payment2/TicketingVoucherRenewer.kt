@@ -8,15 +8,17 @@ import com.dormeria.lib.api.models.ApiRenewTicketingVoucherRequest
 import kotlinx.coroutines.Dispatchers
 import api.ApiOutcomes
 import payment.toRequest
-import paymentmethod.PaymentMethod
-import results.Outcomes
+import payment.model.PaymentMethod
+import outcome.Outcomes
+import outcome.Result2
+import com.dormeria.lib.api.models.ApiTicketingVoucherResponse
 
 class TicketingVoucherRenewer(
     private val purchaseAction: FlowLauncher,
     private val iokiService: CombinedApi,
 ) : TicketingVoucherRenewal {
 
-    override suspend fun renewVoucher(id: String, fragment: Fragment, paymentMethod: PaymentMethod): ApiOutcomes.RideResult {
+    override suspend fun renewVoucher(id: String, fragment: Fragment, paymentMethod: PaymentMethod): Result2<ApiTicketingVoucherResponse, ApiOutcomes> {
         val fetchResult = (
             purchaseAction.launch(fragment, paymentMethod) { nonce ->
                 val request = ApiRenewTicketingVoucherRequest(paymentMethod.toRequest(), nonce)
@@ -27,7 +29,7 @@ class TicketingVoucherRenewer(
         )
         return when (fetchResult) {
             FetchResult.ConnectivityError -> ApiOutcomes.RideResultFactory.connectivityError()
-            is FetchResult.Success -> Outcomes.success(fetchResult.value.ticketingVoucher)
+            is FetchResult.Success -> Outcomes.success(fetchResult.value as ApiTicketingVoucherResponse)
             is FetchResult.UnknownError -> {
                 // If an UnknownError has no message, the result falls back to unknownError();
                 // otherwise the message is turned into the result.

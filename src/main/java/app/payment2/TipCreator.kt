@@ -6,7 +6,7 @@ import app.api.CombinedApi
 import com.dormeria.lib.api.models.ApiCreateTipRequest
 import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.core.Single as u_2
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 import payment.toRequest
 
 internal class TipCreator(

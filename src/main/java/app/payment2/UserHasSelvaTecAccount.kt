@@ -1,6 +1,6 @@
 package app.payment2
 
-import account.AccountViewModel
+import app.profile.GetUserProfileAction as AccountViewModel
 import outcome.Result2
 
 class UserHasSelvaTecAccount(

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import dagger.internal.Factory;
-import payment.PreferredPaymentMethodRepository;
+import payment.PaymentMethodStore;
 import javax.inject.Provider;
 
 public final class ViewModelFactory implements Factory {
@@ -15,7 +15,7 @@ public final class ViewModelFactory implements Factory {
         return new ViewModelFactory(provider);
     }
 
-    public static PreferredPaymentMethodResolver provide(PreferredPaymentMethodRepository preferredPaymentMethodRepository) {
+    public static PreferredPaymentMethodResolver provide(PaymentMethodStore preferredPaymentMethodRepository) {
         PreferredPaymentMethodResolver instance = new PreferredPaymentMethodResolver(preferredPaymentMethodRepository);
         return instance;
     }
@@ -24,6 +24,6 @@ public final class ViewModelFactory implements Factory {
     public PreferredPaymentMethodResolver get() {
         // Nothing is cached, so each call builds a new resolver. A provider value that is not a
         // PreferredPaymentMethodRepository throws ClassCastException here.
-        return provide((PreferredPaymentMethodRepository) provider.get());
+        return provide((PaymentMethodStore) provider.get());
     }
 }

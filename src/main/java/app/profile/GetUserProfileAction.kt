@@ -13,4 +13,6 @@ class GetUserProfileAction(private val userProfileRepository: UserProfileReposit
     } catch (e: Exception) {
         e.toFailure()
     }
+
+    suspend fun getUserProfile() = invoke()
 }

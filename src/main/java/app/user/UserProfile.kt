@@ -11,7 +11,11 @@ data class UserProfile(
     val phoneNumber: String?,
     val analyticsConsent: Boolean?,
     val termsAccepted: Boolean?,
-)
+    val provider: Provider = Provider(marketingEnabled = null),
+    val hasSelvaTecAccount: Boolean = false,
+) {
+    data class Provider(val marketingEnabled: Boolean?)
+}
 
 fun ApiAuthenticatedUserResponse.toUserProfile() = UserProfile(
     id = id,
@@ -20,6 +24,8 @@ fun ApiAuthenticatedUserResponse.toUserProfile() = UserProfile(
     lastName = lastName,
     email = email,
     phoneNumber = phoneNumber,
+    hasSelvaTecAccount = hasSelvaTecAccount,
     analyticsConsent = analyticsConsent,
     termsAccepted = termsAccepted,
+    provider = UserProfile.Provider(marketingEnabled = marketingConsent),
 )

@@ -1,7 +1,15 @@
 package payment.model
 
+import com.squareup.moshi.Json
+import java.time.YearMonth
+
 sealed class PaymentMethod {
-    data class CreditCard(val id: String, val provider: PaymentProvider, val label: String) : PaymentMethod()
+    data class CreditCard(
+        val id: String,
+        val provider: PaymentProvider,
+        val label: String,
+        val expiry: YearMonth? = null,
+    ) : PaymentMethod()
 
     data class SepaDebit(
         val id: String,
@@ -17,4 +25,23 @@ sealed class PaymentMethod {
     data object InVehicle : PaymentMethod()
 
     data object ServiceCredits : PaymentMethod()
+
+    val type: Type
+        get() = when (this) {
+            Cash -> Type.CASH
+            InVehicle -> Type.POS_PAYMENT
+            ServiceCredits -> Type.SERVICE_CREDITS
+            is CreditCard -> Type.CREDIT_CARD
+            is SepaDebit -> Type.SEPA_DEBIT
+            is PayPal -> Type.PAYPAL
+        }
+
+    enum class Type {
+        @Json(name = "cash") CASH,
+        @Json(name = "pos_payment") POS_PAYMENT,
+        @Json(name = "service_credits") SERVICE_CREDITS,
+        @Json(name = "credit_card") CREDIT_CARD,
+        @Json(name = "sepa_debit") SEPA_DEBIT,
+        @Json(name = "paypal") PAYPAL,
+    }
 }

@@ -9,11 +9,11 @@ import text.UiText
  * null.
  */
 sealed class AddCreditCardAction {
-    data class Create(val cardParams: CardDetails) : AddCreditCardAction()
+    data class CreateAction(val cardParams: CardDetails) : AddCreditCardAction()
 
-    data object StripeInitialised : AddCreditCardAction()
+    data object StripeInitialisedAction : AddCreditCardAction()
 
-    data class Save(val requestCode: Int, val data: Intent?) : AddCreditCardAction()
+    data class SaveAction(val requestCode: Int, val data: Intent?) : AddCreditCardAction()
 
-    data class Failure(val error: UiText) : AddCreditCardAction()
+    data class FailureAction(val error: UiText) : AddCreditCardAction()
 }

@@ -176,10 +176,11 @@ private fun FeatureBuilder<CreditCardState, CreditCardChange, AddCreditCardActio
                     // Only the generic failure carries a message for the user
                     CreditCardChange.Failure(
                         error = when (result.value) {
-                            ValidationResult.GenericResult -> UiText.fromResource(StringRes.generic_error)
-                            ValidationResult.InvalidEmailResult -> null
-                            ValidationResult.InvalidIbanResult -> null
-                            ValidationResult.InvalidOwnerNameResult -> null
+                            ValidationResult.GenericResult.instance -> UiText.fromResource(StringRes.generic_error)
+                            ValidationResult.InvalidEmailResult.instance -> null
+                            ValidationResult.InvalidIbanResult.instance -> null
+                            ValidationResult.InvalidOwnerNameResult.instance -> null
+                            else -> null
                         }
                     )
                 }

@@ -19,7 +19,7 @@ class AddCreditCardViewModel(
     stripeInitAction: Refresher,
 ) : AppComponent() {
 
-    override val actionSubject = signals.Signaler.create<AddCreditCardAction>()
+    override val actionSubject = signal.ErrorHandler.create()
 
     private val stripeHolder = Dispatcher.instance<PaymentLauncher>()
 
@@ -27,7 +27,7 @@ class AddCreditCardViewModel(
      * The store shares actionSubject and stripeHolder with this view model, so both sides see the
      * same actions and launcher.
      */
-    private val store = AddCreditCardFlow.Companion.createFlow(
+    private val store = createFlow(
         createCreditCardAction,
         saveCreditCardAction,
         stripeInitAction,
@@ -41,31 +41,31 @@ class AddCreditCardViewModel(
     }
 
     override val initialised: o_2<Boolean> =
-        store.state.map { it is CreditCardState.Initialised }.distinctUntilChanged()
+        store.state.map { it is CreditCardState.Ready }.distinctUntilChanged()
     override val confirmEvents: o_2<suspend (Fragment) -> Unit> =
-        store.state.ofType(CreditCardState.Working.Result::class.java).map { it.action }
+        store.state.ofType(CreditCardState.Submitting.Pending::class.java).map { it.action }
     override val finishEvents: o_2<Unit> =
-        store.state.ofType(CreditCardState.Finished::class.java).map { }
+        store.state.ofType(CreditCardState.Done::class.java).map { }
     override val notInitialised: o_2<Boolean> =
-        store.state.map { it !is CreditCardState.Initialised }.distinctUntilChanged()
+        store.state.map { it !is CreditCardState.Ready }.distinctUntilChanged()
 
     override val stripeSingle: u_2<PaymentLauncher> =
         stripeHolder.updates().firstOrError()
 
     override val stripeInitialised: o_2<Boolean> =
-        store.state.map { it is CreditCardState.Initialised }.distinctUntilChanged()
+        store.state.map { it is CreditCardState.Ready }.distinctUntilChanged()
 
     /**
      * Card params enter the flow only as a CreateCard change.
      */
     override fun submitCardParams(cardParams: CardDetails) {
-        store.input().accept(CreditCardChange.CreateCard(cardParams))
+        store.input().accept(CreditCardChange.Submit(cardParams))
     }
 
     /**
      * requestCode and data are passed on unchecked; null data still reaches the store.
      */
     override fun onActivityResult(requestCode: Int, data: Intent?) {
-        store.input().accept(CreditCardChange.SaveResult(requestCode, data))
+        store.input().accept(CreditCardChange.ActivityResult(requestCode, data))
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.navigation.MessageDirections
 import app.navigation.navControllerOf
 import app.ui.TopBarHost
-import com.dormeria.feature.messagecenter.Event
+import app.messagecenter.MessageCenterEvent as Event
 import app.messagecenter.MessageCenterViewModel
 import com.dormeria.feature.messagecenter.MessageCenterViewModelFactory
 import app.messagecenter.MessageItem
@@ -37,10 +37,10 @@ class MessageCenterFragment : Fragment(), TopBarHost {
             MessageScreen(
                 state = state.value,
                 snackbarHostState = snackbarHost,
-                events = viewModel.effects,
+                errors = viewModel.effects,
                 onEvent = viewModel::onEvent,
-                onBack = ::dispatchBack,
-                onMessageClick = ::openMessageDetail
+                onClickEnableMarketingFeatures = { viewModel.onEvent(Event.ShowEvent) },
+                onClickMessage = ::openMessageDetail
             )
         },
         topBar = { state ->

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.resources.R
 import app.theme.AppTheme
-import com.dormeria.feature.messagecenter.Event
+import app.messagecenter.MessageCenterEvent as Event
 import app.messagecenter.MessageItem
 import com.dormeria.feature.messagecenter.ui.interceptClicks
 

@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.messagecenter.FeedbackState
 import app.messagecenter.MessageItem
+import app.messagecenter.MessageCenterEvent as Action
 import text.UiText
 import strings.StringRes
 import flows.collectEach

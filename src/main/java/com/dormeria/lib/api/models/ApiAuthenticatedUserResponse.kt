@@ -12,6 +12,8 @@ data class ApiAuthenticatedUserResponse(
     val registered: Boolean,
     @Json(name = "analytics_consent") val analyticsConsent: Boolean?,
     @Json(name = "terms_accepted") val termsAccepted: Boolean?,
+    @Json(name = "marketing_consent") val marketingConsent: Boolean? = null,
+    @Json(name = "has_selvatec_account") val hasSelvaTecAccount: Boolean = false,
 ) {
     fun id() = id
 

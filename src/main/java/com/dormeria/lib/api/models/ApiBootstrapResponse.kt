@@ -1,6 +1,8 @@
 package com.dormeria.lib.api.models
 
 import com.squareup.moshi.Json
+import payment.PaymentMethodType
+import paymentconfig.PaymentMethodInfo
 
 data class ApiBootstrapResponse(
     val user: ApiAuthenticatedUserResponse,
@@ -9,7 +11,7 @@ data class ApiBootstrapResponse(
     @Json(name = "imprint_url") val imprintUrl: String,
     val features: Features,
     val logo: Logo?,
-    val provider: Provider?,
+    val provider: Provider,
     val remote: Remote,
 ) {
     data class Remote(val account: Account) {
@@ -35,7 +37,14 @@ data class ApiBootstrapResponse(
         fun minimumAge() = minimumAge
     }
 
-    data class Provider(val features: ProviderFeatures)
+    data class Provider(
+        val features: ProviderFeatures,
+        val type: ApiProvider.PaymentProvider = ApiProvider.PaymentProvider.NONE,
+        @Json(name = "payment_methods") val paymentMethods: Map<String, List<PaymentMethodInfo>> = emptyMap(),
+    ) {
+        fun setForProvider(paymentMethodsToFetch: PaymentMethodType): Collection<PaymentMethodInfo> =
+            paymentMethods[paymentMethodsToFetch.name.lowercase()].orEmpty()
+    }
 
     data class ProviderFeatures(
         @Json(name = "analytics_tracking") val analyticsTracking: Boolean,

@@ -1,3 +1,9 @@
 package com.dormeria.lib.api.models
 
-class ApiCreateTipRequest
+import com.squareup.moshi.Json
+
+data class ApiCreateTipRequest(
+    @Json(name = "amount") val tipInCents: Int,
+    @Json(name = "payment_method") val paymentMethod: ApiPaymentMethodRequest,
+    @Json(name = "paypal_secure_element") val paypalSecureElement: String?,
+)

@@ -1,5 +1,7 @@
 package com.dormeria.lib.api.models
 
+import com.squareup.moshi.Json
+
 class ApiProvider(
     private val primaryFeatures: Set<Feature>,
     private val secondaryFeatures: Set<Feature>,
@@ -15,6 +17,12 @@ class ApiProvider(
     fun quaternaryFeatures() = quaternaryFeatures
 
     enum class Feature { A, F, S }
+
+    enum class PaymentProvider {
+        @Json(name = "stripe") STRIPE,
+        @Json(name = "selvatec") SELVATEC,
+        @Json(name = "none") NONE,
+    }
 
     class Features(
         private val primaryEnabled: Boolean,

@@ -1,3 +1,8 @@
 package com.dormeria.lib.api.models
 
-class ApiRenewTicketingVoucherRequest
+import com.squareup.moshi.Json
+
+data class ApiRenewTicketingVoucherRequest(
+    @Json(name = "payment_method") val paymentMethod: ApiPaymentMethodRequest,
+    @Json(name = "paypal_secure_element") val paypalSecureElement: String?,
+)

@@ -10,6 +10,9 @@ class ApiRideResponse(
     @Json(name = "rating_criteria") val ratingCriteria: List<String>? = null,
     val vehicle: ApiVehicleResponse? = null,
     @Json(name = "phone_call_possible") val phoneCallPossible: Boolean = false,
+    @Json(name = "product_id") val productId: String? = null,
+    val pickup: ApiRideStopResponse? = null,
+    val version: Int = 0,
 ) {
     fun fare() = fare
 

@@ -1,6 +1,15 @@
 package com.dormeria.ui.screens.main
 
 import android.content.Context
+import android.content.DialogInterface
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.R
+import destinations.ReferralsDestination
+import org.robolectric.shadows.ShadowDialog
+import referrals.ReferralsFragment
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ActivityScenario
@@ -12,6 +21,7 @@ import auth.UserAuthRepository
 import backend.BackendServer
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.AfterClass
@@ -68,23 +78,91 @@ class MainActivityTest {
                 assertTrue(shown(activity, NavigationItem.REFERRALS))
                 assertFalse(shown(activity, NavigationItem.PROMOS))
                 assertFalse(shown(activity, NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS))
-                assertTrue(row(activity, NavigationItem.PAYMENT).height > 0)
-                row(activity, NavigationItem.PAYMENT).performClick()
+                assertTrue(row(activity, NavigationItem.REFERRALS).height > 0)
+                row(activity, NavigationItem.REFERRALS).performClick()
             }
             settle()
             scenario.onActivity { activity ->
                 assertFalse(activity.binding.drawerLayout.isDrawerOpen(activity.binding.navigationView))
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is ReferralsFragment)
             }
         }
     }
 
-    private fun signIn() = runBlocking {
+    @Test
+    fun logoutAsksFirstThenEndsTheSessionAtTheBackend() {
+        val token = signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.binding.navigationView.binding.logoutButton.performClick() }
+            idle()
+            dialogButton(DialogInterface.BUTTON_NEGATIVE, "Do you want to log out?").performClick()
+            idle()
+            assertTrue(token in server.state.sessions)
+            scenario.onActivity { it.binding.navigationView.binding.logoutButton.performClick() }
+            idle()
+            dialogButton(DialogInterface.BUTTON_POSITIVE, "Do you want to log out?").performClick()
+            waitUntil(scenario) { token !in server.state.sessions }
+        }
+    }
+
+    @Test
+    fun aSessionTheBackendEndedElsewhereLogsTheUserOutWithAMessage() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            server.state.sessions.clear()
+            scenario.onActivity { it.binding.navigationView.binding.logoutButton.performClick() }
+            idle()
+            dialogButton(DialogInterface.BUTTON_POSITIVE, "Do you want to log out?").performClick()
+            waitUntil(scenario) { texts(it.window.decorView).contains("You have been logged out.") }
+        }
+    }
+
+    @Test
+    fun backClosesTheDrawerFirstThenTheScreen() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.navigator().navigate(ReferralsDestination)
+                activity.drawerRepository.openDrawer(animate = false)
+            }
+            settle()
+            scenario.onActivity { activity ->
+                assertTrue(activity.binding.drawerLayout.isDrawerOpen(activity.binding.navigationView))
+                activity.onBackPressed()
+                settle()
+                assertFalse(activity.drawerRepository.close())
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is ReferralsFragment)
+                activity.onBackPressed()
+                settle()
+                assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.navHostContainer))
+            }
+        }
+    }
+
+    private fun dialogButton(which: Int, message: String): Button {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).contains(message))
+        return dialog.getButton(which)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(acceptTerms: Boolean = true) = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
         val api = ApiClient.create { userAuthRepository.getAccessToken() }
         val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
         userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
         api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = acceptTerms))
+        token.token
     }
 
     /** Hidden entries stay in the list with a view type of their own. */
@@ -98,7 +176,8 @@ class MainActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Bounded, as a shown dialog may animate without end. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Lets layout passes and item animations finish. */
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -1,0 +1,5 @@
+package app.coroutine
+
+suspend operator fun SuspendAction.invoke() {
+    execute()
+}

@@ -1,0 +1,5 @@
+package app.navigation
+
+sealed class MessageDirections {
+    data class MessageDetail(val messageId: String) : MessageDirections()
+}

@@ -1,0 +1,21 @@
+package app.payment2
+
+// Actions the payment service locator hands out that no screen of the app calls yet.
+interface ErrorParser
+interface PaymentOptionMapper
+interface PaymentOptions
+interface PaymentCustomer
+interface PaymentUi
+interface PaymentFlow
+interface PaymentIntentRepository
+interface PaymentResultRepository
+interface PaymentMethodSettings
+interface PaymentAmount
+interface PaymentAddress
+interface PaymentRecipient
+interface PaymentCurrency
+interface PaymentType
+interface PaymentSheetConfigurationRepository
+interface PaymentStateCache
+interface PaymentTracking
+interface PaymentSelection

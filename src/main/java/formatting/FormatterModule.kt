@@ -1,0 +1,9 @@
+package formatting
+
+class FormatterModule private constructor() {
+    companion object {
+        private val instance = FormatterModule()
+
+        fun get() = instance
+    }
+}

@@ -1,0 +1,5 @@
+package marketing
+
+interface DeleteMarketingMessagesAction {
+    suspend fun execute(messages: List<StreamMarketingMessagesAction.Message>)
+}

@@ -1,0 +1,7 @@
+package message
+
+import com.google.firebase.messaging.RemoteMessage
+
+interface FirebaseMarketingMessageReceivedAction {
+    fun execute(message: RemoteMessage)
+}

@@ -1,0 +1,5 @@
+package message.fragment
+
+import androidx.fragment.app.Fragment
+
+class MessageFragment : Fragment()

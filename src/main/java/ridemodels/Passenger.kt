@@ -1,0 +1,5 @@
+package ridemodels
+
+class Passenger {
+    enum class AgeGroup { CHILD, INFANT, ADULT, FALLBACK }
+}

@@ -1,0 +1,5 @@
+package ridemodels
+
+class PurposeOption {
+    enum class Purpose { BOOK_FOR_OTHERS, STORAGE, FALLBACK }
+}

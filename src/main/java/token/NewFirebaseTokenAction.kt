@@ -1,0 +1,5 @@
+package token
+
+interface NewFirebaseTokenAction {
+    fun execute(token: String)
+}

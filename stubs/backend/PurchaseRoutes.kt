@@ -1,0 +1,45 @@
+// Part of the stand-in for the app's backend: booking a ride (`/api/passenger/rides/{id}/booking`) and
+// the provider's payment set-up that GET /bootstrap answers (`provider.type`, `provider.payment_methods`).
+package backend
+
+import backend.BackendServer.Companion.authenticated
+import backend.BackendServer.Companion.error
+import java.util.WeakHashMap
+
+private class PaymentSetup(var provider: String = "stripe", val methods: MutableMap<String, List<String>> = mutableMapOf())
+
+private val setups = WeakHashMap<BackendServer.State, PaymentSetup>()
+
+private val BackendServer.State.setup: PaymentSetup
+    get() = synchronized(setups) { setups.getOrPut(this) { PaymentSetup() } }
+
+/** The payment provider of the client: "stripe", "selvatec" or "none". */
+var BackendServer.State.paymentProvider: String
+    get() = setup.provider
+    set(value) { setup.provider = value }
+
+/** The payment method types the provider allows, per use ("ride" -> ["cash", "credit_card", ...]). */
+val BackendServer.State.providerPaymentMethods: MutableMap<String, List<String>>
+    get() = setup.methods
+
+internal fun BackendServer.State.providerJson(): Map<String, Any?> = mapOf(
+    "type" to paymentProvider,
+    "payment_methods" to providerPaymentMethods.mapValues { (_, types) -> listOf(mapOf("payment_method_types" to types)) },
+)
+
+fun BackendServer.purchaseRoutes(): BackendServer = this
+    .route("POST", "/api/passenger/rides/{id}/booking") { request ->
+        authenticated(request) { user ->
+            val ride = rideOf(user, request.pathParams["id"])
+                ?: return@authenticated error(404, "not_found", "No ride ${request.pathParams["id"]}")
+            val version = (request.data["version"] as? Number)?.toInt()
+            if (version != ride["version"]) {
+                // A stale version: the app fetches the ride again and retries.
+                return@authenticated BackendServer.Reply(409)
+            }
+            ride["state"] = "passenger_accepted"
+            ride["version"] = (ride["version"] as Int) + 1
+            ride["payment_method"] = request.data["payment_method"]
+            BackendServer.Reply(204)
+        }
+    }
