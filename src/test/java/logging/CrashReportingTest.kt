@@ -7,6 +7,7 @@ import auth.UserAuthRepository
 import io.sentry.Sentry
 import io.sentry.SentryEvent
 import io.sentry.SentryOptions
+import io.sentry.android.core.DeviceInfoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,7 @@ class CrashReportingTest {
     fun errorReachesSentryWithBreadcrumbsTagsAndUserId() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.packageManager.setInstallerPackageName(context.packageName, "com.android.vending")
+        DeviceInfoUtil.resetInstance() // Sentry keeps the installer it read for an earlier test's event
         val userAuth = UserAuthRepository(context.getSharedPreferences("auth", Context.MODE_PRIVATE))
         userAuth.saveToken(UserToken(deviceId = "user-42", token = "secret"))
         val backend = SentryModule().provideLoggerBackend(context, SentryMetaData("dormeria", "1.0.0", "TEST"), userAuth)
