@@ -1,6 +1,7 @@
 package destinations
 
 import androidx.fragment.app.Fragment
+import app.ui.messages.MessageCenterFragment
 import navigation.Destination
 import referrals.ReferralsFragment
 
@@ -10,7 +11,7 @@ import referrals.ReferralsFragment
 class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
         AccountDestination -> null
-        MessageCenterDestination -> null
+        MessageCenterDestination -> MessageCenterFragment()
         is RidesDestination.Booked -> null
         PaymentDestination -> null
         is PromosDestination -> null
