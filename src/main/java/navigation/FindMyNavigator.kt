@@ -1,9 +1,7 @@
 package navigation
 
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 
-fun Fragment.findMyNavigator(): NavController = NavHostFragment.findNavController(this)
+fun Fragment.findMyNavigator(): ScreenController = NavControllers.of(this)
 
-fun Fragment.findNavigator(): NavController = NavHostFragment.findNavController(this)
+fun Fragment.findNavigator(): ScreenController = NavControllers.of(this)

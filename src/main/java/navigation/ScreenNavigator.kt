@@ -1,13 +1,7 @@
 package navigation
 
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 
-/** Leaves the fragment's screen: back up the navigation graph. */
-class ScreenNavigator(private val fragment: Fragment) {
-    fun leaveScreen() {
-        NavHostFragment.findNavController(fragment).navigateUp()
-    }
-}
+val Fragment.navigator: ScreenController get() = NavControllers.of(this)
 
-val Fragment.navigator: ScreenNavigator get() = ScreenNavigator(this)
+fun Fragment.navigator(): ScreenController = NavControllers.of(this)
