@@ -5,11 +5,19 @@ package backend
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import java.io.IOException
+import java.io.InputStream
 import java.net.InetAddress
-import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URI
+import java.time.Clock
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Collections
+import java.util.Locale
 import java.util.UUID
+import kotlin.concurrent.thread
 
 class BackendServer(private val port: Int = 0) {
 
@@ -34,6 +42,8 @@ class BackendServer(private val port: Int = 0) {
         /** Access token -> user id. A token is removed when its session ends. */
         val sessions = mutableMapOf<String, String>()
         val requests = mutableListOf<String>()
+        /** The server's clock, sent in the Date header of every reply; a test may set it apart from the device's. */
+        var clock: Clock = Clock.systemUTC()
 
         /** The client's configuration: products (with the features each offers), imprint, logo. */
         val products = mutableListOf<MutableMap<String, Any?>>(
@@ -61,6 +71,10 @@ class BackendServer(private val port: Int = 0) {
         var referrals: Map<String, Any?>? = null
         var accountName = "Dormeria"
         var minimumAge: Int? = null
+        /** The client's flags: whether an e-mail is required, and whether receipts and the newsletter are offered. */
+        var emailRequired = false
+        var receiptsOffered = true
+        var newsletterOffered = true
         val paymentMethods = mutableListOf<MutableMap<String, Any?>>()
         val setupIntents = mutableListOf<MutableMap<String, Any?>>()
         /** Unpaid rides: id (Int), user_id, amount (cents), ride_ids, state (failed, authenticating, settled). */
@@ -90,7 +104,8 @@ class BackendServer(private val port: Int = 0) {
 
     val state = State()
     private val routes = mutableListOf<Route>()
-    private var server: HttpServer? = null
+    private var server: ServerSocket? = null
+    private val connections = Collections.synchronizedSet(mutableSetOf<Socket>())
     private val json = Moshi.Builder().build()
         .adapter<Any>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
@@ -100,47 +115,89 @@ class BackendServer(private val port: Int = 0) {
         return this
     }
 
-    val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/"
+    val baseUrl: String get() = "http://127.0.0.1:${server!!.localPort}/"
 
+    /**
+     * A plain HTTP/1.1 server (keep-alive, one thread per connection). The JDK's HttpServer is not
+     * used because it always dates its replies with the machine's clock.
+     */
     fun start(): BackendServer {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        http.createContext("/") { exchange -> exchange.use { serve(it) } }
-        http.start()
-        server = http
+        val socket = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
+        server = socket
+        thread(isDaemon = true, name = "backend-$port") {
+            while (true) {
+                val connection = try { socket.accept() } catch (e: IOException) { break }
+                connections += connection
+                thread(isDaemon = true) {
+                    try { connection.use { serve(it) } } catch (e: IOException) { } finally { connections -= connection }
+                }
+            }
+        }
         return this
     }
 
     fun stop() {
-        server?.stop(0)
+        server?.close()
         server = null
+        synchronized(connections) { connections.toList() }.forEach { it.close() }
     }
 
-    private fun serve(exchange: HttpExchange) {
-        val path = exchange.requestURI.path
-        val method = exchange.requestMethod
-        val text = exchange.requestBody.readBytes().decodeToString()
+    private fun serve(connection: Socket) {
+        val input = connection.getInputStream().buffered()
+        val output = connection.getOutputStream().buffered()
+        while (true) {
+            val (method, target) = (input.readLine() ?: return).split(' ')
+            val headers = generateSequence { input.readLine()?.takeIf { it.isNotEmpty() } }
+                .associate { it.substringBefore(':').trim().lowercase() to it.substringAfter(':').trim() }
+            val content = if (headers["transfer-encoding"] == "chunked") {
+                generateSequence { input.readLine()!!.substringBefore(';').trim().toInt(16).takeIf { it > 0 } }
+                    .map { input.readNBytes(it).also { input.readLine() } }.fold(ByteArray(0)) { all, chunk -> all + chunk }
+                    .also { generateSequence { input.readLine()?.takeIf { it.isNotEmpty() } }.count() }
+            } else {
+                input.readNBytes(headers["content-length"]?.toInt() ?: 0)
+            }
+            val (status, bytes) = reply(method, URI(target), headers["authorization"], content.decodeToString())
+            val date = DATE_FORMAT.format(state.clock.instant().atOffset(ZoneOffset.UTC))
+            output.write("HTTP/1.1 $status \r\nDate: $date\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n".encodeToByteArray())
+            output.write(bytes)
+            output.flush()
+        }
+    }
+
+    private fun InputStream.readLine(): String? {
+        val line = StringBuilder()
+        while (true) {
+            when (val c = read()) {
+                -1 -> return null
+                '\n'.code -> return line.toString().removeSuffix("\r")
+                else -> line.append(c.toChar())
+            }
+        }
+    }
+
+    private fun reply(method: String, uri: URI, authorization: String?, text: String): Pair<Int, ByteArray> {
+        val path = uri.path
         @Suppress("UNCHECKED_CAST")
         val body = if (text.isBlank()) emptyMap() else json.fromJson(text) as? Map<String, Any?> ?: emptyMap()
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+        val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             val (key, value) = (it.split('=', limit = 2) + "")
             java.net.URLDecoder.decode(key, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
         }
-        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        val token = authorization?.removePrefix("Bearer ")?.trim()
         val reply = synchronized(state) {
             state.requests += "$method $path"
             routes.firstNotNullOfOrNull { route ->
                 route.match(method, path)?.let { route.handler(state, Request(method, path, it, query, body, token)) }
             } ?: Reply(404, mapOf("error" to mapOf("code" to "not_found", "message" to "No route for $method $path")))
         }
-        val bytes = reply.body?.let { json.toJson(it).encodeToByteArray() }
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong()?.takeIf { it > 0 } ?: -1)
-        bytes?.let { exchange.responseBody.write(it) }
+        return reply.status to (reply.body?.let { json.toJson(it).encodeToByteArray() } ?: ByteArray(0))
     }
 
     companion object {
         /** System property that the app's API module reads as its base URL. */
         const val BASE_URL_PROPERTY = "app.api.baseUrl"
+
+        private val DATE_FORMAT = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
 
         /** Starts a server with the passenger routes and points the app's base URL at it. */
         fun start(port: Int = 0): BackendServer = BackendServer(port).apply {

@@ -94,6 +94,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
                             "referrals" to referrals?.let { referralsOf(user, it) },
                         ),
                     ),
+                    "config" to mapOf("flags" to mapOf("email_required" to emailRequired, "receipts" to receiptsOffered, "newsletter" to newsletterOffered)),
                     "remote" to mapOf(
                         "account" to mapOf(
                             "name" to accountName,

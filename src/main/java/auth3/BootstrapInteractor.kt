@@ -11,6 +11,7 @@ import text.UiText
 class BootstrapInteractor(
     private val bootstrapRepository: BootstrapRepository,
 ) : InitialDataSource {
+    override suspend fun load() = bootstrapRepository.initialData()
     /**
      * Error passes its message through and NoMessage gives null text. In Ready, the minimum age is
      * null when the account has no minimum age confirmation.

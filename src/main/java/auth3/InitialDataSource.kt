@@ -5,6 +5,8 @@ import text.UiText
 interface InitialDataSource {
     suspend fun loadBootstrap(): Result
 
+    suspend fun load(): InitialDataResult
+
     sealed class InitialDataResult {
         data class Loaded(
             val hasReceipts: Boolean,

@@ -3,6 +3,7 @@ package bootstrap
 import app.api.ApiResult
 import app.api.CombinedApi
 import com.dormeria.lib.api.models.ApiBootstrapResponse
+import com.dormeria.lib.api.models.ApiLegalInfoResponse
 import text.UiText
 
 class BootstrapRepository(private val iokiService: CombinedApi) {
@@ -50,6 +51,9 @@ class BootstrapRepository(private val iokiService: CombinedApi) {
     suspend fun fetch() = bootstrap()
 
     suspend fun load() = bootstrap()
+
+    suspend fun legalInfo(): ApiLegalInfoResponse? =
+        (iokiService.getLegalInfo() as? ApiResult.Success<*>)?.data as? ApiLegalInfoResponse
 }
 
 suspend fun BootstrapRepository.fetch() = bootstrap()

@@ -1,6 +1,9 @@
 package destinations
 
 import androidx.fragment.app.Fragment
+import app.contact.ContactActionsFragment
+import app.promo.PromoFragment
+import app.refresh.RefreshFragments
 import app.ui.messages.MessageCenterFragment
 import navigation.Destination
 import referrals.ReferralsFragment
@@ -14,11 +17,11 @@ class DestinationMapper {
         MessageCenterDestination -> MessageCenterFragment()
         is RidesDestination.Booked -> null
         PaymentDestination -> null
-        is PromosDestination -> null
+        is PromosDestination -> PromoFragment().apply { promoCode = "" }
         ReferralsDestination -> ReferralsFragment.newInstance()
         LegalDestination -> null
-        SupportDestination -> null
-        MyTicketsDestination -> null
+        SupportDestination -> ContactActionsFragment()
+        MyTicketsDestination -> RefreshFragments.newFragment()
         else -> null
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import base.ConsumableHost
 import observers.observe
-import app.navigation.NavControllers
+import navigation.NavControllers
 import app.tracking.events.BackButtonTracking
 import app.tracking.events.BackNavigationTracking
 import app.tracking.events.ConfirmButtonTracking

@@ -52,7 +52,6 @@ class AppComponent(
     private val documentRequests = PublishSubject.create<Pair<Uri, String>>()
     private val activityRequests = MutableSharedFlow<Intent>(extraBufferCapacity = 1)
     private val serverTimes = PublishSubject.create<Long>()
-    private val deviceChecks = RootChecker().isRooted().toObservable()
 
     fun sharedPreferences(): SharedPreferences = preferences
 
@@ -80,7 +79,7 @@ class AppComponent(
             )
             SessionViewModel::class.java -> SessionViewModel(logoutEvents)
             TimeCheckViewModel::class.java -> TimeCheckViewModel(serverTimes, System::currentTimeMillis, TIME_TOLERANCE)
-            DeviceWarningViewModel::class.java -> DeviceWarningViewModel(deviceChecks)
+            DeviceWarningViewModel::class.java -> DeviceWarningViewModel(RootChecker())
             MainViewModel::class.java -> mainViewModel()
             else -> throw IllegalArgumentException("No view model $modelClass")
         } as T

@@ -3,7 +3,7 @@ package knot
 import io.reactivex.rxjava3.core.Observable
 
 /** Performs the actions of [type]: [performer] turns them into changes. */
-class ClassActionBinding<A : Any, Change : Any>(
+class ClassActionBinding<A, Change>(
     val type: Class<out A>,
     val performer: (Observable<A>) -> Observable<out Change>,
 )

@@ -56,4 +56,5 @@ class ScreenController(private val fragment: Fragment) {
     fun leaveScreen() {
         navigateUp()
     }
+    fun finishWorkflow() = activity.finish()
 }

@@ -31,13 +31,14 @@ fun Activity.messageSnackbar(
     action?.let { (label, onClick) -> setAction(label.asString(context)) { onClick() } }
 }
 
-/** A snackbar that shows [view] instead of a message and stays until dismissed. */
+/** Shows a snackbar with [view] instead of a message, which stays until dismissed. */
 fun Activity.viewSnackbar(view: View): Snackbar =
     Snackbar.make(snackbarContainer(), "", Snackbar.LENGTH_INDEFINITE).apply {
         val layout = this.view as ViewGroup
         layout.removeAllViews()
         layout.setPadding(0, 0, 0, 0)
         layout.addView(view)
+        show()
     }
 
 /** A snackbar with [message]; [actionText], when given, labels an action that dismisses it. */

@@ -33,5 +33,9 @@ class StatusPageService(private val baseUrl: String = System.getProperty(BASE_UR
     companion object {
         const val BASE_URL_PROPERTY = "app.statuspage.baseUrl"
         const val DEFAULT_BASE_URL = "http://127.0.0.1:8081/"
+        const val COMPONENT_ID_PROPERTY = "app.statuspage.componentId"
+
+        /** The status page's component of this app, whose incidents are shown (setting [COMPONENT_ID_PROPERTY]). */
+        val componentId: String get() = System.getProperty(COMPONENT_ID_PROPERTY, "app")
     }
 }

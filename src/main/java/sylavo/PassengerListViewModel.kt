@@ -2,6 +2,8 @@ package sylavo
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
+import com.dormeria.feature.ride.creation.actions.util.PassengerDao
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,6 +11,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import passengerpicker.PassengerPickerArgs
 import ridemodels.BookingConstraints
 import strings.StringRes
@@ -18,11 +21,13 @@ import java.util.Optional
 
 /**
  * The passenger list of a booking: passengers are added and edited through the passenger picker,
- * and confirming hands the list back.
+ * and confirming keeps the list in the passenger database and hands it back. With no initial
+ * passengers the list starts from the kept one.
  */
 class PassengerListViewModel(
     private val constraints: BookingConstraints,
     initialPassengers: List<ZalnoTro>,
+    private val dao: PassengerDao,
 ) : ScreenUiState() {
 
     private val passengers = MutableStateFlow(initialPassengers)
@@ -41,6 +46,13 @@ class PassengerListViewModel(
         passengers.map { if (it.isEmpty()) Optional.empty() else Optional.of(UiText.of(StringRes.CONFIRM)) }
     override val loading: Flow<Boolean> = MutableStateFlow(false)
     override val ticketNavigation: Flow<Unit> = emptyFlow()
+
+    init {
+        if (initialPassengers.isEmpty()) viewModelScope.launch {
+            val kept = withContext(Dispatchers.IO) { dao.getAll().map { it.toSelection() } }
+            if (passengers.value.isEmpty()) passengers.value = kept.take(constraints.maxPassengers)
+        }
+    }
 
     override fun addPassenger(passenger: ZalnoTro) {
         passengers.value = passengers.value + passenger
@@ -61,7 +73,11 @@ class PassengerListViewModel(
     }
 
     override fun onConfirmClicked(fragment: Fragment) {
-        viewModelScope.launch { confirmations.send(passengers.value) }
+        val confirmed = passengers.value
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { dao.replaceAll(confirmed.map { it.toRow() }) }
+            confirmations.send(confirmed)
+        }
     }
 
     override fun onBack() {

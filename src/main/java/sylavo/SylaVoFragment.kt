@@ -29,7 +29,7 @@ import passengerpicker.PassengerPickerArgs
 import zalnotro.ZalnoTro
 import ridemodels.BookingConstraints
 import strings.StringRes
-import tickets.TicketActions
+import destinations.MyTicketsDestination as TicketActions
 import tracking.logEvent
 import base.BaseFragment
 import base.ConsumableHost

@@ -1,12 +1,10 @@
 package warnings
 
-import androidx.lifecycle.ViewModel
 import io.reactivex.rxjava3.core.Observable
+import root.check.RootStatusViewModel
 
-/**
- * Warns once per check that finds the device unsafe, e.g. rooted.
- */
-class DeviceWarningViewModel(private val deviceChecks: Observable<Boolean>) : ViewModel() {
+/** The main screen's device warning is the root check. */
+typealias DeviceWarningViewModel = RootStatusViewModel
 
-    fun warnings(): Observable<Unit> = deviceChecks.filter { unsafe -> unsafe }.map { }
-}
+/** Warns once, when the check first finds the device rooted. */
+fun DeviceWarningViewModel.warnings(): Observable<Unit> = rootStatus.toObservable()

@@ -46,7 +46,7 @@ import directions.NavigateEvent
 import directions.OpenRideEvent
 import directions.RideDetailsEvent
 import directions.RouteRequest
-import filter.RideFilterType
+import rides.RideFilterType
 import flows.observeFlow
 import geo.Area
 import kotlinx.collections.immutable.toImmutableList

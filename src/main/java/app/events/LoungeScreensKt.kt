@@ -35,7 +35,7 @@ import text.UiText
 import app.favorites.FavoritesContent
 import app.lounge.LocationSearch
 import app.menu.RidesScreen
-import app.model.LocationKind
+import lib.ride.models.Lounge as LocationKind
 import app.model.rides.RidesState
 import app.model.rides.SectionTitles
 import app.ui.TopAppBar
@@ -54,8 +54,8 @@ fun NotificationsContent(
         // The weight makes the content fill the leftover height, which keeps the footer image at
         // the bottom.
         when (state) {
-            is RidesState.Rides -> RidesScreen(state, onClick = onClick, modifier = Modifier.weight(1f))
-            is RidesState.Favorites -> FavoritesContent(state, onClick = onClick, modifier = Modifier.weight(1f))
+            is RidesState.Content -> RidesScreen(state, onEvent = onClick, modifier = Modifier.weight(1f))
+            is RidesState.SearchState -> FavoritesContent(state, onEvent = onClick, modifier = Modifier.weight(1f))
             is RidesState.Loading -> Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         }
 
@@ -95,7 +95,7 @@ fun LoungeLocationRow(
     val notifyClick = { onClick(RideEvent.SubmitRequest); Unit}
 
     // This runs on every recomposition while rides are shown, not just once.
-    if (state is RidesState.Rides) {
+    if (state is RidesState.Content) {
         // Results shown: drop focus and hide the keyboard
         focusManager.clearFocus()
         keyboardController?.hide()
@@ -116,7 +116,7 @@ fun LoungeLocationRow(
             lounge = lounge,
             locationName = locationName,
             onClick = onClick,
-            hideVirtualKeyboard = { keyboardController?.hide() },
+            hideKeyboard = { keyboardController?.hide() },
             modifier = Modifier.focusRequester(focusRequester),
         )
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
+import navigation.mainNavController as findNavController
 import app.model.rides.SearchViewModel
 import app.model.rides.SearchViewModelFactory
 import app.tracking.events.SetRouteArrivalFavCancelTap
@@ -54,11 +54,11 @@ class LoungeSearchFragment : Fragment() {
     ): View {
         return composeInFragmentWithState(
             state = {
-                collectAsStateWithLifecycle(viewModel.state)
+                viewModel.state.collectAsStateWithLifecycle()
             },
             content = { state, snackbarState ->
                 val rides = state.value
-                LoungeNotificationsContent(
+                NotificationsContent(
                     rides,
                     snackbarState,
                     viewModel.results,
@@ -68,10 +68,10 @@ class LoungeSearchFragment : Fragment() {
             topBar = { state ->
                 val rides = state.value
                 LoungeLocationRow(
-                    rides = rides,
+                    state = rides,
                     lounge = lounge,
                     locationName = locationName,
-                    onAction = remember { { action: RideEvent -> handleAction(action) } },
+                    onClick = remember { { action: RideEvent -> handleAction(action) } },
                 )
             }
         )

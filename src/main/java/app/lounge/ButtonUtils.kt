@@ -10,11 +10,11 @@ import app.ui.StyledTextButton
 import locations.LocationStrings
 
 @Composable
-fun StateIconButton(enabled: Boolean,
+fun StateIconButton(expanded: Boolean,
                     onClick: () -> Unit) {
     // Only the label follows enabled. The click handler is attached either way, so the button
     // reacts in both states.
     StyledTextButton(modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
         onClick = onClick,
-        text = stringResource(if (enabled) LocationStrings.activeLabel else LocationStrings.inactiveLabel))
+        text = stringResource(if (expanded) LocationStrings.activeLabel else LocationStrings.inactiveLabel))
 }

@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.forms.LocationKind
+import lib.ride.models.Lounge as LocationKind
 import icons.ColorRes
-import locations.LocationState
+import app.model.rides.RidesState as LocationState
 import locations.LocationStrings
 
 object ComposableSingletons {
@@ -33,8 +33,8 @@ object ComposableSingletons {
      */
     @JvmField
     val lambda2: @Composable () -> Unit = {
-        LocationList(
-            LocationState.Data(emptyList(), emptyList(), LocationState.Data.Type.General),
+        LocationSearch(
+            LocationState.SearchState(emptyList(), emptyList(), LocationState.SearchState.SearchType.General),
             LocationKind.Arrival,
             "Test",
             {},

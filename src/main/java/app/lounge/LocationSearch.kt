@@ -37,9 +37,9 @@ import app.model.rides.RidesState
 import app.model.rides.SectionTitles
 import com.dormeria.lib.compose.modifiers.autofill
 import icons.ColorRes
-import location.LocationKind
+import lib.ride.models.Lounge as LocationKind
 
-@Composable
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class) @Composable
 fun LocationSearch(
   state: RidesState,
   lounge: LocationKind,
@@ -51,8 +51,8 @@ fun LocationSearch(
   // The field keeps its own copy of the text. Because remember has no key, a later change to
   // locationName does not reset it; only the leading-icon click copies it in again.
   var address by remember { mutableStateOf(locationName) }
-  val isHome = state is RidesState.Favorite && state.type == RidesState.Favorite.Type.Home
-  val isWork = state is RidesState.Favorite && state.type == RidesState.Favorite.Type.Work
+  val isHome = state is RidesState.SearchState && state.searchType == RidesState.SearchState.SearchType.Home
+  val isWork = state is RidesState.SearchState && state.searchType == RidesState.SearchState.SearchType.Work
   val clickableModifier = if (isHome || isWork) {
     // Only Home and Work favourites get a clickable pin. Tapping it restores the stored name and
     // reports the pick.
@@ -73,7 +73,7 @@ fun LocationSearch(
   TextField(
     modifier = textModifier,
     value = address,
-    onValueChange = { address = it; onClick(RideEvent.AddressConfirmed(address, (state as? RidesState.Favorite)?.type ?: RidesState.Favorite.Type.General)) },
+    onValueChange = { address = it; onClick(RideEvent.AddressConfirmed(address, (state as? RidesState.SearchState)?.searchType ?: RidesState.SearchState.SearchType.General)) },
     placeholder = {
       Text(
         stringResource(
@@ -104,10 +104,10 @@ fun LocationSearch(
     trailingIcon = {
       val reset = {
         address = ""
-        if (state is RidesState.Favorite) {
+        if (state is RidesState.SearchState) {
           // Clearing reports AddressCleared only for Favorite states. For all other states it just
           // empties the text.
-          onClick(RideEvent.AddressCleared(state.type))
+          onClick(RideEvent.AddressCleared(state.searchType))
         }
         if (!isHome && !isWork) hideKeyboard()
       }

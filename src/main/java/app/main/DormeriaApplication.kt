@@ -25,9 +25,8 @@ import config.Environment
 import destinations.DestinationMapper
 import drawer.LoadNavigationDrawerInitialDataAction
 import foreground.ForegroundObserver
-import incidents.IncidentProvider
+import app.incidents.IncidentStatusSource
 import injection.AppComponent
-import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.MainScope
 import logging.Logger
@@ -42,6 +41,7 @@ import rides.RideSeriesResult
 import rideseries.RideSeriesNotifier
 import routes.RouteComponents
 import startup.StartupComponent
+import statuspage.StatusPageService
 import startup.StartupTask
 import tracking.AnalyticsComponent
 import tracking.TrackingModule
@@ -95,7 +95,7 @@ class DormeriaApplication : Application() {
         appComponent = AppComponent(
             application = this,
             appConfig = appConfig,
-            incidentProvider = NoIncidents,
+            incidentProvider = IncidentStatusSource(StatusPageService.componentId, StatusPageService()),
             notificationProvider = NoNotifications,
             rideSeriesNotifier = NoRideSeries,
             mainViewModelProvider = {
@@ -126,10 +126,6 @@ class DormeriaApplication : Application() {
             override val trackingConfiguration = trackingConfiguration
             override val tracker = tracker
         }
-    }
-
-    private object NoIncidents : IncidentProvider {
-        override fun incidents(): Maybe<List<AppNotification>> = Maybe.empty()
     }
 
     private object NoNotifications : NotificationProvider {

@@ -1,6 +1,8 @@
 package app.payment
 
 import account.Cursor
+import api.ApiOutcomes
+import outcome.Result2
 
 /**
  * Provides information about the currently available payment options.
@@ -22,7 +24,7 @@ interface PaymentItemsProvider {
     /**
      * Each field is nullable, so any option can be absent.
      */
-    data class Data(
+    data class ItemsData(
         val sepaItem: SepaItem?,
         val cardsItem: CardsItem?,
         val passesItem: PassesItem?,
@@ -34,5 +36,5 @@ interface PaymentItemsProvider {
     /**
      * Loads the data of the payment options.
      */
-    suspend fun loadPaymentItems(): Any?
+    suspend fun loadPaymentItems(): Result2<ItemsData, ApiOutcomes>
 }

@@ -5,7 +5,7 @@ import app.dialogs.RideFilterType
 /**
  * Represents the state of loading the currently available payment options.
  */
-private sealed class PaymentItemsState {
+internal sealed class PaymentItemsState {
     /**
      * Success and Failure are nested in Load but extend PaymentItemsState directly.
      */

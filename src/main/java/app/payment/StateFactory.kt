@@ -3,7 +3,7 @@ package app.payment
 import text.UiText
 import strings.StringRes
 import app.bookings.GetBookingsForPageAction
-import resources.IconResources
+import icons.IconResources
 import app.payment2.MoneyFormatter
 import legal.LegalResources
 import icons.ColorRes
@@ -39,8 +39,6 @@ private fun buildScreen(
     itemsData: PaymentItemsProvider.ItemsData,
     moneyFormatter: MoneyFormatter,
 ): PaymentItems {
-    // PaymentItems field names differ from the row kinds. The cards header fills personalInfoItem,
-    // sepa fills redeemPassItem, paypal fills paymentItem and SelvaTec fills payItems.
     val header = if (itemsData.cardsItem != null) buildHeader() else null
     val sepaButton = if (itemsData.sepaItem != null) buildRedeemRow() else null
     val credits = itemsData.creditItem?.let { buildCreditsSection(it, moneyFormatter) }
@@ -49,12 +47,12 @@ private fun buildScreen(
     val discounts = itemsData.passesItem?.let { buildItemsSection(it) }
 
     return PaymentItems(
-        redeemPassItem = sepaButton,
-        personalInfoItem = header,
-        itemsItem = discounts,
+        sepaItem = sepaButton,
+        cardsItem = header,
+        passesItem = discounts,
         creditItem = credits,
-        paymentItem = paypal,
-        payItems = footer,
+        paypalItem = paypal,
+        selvaTecAccount = footer,
     )
 }
 

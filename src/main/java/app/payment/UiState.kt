@@ -8,5 +8,5 @@ sealed class UiState {
     /**
      * loading keeps the items available while another load runs, and defaults to false.
      */
-    data class Ready(val items: PaymentItems, val loading: Boolean = false) : UiState()
+    data class Ready(val items: PaymentItems, val isLoading: Boolean = false) : UiState()
 }

@@ -15,7 +15,7 @@ import events.PromoBackClickEvent
 import events.PromoCodeEnteredEvent
 import events.PromoScreenShownEvent
 import base.ConsumableHost
-import androidx.navigation.fragment.findNavController
+import navigation.mainNavController as findNavController
 import promocode.PromoCode as ErrorEvent
 import promocode.PromoViewModel
 import promocode.PromoViewModelFactory

@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import base.ConsumableHost
 import observers.observe
-import lifecycle.collectAsState
+import androidx.compose.runtime.collectAsState
 import navigation.navController
 import payment.NoPaymentMethods
 import payment.PaymentRequest
@@ -39,7 +39,7 @@ class CalriVikFragment :
 
     private fun handleEvent(event: RefreshEvent) {
         when (event) {
-            RefreshEvent.OnRefreshPulled -> viewModel.refresh()
+            RefreshEvent.OnRefreshPulled.INSTANCE -> viewModel.refresh()
         }
     }
 
@@ -63,11 +63,11 @@ class CalriVikFragment :
     ): View = composeInFragmentWithState(
         state = { viewModel.stateFlow().collectAsState() },
         content = { state, snackbarHostState ->
-            CalriVikScreen(
+            showVoucherSheet(
                 state = state.value,
                 snackbarHostState = snackbarHostState,
-                snackbarState = viewModel.snackbarFlow(),
-                onAction = remember<(RegistrationChange) -> Unit> { { handleAction(it) } },
+                errors = viewModel.snackbarFlow(),
+                onClick = remember<(RegistrationChange) -> Unit> { { handleAction(it) } },
                 onEvent = remember<(RefreshEvent) -> Unit> { { handleEvent(it) } },
             )
         },

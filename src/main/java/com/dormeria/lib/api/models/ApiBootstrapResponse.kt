@@ -13,7 +13,16 @@ data class ApiBootstrapResponse(
     val logo: Logo?,
     val provider: Provider,
     val remote: Remote,
+    val config: Config = Config(),
 ) {
+    data class Config(val flags: Flags = Flags())
+
+    data class Flags(
+        @Json(name = "email_required") val emailRequired: Boolean = false,
+        val receipts: Boolean = false,
+        val newsletter: Boolean = false,
+    )
+
     data class Remote(val account: Account) {
         fun account() = account
     }

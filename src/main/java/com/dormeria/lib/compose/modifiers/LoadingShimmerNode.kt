@@ -2,7 +2,6 @@ package com.dormeria.lib.compose.modifiers
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -30,14 +29,14 @@ internal class LoadingShimmerNode(
 
     /**
      * Runs in the node's coroutine scope, which is cancelled on detach; each cycle goes 0 to 1
-     * linearly over 1000 ms, then restarts.
+     * linearly over 1000 ms, then restarts while the predicate holds.
      */
     override fun onAttach() {
         coroutineScope.launch {
-            progress.animateTo(
+            while (predicate()) progress.apply { snapTo(0f) }.animateTo(
                 targetValue = 1f,
-                animationSpec = infiniteRepeatable(
-                    animation = tween(durationMillis = 1000, easing = LinearEasing),
+                animationSpec = tween(
+                    durationMillis = 1000, easing = LinearEasing,
                 ),
             )
         }

@@ -103,6 +103,7 @@ import ui.setAccessibilityActionLabel
 import userproperties.DarkThemeDisabled
 import userproperties.DarkThemeEnabled
 import warnings.DeviceWarningViewModel
+import warnings.warnings
 import foreground.ForegroundObserver
 
 class MainActivity : AppCompatActivity(), SnackbarHost, NavigatorOwner, DestinationMapperOwner {

@@ -44,7 +44,7 @@ internal fun showVoucherSheet(
             if (state is VoucherState.Loaded) {
                 // The sheet body stays empty unless a voucher with a non-null url is selected.
                 state.selectedVoucher?.url?.let { url ->
-                    TicketWebScreen(url = url)
+                    TicketWebScreen(ticketUrl = url)
                 }
             }
         },
@@ -66,20 +66,20 @@ internal fun showVoucherSheet(
             )
             if (state is VoucherState.Loaded) {
                 TicketListScreen(
-                    available = state.availableVouchers.toImmutableList(),
-                    unavailable = state.unavailableVouchers.toImmutableList(),
-                    isFullScreenLoading = state.isFullScreenLoading,
-                    onTicketClick = { voucher ->
-                        onClick(RegistrationChange.VoucherSelected(voucher))
+                    activeTickets = state.availableVouchers.toImmutableList(),
+                    pastTickets = state.unavailableVouchers.toImmutableList(),
+                    isRefreshing = state.isFullScreenLoading,
+                    onVoucherClick = { voucher ->
+                        onClick(RegistrationChange.CaptchaChanged(voucher))
                     },
-                    onResendClick = { voucherId ->
+                    onRenewClick = { voucherId ->
                         onClick(RegistrationChange.FieldChange(voucherId))
                     },
-                    onRedeemClick = { voucherId ->
+                    onCancelClick = { voucherId ->
                         onClick(RegistrationChange.FieldEdit(voucherId))
                     },
-                    onRetryClick = {
-                        onEvent(RefreshEvent.OnRefreshPulled)
+                    onRefresh = {
+                        onEvent(RefreshEvent.OnRefreshPulled.INSTANCE)
                     },
                 )
             }
@@ -114,7 +114,7 @@ internal fun showVoucherSheet(
     LaunchedEffect(sheetState.isVisible) {
         // Report a dismissal when the sheet is hidden while vouchers are loaded
         if (!sheetState.isVisible && state is VoucherState.Loaded) {
-            onClick(RegistrationChange.SheetDismissed)
+            onClick(RegistrationChange.RefreshCaptcha)
         }
     }
 }

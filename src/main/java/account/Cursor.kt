@@ -1,0 +1,3 @@
+package account
+
+typealias Cursor = app.money.Money

@@ -1,0 +1,182 @@
+package app.model.rides
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.location.SearchResult.Location
+import app.model.rides.RidesState.Content
+import app.model.rides.RidesState.SearchState.SearchType
+import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
+import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
+import com.dormeria.lib.api.models.ApiAddress
+import favorites.FavoritesRepository
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
+import model.AutocompleteRequest
+import places.AutocompleteRepository
+import search.SearchFilter.SearchFilterType
+import strings.StringRes
+import text.UiText
+
+/**
+ * The location search: the favourites while the field is empty, place suggestions while the user
+ * types; a picked place goes out on [locations].
+ */
+class SearchViewModel(
+    private val favorites: FavoritesRepository,
+    private val places: AutocompleteRepository?,
+) : ViewModel() {
+
+    private val selectedFilters = MutableStateFlow(SearchFilterType.entries.toSet())
+    private var searchType = SearchType.General
+    private var query = ""
+    private val mutableState = MutableStateFlow<RidesState>(RidesState.Loading)
+    private val messages = Channel<UiText>(Channel.BUFFERED)
+    private val pickedLocations = Channel<Location>(Channel.BUFFERED)
+
+    val state: StateFlow<RidesState> = mutableState
+    val results: Flow<UiText> = messages.receiveAsFlow()
+    val locations: Flow<Location> = pickedLocations.receiveAsFlow()
+
+    init {
+        viewModelScope.launch { favorites.favoritesFlow.collect { refresh() } }
+    }
+
+    private fun content(): Content {
+        val favoriteItems = favorites.getFavorites().map { Content.Item.Favorite(it.placeId, it.name, it.address) }
+        val selected = selectedFilters.value
+        return Content(
+            sections = listOf(
+                Content.Section.LastRides(SearchFilterType.LastRides in selected),
+                Content.Section.Favorites(SearchFilterType.Favorites in selected),
+                Content.Section.FixedStations(SearchFilterType.FixedStations in selected),
+                Content.Section.PointOfInterests(SearchFilterType.PointOfInterests in selected),
+            ),
+            lastRides = emptyList(),
+            favorites = favoriteItems,
+            fixedStations = emptyList(),
+            pointOfInterests = emptyList(),
+            savedAddresses = SavedAddresses.NONE,
+            addressesSelected = selected,
+        )
+    }
+
+    private suspend fun refresh() {
+        if (query.isBlank()) {
+            mutableState.value = content()
+            return
+        }
+        val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
+        val suggestions = try {
+            places?.autocomplete(AutocompleteRequest(query))?.await().orEmpty()
+        } catch (e: Exception) {
+            messages.send(UiText.of(StringRes.errorGeneric))
+            emptyList()
+        }
+        mutableState.value = RidesState.SearchState(
+            results = suggestions.map {
+                SearchResult(it.fullText.toString(), it.secondaryText.toString(), it.placeId, it.placeId in favoriteIds)
+            },
+            stations = emptyList(),
+            searchType = searchType,
+        )
+    }
+
+    private fun launchRefresh() {
+        viewModelScope.launch { refresh() }
+    }
+
+    /** The text of the search field, typed for a ride's stop or for the home or work address. */
+    fun filterBy(text: String) {
+        query = text
+        launchRefresh()
+    }
+
+    fun setKind(type: SearchType) {
+        searchType = type
+        launchRefresh()
+    }
+
+    fun clearSearch() = filterBy("")
+
+    fun clear() = clearSearch()
+
+    fun retry() = launchRefresh()
+
+    /** Shows or hides a section of the list. */
+    fun select(filter: SearchFilterType) {
+        selectedFilters.value = selectedFilters.value.let { if (filter in it) it - filter else it + filter }
+        launchRefresh()
+    }
+
+    fun toggleFavorites() = select(SearchFilterType.Favorites)
+
+    /** A tapped suggestion: its details give the picked location. */
+    fun selectSuggestion(result: SearchResult) = pickPlace(result.location)
+
+    /** A tapped list entry, by its id (a favourite's place id). */
+    fun selectItem(id: String) = pickPlace(id)
+
+    fun pickLocation(type: SearchType, address: ApiAddress) {
+        searchType = type
+        viewModelScope.launch {
+            pickedLocations.send(
+                Location(placeId = "", name = address.name, address = "${address.street} ${address.houseNumber}, ${address.city}",
+                    latitude = null, longitude = null)
+            )
+        }
+    }
+
+    private fun pickPlace(placeId: String) {
+        val source = places ?: return
+        viewModelScope.launch {
+            try {
+                val place = source.fetchPlaceDetails(placeId).await()
+                pickedLocations.send(Location(place.id, place.placeName, place.placeFormatted, place.placeLat, place.placeLng))
+            } catch (e: Exception) {
+                messages.send(UiText.of(StringRes.errorGeneric))
+            }
+        }
+    }
+
+    fun saveFavorite(favorite: AddressFavorite) = favorites.add(favorite)
+
+    /** Renames the favourite of a place. */
+    fun updateItem(placeId: String, name: String) {
+        val favorite = favorites.getFavorites().firstOrNull { it.placeId == placeId } ?: return
+        favorites.remove(placeId)
+        favorites.add(AddressFavorite(name, favorite.title, favorite.address, placeId))
+    }
+
+    /** A picked entry of the current list, by its id. */
+    fun pick(id: String) = pickPlace(id)
+
+    /** Searches for the route's end once its start is known. */
+    fun setRoute(from: String, to: String) = filterBy(to.ifBlank { from })
+
+    /** Searches again for an earlier query. */
+    fun pickTime(text: String) = filterBy(text)
+
+    /** Leaving the search types: back to a general search. */
+    fun dismiss() = setKind(SearchType.General)
+
+    fun cancel() = dismiss()
+
+    /** Home and work swap places in the search type. */
+    fun swap() = setKind(
+        when (searchType) {
+            SearchType.Home -> SearchType.Work
+            SearchType.Work -> SearchType.Home
+            SearchType.General -> SearchType.General
+        }
+    )
+
+    fun reverse() = swap()
+
+    /** Taps on a favourite's icon: the place stops being a favourite. */
+    fun onFavorite(placeId: String) = favorites.remove(placeId)
+}

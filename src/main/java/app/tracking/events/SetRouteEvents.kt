@@ -1,0 +1,16 @@
+package app.tracking.events
+
+data object SetRouteOriginScreenShown : AnalyticsEvent("set_route_origin_screen_shown")
+data object SetRouteArrivalScreenShown : AnalyticsEvent("set_route_arrival_screen_shown")
+data object SetRouteOriginFormListItemTap : AnalyticsEvent("set_route_origin_form_list_item_tap")
+data object SetRouteArrivalListItemTap : AnalyticsEvent("set_route_arrival_list_item_tap")
+data object SetRouteOriginFormListTap : AnalyticsEvent("set_route_origin_form_list_tap")
+data object SetRouteArrivalListTap : AnalyticsEvent("set_route_arrival_list_tap")
+data object SetRouteOriginFormFavItemTap : AnalyticsEvent("set_route_origin_form_fav_item_tap")
+data object SetRouteArrivalFavItemTap : AnalyticsEvent("set_route_arrival_fav_item_tap")
+data object SetRouteOriginFormFavIconTap : AnalyticsEvent("set_route_origin_form_fav_icon_tap")
+data object SetRouteArrivalFavIconTap : AnalyticsEvent("set_route_arrival_fav_icon_tap")
+data object SetRouteOriginFormFavCancelTap : AnalyticsEvent("set_route_origin_form_fav_cancel_tap")
+data object SetRouteArrivalFavCancelTap : AnalyticsEvent("set_route_arrival_fav_cancel_tap")
+data object SetRouteOriginFormFavSaveTap : AnalyticsEvent("set_route_origin_form_fav_save_tap")
+data object SetRouteArrivalFavSaveTap : AnalyticsEvent("set_route_arrival_fav_save_tap")

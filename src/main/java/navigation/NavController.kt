@@ -1,0 +1,5 @@
+package navigation
+
+import androidx.fragment.app.Fragment
+
+fun Fragment.navController(): ScreenController = NavControllers.of(this)

@@ -1,0 +1,109 @@
+package app.permission.rationale
+
+import android.Manifest
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import backend.BackendServer
+import com.dormeria.ui.screens.main.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class PermissionRationaleFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val preferences = ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    @Test
+    fun cancellingTheRationaleSuppressesItAndClosesTheScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(R.id.navHostContainer, PermissionRationaleFragment.create())
+                    .addToBackStack("rationale").commit()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(preferences.getBoolean(DaggerPermissionRationaleComponent.SUPPRESS_RATIONALE_KEY, false))
+
+            scenario.onActivity { activity ->
+                val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as PermissionRationaleFragment
+                shown.requireView().findViewById<android.view.View>(R.id.cancelButton).performClick()
+            }
+            waitUntil { preferences.getBoolean(DaggerPermissionRationaleComponent.SUPPRESS_RATIONALE_KEY, false) }
+            shadowOf(Looper.getMainLooper()).idle()
+
+            scenario.onActivity { activity ->
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is PermissionRationaleFragment)
+                assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+            }
+        }
+    }
+
+    @Test
+    fun allowingAsksForThePermissionAndADenialClosesTheScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(R.id.navHostContainer, PermissionRationaleFragment.create())
+                    .addToBackStack("rationale").commit()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            scenario.onActivity { activity ->
+                val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as PermissionRationaleFragment
+                shown.requireView().findViewById<android.view.View>(R.id.allowButton).performClick()
+            }
+            waitUntil { preferences.getBoolean(DaggerPermissionRationaleComponent.SUPPRESS_RATIONALE_KEY, false) }
+            var request: org.robolectric.shadows.ShadowActivity.PermissionsRequest? = null
+            waitUntil {
+                scenario.onActivity { request = shadowOf(it).lastRequestedPermission }
+                request != null
+            }
+            assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                request!!.requestedPermissions.toList())
+
+            scenario.onActivity { activity ->
+                activity.onRequestPermissionsResult(request!!.requestCode, request!!.requestedPermissions, intArrayOf(-1, -1))
+            }
+            waitUntil {
+                var closed = false
+                scenario.onActivity { closed = it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is PermissionRationaleFragment }
+                closed
+            }
+        }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}

@@ -1,0 +1,109 @@
+package app.promo
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import destinations.PromosDestination
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class PromoFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun aMalformedCodeIsRefusedAndAValidOneIsRedeemedListedAndCopiedOnTap() {
+        server.state.promoCodes["SUMMER24"] = mutableMapOf(
+            "title" to "Summer deal", "discount_type" to "relative", "relative_discount" to 10.0,
+            "validity" to "usage", "usages" to 0, "maximum_usages" to 3,
+        )
+        val token = signIn()
+        server.state.personalDiscounts += mutableMapOf(
+            "id" to "d1", "user_id" to server.state.sessions.getValue(token).toInt(), "title" to "Bought pass", "category" to "purchase",
+            "discount_type" to "relative", "relative_discount" to 20.0, "validity" to "usage", "usages" to 0, "maximum_usages" to 5,
+        )
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.navigator().navigate(PromosDestination()) }
+            settle()
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PromoFragment) }
+
+            rule.onNode(hasSetTextAction()).performTextInput("summer 24!")
+            rule.onNodeWithText("Redeem").performClick()
+            rule.waitUntil(5_000) { rule.count("This promo code is not valid.") == 1 }
+            assertTrue(server.state.redeemedPromoCodes.isEmpty())
+
+            rule.onNode(hasSetTextAction()).performTextReplacement("summer24")
+            rule.onNodeWithText("Redeem").performClick()
+            rule.waitUntil(10_000) { rule.count("Discount title usage Summer deal 3") == 1 }
+            assertEquals("SUMMER24", server.state.redeemedPromoCodes.single()["code"])
+            assertEquals(0, rule.count("Bought pass"))
+
+            rule.onNodeWithText("Discount title usage Summer deal 3").performClick()
+            val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
+            assertEquals("SUMMER24", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
+    }
+
+    private fun ComposeTestRule.count(text: String) =
+        onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+        token.token
+    }
+}

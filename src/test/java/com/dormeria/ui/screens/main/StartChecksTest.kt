@@ -1,0 +1,204 @@
+package com.dormeria.ui.screens.main
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import app.contact.ContactActionsFragment
+import auth.UserAuthRepository
+import androidx.compose.ui.test.hasText
+import backend.BackendServer
+import backend.StatusPageServer
+import backend.incidents
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
+import user.UserToken
+import java.time.Clock
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class StartChecksTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+        private lateinit var statusPage: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            server = BackendServer.start()
+            statusPage = StatusPageServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            server.stop()
+            statusPage.stop()
+        }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun reset() {
+        server.state.clock = Clock.systemUTC()
+        statusPage.state.incidents.clear()
+    }
+
+    @Test
+    fun newTermsArePromptedAndAcceptingThemClosesThePrompt() {
+        signIn(acceptTerms = false)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentByTag("new-tos") != null }
+            compose.onNodeWithText("Accept").performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentByTag("new-tos") == null }
+            assertEquals(true, server.state.users.values.last()["terms_accepted"])
+        }
+    }
+
+    @Test
+    fun aServerTimeFarFromTheDeviceTimeAsksToOpenTheDateSettings() {
+        signIn()
+        server.state.clock = Clock.offset(Clock.systemUTC(), Duration.ofHours(1))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { dialogShowing("The time on this device is wrong.") }
+            dialogButton(DialogInterface.BUTTON_POSITIVE, "The time on this device is wrong.").performClick()
+            scenario.onActivity { activity ->
+                assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+            }
+        }
+    }
+
+    @Test
+    fun aRootedDeviceIsWarnedOnce() {
+        ShadowBuild.setTags("test-keys")
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { dialogShowing("This device may not be safe to use.") }
+            dialogButton(DialogInterface.BUTTON_POSITIVE, "This device may not be safe to use.").performClick()
+            scenario.recreate()
+            idle()
+            assertFalse(dialogShowing("This device may not be safe to use."))
+        }
+    }
+
+    @Test
+    fun theSupportItemOpensTheContactActions() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.SUPPORT).performClick() }
+            waitUntil(scenario) { activity ->
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as? ContactActionsFragment
+                fragment?.view?.let { texts(it) }.orEmpty().contains("Help contact copy text desc")
+            }
+        }
+    }
+
+    @Test
+    fun bannersShowOneAtATimeAndADismissedOneStaysAway() {
+        listOf("Booking delays" to "u-1", "Payments slow" to "u-2").forEach { (name, update) ->
+            statusPage.state.incidents += mutableMapOf(
+                "id" to name, "name" to name, "status" to "investigating",
+                "components" to listOf(mapOf("id" to "app", "name" to "App", "status" to "major_outage")),
+                "incident_updates" to listOf(mapOf(
+                    "id" to update, "body" to "$name, we are on it", "created_at" to "2026-12-16T10:00:00Z",
+                    "affected_components" to listOf(mapOf("code" to "app", "name" to "App")),
+                )),
+            )
+        }
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            runCatching { compose.waitUntil(10_000) { compose.onAllNodes(hasText("Booking delays")).fetchSemanticsNodes().isNotEmpty() } }.onFailure { println("DEBUG requests=${statusPage.state.requests} prop=${System.getProperty("app.statuspage.baseUrl")} base=${statusPage.baseUrl}"); throw it }
+            compose.onNodeWithText("Payments slow").assertDoesNotExist()
+            compose.onNodeWithText("Dismiss").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty() }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Booking delays").assertDoesNotExist()
+        }
+    }
+
+    private fun dialogShowing(message: String): Boolean =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).contains(message) } == true
+
+    private fun dialogButton(which: Int, message: String): Button {
+        assertTrue(dialogShowing(message))
+        return (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(acceptTerms: Boolean = true) = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = acceptTerms))
+        token.token
+    }
+
+    private fun row(activity: MainActivity, item: NavigationItem): View {
+        val list = activity.binding.navigationView.binding.recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var done = false
+        while (!done && System.currentTimeMillis() < end) {
+            idle()
+            scenario.onActivity { done = condition(it) }
+            if (!done) Thread.sleep(50)
+        }
+        assertTrue("timed out", done)
+    }
+}

@@ -1,0 +1,121 @@
+package sylavo
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import backend.BackendServer
+import com.dormeria.ui.screens.main.MainActivity
+import options.PassengerCategory
+import options.PassengerCategory.PassengerType
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import ridemodels.BookingConstraints
+import zalnotro.ZalnoTro
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+class SylaVoFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val constraints = BookingConstraints(
+        maxPassengers = 3,
+        passengerTypes = listOf(PassengerCategory(PassengerType.BICYCLE), PassengerCategory(PassengerType.DOG)),
+        options = emptyList(),
+        nameInputEnabled = false,
+    )
+
+    @Test
+    fun addedPassengersAreConfirmedBackAndKeptForTheNextBooking() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val results = mutableListOf<Bundle>()
+            val host = openPassengerOptions(scenario, results)
+            scenario.onActivity { view(host).findViewById<android.view.View>(R.id.fab).performClick() }
+            idle()
+            rule.onNodeWithText(">").performClick()
+            rule.onAllNodesWithText("Confirm").onLast().performClick()
+            idle()
+            scenario.onActivity {
+                val view = view(host)
+                assertEquals(1, view.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+                view.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.confirm, 0)
+            }
+            waitUntil(scenario) { results.isNotEmpty() }
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val passengers = results.single().getSerializable("passenger-options-passengers") as List<ZalnoTro>
+            assertEquals(listOf(PassengerType.DOG), passengers.map { it.passengerType.kind })
+
+            val next = openPassengerOptions(scenario, mutableListOf())
+            waitUntil(scenario) { view(next).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
+        }
+    }
+
+    private fun openPassengerOptions(scenario: ActivityScenario<MainActivity>, results: MutableList<Bundle>): Fragment {
+        val host = PassengerOptionsHost()
+        scenario.onActivity { activity ->
+            activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
+        }
+        idle()
+        scenario.onActivity {
+            host.childFragmentManager.setFragmentResultListener("passenger-options-bundle", host) { _, bundle -> results += bundle }
+            host.childFragmentManager.beginTransaction()
+                .add(PassengerOptionsHost.CONTAINER, SylaVoFactory.newBooking(emptyList(), constraints), "sylavo").commitNow()
+        }
+        idle()
+        return host
+    }
+
+    private fun view(host: Fragment) = host.childFragmentManager.findFragmentByTag("sylavo")!!.requireView()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var done = false
+        while (!done && System.currentTimeMillis() < end) {
+            idle()
+            scenario.onActivity { done = condition(it) }
+            if (!done) Thread.sleep(50)
+        }
+        org.junit.Assert.assertTrue("timed out", done)
+    }
+}
+
+/** Stands for the ride-creation screen that shows the passenger options as its child. */
+class PassengerOptionsHost : Fragment() {
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, state: Bundle?) =
+        android.widget.FrameLayout(inflater.context).apply { id = CONTAINER }
+
+    companion object {
+        const val CONTAINER = 0x7f0affff
+    }
+}
