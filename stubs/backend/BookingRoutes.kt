@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`), the ride
-// inquiry before it (`POST /api/passenger/ride_inquiry`) and ride series made from a booked ride.
+// inquiry before it (`POST /api/passenger/ride_inquiry`) and ride series made from a booked ride
+// (a series is answered with its rides).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -77,7 +78,10 @@ fun BackendServer.bookingRoutes(): BackendServer = this
     .route("GET", "/api/passenger/ride_series/{id}") { request ->
         authenticated(request) { user ->
             rideSeries.firstOrNull { it["id"] == request.pathParams["id"] && it["user_id"] == user["id"] }
-                ?.let { ok(it - "user_id") }
+                ?.let { series ->
+                    val rides = (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
+                    ok(series - "user_id" + ("rides" to rides))
+                }
                 ?: error(404, "not_found", "No ride series ${request.pathParams["id"]}")
         }
     }

@@ -2,38 +2,38 @@ package creditcards
 
 import text.UiText
 import navigation.Destination
-import payment.PaymentMethod
+import payment.model.PaymentMethod
 
 sealed class CardListAction {
-    data class NavigateToAddCardFragment(
+    data class NavigateToAddCard(
         val destination: Destination
     ) : CardListAction() {
         /**
          * Nesting only scopes the name: this is a direct CardListAction, not a kind of
          * NavigateToAddCardFragment.
          */
-        data object Failure : CardListAction()
+        data object NavigateFailure : CardListAction()
     }
 
     data object AddCard : CardListAction()
 
     data object Load : CardListAction() {
-        data class Success(
-            val cards: List<PaymentMethod.Card>
+        data class LoadSuccess(
+            val cards: List<PaymentMethod.CreditCard>
         ) : CardListAction()
 
-        data object Failure : CardListAction()
+        data object LoadFailure : CardListAction()
     }
 
     data class Delete(
-        val card: PaymentMethod.Card
+        val card: PaymentMethod.CreditCard
     ) : CardListAction() {
-        data object Success : CardListAction()
+        data object DeleteSuccess : CardListAction()
         data object Interrupt : CardListAction()
         data object ConnectivityError : CardListAction()
         /**
          * The message may be null.
          */
-        data class Failure(val message: UiText?) : CardListAction()
+        data class DeleteFailure(val message: UiText?) : CardListAction()
     }
 }

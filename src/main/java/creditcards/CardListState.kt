@@ -1,27 +1,27 @@
 package creditcards
 
-import payment.PaymentMethod
+import payment.model.PaymentMethod
 
 sealed class CardListState {
-    abstract val cards: List<PaymentMethod.Card>
+    abstract val cards: List<PaymentMethod.CreditCard>
 
     /**
      * Defaults to an empty list, so a first load shows no cards.
      */
     data class Loading(
-        override val cards: List<PaymentMethod.Card> = emptyList()
+        override val cards: List<PaymentMethod.CreditCard> = emptyList()
     ) : CardListState()
 
     data class Ready(
-        override val cards: List<PaymentMethod.Card>
+        override val cards: List<PaymentMethod.CreditCard>
     ) : CardListState()
 
     data class Deleting(
-        val oldCards: List<PaymentMethod.Card>,
-        override val cards: List<PaymentMethod.Card>
+        val oldCards: List<PaymentMethod.CreditCard>,
+        override val cards: List<PaymentMethod.CreditCard>
     ) : CardListState() {
         // The card of oldCards that cards no longer holds.
-        val deletedCard: PaymentMethod.Card
+        val deletedCard: PaymentMethod.CreditCard
             get() = oldCards.first { it !in cards }
     }
 }

@@ -1,8 +1,8 @@
 package creditcards
 
 import kotlinx.coroutines.rx3.asObservable
-import app.payment2.Provider
-import app.payment2.StringLauncher
+import app.payment2.StreamPaymentMethodsAction as Provider
+import app.payment2.RemovePaymentMethodAction as StringLauncher
 import io.reactivex.rxjava3.core.Observable as o_2
 
 internal class CreditCardActions(

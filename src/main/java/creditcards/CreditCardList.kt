@@ -8,7 +8,7 @@ import app.loading.result.LoadResult
 import app.loading.result.Loaded
 import logging.LogLevel
 import logging.Logger
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.res.CardStrings
@@ -72,7 +72,7 @@ private fun loadCreditCards(
     actions: CreditCardRepository,
     thisEvents: EventsBuilder<CardListAction>
 ) =
-    actions.load.map { it.toLoadedState() }
+    actions.load.map { (it as LoadResult).toLoadedState() }
         .onErrorReturn {
             // Every load error becomes LoadFailure. It is logged only when the ERROR level is
             // enabled.
@@ -87,7 +87,7 @@ private fun LoadResult.toLoadedState() =
         // An empty result maps to a plain Load, so the state stays Loading with the current cards
         // instead of showing an empty list.
         EmptyResult -> CardListAction.Load
-        is Loaded -> CardListAction.Load.LoadSuccess(value as List<PaymentMethod>)
+        is Loaded -> CardListAction.Load.LoadSuccess(value as List<PaymentMethod.CreditCard>)
     }
 
 /**

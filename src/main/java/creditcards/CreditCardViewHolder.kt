@@ -1,7 +1,7 @@
 package creditcards
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.CreditCardItemBinding
+import databinding.ItemCreditCardBinding as CreditCardItemBinding
 
 /**
  * Keeps the item binding. Its root becomes the holder's item view.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector as h_2
 import app.loading.result.EmptyResult
 import app.loading.result.LoadResult
 import app.loading.result.Loaded
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 
 // Keeps only card payment methods in loaded results.
 internal class CreditCardsCollector(
@@ -26,7 +26,7 @@ internal class CreditCardsCollector(
             is Loaded ->
                 Loaded(
                     value = (value as List<PaymentMethod>)
-                        .filterIsInstance<PaymentMethod.Card>()
+                        .filterIsInstance<PaymentMethod.CreditCard>()
                 )
         }
 }

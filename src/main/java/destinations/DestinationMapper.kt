@@ -1,6 +1,7 @@
 package destinations
 
 import androidx.fragment.app.Fragment
+import app.account.AccountFragment
 import app.contact.ContactActionsFragment
 import app.promo.PromoFragment
 import app.refresh.RefreshFragments
@@ -13,7 +14,7 @@ import referrals.ReferralsFragment
  */
 class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
-        AccountDestination -> null
+        AccountDestination -> AccountFragment()
         MessageCenterDestination -> MessageCenterFragment()
         is RidesDestination.Booked -> null
         PaymentDestination -> null

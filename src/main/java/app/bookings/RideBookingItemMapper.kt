@@ -5,7 +5,7 @@ import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
-import billing.Cursor
+import app.money.Money as Cursor
 import com.dormeria.lib.api.models.ApiFareResponse
 import com.dormeria.lib.api.models.PaymentResult
 import logging.LogLevel
@@ -28,10 +28,10 @@ class RideBookingItemMapper(
     private val formatMoneyAction: MoneyFormatter,
 ) : RideItemMapper {
 
-    override fun toListItem(rideBooking: RideBooking, rideFilterType: RideFilterType): RideListItem.Item {
+    override fun toListItem(rideBooking: RideBooking, rideFilterType: RideFilterType): BookingListItem.Ride {
         return when (rideFilterType) {
             RideFilterType.PAST, RideFilterType.ACTIVE -> {
-                RideListItem.Item(
+                BookingListItem.Ride(
                     rideBookingId = rideBooking.id,
                     state = rideBooking.flags,
                     startTime = rideBooking.startTime(),
@@ -49,8 +49,8 @@ class RideBookingItemMapper(
         }
     }
 
-    override fun toSeriesItem(rideSeriesBooking: RideSeriesBooking): RideListItem.RideSeriesListItem {
-        return RideListItem.RideSeriesListItem(
+    override fun toSeriesItem(rideSeriesBooking: RideSeriesBooking): BookingListItem.RideSeries {
+        return BookingListItem.RideSeries(
             bookingId = rideSeriesBooking.id,
             monthYear = rideSeriesBooking.seriesTime(),
             startLocation = addressFormatter.format(rideSeriesBooking.origin),
@@ -148,13 +148,13 @@ class RideBookingItemMapper(
         moneyFormatter: MoneyFormatter,
         amount: Int,
         currency: String,
-        type: ApiFareResponse.Type,
+        type: ApiFareResponse.PriceType,
     ): UiText {
         // amount is in minor units of currency, e.g. 1250 with "EUR" is 12.50. Only ESTIMATE fares
         // get the prefix flag.
         return moneyFormatter.format(
             moneyInMinorUnits = Cursor(amount, currency),
-            isPrefix = type == ApiFareResponse.Type.ESTIMATE,
+            isPrefix = type == ApiFareResponse.PriceType.ESTIMATE,
         )
     }
 

@@ -34,6 +34,7 @@ import app.tracking.events.PastRideDetailEvent
 import app.tracking.events.PastTicketEvent
 import app.tracking.events.SharePastEvent
 import app.tracking.events.ViewSeriesEvent
+import app.bookings.BookingEvent as RideListEvent
 import bottomsheet.BottomSheetBuilder
 import bottomsheet.createBottomOptions
 import bottomsheet.showBottomOptions
@@ -43,7 +44,7 @@ import icons.ColorRes
 import di.AppGraph
 import directions.NavigateAction
 import directions.NavigateEvent
-import directions.OpenRideEvent
+import destinations.OpenRideEvent
 import directions.RideDetailsEvent
 import directions.RouteRequest
 import rides.RideFilterType
@@ -53,8 +54,8 @@ import kotlinx.collections.immutable.toImmutableList
 import navigation.navigator
 import options.OptionIcon
 import options.OptionLabel
-import rebook.RideRequest
-import ridedata.RideReference
+import bookingactions.RideRequest
+import rides.RideReference
 import ridedata.RideTime
 import ridedata.TicketSelection
 import route.RouteField
@@ -109,13 +110,13 @@ class RideFilterFragment : Fragment() {
             BookingList(
                 snackbarHostState = snackbarHostState,
                 isLoading = loading,
-                rideFilters = rides.toImmutableList(),
-                isRefreshing = refreshing,
-                onFilter = remember {
+                items = rides.toImmutableList(),
+                showDot = refreshing,
+                onClick = remember {
                     { rideFilterEvent: RideListEvent -> onRideListEvent(rideFilterEvent) }
                 },
-                onRefreshStuff = { refreshEvent -> onRefreshEvent(refreshEvent) },
-                events = filterViewModel.events,
+                onEvent = { refreshEvent -> onRefreshEvent(refreshEvent) },
+                errors = filterViewModel.events,
             )
         },
     )
@@ -133,8 +134,7 @@ class RideFilterFragment : Fragment() {
                 // The ride opens with its bottom sheet expanded.
                 navigator().navigate(
                     OpenRideEvent(
-                        rideOrSeriesInfo = rideFilterEvent.rideOrSeriesInfo,
-                        autoOpenBottomSheet = true,
+                        rideId = rideFilterEvent.rideOrSeriesInfo,
                     ),
                 )
             }
@@ -146,7 +146,7 @@ class RideFilterFragment : Fragment() {
                 }
                 showMoreOptions(rideFilterEvent.moreOptions)
             }
-            is RideListEvent.BookingEvent -> {
+            is RideListEvent.RideSeriesEvent -> {
                 // Booking taps log the same event for every filter type.
                 logEvent(BookingTapEvent)
                 navigator().navigate(RideDetailsEvent(bookingId = rideFilterEvent.bookingId))

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.fragment.findNavController
+import navigation.findNavigator as findNavController
 import app.tracking.events.EmailChangedNotice
 import app.tracking.events.EmailErrorNotice
 import app.tracking.events.VerificationNotice

@@ -32,7 +32,7 @@ import app.model.rides.RideIcons
 import app.model.rides.RideStrings
 import app.model.rides.RidesState
 import app.model.rides.SearchResult
-import app.model.rides.Station
+import ride.models.Station
 import app.ui.TextButton
 
 @Composable
@@ -183,7 +183,7 @@ private fun showFavoriteItem(
 private fun showStationItem(item: Station, onStationClick: () -> Unit) {
 
     TitledMessage(
-        message = item.name,
+        message = item.name.orEmpty(),
         title = item.address,
         iconId = RideIcons.station,
         modifier = Modifier.clickable(onClick = onStationClick)

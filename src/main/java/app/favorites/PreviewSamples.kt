@@ -2,10 +2,8 @@ package app.favorites
 
 import geo.Area
 import places.AreaValue
-import app.model.rides.PlaceSuggestion
 import app.model.rides.RidesState
 import app.model.rides.SectionTitles
-import app.model.rides.StationSuggestion
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -38,13 +36,13 @@ internal object PreviewSamples {
         )
 
         FavoritesContent(
-            RidesState.Results(suggestions, listOf(
+            RidesState.SearchState(suggestions, listOf(
                 StationSuggestion("Main text 2","Sub text 2", area),
                 StationSuggestion("Main text 2", "Sub text 2", AreaValue.Named(
                     Area(100.0, 200.0),
                     "Paris"
                 )),
-            ), RidesState.Results.Kind.General),
+            ), RidesState.SearchState.SearchType.General),
             {}
         )
     }

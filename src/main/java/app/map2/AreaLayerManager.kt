@@ -1,6 +1,6 @@
 package app.map2
 
-import mapsapi.GoogleMapHandle
+import app.map.GoogleMapHandle
 import mapobjects.LayerCallbacks
 import mapobjects.LayerSource
 import mapobjects.LayerStyle

@@ -34,7 +34,7 @@ import observers.observe
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
-import mapsdk.GoogleMapHandle
+import app.map.GoogleMapHandle
 import mapview.CameraUpdates
 import navigation.NavControllers
 import text.UiText

@@ -12,19 +12,19 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.TopAppBar
 import ui.compose.util.composeInFragmentWithState
 import directions.NavigateAction
-import directions.OpenRideEvent
+import destinations.OpenRideEvent
 import app.tracking.events.BookedRidesActiveSeriesBackTap
 import events.CreditsOption
 import app.tracking.events.ViewSeriesEvent
 import navigation.navController
 import resources.R
-import rideseries.RideSeries.LoadedState
-import rideseries.RideSeries.LoadingState
-import rideseries.RideSeriesAction.OnBackPressed
-import rideseries.RideSeriesAction.OnCancelClicked
-import rideseries.RideSeriesAction.OnRideClicked
+import app.ride.ui.RideSeriesViewState.Loaded as LoadedState
+import app.ride.ui.RideSeriesViewState.Closed as LoadingState
+import app.ride.ui.RideSeriesEvent.OnBackPressed
+import app.ride.ui.RideSeriesEvent.OnCancelClicked
+import app.ride.ui.RideSeriesEvent.OnRideClicked
 import rides.RideReference
-import rides.RideReference.Type.RIDE_SERIES
+import rides.RideReference.RequestType.RIDE_SERIES
 import tracking.logEvent
 import app.util3.ArgumentDelegate
 
@@ -43,9 +43,9 @@ class RideSeriesFragment : Fragment() {
             content = { state, snackbarHostState ->
                 if (state.value == LoadingState) navController().popBackStack()
                 RideScreen(
-                    rideSeriesUiModel = state.value,
+                    viewState = state.value,
                     snackbarHostState = snackbarHostState,
-                    onAction = remember<(RideSeriesAction) -> Unit> { { dispatchEvent(it) } }
+                    onClick = remember<(RideSeriesAction) -> Unit> { { dispatchEvent(it) } }
                 )
             },
             topBar = { state ->

@@ -21,3 +21,9 @@ data object PurchaseTap : AnalyticsEvent("menu_payment_redeem_code_tap")
 data object ScreenView : AnalyticsEvent("menu_payment", isScreenView = true)
 
 data object SupportTap : AnalyticsEvent("menu_payment_sepa_tap")
+
+data object DeleteClickedEvent : AnalyticsEvent("credit_card_delete_tap")
+
+data object DeleteConfirmedEvent : AnalyticsEvent("credit_card_delete_confirm_tap")
+
+data object DeleteCancelledEvent : AnalyticsEvent("credit_card_delete_cancel_tap")

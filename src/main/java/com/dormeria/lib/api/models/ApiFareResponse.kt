@@ -20,5 +20,6 @@ class ApiFareResponse(
         fun currency() = currency
     }
 
-    enum class PriceType { GROSS, NET }
+    /** Whether the price is an estimate or fixed. */
+    enum class PriceType { ESTIMATE, FIXED }
 }

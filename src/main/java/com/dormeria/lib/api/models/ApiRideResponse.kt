@@ -12,6 +12,10 @@ class ApiRideResponse(
     @Json(name = "phone_call_possible") val phoneCallPossible: Boolean = false,
     @Json(name = "product_id") val productId: String? = null,
     val pickup: ApiRideStopResponse? = null,
+    val origin: ApiRideStopResponse? = null,
+    val destination: ApiRideStopResponse? = null,
+    @Json(name = "ride_series_id") val rideSeriesId: String? = null,
+    val shared: Boolean = false,
     val version: Int = 0,
 ) {
     fun fare() = fare

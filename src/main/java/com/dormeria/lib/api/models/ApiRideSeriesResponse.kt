@@ -1,3 +1,8 @@
 package com.dormeria.lib.api.models
 
-class ApiRideSeriesResponse
+/** A series of rides booked together, with its rides. */
+class ApiRideSeriesResponse(
+    val id: String = "",
+    val state: String? = null,
+    val rides: List<ApiRideResponse> = emptyList(),
+)

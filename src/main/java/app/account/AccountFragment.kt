@@ -1,0 +1,56 @@
+package app.account
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.ui.TopAppBar
+import destinations.SupportDestination
+import editname.EditNameFragment
+import navigation.NavControllers
+import observers.observe
+import resources.ResourceStrings
+import ui.compose.util.composeInFragmentWithState
+
+/** Hosts the account screen and opens the screens its rows lead to. */
+class AccountFragment : Fragment() {
+
+    private val viewModel by viewModels<AccountViewModel> { AccountViewModel.Factory }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View =
+        composeInFragmentWithState(
+            state = { viewModel.uiState().collectAsStateWithLifecycle() },
+            content = { state, snackbarHostState ->
+                AccountScreen(state.value, snackbarHostState, ::onViewClicked, viewModel.errors())
+            },
+            topBar = {
+                TopAppBar(
+                    title = stringResource(ResourceStrings.toolbarTitle),
+                    onClickNavigation = { NavControllers.of(this).navigateUp() },
+                )
+            },
+        )
+
+    override fun onViewCreated(view: View, state: Bundle?) {
+        super.onViewCreated(view, state)
+        observe(viewModel.closeEvents()) { NavControllers.of(this).navigateUp() }
+    }
+
+    private fun onViewClicked(change: RegistrationChange) {
+        val screens = NavControllers.of(this)
+        when (change) {
+            RegistrationChange.Settings -> Unit
+            RegistrationChange.Edit -> screens.open(EditNameFragment())
+            RegistrationChange.Help -> screens.navigate(SupportDestination)
+            RegistrationChange.Field, RegistrationChange.FieldEdit -> viewModel.deleteAccount()
+            is RegistrationChange.Focus ->
+                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${change.mailToApplyForDiscount}")))
+        }
+    }
+}

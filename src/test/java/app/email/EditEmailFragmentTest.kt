@@ -1,0 +1,107 @@
+package app.email
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import navigation.NavControllers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class EditEmailFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun aRequiredEmailCanNotBeEmptiedAnInvalidOneIsRefusedAndAValidOneIsSaved() {
+        server.state.emailRequired = true
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.fragments.firstOrNull() ?: androidx.fragment.app.Fragment().also {
+                    activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow()
+                }
+                NavControllers.of(host).open(EditEmailFragment())
+            }
+            idle()
+            rule.waitUntil(10_000) { count("ada@example.com") == 1 }
+
+            field().performTextReplacement("")
+            rule.onNodeWithText("Save").assertIsNotEnabled()
+
+            field().performTextReplacement("ada@nowhere")
+            rule.onNodeWithText("This e-mail address is not valid").assertExists()
+            rule.onNodeWithText("Save").assertIsEnabled().performClick()
+            rule.waitUntil(5_000) { count("Dismiss") == 1 }
+            assertEquals("ada@example.com", server.state.users.values.single()["email"])
+            rule.onNodeWithText("Dismiss").performClick()
+
+            field().performTextReplacement("ada@example.org")
+            rule.onNodeWithText("Save").performClick()
+            rule.waitUntil(10_000) { server.state.users.values.single()["email"] == "ada@example.org" }
+            idle()
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is EditEmailFragment) }
+        }
+    }
+
+    private fun field() = rule.onNode(hasSetTextAction())
+
+    private fun count(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}

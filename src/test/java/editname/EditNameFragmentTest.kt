@@ -1,0 +1,92 @@
+package editname
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import destinations.AccountDestination
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class EditNameFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theAccountScreenOpensEditNameWhichRefusesAnEmptyNameAndSavesANewOne() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.navigator().navigate(AccountDestination) }
+            idle()
+            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            rule.onNodeWithText("170", substring = true).performClick()
+            idle()
+            rule.waitUntil(10_000) { count("Lovelace") == 1 && count("Last name") == 1 }
+
+            rule.onNode(hasSetTextAction().and(hasText("Lovelace"))).performTextReplacement(" ")
+            rule.onNodeWithText("Confirm").assertIsNotEnabled()
+
+            rule.onNode(hasSetTextAction().and(hasText("Last name"))).performTextReplacement("Byron")
+            rule.onNodeWithText("Confirm").performClick()
+            rule.waitUntil(10_000) { count("Ada Byron") == 1 }
+        }
+        assertEquals("Byron", server.state.users.values.single()["last_name"])
+    }
+
+    private fun count(text: String) =
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}
