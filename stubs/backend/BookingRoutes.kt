@@ -17,6 +17,9 @@ val BackendServer.State.rideSeries: MutableList<MutableMap<String, Any?>>
 
 private fun BackendServer.State.product(id: Any?): Map<String, Any?>? = products.firstOrNull { it["id"] == id }
 
+private fun BackendServer.State.ridesOf(user: Map<String, Any?>, series: Map<String, Any?>) =
+    (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
+
 private fun BackendServer.State.hasFailedPayments(user: Map<String, Any?>) =
     failedPayments.any { it["user_id"] == user["id"] && it["state"] != "settled" }
 
@@ -73,15 +76,14 @@ fun BackendServer.bookingRoutes(): BackendServer = this
         }
     }
     .route("GET", "/api/passenger/ride_series") { request ->
-        authenticated(request) { user -> ok(rideSeries.filter { it["user_id"] == user["id"] }.map { it - "user_id" }) }
+        authenticated(request) { user ->
+            ok(rideSeries.filter { it["user_id"] == user["id"] }.map { series -> series - "user_id" + ("rides" to ridesOf(user, series)) })
+        }
     }
     .route("GET", "/api/passenger/ride_series/{id}") { request ->
         authenticated(request) { user ->
             rideSeries.firstOrNull { it["id"] == request.pathParams["id"] && it["user_id"] == user["id"] }
-                ?.let { series ->
-                    val rides = (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
-                    ok(series - "user_id" + ("rides" to rides))
-                }
+                ?.let { series -> ok(series - "user_id" + ("rides" to ridesOf(user, series))) }
                 ?: error(404, "not_found", "No ride series ${request.pathParams["id"]}")
         }
     }

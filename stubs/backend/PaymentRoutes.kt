@@ -68,6 +68,13 @@ fun BackendServer.paymentRoutes(): BackendServer = this
             ok(mapOf("client_token" to "paypal_client_token_${user["id"]}_${newId().take(8)}"))
         }
     }
+    .route("POST", "/api/passenger/selvatec/payment_method") { request ->
+        authenticated(request) { user ->
+            val type = request.data["payment_method_type"] as? String
+            if (type !in listOf("card", "sepa_debit")) return@authenticated error(422, "invalid_payment_method_type", "Unknown payment method type")
+            ok(mapOf("redirect_url" to "https://checkout.selvatec.test/$type?customer=${user["id"]}&session=${newId().take(8)}"))
+        }
+    }
     .route("POST", "/api/passenger/rides/retry_payment") { request ->
         authenticated(request) { user ->
             val id = (request.data["failed_payment_id"] as? Number)?.toInt()

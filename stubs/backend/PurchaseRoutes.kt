@@ -6,7 +6,7 @@ import backend.BackendServer.Companion.authenticated
 import backend.BackendServer.Companion.error
 import java.util.WeakHashMap
 
-private class PaymentSetup(var provider: String = "stripe", val methods: MutableMap<String, List<String>> = mutableMapOf())
+private class PaymentSetup(var provider: String = "stripe", val methods: MutableMap<String, List<String>> = mutableMapOf(), var tipsPaid: Boolean = false)
 
 private val setups = WeakHashMap<BackendServer.State, PaymentSetup>()
 
@@ -22,12 +22,26 @@ var BackendServer.State.paymentProvider: String
 val BackendServer.State.providerPaymentMethods: MutableMap<String, List<String>>
     get() = setup.methods
 
+/** Whether the payment of a tip goes through; a tip is refused as unpaid unless a test sets this. */
+var BackendServer.State.tipPaymentConfirmed: Boolean
+    get() = setup.tipsPaid
+    set(value) { setup.tipsPaid = value }
+
 internal fun BackendServer.State.providerJson(): Map<String, Any?> = mapOf(
     "type" to paymentProvider,
     "payment_methods" to providerPaymentMethods.mapValues { (_, types) -> listOf(mapOf("payment_method_types" to types)) },
 )
 
 fun BackendServer.purchaseRoutes(): BackendServer = this
+    .route("POST", "/api/passenger/rides/{id}/tip") { request ->
+        authenticated(request) { user ->
+            val ride = rideOf(user, request.pathParams["id"])
+                ?: return@authenticated error(404, "not_found", "No ride ${request.pathParams["id"]}")
+            if (!tipPaymentConfirmed) return@authenticated error(402, "payment_failed", "The tip payment was not confirmed")
+            ride["tip"] = mapOf("amount" to request.data["amount"], "payment_method" to request.data["payment_method"])
+            BackendServer.ok(mapOf("amount" to request.data["amount"]))
+        }
+    }
     .route("POST", "/api/passenger/rides/{id}/booking") { request ->
         authenticated(request) { user ->
             val ride = rideOf(user, request.pathParams["id"])

@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's backend: the user's rides (`/api/passenger/rides/{id}`),
+// Part of the stand-in for the app's backend: the user's rides (`/api/passenger/rides/{id}`, the
+// paged lists `/api/passenger/rides?filter=`),
 // their rating, the driver phone call (call-back) request and the departures at the ride's
 // station (`schedules`, as a test sets them on the ride).
 package backend
@@ -31,7 +32,34 @@ private val RATINGS = listOf(
     "vehicle_cleanliness_rating", "autonomous_happiness_rating", "autonomous_feeling_of_security_rating",
 )
 
+private val PAST_STATES = listOf("completed", "cancelled")
+
+/** The user's rides of a list filter: upcoming, past, or failed_payments (rides of unpaid payments). */
+private fun BackendServer.State.ridesOf(user: Map<String, Any?>, filter: String?): List<Map<String, Any?>> {
+    val unpaid = failedPayments.filter { it["user_id"] == user["id"] && it["state"] != "settled" }
+        .flatMap { it["ride_ids"] as? List<*> ?: emptyList<Any>() }
+    return rides.filter { it["user_id"] == user["id"] }.filter { ride ->
+        when (filter) {
+            "upcoming" -> ride["state"] !in PAST_STATES && ride["state"] != "draft"
+            "past" -> ride["state"] in PAST_STATES
+            "failed_payments" -> ride["id"] in unpaid
+            else -> false
+        }
+    }
+}
+
 fun BackendServer.rideRoutes(): BackendServer = this
+    .route("GET", "/api/passenger/rides") { request ->
+        authenticated(request) { user ->
+            if (request.query["filter"] !in listOf("upcoming", "past", "failed_payments")) {
+                error(422, "invalid_filter", "filter is one of upcoming, past, failed_payments")
+            } else {
+                val page = request.query["page"]?.toIntOrNull() ?: 1
+                val perPage = request.query["per_page"]?.toIntOrNull() ?: 10
+                ok(ridesOf(user, request.query["filter"]).drop((page - 1) * perPage).take(perPage).map { it - "user_id" })
+            }
+        }
+    }
     .route("GET", "/api/passenger/rides/{id}") { request ->
         request.userRide(this) { ride -> ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES))) }
     }

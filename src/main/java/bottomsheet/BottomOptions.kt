@@ -22,6 +22,10 @@ open class OptionBuilder {
         text = title
     }
 
+    fun label(label: UiText) = title(label)
+
+    fun iconRes(@DrawableRes id: Int) = icon(id)
+
     fun onClick(block: () -> Unit) {
         onClick = block
     }
@@ -41,6 +45,9 @@ class BottomSheetBuilder {
         rows += BottomSheetActionBuilder().apply(block)
     }
 }
+
+@JvmName("showBottomOptionsIn")
+fun showBottomOptions(fragment: Fragment, block: BottomSheetBuilder.() -> Unit) = fragment.showBottomOptions(block)
 
 /** Shows the options in a bottom sheet; a tap on one closes the sheet and runs its action. */
 fun Fragment.showBottomOptions(block: BottomSheetBuilder.() -> Unit): BottomSheetDialog {

@@ -11,6 +11,8 @@ import app.payment2.RemovePaymentMethodAction
 import app.payment2.StreamPaymentMethodsAction
 import app.payment2.UserHasSelvaTecAccount
 import app.profile.GetUserProfileAction
+import app.sepa.SepaAccounts
+import app.sepa.SepaPaymentViewModel
 import bootstrap.BootstrapRepository
 import client.ClientModule
 import creditcards.CardListViewModel
@@ -44,6 +46,10 @@ class PaymentMenuComponent(
         )
     }
 
+    fun sepaListViewModelFactory(): ViewModelProvider.Factory = factory {
+        SepaPaymentViewModel(SepaAccounts(api, paymentMethodRepository, PaymentMethodFormatter()), addPaymentMethodScreen())
+    }
+
     private fun factory(create: () -> ViewModel) = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = create() as T
@@ -52,6 +58,8 @@ class PaymentMenuComponent(
 
 object Injection {
     private var cached: PaymentMenuComponent? = null
+
+    fun instance(): PaymentMenuComponent = component.get()
 
     val component: Provider<PaymentMenuComponent> = Provider {
         val api = StorageModule.instance.combinedApi

@@ -22,6 +22,8 @@ import com.dormeria.ui.screens.main.NavigationDrawerViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.AppConfig
 import config.Environment
+import app.marketing.DaggerMarketingComponent
+import app.marketing.MarketingComponent
 import destinations.DestinationMapper
 import drawer.LoadNavigationDrawerInitialDataAction
 import foreground.ForegroundObserver
@@ -126,6 +128,8 @@ class DormeriaApplication : Application() {
             override val trackingConfiguration = trackingConfiguration
             override val tracker = tracker
         }
+        MarketingComponent.instance = DaggerMarketingComponent(this, api, bootstrapRepository, userProfileRepository, Environment.PRODUCTION)
+            .also { it.appStartSource.onStart() }
     }
 
     private object NoNotifications : NotificationProvider {

@@ -1,7 +1,7 @@
 package app.sepa
 
-import destination.Destination
-import payment.PaymentMethod
+import navigation.Destination
+import payment.model.PaymentMethod
 import text.UiText
 
 /**
@@ -10,31 +10,31 @@ import text.UiText
  */
 sealed class SepaAction {
 
-    data object Load : SepaAction() {
-        data class Success(
+    data object LoadSepa : SepaAction() {
+        data class LoadSuccess(
             val value: SepaResult.SuccessResult
         ) : SepaAction()
 
-        data object Failure : SepaAction()
+        data object LoadFailure : SepaAction()
     }
 
-    data object OpenAddSepaScreen : SepaAction() {
-        data object Error : SepaAction()
-        data class Screen(
+    data object OpenSepaScreen : SepaAction() {
+        data object OpenSepaScreenError : SepaAction()
+        data class OpenSepaScreenDestination(
             val destination: Destination
         ) : SepaAction()
     }
 
-    data class Delete(
-        val sepa: PaymentMethod.Sepa
+    data class DeleteSepa(
+        val sepa: PaymentMethod.SepaDebit
     ) : SepaAction() {
-        data object Success : SepaAction()
+        data object DeleteSuccess : SepaAction()
         /**
          * Carries the method whose deletion failed; error may be null.
          */
-        data class Failure(
+        data class DeleteFailure(
             val error: UiText?,
-            val sepa: PaymentMethod.Sepa
+            val sepa: PaymentMethod.SepaDebit
         ) : SepaAction()
     }
 }

@@ -128,21 +128,21 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
     when (change) {
         // Showing loading and emitting FieldEdit together makes bindActions call loadSepas.
         SepaAction.LoadSepa -> {
-            SepaState.LoadingState +
+            SepaState.Loading +
                 RegistrationChange.FieldEdit
         }
-        SepaAction.LoadSepa.LoadFailure -> SepaState.FailedState.only
+        SepaAction.LoadSepa.LoadFailure -> SepaState.Failed.only
         is SepaAction.LoadSepa.LoadSuccess -> {
             // An existing ready state keeps its other fields, such as operation, and only the
             // loaded data is replaced.
-            if (reduce is SepaState.ReadyState) {
+            if (reduce is SepaState.Ready) {
                 reduce.copy(
                         userId = change.value.userId,
                         supportEmail = change.value.supportEmail,
                         sepas = change.value.sepas,
                     ).only
             } else {
-                SepaState.ReadyState(
+                SepaState.Ready(
                         userId = change.value.userId,
                         supportEmail = change.value.supportEmail,
                         sepas = change.value.sepas,
@@ -152,7 +152,7 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         is SepaAction.DeleteSepa -> {
             // The sepa is dropped from the list at once. The full previous list is kept in the
             // operation so a failed delete can put it back.
-            if (reduce is SepaState.ReadyState) {
+            if (reduce is SepaState.Ready) {
                 reduce.copy(
                         sepas = reduce.sepas.filter { sepa ->
                             sepa.id != change.sepa.id
@@ -167,8 +167,8 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
             }
         }
         SepaAction.DeleteSepa.DeleteSuccess -> {
-            if (reduce is SepaState.ReadyState) {
-                reduce.copy(operation = ErrorEvent.Idle).only
+            if (reduce is SepaState.Ready) {
+                reduce.copy(operation = ErrorEvent.NoOperation).only
             } else {
                 reduce.unexpected(change)
             }
@@ -176,10 +176,10 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         is SepaAction.DeleteSepa.DeleteFailure -> {
             // Restores the list saved when the delete began. When error is null, no Details
             // message is emitted.
-            if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.PromoCodeType) {
+            if (reduce is SepaState.Ready && reduce.operation is ErrorEvent.PromoCodeType) {
                 reduce.copy(
                         sepas = reduce.operation.sepas,
-                        operation = ErrorEvent.Idle,
+                        operation = ErrorEvent.NoOperation,
                     ) +
                     change.error?.let { r -> RegistrationChange.Details(details = r) }
             } else {
@@ -189,7 +189,7 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         SepaAction.OpenSepaScreen.OpenSepaScreenError -> {
             // This only applies while an open request is pending. Otherwise the change goes to f
             // as it is.
-            if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.Pending) {
+            if (reduce is SepaState.Ready && reduce.operation is ErrorEvent.Pending) {
                 // State is left as it is and only the error text is emitted.
                 reduce +
                     RegistrationChange.Details(
@@ -204,9 +204,9 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         is SepaAction.OpenSepaScreen.OpenSepaScreenDestination -> {
             // A destination clears the pending operation and hands the destination id to the UI
             // through FieldChange.
-            if (reduce is SepaState.ReadyState && reduce.operation is ErrorEvent.Pending) {
+            if (reduce is SepaState.Ready && reduce.operation is ErrorEvent.Pending) {
                 reduce.copy(
-                        operation = ErrorEvent.Idle,
+                        operation = ErrorEvent.NoOperation,
                     ) +
                     RegistrationChange.FieldChange(
                         id = change.destination,
@@ -218,7 +218,7 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         SepaAction.OpenSepaScreen -> {
             // A second open request while one is pending returns the state unchanged and starts no
             // new lookup.
-            if (reduce is SepaState.ReadyState && reduce.operation !is ErrorEvent.Pending) {
+            if (reduce is SepaState.Ready && reduce.operation !is ErrorEvent.Pending) {
                 reduce.copy(
                         operation = ErrorEvent.Pending,
                     ) +
@@ -229,7 +229,7 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
         }
     }
 
-fun create(
+internal fun create(
     actions: SepaActions,
     createPaymentScreenAction: GetAddPaymentMethodScreenAction,
     uiEvents: e_2<Any>,
@@ -267,7 +267,7 @@ private fun configureKnot(
 }
 
 private fun StateBuilder<SepaState>.setInitialState() {
-    initial = SepaState.LoadingState
+    initial = SepaState.Loading
 }
 
 private fun EventsBuilder<SepaAction>.setInitialEvents() {

@@ -27,14 +27,14 @@ import events.SepaMandateRequested
 import events.SepaOptionsCancelled
 import events.SepaOptionsShown
 import observers.observe
-import injection.Injection
+import app.injection2.Injection
 import insets.InsetsBuilder
 import insets.InsetsType
 import insets.WindowInsetsHandler
 import logging.LogLevel
 import logging.Logger
-import navigator.NavControllers
-import sheets.showBottomOptions
+import navigation.NavControllers
+import bottomsheet.showBottomOptions
 import strings.AppStrings
 import tracking.logEvent
 import text.UiText

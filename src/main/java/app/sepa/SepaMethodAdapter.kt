@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.SepaItemBinding
+import databinding.SepaItemBinding
 import strings.StringRes
 import app.util3.TextChanges
 import app.util3.ViewUtils

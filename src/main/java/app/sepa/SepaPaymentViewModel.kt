@@ -9,7 +9,7 @@ import app.dialogs.DialogAction
 import icons.ColorRes
 import logging.LogLevel
 import logging.Logger
-import app.models.PaymentMethod.SepaDebit
+import payment.model.PaymentMethod.SepaDebit
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.sepa.SepaAction.DeleteSepa
 import app.sepa.SepaAction.LoadSepa
@@ -76,7 +76,7 @@ internal class SepaPaymentViewModel(
      * message.
      */
     override val screenStates = o_2
-        .V(
+        .merge(
             actionRelay.ofType(LoadingStarted::class.java)
                 .map { DialogAction.Progress(visible = it.visible) },
             store.state

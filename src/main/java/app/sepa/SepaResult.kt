@@ -1,17 +1,17 @@
 package app.sepa
 
-import app.models.PaymentMethod.SepaDebit
+import payment.model.PaymentMethod.SepaDebit
 
 /**
  * Success has the same fields as SepaState.Ready, minus the pending operation.
  */
 sealed class SepaResult {
 
-    data class Success(
+    data class SuccessResult(
         val userId: String,
         val supportEmail: String?,
         val sepas: List<SepaDebit>
     ) : SepaResult()
 
-    data object Error : SepaResult()
+    data object ErrorResult : SepaResult()
 }

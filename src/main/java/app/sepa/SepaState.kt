@@ -1,6 +1,6 @@
 package app.sepa
 
-import app.models.PaymentMethod.SepaDebit
+import payment.model.PaymentMethod.SepaDebit
 
 /**
  * Ready defaults to no methods and to NoOperation.

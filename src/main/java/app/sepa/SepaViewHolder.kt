@@ -1,7 +1,7 @@
 package app.sepa
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.SepaBinding
+import databinding.SepaItemBinding as SepaBinding
 
 /**
  * Holds the binding, whose root becomes the item view.

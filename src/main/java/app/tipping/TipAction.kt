@@ -37,9 +37,9 @@ public sealed class TipAction {
         public val hostFragment: Fragment,
     ) :
         TipAction() {
-        public data object Success : TipAction()
+        public data object SendTipSuccess : TipAction()
 
-        public data class Error(
+        public data class SendTipError(
             public val message: UiText? = null,
         ) : TipAction()
     }

@@ -3,7 +3,7 @@ package app.tipping
 import androidx.fragment.app.Fragment
 import app.bookings.GetBookingsForPageAction
 import app.dialogs.CallableTextItem
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import app.payment2.StringIntLauncher
@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import app.store.Store
 import text.UiText
-import app.tippingdata.LoadTippingDataAction
+import tippingdata.LoadTippingDataAction
 import app.tracking.events.RideTipCashPaymentTap
 import app.tracking.events.RideTipCreditCardPaymentTap
 import app.tracking.events.RideTipPayPalPaymentTap
@@ -46,17 +46,17 @@ class TipPresenter(
         }
         .distinctUntilChanged()
 
-    override val amountText: Observable<String> = store.state
+    override val amountText: Observable<UiText> = store.state
         .ofType(TippingState.Loaded::class.java)
         .map { state -> formatMoneyAction.format(state.amount()) }
         .distinctUntilChanged()
 
-    override val secondaryText: Observable<String> = store.state
+    override val secondaryText: Observable<UiText> = store.state
         .ofType(TippingState.Loaded::class.java)
         .map { state -> formatMoneyAction.format(state.fee()) }
         .distinctUntilChanged()
 
-    override val footerText: Observable<String> = store.state
+    override val footerText: Observable<UiText> = store.state
         .ofType(TippingState.Loaded::class.java)
         .map { state -> formatMoneyAction.format(state.balance()) }
         .distinctUntilChanged()
@@ -65,7 +65,7 @@ class TipPresenter(
      * Has no distinctUntilChanged, so the same text is emitted again on every Loaded state with a
      * fixed tip.
      */
-    override val customTipText: Observable<String> = store.state
+    override val customTipText: Observable<UiText> = store.state
         .ofType(TippingState.Loaded::class.java)
         .flatMapMaybeNullable { state -> tipTextIfNotCustom(state) }
 
@@ -83,7 +83,7 @@ class TipPresenter(
         }
         .distinctUntilChanged()
 
-    override val paymentMethodText: Observable<String> = store.state
+    override val paymentMethodText: Observable<UiText> = store.state
         .ofType(TippingState.Loaded::class.java)
         .flatMapMaybeNullable { state ->
             val paymentMethod = state.paymentMethod()
@@ -150,7 +150,7 @@ class TipPresenter(
      * Takes the first distinct ResultEvent and completes; if the action stream ends before one
      * arrives, this fails instead of emitting.
      */
-    override val initialData: Single<UiText> = actionSubject
+    override val initialData: Single<Boolean> = actionSubject
         .ofType(ResultEvent::class.java)
         .map { event -> event.result() }
         .distinctUntilChanged()
@@ -169,7 +169,7 @@ class TipPresenter(
         .ofType(PurchaseEvent::class.java)
         .map { event -> event.resultText() }
 
-    private fun tipTextIfNotCustom(state: TippingState.Loaded): String? {
+    private fun tipTextIfNotCustom(state: TippingState.Loaded): UiText? {
         // A custom tip yields no text, so the field keeps what the user typed.
         return if (!state.isCustomTip()) {
             formatMoneyAction.format(state.currentTip())
@@ -184,11 +184,11 @@ class TipPresenter(
         return when (paymentMethod) {
             null -> null
             PaymentMethod.Cash -> RideTipCashPaymentTap.instance
-            PaymentMethod.Pos -> RideTipPosPaymentTap.instance
-            PaymentMethod.Voucher -> RideTipVoucherPaymentTap.instance
+            PaymentMethod.InVehicle -> RideTipPosPaymentTap.instance
+            PaymentMethod.ServiceCredits -> RideTipVoucherPaymentTap.instance
             is PaymentMethod.CreditCard -> RideTipCreditCardPaymentTap.instance
             is PaymentMethod.PayPal -> RideTipPayPalPaymentTap.instance
-            is PaymentMethod.Sepa -> RideTipSepaPaymentTap.instance
+            is PaymentMethod.SepaDebit -> RideTipSepaPaymentTap.instance
         }
     }
 

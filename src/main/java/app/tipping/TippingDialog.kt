@@ -290,7 +290,7 @@ private fun purchaseTipPerform(
 
 private fun purchaseTip(purchaseTipAction: StringIntLauncher, it: TipEvent.SendTip) =
     purchaseTipAction
-        .launch(it.hostFragment, it.rideId, it.money.position, it.paymentMethod)
+        .launch(it.hostFragment, it.rideId, it.money.position, it.paymentMethod).let { single -> single as io.reactivex.rxjava3.core.Single<FetchResult> }
         .map(::mapPurchaseResult)
 
 private fun mapPurchaseResult(result: FetchResult): TipAction = when (result) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import core.R
 
 import app.dialogs.createListDialog
-import app.injection2.AppInjection
+import app.tipping.TippingInjection as AppInjection
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.RideTipPaymentIconTap
 import app.tracking.events.TipAmountFocused
@@ -39,7 +39,7 @@ import databinding.DialogTippingBinding
 import observers.observe
 import observers.observeEvents as observeEvent
 import optional.getOrNull
-import payment.PaymentMethod
+import app.dialogs.CallableTextItem as PaymentMethod
 import tracking.logEvent
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -248,7 +248,7 @@ class TippingDialogFragment : DialogFragment() {
     }
 
     private fun showPaymentMethods(items: List<PaymentMethod>) {
-        createListDialog(this, UiText.of(StringRes.PAYMENT_METHOD_TITLE), items)
+        createListDialog(UiText.of(StringRes.PAYMENT_METHOD_TITLE), items)
     }
 
     /**

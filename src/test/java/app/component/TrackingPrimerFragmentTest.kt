@@ -56,12 +56,15 @@ class TrackingPrimerFragmentTest {
                 val host = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
                 NavControllers.of(host).open(TrackingPrimerFragment.newInstance())
             }
-            waitUntil { primer(scenario)?.view?.findViewById<Button>(R.id.acceptButton)?.isEnabled == true }
+            waitUntil {
+                val view = primer(scenario)?.view
+                view?.findViewById<Button>(R.id.acceptButton)?.isEnabled == true &&
+                    view.findViewById<TextView>(R.id.privacyPolicyLink).text.isNotEmpty()
+            }
             val user = server.state.users.values.single()
             synchronized(server.state) { user["version"] = (user["version"] as Int) + 1 }
             scenario.onActivity { activity ->
                 val view = primer(scenario)!!.requireView()
-                assertTrue(view.findViewById<TextView>(R.id.privacyPolicyLink).text.isNotEmpty())
                 view.findViewById<Button>(R.id.acceptButton).performClick()
             }
             waitUntil { user["analytics_consent"] == true }

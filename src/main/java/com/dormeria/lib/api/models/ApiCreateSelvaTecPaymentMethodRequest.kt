@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiCreateSelvaTecPaymentMethodRequest
+import com.squareup.moshi.Json
+
+data class ApiCreateSelvaTecPaymentMethodRequest(@Json(name = "payment_method_type") val paymentMethodType: String)

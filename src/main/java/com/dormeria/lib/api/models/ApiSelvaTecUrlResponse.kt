@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiSelvaTecUrlResponse
+import com.squareup.moshi.Json
+
+data class ApiSelvaTecUrlResponse(@Json(name = "redirect_url") val url: String)

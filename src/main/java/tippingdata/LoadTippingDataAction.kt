@@ -1,0 +1,18 @@
+package tippingdata
+
+import api.ApiOutcomes
+import outcome.Result2
+import payment.PaymentMethodRepo
+import payment.PaymentMethodStore
+
+/** Loads the tip choices with the user's payment methods and the one used last. */
+class LoadTippingDataAction(
+    private val paymentMethodRepository: PaymentMethodRepo,
+    private val lastUsedPaymentMethodStore: PaymentMethodStore,
+    private val tippingData: TippingData = TippingData.DEFAULT,
+) {
+    suspend fun load(): Result2<InitialTippingData, ApiOutcomes> =
+        paymentMethodRepository.getPaymentMethods().map { methods ->
+            InitialTippingData(tippingData, lastUsedPaymentMethodStore.selectPreferredMethod(methods), methods)
+        }
+}

@@ -1,0 +1,121 @@
+package app.refresh
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import destinations.MyTicketsDestination
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.annotation.Config
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class MyTicketsTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theVoucherListOpensTheWebTicketOffersRenewalAndCancelsASubscription() {
+        val token = signIn()
+        server.state.ticketingVouchers += mutableMapOf(
+            "id" to "v1", "user_id" to server.state.sessions.getValue(token).toInt(), "status" to "issued",
+            "title" to "Monthly pass", "description" to "Zone A", "price" to mapOf("amount" to 4900, "currency" to "EUR"),
+            "valid_from" to null, "valid_until" to null, "ticket_url" to "http://127.0.0.1/ticket/v1",
+            "renewable" to true, "cancellable" to true,
+        )
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.navigator().navigate(MyTicketsDestination) }
+            settle()
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CalriVikFragment) }
+            rule.waitUntil(10_000) { rule.count("Monthly pass") == 1 }
+            rule.onNodeWithText("Zone A").assertExists()
+
+            rule.onNodeWithText("Monthly pass").performClick()
+            rule.waitUntil(5_000) { rule.count("Ticket details title") == 1 }
+            scenario.onActivity { it.onBackPressed() }
+            rule.waitUntil(5_000) { rule.count("Ticket details title") == 0 }
+
+            server.state.paymentMethods += mutableMapOf(
+                "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "stripe", "id" to "pm_card_4242_1",
+                "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+            )
+            rule.onNodeWithText("Primary action").performClick()
+            val chooser = awaitDialog()
+            assertEquals("Card 4242", chooser.listView.adapter.getItem(0).toString())
+            chooser.dismiss()
+
+            rule.onNodeWithText("Secondary action").performClick()
+            rule.onNodeWithText("Cancel ticket title").assertExists()
+            rule.onNodeWithText("Confirm").performClick()
+            rule.waitUntil(10_000) { rule.count("Secondary action") == 0 }
+            assertEquals(false, server.state.ticketingVouchers.single()["cancellable"])
+        }
+    }
+
+    private fun ComposeTestRule.count(text: String) =
+        onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
+
+    private fun awaitDialog(): AlertDialog {
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+        token.token
+    }
+}
