@@ -5,8 +5,15 @@ import app.account.AccountFragment
 import app.contact.ContactActionsFragment
 import app.promo.PromoFragment
 import app.refresh.RefreshFragments
+import app.payment.PaymentFragment
+import creditcards.CardListFragment
+import redirect.HelpRedirect
+import redirect.SupportRedirect
+import app.sepa.SepaListFragment
 import app.ui.messages.MessageCenterFragment
+import app.bookings.RideFilterFragment
 import navigation.Destination
+import rides.RideFilterType
 import referrals.ReferralsFragment
 
 /**
@@ -16,8 +23,10 @@ class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
         AccountDestination -> AccountFragment()
         MessageCenterDestination -> MessageCenterFragment()
-        is RidesDestination.Booked -> null
-        PaymentDestination -> null
+        is RidesDestination.Booked -> RideFilterFragment.newInstance(if (destination.showPast) RideFilterType.PAST else RideFilterType.ACTIVE)
+        PaymentDestination -> PaymentFragment.create()
+        HelpRedirect -> CardListFragment.newInstance()
+        SupportRedirect -> SepaListFragment.create()
         is PromosDestination -> PromoFragment().apply { promoCode = "" }
         ReferralsDestination -> ReferralsFragment.newInstance()
         LegalDestination -> null

@@ -29,6 +29,8 @@ class ScreenController(private val fragment: Fragment) {
 
     fun navigateTo(destination: Destination) = navigate(destination)
 
+    fun navigateToRoute(routeRequest: directions.RouteRequest) = navigate(routeRequest)
+
     fun open(screen: Fragment) {
         fragment.requireActivity().supportFragmentManager.beginTransaction()
             .replace(R.id.navHostContainer, screen)

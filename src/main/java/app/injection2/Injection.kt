@@ -2,7 +2,9 @@ package app.injection2
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.api.ApiClient
 import app.api.CombinedApi
+import app.api.IokiService
 import app.payment.PaymentItemsLoader
 import app.payment2.MoneyFormatter2
 import app.payment2.PaymentDestinationResolver
@@ -31,7 +33,10 @@ class PaymentMenuComponent(
     val paymentMethodRepository = PaymentMethodRepository(api)
 
     fun paymentFactory(): PaymentFactory =
-        PaymentFactory(PaymentItemsLoader(api, bootstrapRepository), MoneyFormatter2(Locale.getDefault()))
+        PaymentFactory(PaymentItemsLoader(bootstrapRepository, passengerApi()), MoneyFormatter2(Locale.getDefault()))
+
+    private fun passengerApi() =
+        IokiService({ ApiClient.passengerApi() }) { StorageModule.instance.userAuthRepository.getAccessToken() }
 
     fun addPaymentMethodScreen() = PaymentDestinationResolver(
         bootstrapRepository,

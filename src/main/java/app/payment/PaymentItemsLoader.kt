@@ -2,7 +2,6 @@ package app.payment
 
 import api.ApiOutcomes
 import app.api.ApiResult
-import app.api.CombinedApi
 import app.api.IokiService
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiProvider.PaymentProvider
@@ -17,8 +16,8 @@ import text.UiText
  * the passes row.
  */
 class PaymentItemsLoader(
-    private val api: CombinedApi,
     private val bootstrapRepository: BootstrapRepository,
+    private val personalDiscounts: IokiService,
 ) : PaymentItemsProvider {
 
     override suspend fun loadPaymentItems(): Result2<PaymentItemsProvider.ItemsData, ApiOutcomes> {
@@ -26,9 +25,8 @@ class PaymentItemsLoader(
             ?: return ApiOutcomes.RideResultFactory.unexpectedFailure()
         val provider = bootstrap.value.provider
         val types = provider.setForProvider(PaymentMethodType.RIDE).flatMap { it.toPaymentMethods() }.toSet()
-        val discounts = when (val result = (api as? IokiService)?.getPersonalDiscounts()) {
+        val discounts = when (val result = personalDiscounts.getPersonalDiscounts()) {
             is ApiResult.Success -> result.data.map { UiText.fromString(it.title) to null }
-            null -> emptyList()
             else -> return ApiOutcomes.RideResultFactory.connectivityFailure()
         }
         return Result2.ActionOutcomeSuccess(

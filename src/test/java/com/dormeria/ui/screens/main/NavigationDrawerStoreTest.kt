@@ -58,7 +58,7 @@ class NavigationDrawerStoreTest {
         assertEquals("https://dormeria.example/imprint", ready.imprintUrl)
 
         store.change.accept(MainAction.ImprintClicked)
-        received.assertValue(ProductSelectedSignal("https://dormeria.example/imprint"))
+        received.awaitCount(1).assertValue(ProductSelectedSignal("https://dormeria.example/imprint"))
         store.dispose()
     }
 }

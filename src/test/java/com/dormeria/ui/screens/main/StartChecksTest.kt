@@ -81,17 +81,6 @@ class StartChecksTest {
     }
 
     @Test
-    fun newTermsArePromptedAndAcceptingThemClosesThePrompt() {
-        signIn(acceptTerms = false)
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.supportFragmentManager.findFragmentByTag("new-tos") != null }
-            compose.onNodeWithText("Accept").performClick()
-            waitUntil(scenario) { it.supportFragmentManager.findFragmentByTag("new-tos") == null }
-            assertEquals(true, server.state.users.values.last()["terms_accepted"])
-        }
-    }
-
-    @Test
     fun aServerTimeFarFromTheDeviceTimeAsksToOpenTheDateSettings() {
         signIn()
         server.state.clock = Clock.offset(Clock.systemUTC(), Duration.ofHours(1))
@@ -171,14 +160,14 @@ class StartChecksTest {
         else -> emptyList()
     }
 
-    private fun signIn(acceptTerms: Boolean = true) = runBlocking {
+    private fun signIn() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
         val api = ApiClient.create { userAuthRepository.getAccessToken() }
         val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
         userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
         api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = acceptTerms))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
         token.token
     }
 

@@ -1,0 +1,122 @@
+package app.bookings
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.widget.TextView
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import backend.rides
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import user.UserToken
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+class BookedRidesTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theDrawersBookedRidesListsTheUpcomingRidesAndRebookingOneAsksTheMapForTheSameTrip() {
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        fun stop(name: String, lat: Double, time: String) = mapOf("lat" to lat, "lng" to 13.4, "address" to mapOf("name" to name), "time" to time)
+        server.state.rides += mutableMapOf(
+            "id" to "ride-1", "user_id" to userId, "state" to "accepted", "product_id" to "product-1",
+            "origin" to stop("Market Square", 52.5, "2026-12-20T09:00:00Z"), "destination" to stop("Central Station", 52.6, "2026-12-20T09:20:00Z"),
+        )
+        server.state.rides += mutableMapOf(
+            "id" to "ride-0", "user_id" to userId, "state" to "completed", "product_id" to "product-1",
+            "origin" to stop("Old Town", 52.4, "2026-12-01T09:00:00Z"), "destination" to stop("Harbour", 52.3, "2026-12-01T09:20:00Z"),
+        )
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { activity ->
+                val list = activity.binding.navigationView.binding.recyclerView
+                (0 until list.childCount).map { list.getChildAt(it) }
+                    .single { list.getChildAdapterPosition(it) == NavigationItem.BOOKED_RIDES.ordinal }.performClick()
+            }
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Central Station").assertExists()
+            rule.onNodeWithText("Old Town").assertDoesNotExist()
+            assertTrue(server.state.requests.any { it.startsWith("GET /api/passenger/rides") })
+
+            val noText = SemanticsMatcher("has no text") { it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() }
+            rule.onNode(hasClickAction().and(noText).and(hasAnyAncestor(hasText("Market Square")))).performClick()
+            settle()
+            val sheet = ShadowDialog.getLatestDialog()
+            assertTrue(sheet.isShowing)
+            val rebook = texts(sheet.window!!.decorView).single { it.text.toString() == "Rebook" }
+            rebook.performClick()
+            settle()
+            val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE)
+            rule.waitUntil(20_000) { preferences.getString("selected_product_id", null) != null }
+            assertEquals("product-1", preferences.getString("selected_product_id", null))
+        }
+    }
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}

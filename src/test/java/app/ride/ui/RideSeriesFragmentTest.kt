@@ -1,0 +1,91 @@
+package app.ride.ui
+
+import android.content.Context
+import android.os.Bundle
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import backend.rideSeries
+import backend.rides
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import user.UserToken
+
+@RunWith(AndroidJUnit4::class)
+class RideSeriesFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theSeriesShowsItsRidesAndClosesOnceItIsCancelled() {
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed", "pickup" to mapOf("time" to "2026-12-14T08:00:00Z"))
+        server.state.rides += mutableMapOf("id" to "ride-2", "user_id" to userId, "state" to "scheduled", "pickup" to mapOf("time" to "2026-12-21T08:00:00Z"))
+        server.state.rideSeries += mutableMapOf("id" to "series-1", "user_id" to userId, "state" to "active", "ride_ids" to listOf("ride-1", "ride-2"))
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(R.id.navHostContainer, RideSeriesFragment.newInstance("series-1"))
+                    .addToBackStack(null)
+                    .commit()
+            }
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("2 rides")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Done").assertExists()
+            rule.onNodeWithText("Booked").performClick()
+
+            rule.onNodeWithText("Cancel button").performClick()
+            scenario.onActivity { it.supportFragmentManager.setFragmentResult("RideSeriesCancelled", Bundle()) }
+            rule.waitForIdle()
+            scenario.onActivity { activity ->
+                assertNull(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer))
+            }
+        }
+        assertTrue("GET /api/passenger/ride_series/series-1" in server.state.requests)
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}
