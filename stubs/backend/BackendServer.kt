@@ -86,6 +86,13 @@ class BackendServer(private val port: Int = 0) {
         val personalDiscounts = mutableListOf<MutableMap<String, Any?>>()
         /** Ticketing vouchers, each with the user_id of its owner. */
         val ticketingVouchers = mutableListOf<MutableMap<String, Any?>>()
+        /** SMS PINs sent, in order (phone key "+49 170..." to PIN); the latest per number is valid. */
+        val sentPins = mutableListOf<Pair<String, String>>()
+        val verifiedPhones = mutableSetOf<String>()
+        /** Captchas asked: id -> phone, question, answer, solved, used. */
+        val captchas = mutableMapOf<String, MutableMap<String, Any?>>()
+        /** How many SMS a number gets before further requests need a solved captcha. */
+        var smsBeforeCaptcha = 3
 
         fun userOf(request: Request): MutableMap<String, Any?>? =
             request.token?.let { sessions[it] }?.let { users[it] }

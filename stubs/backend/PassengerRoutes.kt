@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend: the `/api/passenger/...` routes of the account
-// (tokens, user, session, bootstrap, client). Later endpoints are added the same way.
+// (tokens, user, session, bootstrap, client, phone verification by SMS PIN with a captcha when a number
+// asked too often). Later endpoints are added the same way.
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -55,8 +56,41 @@ fun BackendServer.passengerRoutes(): BackendServer = this
             ok(userJson(user))
         }
     }
+    .route("POST", "/api/passenger/phone_verification_requests") { request ->
+        val phone = request.data["phone_number"] as? String
+        if (phone.isNullOrBlank()) return@route error(422, "invalid_phone_number", "Phone number is missing")
+        val key = "${request.data["country_code"]} $phone"
+        val code = request.data["code"] as? String
+        if (code != null) {
+            if (sentPins.lastOrNull { it.first == key }?.second != code) return@route error(422, "invalid_pin", "The code is not valid")
+            verifiedPhones += key
+            return@route ok(mapOf("verified" to true))
+        }
+        val captcha = captchas[request.data["captcha_id"] as? String]
+        val captchaSolved = captcha != null && captcha["phone"] == key && captcha["solved"] == true && captcha["used"] != true
+        if (sentPins.count { it.first == key } >= smsBeforeCaptcha && !captchaSolved) {
+            val (a, b) = (1..9).random() to (1..9).random()
+            val id = newId()
+            captchas[id] = mutableMapOf("phone" to key, "question" to "$a + $b", "answer" to "${a + b}", "solved" to false)
+            return@route ok(mapOf("verified" to false, "captcha" to mapOf("id" to id, "question" to "$a + $b")))
+        }
+        captcha?.set("used", true)
+        sentPins += key to (1..4).joinToString("") { "${(0..9).random()}" }
+        ok(mapOf("verified" to false))
+    }
+    .route("POST", "/api/passenger/captchas/{id}/solution") { request ->
+        val captcha = captchas[request.pathParams["id"]] ?: return@route error(404, "not_found", "No such captcha")
+        if (captcha["answer"] != (request.data["solution"] as? String)?.trim()) {
+            return@route error(422, "invalid_captcha_solution", "The answer is not correct")
+        }
+        captcha["solved"] = true
+        ok(null)
+    }
     .route("PATCH", "/api/passenger/user/phone_number") { request ->
         authenticated(request) { user ->
+            if ("${request.data["country_code"]} ${request.data["phone_number"]}" !in verifiedPhones) {
+                return@authenticated error(422, "phone_number_not_verified", "The phone number is not verified")
+            }
             user["phone_number"] = request.data["phone_number"]
             user["country_code"] = request.data["country_code"]
             user["version"] = (user["version"] as Int) + 1

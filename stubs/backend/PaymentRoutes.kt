@@ -75,6 +75,23 @@ fun BackendServer.paymentRoutes(): BackendServer = this
             ok(mapOf("redirect_url" to "https://checkout.selvatec.test/$type?customer=${user["id"]}&session=${newId().take(8)}"))
         }
     }
+    .route("POST", "/api/passenger/selvatec/customer") { request ->
+        authenticated(request) { user ->
+            val missing = listOf("gender", "first_name", "last_name", "email", "date_of_birth", "street", "zip_code", "country", "city")
+                .filter { (request.data[it] as? String).isNullOrBlank() }
+            if (missing.isNotEmpty()) return@authenticated error(422, "invalid_customer", "Missing: ${missing.joinToString()}")
+            user["selvatec_customer"] = request.data
+            user["has_selvatec_account"] = true
+            val type = request.data["payment_method_type"] as? String ?: "account"
+            ok(mapOf("redirect_url" to "https://checkout.selvatec.test/$type?customer=${user["id"]}&session=${newId().take(8)}"))
+        }
+    }
+    .route("GET", "/api/passenger/failed_payments") { request ->
+        authenticated(request) { user ->
+            ok(failedPayments.filter { it["user_id"] == user["id"] && it["state"] != "settled" }
+                .map { mapOf("id" to it["id"], "amount" to it["amount"], "currency" to (it["currency"] ?: "EUR"), "ride_ids" to it["ride_ids"]) })
+        }
+    }
     .route("POST", "/api/passenger/rides/retry_payment") { request ->
         authenticated(request) { user ->
             val id = (request.data["failed_payment_id"] as? Number)?.toInt()

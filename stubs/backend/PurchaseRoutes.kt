@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's backend: booking a ride (`/api/passenger/rides/{id}/booking`) and
+// Part of the stand-in for the app's backend: booking a ride (`/api/passenger/rides/{id}/booking`), tips,
+// credit packages and their purchase (`/api/passenger/service_credits`), and
 // the provider's payment set-up that GET /bootstrap answers (`provider.type`, `provider.payment_methods`).
 package backend
 
@@ -6,7 +7,11 @@ import backend.BackendServer.Companion.authenticated
 import backend.BackendServer.Companion.error
 import java.util.WeakHashMap
 
-private class PaymentSetup(var provider: String = "stripe", val methods: MutableMap<String, List<String>> = mutableMapOf(), var tipsPaid: Boolean = false)
+private class PaymentSetup(var provider: String = "stripe", val methods: MutableMap<String, List<String>> = mutableMapOf(), var tipsPaid: Boolean = false) {
+    val creditPackages = mutableListOf<Map<String, Any?>>()
+    var creditsPaid = false
+    val creditPurchases = mutableListOf<Map<String, Any?>>()
+}
 
 private val setups = WeakHashMap<BackendServer.State, PaymentSetup>()
 
@@ -27,12 +32,38 @@ var BackendServer.State.tipPaymentConfirmed: Boolean
     get() = setup.tipsPaid
     set(value) { setup.tipsPaid = value }
 
+/** The credit packages on sale (any product): "id", "amount" {"min_value", "max_value"}, "price" and "value" {"amount", "currency"}. */
+val BackendServer.State.creditPackages: MutableList<Map<String, Any?>>
+    get() = setup.creditPackages
+
+/** Whether the payment for credits goes through; a purchase is refused as unpaid unless a test sets this. */
+var BackendServer.State.creditPaymentConfirmed: Boolean
+    get() = setup.creditsPaid
+    set(value) { setup.creditsPaid = value }
+
+/** The credit purchases that went through: "user_id", "package_id", "amount", "payment_method". */
+val BackendServer.State.creditPurchases: List<Map<String, Any?>>
+    get() = setup.creditPurchases
+
 internal fun BackendServer.State.providerJson(): Map<String, Any?> = mapOf(
     "type" to paymentProvider,
     "payment_methods" to providerPaymentMethods.mapValues { (_, types) -> listOf(mapOf("payment_method_types" to types)) },
 )
 
 fun BackendServer.purchaseRoutes(): BackendServer = this
+    .route("GET", "/api/passenger/products/{id}/credit_packages") { request ->
+        authenticated(request) { BackendServer.ok(creditPackages) }
+    }
+    .route("POST", "/api/passenger/service_credits") { request ->
+        authenticated(request) { user ->
+            val creditPackage = creditPackages.firstOrNull { (it["id"] as? Number)?.toInt() == (request.data["package_id"] as? Number)?.toInt() }
+                ?: return@authenticated error(404, "not_found", "No credit package ${request.data["package_id"]}")
+            if (!creditPaymentConfirmed) return@authenticated error(402, "payment_failed", "The credits payment was not confirmed")
+            val purchase = mapOf("user_id" to user["id"], "package_id" to creditPackage["id"], "amount" to request.data["amount"], "payment_method" to request.data["payment_method"])
+            setup.creditPurchases += purchase
+            BackendServer.ok(purchase - "user_id")
+        }
+    }
     .route("POST", "/api/passenger/rides/{id}/tip") { request ->
         authenticated(request) { user ->
             val ride = rideOf(user, request.pathParams["id"])

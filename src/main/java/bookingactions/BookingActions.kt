@@ -44,6 +44,7 @@ data class RideBooking(
     val isShared: Boolean,
 )
 
+/** A ride series: its first ride's places and product, and the [dates] of the rides after the first. */
 data class RideSeriesBooking(
     val id: String,
     val origin: RideStop,
@@ -80,14 +81,14 @@ abstract class BookingsSource(private val api: PassengerApi, private val userAut
         val response = api.getRideSeriesList(bearer)
         if (!response.isSuccessful) throw IOException("ride series: HTTP ${response.code()}")
         return response.body()!!.data.mapNotNull { series ->
-            val first = series.rides.firstOrNull() ?: return@mapNotNull null
+            val first = series.rides.firstOrNull()?.takeIf { series.rides.size > 1 } ?: return@mapNotNull null
             val product = products.productOf(first)
             RideSeriesBooking(
                 id = series.id,
                 origin = first.origin.toStop(),
                 destination = first.destination.toStop(),
                 product = product,
-                dates = series.rides.mapNotNull { ride -> ride.origin?.time?.atZone(product.timeZone)?.toLocalDate() },
+                dates = series.rides.drop(1).mapNotNull { ride -> ride.origin?.time?.atZone(product.timeZone)?.toLocalDate() },
                 flags = setOf(RideOptionAction.Series.SeriesOption(series.id)),
             )
         }

@@ -31,10 +31,11 @@ import common.R as CommonR
 import app.ticket.ListItem
 import flows.collectEach as collectEvents
 import kotlinx.coroutines.flow.Flow
-import modifiers.shadow
+import ui.compose.util.shadow
 import text.UiText
 import text.resolve
 import app.theme.AppTheme
+import app.R
 
 @Composable
 private fun TicketPurchaseItem(
@@ -157,8 +158,7 @@ private fun buildReadyContentList(
                             .animateItemPlacement()
                             .padding(horizontal = 16.dp),
                         false,
-                        showDivider = false,
-                        icon = R.drawable.ticket_item_icon,
+                        iconRes = R.drawable.ticket_item_icon,
                         onClick = { onClick(PurchaseIntent.TicketClicked(ticket.slug)) },
                     )
                 }

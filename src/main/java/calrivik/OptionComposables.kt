@@ -24,7 +24,7 @@ import calrivik.OptionModels.DropdownOption
 import calrivik.OptionModels.FloatOption
 import calrivik.OptionModels.IntOption
 import calrivik.OptionModels.StringOption
-import ui.Content
+import app.ui.PaymentComposables.Content
 import app.ui.ExposedDropdownMenu
 import app.ui.textFieldContent
 

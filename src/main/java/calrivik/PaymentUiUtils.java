@@ -10,7 +10,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import commonres.CommonIcons;
-import payment.PaymentMethod;
+import payment.model.PaymentMethod;
 import paymentres.PaymentIcons;
 
 /**
@@ -59,7 +59,7 @@ public abstract class PaymentUiUtils {
         int result;
 
         switch (paymentMethod.getType()) {
-            case CARD:
+            case CREDIT_CARD:
                 result = CommonIcons.card;
                 break;
             case PAYPAL:

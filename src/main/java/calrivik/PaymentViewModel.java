@@ -18,9 +18,9 @@ public abstract class PaymentViewModel extends ViewModel {
 
     public abstract void registerPaymentResultListener(String paymentKey, Fragment fragment);
 
-    public abstract void setLongPaymentResult(String paymentKey, long paymentValue, PaymentActions.Action action);
+    public abstract void setLongPaymentResult(String paymentKey, long paymentValue, PurchaseOption.OptionType action);
 
-    public abstract void setPaymentPreview(String paymentKey, Object objectContent, PaymentActions.Action action);
+    public abstract void setPaymentPreview(String paymentKey, Object objectContent, PurchaseOption.OptionType action);
 
     public abstract void clearPaymentPreview(String paymentKey);
 
@@ -28,7 +28,7 @@ public abstract class PaymentViewModel extends ViewModel {
      * Only the int variant carries an extra listenerBundle value alongside the result.
      */
     public abstract void setIntPaymentResult(String paymentKey, int paymentValue, int listenerBundle,
-            PaymentActions.Action action);
+            PurchaseOption.OptionType action);
 
     public abstract void reset();
 

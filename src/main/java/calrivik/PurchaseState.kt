@@ -11,10 +11,11 @@ sealed interface PurchaseState {
 
     data class Ready(
         val isLoading: Boolean,
-        val tickets: List<TicketingProduct>,
+        val tickets: List<TicketingProductDisplayModel>,
         val paymentMethods: List<PaymentMethod>,
         val selectedPaymentMethod: PaymentMethod?,
-        val selectedTicketingProductSlug: String?
+        val selectedTicketingProductSlug: String?,
+        val purchaseStatus: PurchaseStatus,
     ): PurchaseState {
         /**
          * A price label needs both a selected method and a non-empty method list. Otherwise
@@ -23,7 +24,7 @@ sealed interface PurchaseState {
         val priceDisplay = if (paymentMethods.isNotEmpty() && selectedPaymentMethod != null) {
             PriceDisplay.Priced(
                 name = selectedPaymentMethod.name,
-                paymentIconRes = PaymentUiUtils.getPaymentIconRes(selectedPaymentMethod.appComponent)
+                paymentIconRes = PaymentUiUtils.getPaymentIconRes(selectedPaymentMethod)
             )
         } else {
             PriceDisplay.NoPrice

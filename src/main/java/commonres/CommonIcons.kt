@@ -6,4 +6,5 @@ object CommonIcons {
     val CopyTextIcon: Int = R.drawable.ic_copy_text
     val EmailIcon: Int = R.drawable.ic_email
     val fileIcon: Int = R.drawable.ic_file
+    @JvmField val card: Int = R.drawable.ic_card
 }

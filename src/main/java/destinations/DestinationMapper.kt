@@ -4,11 +4,14 @@ import androidx.fragment.app.Fragment
 import app.account.AccountFragment
 import app.contact.ContactActionsFragment
 import app.promo.PromoFragment
+import app.dorderio.SelvaTecFragments
+import redirect.RedirectionContract
 import app.refresh.RefreshFragments
 import app.payment.PaymentFragment
 import creditcards.CardListFragment
 import redirect.HelpRedirect
 import redirect.SupportRedirect
+import redirect.CreditsTermsRedirect
 import app.sepa.SepaListFragment
 import app.ui.messages.MessageCenterFragment
 import app.bookings.RideFilterFragment
@@ -31,6 +34,7 @@ class DestinationMapper {
         ReferralsDestination -> ReferralsFragment.newInstance()
         LegalDestination -> null
         SupportDestination -> ContactActionsFragment()
+        is RedirectionContract -> SelvaTecFragments.create(destination.type)
         MyTicketsDestination -> RefreshFragments.newFragment()
         else -> null
     }

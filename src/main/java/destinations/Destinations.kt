@@ -8,6 +8,7 @@ object MessageCenterDestination : Destination
 
 sealed interface RidesDestination : Destination {
     data class Booked(val showPast: Boolean) : RidesDestination
+    data object FailedPayments : RidesDestination
 }
 
 object PaymentDestination : Destination

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.tracking.events.ScreenEvent
 import i7.Plurals
 import resources.Strings
-import j7.FragmentFailedPaymentBinding
+import databinding.FragmentFailedPaymentBinding
 import insets.InsetsType
 import insets.WindowInsetsHandler
 import kotlinx.coroutines.launch
@@ -18,11 +18,11 @@ import app.util3.ArgumentDelegate
 import app.util3.setShown
 import app.util3.setVisible
 import java.util.Optional
-import lc.showBottomOptions
+import bottomsheet.showBottomOptions
 import strings.StringRes
-import Xa.navigator
-import Ya.AddPaymentEvent
-import Ya.OpenRideEvent
+import navigation.navigator
+import destinations.PaymentDestination as AddPaymentEvent
+import destinations.OpenRideEvent
 import text.UiText
 import base.BaseFragment
 import observers.observe
@@ -75,7 +75,7 @@ class FailedPaymentFragment : BaseFragment<FragmentFailedPaymentBinding>() {
         navigator().navigate(AddPaymentEvent)
     }
 
-    private fun onRideClicked(item: RideBookingItem) {
+    private fun onRideClicked(item: CountryInfo) {
         viewModel.selectRide(item)
     }
 
@@ -202,7 +202,7 @@ class FailedPaymentFragment : BaseFragment<FragmentFailedPaymentBinding>() {
         )
     }
 
-    private fun showRides(rides: List<RideBookingItem>) {
+    private fun showRides(rides: List<FailedPaymentListItem>) {
         binding.failedPaymentContent.failedPaymentRidesTitle.visibility = View.VISIBLE
         ridesAdapter.submitItems(rides)
     }

@@ -1,18 +1,18 @@
 package failedpayment
 
 import app.bookings.RideBooking
-import paymentmethod.PaymentMethod
-import ridefilter.RideFilterType
+import payment.model.PaymentMethod
+import rides.RideFilterType
 
 /**
  * Only card, bank and wallet produce text here. The other methods throw IllegalStateException from
  * error().
  */
 internal fun PaymentMethod.paymentMethodText(): String = when (this) {
-    is PaymentMethod.Card -> this.id()
-    is PaymentMethod.Bank -> id()
-    is PaymentMethod.Wallet -> id()
-    PaymentMethod.Vehicle -> error("Paying afterwards in vehicle is an backend error!")
+    is PaymentMethod.CreditCard -> this.label
+    is PaymentMethod.SepaDebit -> label
+    is PaymentMethod.PayPal -> label
+    PaymentMethod.InVehicle -> error("Paying afterwards in vehicle is an backend error!")
     PaymentMethod.Cash -> error("Paying afterwards with cash is an backend error!")
     PaymentMethod.ServiceCredits -> error("Paying afterwards with service credits is an backend error!")
 }

@@ -1,17 +1,19 @@
 package failedpayment
 
 import app.bookings.RideBooking
-import paymentmethod.PaymentMethod
+import payment.model.PaymentMethod
 import text.UiText
 
 internal sealed class FailedPaymentState {
     data object Initialization : FailedPaymentState() {
         /**
-         * Although nested, Error extends FailedPaymentState directly, so it is not an
+         * Although nested, Failed extends FailedPaymentState directly, so it is not an
          * Initialization instance.
          */
-        data object Error : FailedPaymentState()
+        data object Failed : FailedPaymentState()
     }
+
+    data object Error : FailedPaymentState()
 
     data object Close : FailedPaymentState()
 

@@ -13,7 +13,7 @@ import optional.toOptional
 import outcome.Result2 as Outcome
 import app.payment2.MoneyFormatter
 import app.payment2.PaymentConfirmer
-import failedpayment.Pay
+import failedpayment.FailedPaymentDataAction as Pay
 import app.payment.stripe.StripeResultHandler
 import text.UiText as TextResource
 import java.util.Optional
@@ -189,7 +189,7 @@ class FailedPaymentViewModel(
                 // A newer PayOutstandingWrapper cancels a confirm still in progress, and its
                 // result is dropped.
                 flatMapLatest { action ->
-                    val result = payOutstandingMoneyAction.confirm(
+                    val result = payOutstandingMoneyAction.confirmPayment(
                         action.fragment,
                         action.amount,
                         action.rideIds,
@@ -197,20 +197,20 @@ class FailedPaymentViewModel(
                     )
                     flowOf(
                         when (result) {
-                            PaymentConfirmer.Result.Failure -> PaymentFailed
-                            PaymentConfirmer.Result.Completed -> PaymentCompleted
-                            is PaymentConfirmer.Result.RequiresAction -> PaymentRequiresConfirmation(result.confirmPayment)
+                            PaymentConfirmer.ConfirmResult.Failure -> PaymentFailed
+                            PaymentConfirmer.ConfirmResult.Recovery -> PaymentCompleted
+                            is PaymentConfirmer.ConfirmResult.Authenticate -> PaymentRequiresConfirmation(result.confirmPayment)
                         }
                     )
                 }
             }
             flowPerform<StripeResultWrapper> {
                 flatMapLatest { action ->
-                    val result = stripePaymentResultAction.handle(action.requestCode, action.data)
+                    val result = stripePaymentResultAction.handleResult(action.requestCode, action.data)
                     flowOf(
                         when (result) {
-                            StripeResultHandler.Result.Failure -> PaymentFailed
-                            StripeResultHandler.Result.Completed -> PaymentCompleted
+                            StripeResultHandler.Result.Failed -> PaymentFailed
+                            StripeResultHandler.Result.Success -> PaymentCompleted
                         }
                     )
                 }
@@ -229,7 +229,7 @@ class FailedPaymentViewModel(
             is Outcome.Success -> {
                 val data = result.value
                 Loaded(
-                    data.amount.value,
+                    data.amount.amount,
                     formatMoneyAction.format(data.amount, false),
                     data.rideBookings,
                     data.selectedPaymentMethod,

@@ -5,9 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import api.ApiModule
 import client.ClientModule
-import di.Action
-import app.payment2.ServiceLocator
-import time.Clock
 
 /**
  * Builds a new Dagger component on each call. modelClass is never checked, so the unchecked cast
@@ -15,14 +12,11 @@ import time.Clock
  */
 class FailedPaymentViewModelFactory() : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DaggerBookedRidesComponent
             .builder()
             .apiModule(ApiModule.instance())
             .clientModule(ClientModule.instance())
-            .serviceLocator(ServiceLocator.instance())
-            .clock(Clock.instance())
-            .action(Action.instance())
             .addressFormat(AddressFormatProvider.instance())
             .build()
             .viewModel() as T

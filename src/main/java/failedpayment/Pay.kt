@@ -1,7 +1,7 @@
 package failedpayment
 
 import androidx.fragment.app.Fragment
-import pb.PaymentMethod
+import payment.model.PaymentMethod
 
 /**
  * Inputs for one payment attempt; it holds a Fragment, so it should not outlive that fragment.

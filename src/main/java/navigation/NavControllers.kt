@@ -59,4 +59,5 @@ class ScreenController(private val fragment: Fragment) {
         navigateUp()
     }
     fun finishWorkflow() = activity.finish()
+    fun navigateToNextStep() = navigateUp()
 }

@@ -9,10 +9,10 @@ import app.tracking.events.EditPhoneNumberEvent
 import app.tracking.events.NotReceivedEvent
 import app.util3.ArgumentDelegate
 import utils.focus
-import utils.hide
+import app.util3.hide
 import utils.hideInvisible
 import utils.onTextChanged
-import utils.show
+import app.util3.show
 import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.LayoutInflater

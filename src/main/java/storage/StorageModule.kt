@@ -17,6 +17,8 @@ interface StorageModule {
 
     fun combinedApi() = combinedApi
 
+    val storage: UserAuthRepository get() = userAuthRepository
+
     /** The app's backend access: the user's token, the profile store, and the API that feeds it. */
     class Default(
         apiModule: ApiModule,

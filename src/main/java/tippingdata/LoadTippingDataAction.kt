@@ -1,6 +1,8 @@
 package tippingdata
 
 import api.ApiOutcomes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import outcome.Result2
 import payment.PaymentMethodRepo
 import payment.PaymentMethodStore
@@ -11,8 +13,9 @@ class LoadTippingDataAction(
     private val lastUsedPaymentMethodStore: PaymentMethodStore,
     private val tippingData: TippingData = TippingData.DEFAULT,
 ) {
-    suspend fun load(): Result2<InitialTippingData, ApiOutcomes> =
+    suspend fun load(): Result2<InitialTippingData, ApiOutcomes> = withContext(Dispatchers.IO) {
         paymentMethodRepository.getPaymentMethods().map { methods ->
             InitialTippingData(tippingData, lastUsedPaymentMethodStore.selectPreferredMethod(methods), methods)
         }
+    }
 }

@@ -200,7 +200,7 @@ class IokiService(
 
     override suspend fun getPurchaseHistory() = noEndpoint<Nothing>("getPurchaseHistory")
 
-    override suspend fun getCreditProducts(id: String) = noEndpoint<Nothing>("getCreditProducts")
+    override suspend fun getCreditProducts(id: String) = call { api.getCreditPackages(bearer, id) }
 
     override suspend fun redeemPromoCode(apiRedeemPromoCodeRequest: ApiRedeemPromoCodeRequest) =
         result({ api.redeemPromoCode(bearer, ApiBody(apiRedeemPromoCodeRequest)) }) { it.body()?.data }

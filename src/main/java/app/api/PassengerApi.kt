@@ -17,6 +17,7 @@ import com.dormeria.lib.api.models.ApiDeviceRequest
 import com.dormeria.lib.api.models.ApiDeviceResponse
 import com.dormeria.lib.api.models.ApiFailedPaymentRequest
 import com.dormeria.lib.api.models.ApiFailedPaymentResponse
+import com.dormeria.lib.api.models.ApiFailedPayment
 import com.dormeria.lib.api.models.ApiFareResponse
 import com.dormeria.lib.api.models.ApiFirebaseDebugRecordRequest
 import com.dormeria.lib.api.models.ApiFirebaseTokenResponse
@@ -491,6 +492,12 @@ interface PassengerApi {
         @Header("Authorization") bearerToken: String,
     ): Response<Void?>
 
+    @GET("/api/passenger/products/{id}/credit_packages")
+    suspend fun getCreditPackages(
+        @Header("Authorization") bearerToken: String,
+        @Path("id") productId: String,
+    ): Response<ApiBody<List<com.dormeria.lib.api.models.ApiOfferedCreditPackage>>>
+
     @GET("/api/passenger/service_credits")
     suspend fun getServiceCredits(
         @Header("Authorization") bearerToken: String,
@@ -503,6 +510,11 @@ interface PassengerApi {
     suspend fun requestAccountDeletion(
         @Header("Authorization") bearerToken: String,
     ): Response<Void?>
+
+    @GET("/api/passenger/failed_payments")
+    suspend fun getFailedPayments(
+        @Header("Authorization") bearerToken: String,
+    ): Response<ApiBody<List<ApiFailedPayment>>>
 
     @POST("/api/passenger/rides/retry_payment")
     suspend fun retryFailedPayment(

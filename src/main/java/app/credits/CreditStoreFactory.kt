@@ -1,17 +1,17 @@
 package app.credits
 
-import app.creditdata.LoadInitialCreditDataAction
+import creditdata.LoadInitialCreditDataAction
 import signal.ErrorHandler
 import signals.Signaler
 import app.payment2.GetAddPaymentMethodScreenAction
 import app.payment2.IntRangeLauncher
-import app.store.Store
+import knot.Store
 
 class CreditStoreFactory {
   fun createSideEffectSubject(): Signaler<Any> = ErrorHandler.create()
 
   /**
-   * The trailing lambda forwards every side effect CreditsKnot emits to sideEffectSubject, so
+   * Every side effect CreditsKnot emits goes to sideEffectSubject, so
    * observers must subscribe to that same Signaler instance.
    */
   fun createStore(
@@ -19,11 +19,10 @@ class CreditStoreFactory {
     loadInitialCreditDataAction: LoadInitialCreditDataAction,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
     sideEffectSubject: Signaler<Any>,
-  ): Store = CreditsKnot.create(
+  ): Store<State, CreditsState> = create(
     purchaseServiceCreditsAction = purchaseServiceCreditsAction,
     loadInitialCreditDataAction = loadInitialCreditDataAction,
     getAddPaymentMethodScreenAction = getAddPaymentMethodScreenAction,
-  ) {
-    sideEffectSubject.emit(it)
-  }
+    sideEffects = sideEffectSubject,
+  )
 }

@@ -16,6 +16,7 @@ import events.CreditsBackPressed
 import events.CreditsScreenViewed
 import observers.observe
 import navigation.navigator
+import app.R
 import androidx.compose.ui.res.stringResource
 import state.collectAsState
 import strings.StringRes
@@ -38,10 +39,10 @@ class CreditsFragment : Fragment() {
                 CreditsScreen(
                     viewModel = viewModel,
                     snackbarHostState = snackbarHostState,
-                    errors = viewModel.errors,
-                    messages = viewModel.messages,
-                    onActionClick = { viewModel.handleClickEvent(it) },
-                    onPreviousConsents = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) },
+                    errors = viewModel.messages,
+                    messages = viewModel.errors,
+                    onViewClicked = { viewModel.handleClickEvent(it) },
+                    onCreditsChanged = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) },
                 )
             },
             topBar = {

@@ -1,6 +1,8 @@
 package app.credits
 
 import app.credits.CreditsStrings as CreditsStringRes
+import app.credits.CreditsState as CreditsChange
+import app.credits.State as CreditsState
 import creditdata.LoadInitialCreditDataAction
 import de.halfbit.knot3.Knot
 import de.halfbit.knot3.KnotBuilder
@@ -23,7 +25,7 @@ fun create(
     purchaseServiceCreditsAction: IntRangeLauncher,
     loadInitialCreditDataAction: LoadInitialCreditDataAction,
     getAddPaymentMethodScreenAction: GetAddPaymentMethodScreenAction,
-    sideEffects: Relay<CreditsSideEffect>
+    sideEffects: Relay<in CreditsSideEffect>
 ): Knot<CreditsState, CreditsChange> = knot<CreditsState, CreditsChange, CreditsUiAction> {
     logKnotEvents("CreditsKnot")
     state {
@@ -99,9 +101,9 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
     reduce: CreditsState,
     change: CreditsChange.BuyPackageState
 ) = reduce.copy(purchase = PurchaseState.Loading) + CreditsUiAction.BuyPackageAction(
-    change.paymentMethodId,
-    change.street,
-    change.selectedPackage
+    change.fragment,
+    change.selectedPackage,
+    change.paymentMethod
 )
 
 private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAction>.showPurchaseError(
@@ -125,7 +127,7 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
     reduce: CreditsState,
     change: CreditsChange.ChangeSelection
 ) = when (reduce.packages) {
-    is PackagesState.LoadedPackages ->
+    is CreditsState2.Loaded ->
         reduce.copy(packages = reduce.packages.copy(selected = change.newSelection)).only
     else -> reduce.unexpected(change)
 }
@@ -133,7 +135,7 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
 private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAction>.handleRefresh(
     reduce: CreditsState
 ) = reduce.copy(
-    packages = PackagesState.LoadingPackages,
+    packages = CreditsState2.Loading,
     paymentMethods = PaymentMethodsState.LoadingPaymentMethods
 ) + CreditsUiAction.InitAction
 
@@ -171,7 +173,7 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
                     Logger.log(reduce, "Empty list of credit packages loaded")
                 }
                 reduce.copy(
-                    packages = PackagesState.Unknown,
+                    packages = CreditsState2.Unknown,
                     paymentMethods = paymentMethods,
                     purchase = PurchaseState.None
                 ) + CreditsUiAction.DispatchSideEffectAction(
@@ -179,7 +181,7 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
                 )
             }
             else -> {
-                val packageState = PackagesState.LoadedPackages(packages, packages.first())
+                val packageState = CreditsState2.Loaded(packages, packages.first())
                 reduce.copy(
                     packages = packageState,
                     paymentMethods = paymentMethods
@@ -192,11 +194,11 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
 // the add-payment-method screen is requested first.
 private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAction>.handlePrimaryAction(
     reduce: CreditsState
-) = if (reduce.packages is PackagesState.LoadedPackages &&
+) = if (reduce.packages is CreditsState2.Loaded &&
     reduce.paymentMethods is PaymentMethodsState.LoadedPaymentMethods
 ) {
     reduce + CreditsUiAction.DispatchSideEffectAction(
-        CreditsSideEffect.SelectPaymentMethod(
+        CreditsSideEffect.ShowPaymentOptions(
             reduce.packages.selected,
             reduce.paymentMethods.paymentMethods
         )
@@ -230,23 +232,23 @@ private fun KnotBuilder.ChangesBuilder<CreditsState, CreditsChange, CreditsUiAct
 
 /**
  * The charged amount is the lower bound of the package's amount range. A failure without a message
- * is shown as a no-connection error, and an unknown error as a generic one.
+ * is shown as a generic error, and a connectivity error as a no-connection one.
  */
 private fun purchaseCredits(
     purchaseServiceCreditsAction: IntRangeLauncher,
     action: CreditsUiAction.BuyPackageAction
 ) = purchaseServiceCreditsAction.purchase(
-    paymentMethodId = action.paymentMethodId,
+    fragment = action.fragment,
     amount = action.selectedPackage.amount.minValue,
-    currency = action.selectedPackage.currency.value,
-    address = action.street
+    packageId = action.selectedPackage.id,
+    paymentMethod = action.paymentMethod
 ).map {
     when (it) {
         is FetchResult.Success -> CreditsChange.BuyPackageState.BuyPackageSuccessState
-        is FetchResult.Failure -> it.message?.let { message ->
+        is FetchResult.UnknownError -> it.message?.let { message ->
             CreditsChange.BuyPackageState.BuyPackageErrorState(message)
-        } ?: CreditsChange.BuyPackageState.BuyPackageErrorState(UiText.fromResource(StringRes.errorNoConnection))
-        FetchResult.UnknownError ->
-            CreditsChange.BuyPackageState.BuyPackageErrorState(UiText.fromResource(StringRes.errorGeneric))
+        } ?: CreditsChange.BuyPackageState.BuyPackageErrorState(UiText.fromResource(StringRes.errorGeneric))
+        FetchResult.ConnectivityError ->
+            CreditsChange.BuyPackageState.BuyPackageErrorState(UiText.fromResource(StringRes.errorNoConnection))
     }
 }

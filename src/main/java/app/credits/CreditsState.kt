@@ -1,22 +1,22 @@
 package app.credits
 
 import androidx.fragment.app.Fragment
-import app.navigation.Destination
-import app.payment.PaymentMethod
+import navigation.Destination
+import payment.model.PaymentMethod
 import text.UiText
 import com.dormeria.lib.api.models.ApiOfferedCreditPackage
 
 sealed class CreditsState {
-  data object Init : CreditsState() {
+  data object InitState : CreditsState() {
     /**
      * Nested for naming only: these extend CreditsState directly, so an is-Init check never
      * matches Init.Error or Init.Success.
      */
-    data class Error(val message: UiText?) : CreditsState()
-    data class Success(val paymentTypes: List<PaymentMethod>, val packages: List<ApiOfferedCreditPackage>) : CreditsState()
+    data class InitErrorState(val message: UiText?) : CreditsState()
+    data class InitSuccessState(val creditPackageList: List<ApiOfferedCreditPackage>, val paymentMethods: List<PaymentMethod>) : CreditsState()
   }
 
-  data class BuyPackage(
+  data class BuyPackageState(
     val selectedPackage: ApiOfferedCreditPackage,
     val paymentMethod: PaymentMethod,
     val fragment: Fragment,
@@ -25,19 +25,19 @@ sealed class CreditsState {
     /**
      * Same here: neither type is a BuyPackage; message is non-null, unlike Init.Error.
      */
-    data class Error(val message: UiText) : CreditsState()
-    data object Success : CreditsState()
+    data class BuyPackageErrorState(val message: UiText) : CreditsState()
+    data object BuyPackageSuccessState : CreditsState()
   }
 
-  data object PrimaryAction : CreditsState()
+  data object PrimaryActionEvent : CreditsState()
 
   data class ChangeSelection(val newSelection: ApiOfferedCreditPackage) : CreditsState()
 
   sealed class CreditsEffect : CreditsState() {
-    data class Navigate(val destination: Destination) : CreditsEffect()
+    data class NavigateEffect(val destination: Destination) : CreditsEffect()
 
     // Nested here, but direct subtypes of CreditsState rather than CreditsEffect
-    data object NoConnection : CreditsState()
-    data object Error : CreditsState()
+    data object NoConnectionEffect : CreditsState()
+    data object EffectError : CreditsState()
   }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import app.money.Money
-import app.payments.PaymentMethod
+import payment.model.PaymentMethod
 import base.BaseViewModel
 import binding.bind
 import com.dormeria.lib.api.models.ApiOfferedCreditPackage
@@ -23,7 +23,7 @@ class CreditsViewModel(
     formatMoneyAction: MoneyFormatter,
     formatPaymentMethodAction: FormatPaymentMethodAction,
     private val knot: Store<CreditsState3, CreditsState>,
-    private val sideEffects: Signaler<CreditsSideEffect>
+    private val sideEffects: Signaler<Any>
 ) : BaseViewModel() {
     /**
      * The side effect's content is not read; every confirmation maps to the same purchase-success
@@ -43,8 +43,8 @@ class CreditsViewModel(
      */
     val subtitle = knot.state.map {
         when {
-            it.paymentMethods is PaymentMethodsState.Missing -> TextRef.create(StringRes.noPaymentMethodSubtitle).ofNullable()
-            it.packages is CreditsState2.Loaded && it.paymentMethods is PaymentMethodsState.Available ->
+            it.paymentMethods is PaymentMethodsState.Unknown -> TextRef.create(StringRes.noPaymentMethodSubtitle).ofNullable()
+            it.packages is CreditsState2.Loaded && it.paymentMethods is PaymentMethodsState.LoadedPaymentMethods ->
                 TextRef.create(
                     StringRes.paySubtitle,
                     formatMoneyAction.format(
@@ -63,8 +63,8 @@ class CreditsViewModel(
     val isActionable = knot.state.map { state ->
         when {
             state.purchase == PurchaseState.Loading -> false
-            state.paymentMethods is PaymentMethodsState.Missing -> true
-            state.paymentMethods is PaymentMethodsState.Available && state.packages is CreditsState2.Loaded -> true
+            state.paymentMethods is PaymentMethodsState.Unknown -> true
+            state.paymentMethods is PaymentMethodsState.LoadedPaymentMethods && state.packages is CreditsState2.Loaded -> true
             else -> false
         }
     }.distinctUntilChanged()
@@ -103,9 +103,9 @@ class CreditsViewModel(
     val paymentMethodItems = sideEffects.ofType(CreditsSideEffect.ShowPaymentOptions::class.java).map { e ->
         e.paymentMethods.map {
             val method = formatPaymentMethodAction.format(it)
-            CreditsOption(
+            PaymentMethodDialogData(
                 text = method,
-                selected = e.selectedPackage,
+                selectedPackage = e.selectedPackage,
                 paymentMethod = it
             )
         }
@@ -150,7 +150,7 @@ class CreditsViewModel(
                 CreditsSideEffect.NavigateBack
             )
             is Action.ItemClicked -> {
-                clickEvent.item().action().perform()
+                clickEvent.item.callback()
             }
             Action.PrimaryActionClicked -> knot.changes().accept(CreditsState.PrimaryActionEvent)
         }

@@ -8,4 +8,8 @@ public class RepositoryModule {
     public ClockSource getClockSource() {
         return new DeliveryLayer().clockSource();
     }
+
+    public DateFormatter getDateFormatter() {
+        return new DeliveryLayer().dateFormatter(getClockSource(), null, java.util.Locale.getDefault());
+    }
 }

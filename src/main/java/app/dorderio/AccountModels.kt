@@ -111,7 +111,7 @@ sealed class AccountEvent {
             val ZipCode = Kind.ZipCode
         }
 
-        val kind: Kind get() = field
+        val kind: Kind get() = this.field
         val value: String get() = newValue
     }
 

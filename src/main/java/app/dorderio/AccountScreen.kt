@@ -41,15 +41,15 @@ fun AccountScreen(
     onBirthDateClick: () -> Unit,
     onValueChanged: (AccountEvent) -> Unit
 ) {
-    // The country list is passed as `genders` and the gender list as `countryInfo`. The country
-    // dropdown reads `genders` and the gender dropdown reads `countryInfo`, so the two arguments
+    // The gender list is passed as `genders` and the country list as `countryInfo`. The gender
+    // dropdown reads `genders` and the country dropdown reads `countryInfo`, so the two arguments
     // must stay in this order. Both lists are turned into ImmutableList, which Compose treats as
     // stable, so AccountForm can skip recomposition when they are unchanged.
     AccountForm(
         isEnabled = viewState.isEnabled(),
         viewStateData = viewState.toEditState(),
-        genders = viewState.countries.toImmutableList(),
-        countryInfo = viewState.genders.toImmutableList(),
+        genders = viewState.genders.toImmutableList(),
+        countryInfo = viewState.countries.toImmutableList(),
         onBirthDateClick = onBirthDateClick,
         onValueChanged = onValueChanged
     )
@@ -164,7 +164,7 @@ private fun AccountForm(
                 onSelected = { onValueChanged(AccountEvent.CountryChanged(it)) },
                 modifier = Modifier
                     .weight(1f),
-                placeholder = UiText.fromResource(PersonFormStrings.countryLabel),
+                placeholder = UiText.fromResource(PersonFormStrings.genderLabel),
                 isEnabled = isEnabled
             )
 
@@ -268,7 +268,7 @@ private fun AccountForm(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                placeholder = UiText.fromResource(PersonFormStrings.genderLabel),
+                placeholder = UiText.fromResource(PersonFormStrings.countryLabel),
                 isEnabled = isEnabled
             )
         }

@@ -81,9 +81,9 @@ private fun buildScreen(
                             // Formatted with a UTC offset and medium style. dateText is display
                             // text only; the raw date is what gets submitted.
                             val formatted = timeFormatter.formatDate(
-                                utcDate = event.date,
-                                zoneOffset = ZoneOffset.UTC,
-                                dateStyle = DateFormatter.DateFormatStyle.DATE_MEDIUM
+                                event.date,
+                                ZoneOffset.UTC,
+                                DateFormatter.DateFormatStyle.DATE_MEDIUM
                             ).toString()
                             copy(dateOfBirth = event.date, dateText = formatted).only
                         }

@@ -15,7 +15,7 @@ import observers.observeEvents
 import flows.observeFlow
 import app.selvatec.R
 import app.selvatec.ViewModelFactory
-import app.navigation.Destination
+import navigation.Destination
 import app.navigator.findNavigator
 import text.UiText
 import app.theme.appBarActionTextStyle
@@ -81,22 +81,22 @@ class SelvaTecAccountFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = composeInFragmentWithState(
-        state = { viewModel.uiState.collectAsStateWithLifecycle(initialValue = AccountUiState.Loading) },
+        state = { viewModel.uiState.collectAsStateWithLifecycle(initialValue = AccountUiState.Idle) },
         content = { composeState, _ ->
             AccountScreen(
-                state = composeState.value,
-                onDateOfBirthClick = {
+                viewState = composeState.value,
+                onBirthDateClick = {
                     openDatePicker { date ->
                         viewModel.onEvent(AccountEvent.DateOfBirthChanged(date))
                     }
                 },
-                onConfirmClick = { viewModel.onEvent(it) }
+                onValueChanged = { viewModel.onEvent(it) }
             )
         },
         topBar = { composeState ->
             val label = stringResource(id = R.string.selvatec_account_title)
             val loading =
-                composeState.value is AccountUiState.Submitting || composeState.value is AccountUiState.Loading
+                composeState.value is AccountUiState.Editing || composeState.value is AccountUiState.Idle
             val navController = findNavigator(this@SelvaTecAccountFragment)
             TopAppBar(
                 label,

@@ -1,6 +1,6 @@
 package app.dorderio
 
-import app.navigation.RedirectionContract
+import redirect.RedirectionContract
 import androidx.fragment.app.Fragment
 
 object SelvaTecFragments {

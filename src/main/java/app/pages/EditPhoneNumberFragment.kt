@@ -49,7 +49,7 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
       PhoneEntryContent(
         state = state.value,
         snackbarHostState = snackx,
-        pageLoader = viewModel.pageLoader,
+        errors = viewModel.pageTitle,
         // Kept across recompositions so the content receives a stable callback
         remember { { event: RegistrationChange -> dispatchEvent(event) } }
       )
@@ -110,6 +110,6 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
   }
 
   private fun openPhoneNumberUpdate(phoneNumber: String) {
-    navController.navigate(PinCodeFragment.action(phoneNumber, Usage.PHONENUMBER_UPDATE))
+    navController.open(PinCodeFragment.create(phoneNumber, Usage.PHONENUMBER_UPDATE))
   }
 }

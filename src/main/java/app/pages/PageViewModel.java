@@ -5,6 +5,9 @@ import kotlinx.coroutines.flow.StateFlow;
 
 import androidx.lifecycle.ViewModel;
 
+import captcha.Captcha;
+import text.UiText;
+
 /**
  * Contract for the page screen, exposing title, loading, error and overall state as flows.
  */
@@ -12,13 +15,13 @@ public abstract class PageViewModel extends ViewModel {
 
     public abstract void changePageTitle(String title);
 
-    public abstract Flow getLoadingPage();
+    public abstract Flow<String> getLoadingPage();
 
-    public abstract Flow getErrorPage();
+    public abstract Flow<Captcha> getErrorPage();
 
     public abstract void setPageUrl(String url);
 
-    public abstract Flow getPageTitle();
+    public abstract Flow<UiText> getPageTitle();
 
-    public abstract StateFlow getState();
+    public abstract StateFlow<PhoneVerificationState> getState();
 }

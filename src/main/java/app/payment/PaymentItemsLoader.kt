@@ -29,12 +29,14 @@ class PaymentItemsLoader(
             is ApiResult.Success -> result.data.map { UiText.fromString(it.title) to null }
             else -> return ApiOutcomes.RideResultFactory.connectivityFailure()
         }
+        val creditPackages = (bootstrap.value.selectedProductId ?: bootstrap.value.products.firstOrNull()?.id)
+            ?.let { (personalDiscounts.getCreditProducts(it) as? ApiResult.Success<*>)?.data as? List<*> }
         return Result2.ActionOutcomeSuccess(
             PaymentItemsProvider.ItemsData(
                 sepaItem = PaymentItemsProvider.SepaItem.takeIf { PaymentMethod.Type.SEPA_DEBIT in types },
                 cardsItem = PaymentItemsProvider.CardsItem.takeIf { PaymentMethod.Type.CREDIT_CARD in types },
                 passesItem = PaymentItemsProvider.PassesItem(discounts).takeIf { bootstrap.value.features.promos },
-                creditItem = PaymentItemsProvider.CreditItem(null, false).takeIf { PaymentMethod.Type.SERVICE_CREDITS in types },
+                creditItem = PaymentItemsProvider.CreditItem(null, !creditPackages.isNullOrEmpty()).takeIf { PaymentMethod.Type.SERVICE_CREDITS in types },
                 paypalItem = PaymentItemsProvider.PaypalItem.takeIf { PaymentMethod.Type.PAYPAL in types },
                 selvaTecAccount = PaymentItemsProvider.SelvaTecAccountItem.takeIf { provider.type == PaymentProvider.SELVATEC },
             ),

@@ -27,6 +27,12 @@ interface ServiceLocator {
     val paymentStateAction: PaymentStateCache
     val paymentTrackingAction: PaymentTracking
     val paymentSelectionAction: PaymentSelection
+    val provider: Provider<FlowLauncher>
+    val selectionMapper: SelectionMapper
+    val combinedApi: app.api.CombinedApi
+    val formatPaymentMethodAction: FormatPaymentMethodAction
+    val moneyFormatter: MoneyFormatter
+    val paymentMethodTypesAction: GetPaymentMethodTypesAction
 
     companion object {
         /**

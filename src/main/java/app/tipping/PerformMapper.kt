@@ -11,14 +11,14 @@ class PerformMapper(private val mapper: (Flow<TipEvent.LoadInitialTipData>) -> F
     (Observable<TipEvent.LoadInitialTipData>) -> Observable<TipAction> {
 
     /**
-     * Bridges the Rx stream to a Flow so the loader can suspend; it subscribes at once, so no
-     * action sent right after the start is missed.
+     * Bridges the Rx stream to a Flow so the loader can suspend; the results are collected on
+     * Dispatchers.IO.
      */
     override fun invoke(perform: Observable<TipEvent.LoadInitialTipData>): Observable<TipAction> {
         return perform.asFlow()
             .let {
                 mapper(it)
             }
-            .asObservable(Dispatchers.Unconfined)
+            .asObservable(Dispatchers.IO)
     }
 }

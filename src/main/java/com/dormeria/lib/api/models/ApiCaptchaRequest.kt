@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiCaptchaRequest
+data class ApiCaptchaRequest(
+    val solution: String,
+)

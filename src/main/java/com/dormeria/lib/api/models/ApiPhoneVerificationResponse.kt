@@ -1,3 +1,11 @@
 package com.dormeria.lib.api.models
 
-class ApiPhoneVerificationResponse
+data class ApiPhoneVerificationResponse(
+    val verified: Boolean = false,
+    val captcha: ApiCaptcha? = null,
+)
+
+data class ApiCaptcha(
+    val id: String,
+    val question: String,
+)

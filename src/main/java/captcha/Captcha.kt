@@ -1,0 +1,6 @@
+package captcha
+
+data class Captcha(
+    val id: String,
+    val question: String,
+)

@@ -1,0 +1,5 @@
+package components
+
+import core.CoreComponent
+
+class ComponentModule(val coreComponent: CoreComponent)

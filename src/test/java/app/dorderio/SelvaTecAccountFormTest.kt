@@ -1,0 +1,120 @@
+package app.dorderio
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import com.google.android.material.datepicker.MaterialDatePicker
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import redirect.RedirectionContract
+import user.UserToken
+import java.time.Duration
+import java.time.Instant
+import java.time.ZoneOffset
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
+class SelvaTecAccountFormTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theFormIsFilledFromTheAccountAndCreatesTheSelvaTecCustomer() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.navigator().navigate(RedirectionContract(RedirectionContract.RedirectionType.BACK)) }
+            waitUntil(scenario) { runCatching { rule.onNodeWithText("Lovelace").assertExists() }.isSuccess }
+            scenario.onActivity {
+                assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SelvaTecAccountFragment)
+            }
+
+            rule.onNodeWithText("Gender label").performClick()
+            rule.onNodeWithText("Female").performClick()
+            rule.onNodeWithText("Street").performTextReplacement("Analytical Row 1")
+            rule.onNodeWithText("City").performTextReplacement("London")
+            rule.onNodeWithText("Zip code").performTextReplacement("10115")
+            rule.onNodeWithText("Birth date").performClick()
+            idle()
+            var picked = 0L
+            scenario.onActivity { activity ->
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!
+                val picker = fragment.parentFragmentManager.findFragmentByTag("date_picker") as MaterialDatePicker<*>
+                picked = picker.selection as Long
+                picker.requireDialog().findViewById<android.view.View>(com.google.android.material.R.id.confirm_button).performClick()
+            }
+            idle()
+            rule.onNodeWithText("CONTINUE").performClick()
+            waitUntil(scenario) { server.state.users.values.any { it["has_selvatec_account"] == true } }
+
+            val customer = server.state.users.values.single { it["has_selvatec_account"] == true }["selvatec_customer"] as Map<*, *>
+            assertEquals("female", customer["gender"])
+            assertEquals("Ada Lovelace", customer["full_name"])
+            assertEquals("London", customer["city"])
+            assertEquals(Instant.ofEpochMilli(picked).atZone(ZoneOffset.UTC).toLocalDate().toString(), customer["date_of_birth"])
+            assertEquals(java.util.Locale.getDefault().country, customer["country"])
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SelvaTecAccountFragment }
+        }
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val auth = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { auth.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        auth.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var done = false
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            scenario.onActivity { done = condition(it) }
+            if (!done) Thread.sleep(50)
+        }
+        assertTrue("timed out", done)
+    }
+}
