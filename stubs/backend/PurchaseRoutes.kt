@@ -11,6 +11,8 @@ private class PaymentSetup(var provider: String = "stripe", val methods: Mutable
     val creditPackages = mutableListOf<Map<String, Any?>>()
     var creditsPaid = false
     val creditPurchases = mutableListOf<Map<String, Any?>>()
+    val discountTypes = mutableListOf<Map<String, Any?>>()
+    var discountsPaid = false
 }
 
 private val setups = WeakHashMap<BackendServer.State, PaymentSetup>()
@@ -45,6 +47,15 @@ var BackendServer.State.creditPaymentConfirmed: Boolean
 val BackendServer.State.creditPurchases: List<Map<String, Any?>>
     get() = setup.creditPurchases
 
+/** The personal discount types on sale: "id", "name", "description", "price" {"amount", "currency"}, "valid_from", "valid_from_type". */
+val BackendServer.State.personalDiscountTypes: MutableList<Map<String, Any?>>
+    get() = setup.discountTypes
+
+/** Whether the payment for a personal discount goes through; a purchase is refused as unpaid unless a test sets this. */
+var BackendServer.State.discountPaymentConfirmed: Boolean
+    get() = setup.discountsPaid
+    set(value) { setup.discountsPaid = value }
+
 internal fun BackendServer.State.providerJson(): Map<String, Any?> = mapOf(
     "type" to paymentProvider,
     "payment_methods" to providerPaymentMethods.mapValues { (_, types) -> listOf(mapOf("payment_method_types" to types)) },
@@ -62,6 +73,23 @@ fun BackendServer.purchaseRoutes(): BackendServer = this
             val purchase = mapOf("user_id" to user["id"], "package_id" to creditPackage["id"], "amount" to request.data["amount"], "payment_method" to request.data["payment_method"])
             setup.creditPurchases += purchase
             BackendServer.ok(purchase - "user_id")
+        }
+    }
+    .route("GET", "/api/passenger/personal_discount_types") { request ->
+        authenticated(request) { BackendServer.ok(personalDiscountTypes) }
+    }
+    .route("POST", "/api/passenger/personal_discounts") { request ->
+        authenticated(request) { user ->
+            val type = personalDiscountTypes.firstOrNull { it["id"] == request.data["personal_discount_type_id"] }
+                ?: return@authenticated error(404, "not_found", "No personal discount type ${request.data["personal_discount_type_id"]}")
+            if (!discountPaymentConfirmed) return@authenticated error(402, "payment_failed", "The personal discount payment was not confirmed")
+            val discount = mutableMapOf<String, Any?>(
+                "id" to "pd-${personalDiscounts.size + 1}", "user_id" to user["id"], "title" to type["name"], "category" to "purchase",
+                "discount_type" to "relative", "relative_discount" to 100.0, "validity" to "usage", "valid_from" to request.data["valid_from"],
+                "payment_method" to request.data["payment_method"],
+            )
+            personalDiscounts += discount
+            BackendServer.ok(discount - "user_id")
         }
     }
     .route("POST", "/api/passenger/rides/{id}/tip") { request ->

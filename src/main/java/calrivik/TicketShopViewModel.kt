@@ -43,6 +43,7 @@ class TicketShopViewModel(
     private val state = MutableStateFlow<PurchaseState>(PurchaseState.Init)
     private val errors = Channel<UiText>(Channel.UNLIMITED)
     private val events = Channel<TicketShopEvent>(Channel.UNLIMITED)
+    private val products = mutableMapOf<String, TicketingProduct>()
 
     init {
         reset()
@@ -142,7 +143,6 @@ class TicketShopViewModel(
         }
     }
 
-    private val products = mutableMapOf<String, TicketingProduct>()
 
     private fun TicketingProduct.toDisplayModel(): TicketingProductDisplayModel {
         products[slug] = this

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import api.ApiModule
 import app.di2.RepositoryModule
 import app.payment2.BootstrapPaymentMethodsLoader
+import app.payment2.FlowLauncher
 import app.payment2.MoneyFormatter2
 import app.payment2.PaymentMethodFormatter
 import app.payment2.PaypalClientTokenService
@@ -32,7 +33,7 @@ object TicketShopViewModelFactory : ViewModelProvider.Factory {
         val repositoryModule = RepositoryModule()
         val paymentMethodStore = LastUsedPaymentMethodStoreFactory().createSelector(ApiModule.instance.sharedPreferences())
         val dataServices = DataServicesImpl(
-            Provider { PaypalPurchaseAction(PaypalClientTokenService(api)) },
+            Provider<FlowLauncher> { PaypalPurchaseAction(PaypalClientTokenService(api)) },
             SelectionMapper { paymentMethodStore.selectPreferredMethod(it) },
             api,
         )

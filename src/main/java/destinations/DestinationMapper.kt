@@ -7,14 +7,19 @@ import app.promo.PromoFragment
 import app.dorderio.SelvaTecFragments
 import redirect.RedirectionContract
 import app.refresh.RefreshFragments
+import payment.PaymentRequest
 import app.payment.PaymentFragment
 import creditcards.CardListFragment
 import redirect.HelpRedirect
 import redirect.SupportRedirect
 import redirect.CreditsTermsRedirect
+import redirect.FaqRedirect
+import app.discounts.createFragment as createDiscountsFragment
+import app.credits.createFragment as createCreditsFragment
 import app.sepa.SepaListFragment
 import app.ui.messages.MessageCenterFragment
 import app.bookings.RideFilterFragment
+import failedpayment.FailedPaymentsFragment
 import navigation.Destination
 import rides.RideFilterType
 import referrals.ReferralsFragment
@@ -26,10 +31,13 @@ class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
         AccountDestination -> AccountFragment()
         MessageCenterDestination -> MessageCenterFragment()
+        RidesDestination.FailedPayments -> FailedPaymentsFragment()
         is RidesDestination.Booked -> RideFilterFragment.newInstance(if (destination.showPast) RideFilterType.PAST else RideFilterType.ACTIVE)
         PaymentDestination -> PaymentFragment.create()
         HelpRedirect -> CardListFragment.newInstance()
         SupportRedirect -> SepaListFragment.create()
+        FaqRedirect -> createDiscountsFragment()
+        CreditsTermsRedirect -> createCreditsFragment()
         is PromosDestination -> PromoFragment().apply { promoCode = "" }
         ReferralsDestination -> ReferralsFragment.newInstance()
         LegalDestination -> null

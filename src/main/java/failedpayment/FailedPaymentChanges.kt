@@ -9,13 +9,11 @@ import text.UiText
 /** What the failed-payment knot's actions are: view events ([PaymentEvent]) and the wrappers its performers take. */
 typealias FailedPaymentChange = Any
 
-internal data class Loaded(
-    val amount: Int,
-    val formattedAmount: UiText,
-    val rideBookings: List<RideBooking>,
-    val selectedPaymentMethod: PaymentMethod?,
-    val paymentMethods: List<PaymentMethod>,
-) : FailedPaymentEvent()
+internal typealias Loaded = Success
+
+internal val Success.amount: Int get() = paymentAmount
+internal val Success.formattedAmount: UiText get() = paymentAmountText
+internal val Success.selectedPaymentMethod: PaymentMethod? get() = preferredPaymentMethod
 
 internal data object LoadFailed : FailedPaymentEvent()
 

@@ -229,11 +229,11 @@ class FailedPaymentViewModel(
             is Outcome.Success -> {
                 val data = result.value
                 Loaded(
-                    data.amount.amount,
+                    data.id,
                     formatMoneyAction.format(data.amount, false),
                     data.rideBookings,
-                    data.selectedPaymentMethod,
-                    data.paymentMethods
+                    data.paymentMethods,
+                    data.selectedPaymentMethod
                 )
             }
         }

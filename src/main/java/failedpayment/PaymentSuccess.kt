@@ -1,13 +1,13 @@
 package failedpayment
 
 import text.UiText
-import app.tracking.events.BookingListItem
-import pb.PaymentMethod
+import app.bookings.RideBooking as BookingListItem
+import payment.model.PaymentMethod
 
 /**
  * preferredPaymentMethod may be null, so readers must handle having no preferred method.
  */
-data class Success(
+internal data class Success(
     val paymentAmount: Int,
     val paymentAmountText: UiText,
     val rideBookings: List<BookingListItem>,

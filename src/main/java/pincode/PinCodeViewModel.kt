@@ -23,8 +23,8 @@ import strings.StringRes
 import text.UiText
 
 /**
- * Requests the SMS PIN for the number (asking a captcha when the server wants one), counts down
- * until a resend is allowed, checks the entered PIN with the server and then runs [signInStep].
+ * Counts down until the SMS PIN may be sent again, resends it (after a captcha when the server asks
+ * one), checks the entered PIN with the server and then runs [signInStep].
  */
 internal class PinCodeViewModel(
     private val phoneNumber: String,
@@ -59,10 +59,12 @@ internal class PinCodeViewModel(
     private var pendingCaptcha: Captcha? = null
     private var countdownJob: Job? = null
 
+    /** The page before this one had the first PIN sent, so only the wait for a resend starts here. */
     fun start() {
         if (started) return
         started = true
-        requestPin(captchaId = null)
+        smsSent = 1
+        startCountdown()
     }
 
     fun onResendClicked() {

@@ -60,17 +60,17 @@ class EditNameFragmentTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
-            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            rule.waitUntil(10_000) { idle(); count("Ada Lovelace") == 1 }
             rule.onNodeWithText("170", substring = true).performClick()
             idle()
-            rule.waitUntil(10_000) { count("Lovelace") == 1 && count("Last name") == 1 }
+            rule.waitUntil(10_000) { idle(); count("Lovelace") == 1 && count("Last name") == 1 }
 
             rule.onNode(hasSetTextAction().and(hasText("Lovelace"))).performTextReplacement(" ")
             rule.onNodeWithText("Confirm").assertIsNotEnabled()
 
             rule.onNode(hasSetTextAction().and(hasText("Last name"))).performTextReplacement("Byron")
             rule.onNodeWithText("Confirm").performClick()
-            rule.waitUntil(10_000) { count("Ada Byron") == 1 }
+            rule.waitUntil(10_000) { idle(); count("Ada Byron") == 1 }
         }
         assertEquals("Byron", server.state.users.values.single()["last_name"])
     }

@@ -196,6 +196,8 @@ class IokiService(
 
     suspend fun getPersonalDiscounts() = call { api.getPersonalDiscounts(bearer) }
 
+    suspend fun getPersonalDiscountTypes() = call { api.getPersonalDiscountTypes(bearer) }
+
     override suspend fun getPromoCodes() = call { api.getRedeemedPromoCodes(bearer) }
 
     override suspend fun getPurchaseHistory() = noEndpoint<Nothing>("getPurchaseHistory")

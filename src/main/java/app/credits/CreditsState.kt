@@ -1,7 +1,7 @@
 package app.credits
 
 import androidx.fragment.app.Fragment
-import navigation.Destination
+import app.navigation.Destination
 import payment.model.PaymentMethod
 import text.UiText
 import com.dormeria.lib.api.models.ApiOfferedCreditPackage

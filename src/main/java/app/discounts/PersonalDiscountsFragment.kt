@@ -35,10 +35,10 @@ class PersonalDiscountsFragment : Fragment() {
             state = { collectAsStateWithLifecycle(viewModel.state) },
             content = { uiState, snackbarHostState ->
                 PersonalDiscountsContent(
-                    uiState = uiState.value,
+                    state = uiState.value,
                     snackbarHostState = snackbarHostState,
-                    eventsFlow = viewModel.events,
-                    onAction = { action -> handleAction(action) },
+                    errors = viewModel.events,
+                    onClick = { action -> handleAction(action) },
                 )
             },
             topBar = { uiState ->

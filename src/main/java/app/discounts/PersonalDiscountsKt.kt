@@ -2,6 +2,7 @@ package app.discounts
 
 import text.UiText
 import text.asString
+import strings.R
 import common.R as CommonR
 import modifiers.coloredShadow
 import app.ui.drawBar
@@ -150,8 +151,8 @@ private fun DiscountCard(
                 4.dp,
                 8.dp
             ),
-            isSelectDateEnabled = isSelectDateEnabled,
-            onSelectDateClick = { onSelectPaymentMethodClick(onClick) }
+            buttonEnabled = isSelectDateEnabled,
+            onTextClick = { onSelectPaymentMethodClick(onClick) }
         )
     }
 }
@@ -180,7 +181,7 @@ private fun LazyListScope.addDiscountItems(
         val selectedDescription = when (isChecked) {
             true -> stringResource(
                 R.string.train_auth_selected_item,
-                item.title + " ${item.validFromDateText})"
+                item.title + " ${item.validFromDateText?.asString().orEmpty()}"
             )
 
             else -> null

@@ -2,6 +2,7 @@ package app.discounts
 
 import text.UiText
 import app.payment2.FormatPaymentMethodAction
+import payment.model.PaymentMethod
 
 internal fun PersonalDiscountsViewState.mapToState(
   formatPaymentMethod: FormatPaymentMethodAction
@@ -33,10 +34,10 @@ private fun PersonalDiscountsViewState.Ready.isBuyEnabled(): Boolean {
  * A null or unlisted payment type falls back to the service-credits icon.
  */
 private fun PaymentMethod?.iconRes() = when (this?.type) {
-  PaymentMethod.PaymentMethodType.SERVICE_CREDITS -> LegalResources.ic_service_credits
-  PaymentMethod.PaymentMethodType.CARD -> CommonDrawables.ic_card
-  PaymentMethod.PaymentMethodType.SEPA_DEBIT -> LegalResources.ic_sepa_debit
-  PaymentMethod.PaymentMethodType.PAYPAL -> LegalResources.ic_paypal
+  PaymentMethod.Type.SERVICE_CREDITS -> LegalResources.ic_service_credits
+  PaymentMethod.Type.CREDIT_CARD -> CommonDrawables.ic_card
+  PaymentMethod.Type.SEPA_DEBIT -> LegalResources.ic_sepa_debit
+  PaymentMethod.Type.PAYPAL -> LegalResources.ic_paypal
   else -> LegalResources.ic_service_credits
 }
 

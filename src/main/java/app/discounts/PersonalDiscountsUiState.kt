@@ -3,7 +3,7 @@ package app.discounts
 import text.UiText
 import androidx.annotation.DrawableRes
 
-internal sealed interface PersonalDiscountsUiState {
+sealed interface PersonalDiscountsUiState {
   data object Loading : PersonalDiscountsUiState
   /**
    * Built by mapToState; the payment method arrives here already reduced to text and a drawable

@@ -9,14 +9,14 @@ import app.discounts.actions.GetAvailablePersonalDiscountsAction
 import app.discounts.actions.GetPersonalDiscountPaymentMethodsAction
 import app.loading.result.loggedStateFlow
 import app.messaging.AetherBus
-import app.navigation.Destination
+import navigation.Destination
 import outcome.Result2 as ActionOutcome
 import app.money.Money as CurrencyAmount
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 import app.payment2.FetchResult
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.GetAddPaymentMethodScreenAction
-import app.payment2.InstantLauncher
+import app.discounts.DiscountPurchaseLauncher as InstantLauncher
 import app.payment2.MoneyFormatter
 import app.payment2.SelectionMapper
 import strings.StringRes
@@ -149,7 +149,7 @@ class PersonalDiscountsViewModel2(
                 val paymentDialogItems = state.paymentMethods.map {
                     PaymentDialogItem(
                         text = formatPaymentMethodAction.format(it, FormatPaymentMethodAction.Style.DETAILED),
-                        data = it
+                        paymentMethod = it
                     )
                 }
                 navigationEvents.emit(AccountViewModel(paymentDialogItems))
@@ -250,12 +250,12 @@ class PersonalDiscountsViewModel2(
     private fun List<ApiPersonalDiscountTypeResponse>.toDiscountItems() = map { discountType ->
         PersonalDiscountItem(
             id = discountType.e(),
-            name = discountType.h(),
-            description = UiText.fromString(discountType.b()),
-            amountText = formatMoneyAction.format(CurrencyAmount(discountType.f().a(), discountType.f().b())),
+            title = discountType.h(),
+            subtitle = UiText.fromString(discountType.b()),
+            costText = formatMoneyAction.format(CurrencyAmount(discountType.f().a(), discountType.f().b())),
             validFromDateText = discountType.d()?.run { toStartOfDayInstant().formatDateText() },
             validFromDate = discountType.d()?.run { toStartOfDayInstant() },
-            isPurchaseDateChangeable = discountType.g() == ApiPersonalDiscountTypeResponse.a_2.RELATIVE_TO_CREATION
+            selectDateEnabled = discountType.g() == ApiPersonalDiscountTypeResponse.a_2.RELATIVE_TO_CREATION
         )
     }
 

@@ -30,11 +30,11 @@ sealed class PhoneVerificationState {
     /**
      * Any state other than NotVerified yields an empty hint.
      */
-    fun getPhoneNumberHint() = (this as? NotVerified)?.phoneNumberHint.orEmpty()
+    @JvmName("phoneNumberHintOrEmpty") fun getPhoneNumberHint() = (this as? NotVerified)?.phoneNumberHint.orEmpty()
 
     fun isOtherThanNotVerified() = this !is NotVerified
 
-    fun isPhoneNumberInvalid() = (this as? NotVerified)?.isPhoneNumberInvalid ?: false
+    @JvmName("phoneNumberInvalid") fun isPhoneNumberInvalid() = (this as? NotVerified)?.isPhoneNumberInvalid ?: false
 
     fun isPhoneNumberChanged(newPhoneNumber: String): Boolean =
         this is NotVerified && newPhoneNumber.isNotBlank() && phoneNumberHint != newPhoneNumber

@@ -88,6 +88,17 @@ class BookedRidesTest {
             rule.onNodeWithText("Old Town").assertDoesNotExist()
             assertTrue(server.state.requests.any { it.startsWith("GET /api/passenger/rides") })
 
+            val noText = SemanticsMatcher("has no text") { it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() }
+            rule.onNode(hasClickAction().and(noText).and(hasAnyAncestor(hasText("Market Square")))).performClick()
+            settle()
+            val sheet = ShadowDialog.getLatestDialog()
+            assertTrue(sheet.isShowing)
+            val rebook = texts(sheet.window!!.decorView).single { it.text.toString() == "Rebook" }
+            rebook.performClick()
+            settle()
+            val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE)
+            rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); preferences.getString("selected_product_id", null) != null }
+            assertEquals("product-1", preferences.getString("selected_product_id", null))
         }
     }
 

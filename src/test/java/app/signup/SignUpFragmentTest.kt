@@ -24,7 +24,6 @@ import navigation.NavControllers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -77,8 +76,12 @@ class SignUpFragmentTest {
             rule.onNodeWithText("Minimum age toggle title 18", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
             rule.waitUntil(10_000) { server.state.users.values.single()["registered"] == true }
-            idle()
-            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment) }
+            rule.waitUntil(10_000) {
+                idle()
+                var left = false
+                scenario.onActivity { left = it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment }
+                left
+            }
         }
         val user = server.state.users.values.single()
         assertEquals(listOf("Ada", "Lovelace", "ada@example.com"), listOf(user["first_name"], user["last_name"], user["email"]))

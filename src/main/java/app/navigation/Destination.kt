@@ -1,0 +1,4 @@
+package app.navigation
+
+/** The app's navigation destinations, as some screens import them. */
+typealias Destination = navigation.Destination

@@ -1,0 +1,155 @@
+package app.credits
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import backend.creditPackages
+import backend.creditPaymentConfirmed
+import backend.creditPurchases
+import backend.paymentProvider
+import backend.providerPaymentMethods
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class BuyCreditsTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun theCreditRowBuysTheCheapestPackageByDefaultWithTheChosenCardAndReportsTheResult() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card", "service_credits")
+        server.state.creditPackages += creditPackage(id = 2, amount = 2000, price = 1800)
+        server.state.creditPackages += creditPackage(id = 1, amount = 1000, price = 900)
+        server.state.creditPaymentConfirmed = true
+        val token = signIn()
+        server.state.paymentMethods += mutableMapOf(
+            "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "stripe", "id" to "pm_card_4242_1",
+            "summary" to mapOf("type" to "credit_card", "title" to "Card •••• 4242", "description" to null, "detail" to null),
+        )
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Credit title" in texts(it.window.decorView) }
+            scenario.onActivity { activity ->
+                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                (0 until list.childCount).map { list.getChildAt(it) }.single { "Credit title" in texts(it) }.performClick()
+            }
+            settle()
+            val sheet = ShadowDialog.getLatestDialog()
+            clickText(sheet.window!!.decorView, "Buy credits")
+            settle()
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CreditsFragment) }
+
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Pay subtitle €9.00").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Pay subtitle €9.00").performClick()
+            rule.waitForIdle()
+            val chooser = ShadowDialog.getLatestDialog()
+            assertTrue(chooser.isShowing)
+            clickText(chooser.window!!.decorView, "Button select")
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Your credits were purchased.").fetchSemanticsNodes().isNotEmpty() }
+
+            val purchase = server.state.creditPurchases.single()
+            assertEquals(1, (purchase["package_id"] as Number).toInt())
+            assertEquals(1000, (purchase["amount"] as Number).toInt())
+            assertEquals("pm_card_4242_1", (purchase["payment_method"] as Map<*, *>)["id"])
+        }
+    }
+
+    private fun creditPackage(id: Int, amount: Int, price: Int) = mapOf(
+        "id" to id,
+        "amount" to mapOf("min_value" to amount, "max_value" to amount),
+        "price" to mapOf("amount" to price, "currency" to "EUR"),
+        "value" to mapOf("amount" to amount, "currency" to "EUR"),
+    )
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+        token.token
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun clickText(view: View, text: String) {
+        if (view is TextView && view.text.toString() == text) view.performClick()
+        if (view is ViewGroup) (0 until view.childCount).forEach { clickText(view.getChildAt(it), text) }
+    }
+
+    private fun row(activity: MainActivity, item: NavigationItem): View {
+        val list = activity.binding.navigationView.binding.recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var done = false
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            scenario.onActivity { done = condition(it) }
+            if (!done) Thread.sleep(50)
+        }
+        assertTrue("timed out", done)
+    }
+}

@@ -1,0 +1,134 @@
+package app.discounts
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import app.payment.PaymentFragment
+import auth.UserAuthRepository
+import backend.BackendServer
+import backend.discountPaymentConfirmed
+import backend.paymentProvider
+import backend.personalDiscountTypes
+import backend.providerPaymentMethods
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import user.UserToken
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class PersonalDiscountPurchaseTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun thePassesRowOpensTheDiscountsAndBuyingOneWithTheCardRecordsItAndReturnsToTheMenu() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card", "sepa_debit", "service_credits")
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+        )
+        server.state.personalDiscountTypes += mapOf(
+            "id" to "pass-month", "name" to "Monthly pass", "description" to "All rides for a month",
+            "price" to mapOf("amount" to 990, "currency" to "EUR"), "valid_from" to "2027-01-01", "valid_from_type" to "fixed",
+        )
+        server.state.discountPaymentConfirmed = true
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Passes title" in texts(it.window.decorView) }
+            scenario.onActivity { activity ->
+                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                (0 until list.childCount).map { list.getChildAt(it) }.single { "Passes title" in texts(it) }.performClick()
+            }
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Buy").performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment }
+            val bought = server.state.personalDiscounts.single()
+            assertEquals("Monthly pass", bought["title"])
+            assertEquals(userId, bought["user_id"])
+            assertTrue((bought["valid_from"] as String).startsWith("2027-01-0"))
+        }
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun row(activity: MainActivity, item: NavigationItem): View {
+        val list = activity.binding.navigationView.binding.recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var done = false
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            scenario.onActivity { done = condition(it) }
+            if (!done) Thread.sleep(50)
+        }
+        assertTrue("timed out", done)
+    }
+}

@@ -1,0 +1,133 @@
+package app.pages
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import destinations.AccountDestination
+import kotlinx.coroutines.runBlocking
+import navigation.NavControllers
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import user.UserToken
+import java.time.Duration
+
+/**
+ * Nothing in the build opens the phone number page yet (the account screen's number row opens
+ * edit name), so the test opens it with NavControllers from the account screen.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class EditPhoneNumberFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun aNewNumberIsCheckedByCaptchaAndSmsPinThenReplacesTheAccountsNumber() {
+        signIn()
+        server.state.smsBeforeCaptcha = 0
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.navigator().navigate(AccountDestination) }
+            idle()
+            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            scenario.onActivity { activity ->
+                val account = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!
+                NavControllers.of(account).open(PageFragments.newFragment())
+            }
+            idle()
+            rule.waitUntil(10_000) { count("Change phone number") == 1 }
+
+            rule.onNode(hasSetTextAction()).performTextReplacement("12")
+            rule.onNodeWithText("Submit button").performClick()
+            rule.waitUntil(10_000) { count("This phone number is not valid.") == 1 }
+
+            rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
+            rule.onNodeWithText("Submit button").performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val captcha = server.state.captchas.values.single()
+            dialog.window!!.decorView.all().filterIsInstance<EditText>().single().setText(captcha["answer"] as String)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+            waitUntil { server.state.sentPins.isNotEmpty() && pinField(scenario) != null }
+            pinField(scenario)!!.setText(server.state.sentPins.last().second)
+            waitUntil { server.state.users.values.single()["phone_number"] == "1709876543" && pinField(scenario) == null }
+        }
+        assertTrue("+49 1709876543" in server.state.verifiedPhones)
+        val afterUpdate = server.state.requests.dropWhile { it != "PATCH /api/passenger/user/phone_number" }
+        assertTrue(afterUpdate.containsAll(listOf("GET /api/passenger/user", "GET /api/passenger/bootstrap")))
+    }
+
+    private fun pinField(scenario: ActivityScenario<MainActivity>): EditText? {
+        var field: EditText? = null
+        scenario.onActivity { field = it.findViewById(R.id.pinCodeEditText) }
+        return field
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+
+    private fun count(text: String) =
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(50) }
+        assertTrue("timed out", condition())
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}

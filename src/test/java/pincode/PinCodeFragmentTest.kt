@@ -1,0 +1,161 @@
+package pincode
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import app.pages.PageFragments
+import auth.UserAuthRepository
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import destinations.AccountDestination
+import kotlinx.coroutines.runBlocking
+import navigation.NavControllers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import user.UserToken
+import java.time.Duration
+
+/**
+ * The PIN screen opens from the phone number page, which the test opens with NavControllers from
+ * the account screen (nothing in the build opens that page yet).
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class PinCodeFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun aWrongCodeShowsTheErrorAndTheResendAfterTheCountdownAsksACaptchaThenCodeNotReceivedWritesAnEmail() {
+        signIn()
+        server.state.smsBeforeCaptcha = 1
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.navigator().navigate(AccountDestination) }
+            idle()
+            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            scenario.onActivity {
+                NavControllers.of(it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!).open(PageFragments.newFragment())
+            }
+            idle()
+            rule.waitUntil(10_000) { count("Change phone number") == 1 }
+            rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
+            rule.onNodeWithText("Submit button").performClick()
+            waitUntil { view<EditText>(scenario, R.id.pinCodeEditText) != null }
+
+            val pin = server.state.sentPins.single().second
+            view<EditText>(scenario, R.id.pinCodeEditText)!!.setText(if (pin == "1111") "2222" else "1111")
+            waitUntil { "The code is not valid" in texts(scenario) }
+            assertEquals("", view<EditText>(scenario, R.id.pinCodeEditText)!!.text.toString())
+            assertTrue(texts(scenario).any { it.startsWith("Resend the code in ") })
+            assertTrue(!view<TextView>(scenario, R.id.resendCode)!!.isEnabled)
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            waitUntil { view<TextView>(scenario, R.id.resendCode)!!.run { isEnabled && visibility == View.VISIBLE } }
+            view<TextView>(scenario, R.id.resendCode)!!.performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.window!!.decorView.all().filterIsInstance<EditText>().single()
+                .setText(server.state.captchas.values.single()["answer"] as String)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitUntil { server.state.sentPins.size == 2 }
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            waitUntil { view<TextView>(scenario, R.id.verificationNotReceived)!!.visibility == View.VISIBLE }
+            view<TextView>(scenario, R.id.verificationNotReceived)!!.performClick()
+            var started: Intent? = null
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val end = System.currentTimeMillis() + 10_000
+            while (started == null && System.currentTimeMillis() < end) {
+                idle(); Thread.sleep(50)
+                started = shadowOf(app).nextStartedActivity
+            }
+            assertTrue("no e-mail chooser; on screen: ${texts(scenario)}", started != null)
+            val mail = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("support@dormeria.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("1709876543"))
+        }
+        assertEquals("1701234567", server.state.users.values.single()["phone_number"])
+    }
+
+    private fun <V : View> view(scenario: ActivityScenario<MainActivity>, id: Int): V? {
+        var found: V? = null
+        scenario.onActivity { found = it.findViewById(id) }
+        return found
+    }
+
+    private fun texts(scenario: ActivityScenario<MainActivity>): List<String> {
+        var texts = emptyList<String>()
+        scenario.onActivity { activity ->
+            texts = activity.window.decorView.all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        }
+        return texts
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+
+    private fun count(text: String) =
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(50) }
+        assertTrue("timed out", condition())
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}
