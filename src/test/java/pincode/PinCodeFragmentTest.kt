@@ -76,12 +76,12 @@ class PinCodeFragmentTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
-            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Ada Lovelace") == 1 }
             scenario.onActivity {
                 NavControllers.of(it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!).open(PageFragments.newFragment())
             }
             idle()
-            rule.waitUntil(10_000) { count("Change phone number") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
             rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
             rule.onNodeWithText("Submit button").performClick()
             waitUntil { view<EditText>(scenario, R.id.pinCodeEditText) != null }

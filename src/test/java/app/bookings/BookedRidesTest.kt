@@ -83,7 +83,7 @@ class BookedRidesTest {
                 (0 until list.childCount).map { list.getChildAt(it) }
                     .single { list.getChildAdapterPosition(it) == NavigationItem.BOOKED_RIDES.ordinal }.performClick()
             }
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Central Station").assertExists()
             rule.onNodeWithText("Old Town").assertDoesNotExist()
             assertTrue(server.state.requests.any { it.startsWith("GET /api/passenger/rides") })

@@ -91,13 +91,13 @@ class BuyCreditsTest {
             settle()
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CreditsFragment) }
 
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Pay subtitle €9.00").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Pay subtitle €9.00").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Pay subtitle €9.00").performClick()
             rule.waitForIdle()
             val chooser = ShadowDialog.getLatestDialog()
             assertTrue(chooser.isShowing)
             clickText(chooser.window!!.decorView, "Button select")
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Your credits were purchased.").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Your credits were purchased.").fetchSemanticsNodes().isNotEmpty() }
 
             val purchase = server.state.creditPurchases.single()
             assertEquals(1, (purchase["package_id"] as Number).toInt())

@@ -87,8 +87,8 @@ class PersonalDiscountPurchaseTest {
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
                 (0 until list.childCount).map { list.getChildAt(it) }.single { "Passes title" in texts(it) }.performClick()
             }
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Buy").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment }
             val bought = server.state.personalDiscounts.single()

@@ -69,7 +69,7 @@ class EditEmailFragmentTest {
                 NavControllers.of(host).open(EditEmailFragment())
             }
             idle()
-            rule.waitUntil(10_000) { count("ada@example.com") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("ada@example.com") == 1 }
 
             field().performTextReplacement("")
             rule.onNodeWithText("Save").assertIsNotEnabled()
@@ -77,13 +77,13 @@ class EditEmailFragmentTest {
             field().performTextReplacement("ada@nowhere")
             rule.onNodeWithText("This e-mail address is not valid").assertExists()
             rule.onNodeWithText("Save").assertIsEnabled().performClick()
-            rule.waitUntil(5_000) { count("Dismiss") == 1 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); count("Dismiss") == 1 }
             assertEquals("ada@example.com", server.state.users.values.single()["email"])
             rule.onNodeWithText("Dismiss").performClick()
 
             field().performTextReplacement("ada@example.org")
             rule.onNodeWithText("Save").performClick()
-            rule.waitUntil(10_000) { server.state.users.values.single()["email"] == "ada@example.org" }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.users.values.single()["email"] == "ada@example.org" }
             idle()
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is EditEmailFragment) }
         }

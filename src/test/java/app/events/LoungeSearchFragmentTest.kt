@@ -97,10 +97,10 @@ class LoungeSearchFragmentTest {
                 NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
             }
             idle()
-            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
 
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
-            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Central Station").performClick()
 
             val end = System.currentTimeMillis() + 5_000

@@ -93,7 +93,7 @@ class FavoritesContentTest {
             }
             idle()
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
-            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
 
             rule.onNodeWithContentDescription("Not favorite description").performClick()
             rule.onNode(hasSetTextAction() and hasText("Central Station")).performTextReplacement("Commute")

@@ -1,6 +1,7 @@
 package app.incidents
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -22,6 +23,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
@@ -71,7 +73,7 @@ class IncidentNoticesTest {
         signIn()
 
         ActivityScenario.launch(MainActivity::class.java).use {
-            rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Booking delays")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(androidx.compose.ui.test.hasText("Booking delays")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("A fix is on its way").assertExists()
             rule.onNodeWithText("We are looking into it").assertDoesNotExist()
             rule.onNodeWithText("Web shop down").assertDoesNotExist()

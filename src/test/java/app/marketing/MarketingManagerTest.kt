@@ -27,7 +27,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import marketing.StreamMarketingMessagesAction.InboxState
@@ -71,8 +70,10 @@ class MarketingManagerTest {
         marketing.messagingListener.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("google.message_id", "m1"); putString("gcm.n.e", "1"); putString("gcm.n.title", "Spring offer"); putString("gcm.n.body", "Half price")
         }))
-        val inboxState = withTimeout(10_000) { marketing.inboxMarketingMessagesStreamAction.messages().first { it is InboxState.Loaded.Items } }
-        assertTrue((inboxState as InboxState.Loaded.Items).items.any { it.id == "m1" && it.title == "Spring offer" })
+        withTimeout(10_000) {
+            marketing.inboxMarketingMessagesStreamAction.messages()
+                .first { state -> state is InboxState.Loaded.Items && state.items.any { it.id == "m1" && it.title == "Spring offer" } }
+        }
 
         marketing.logoutSource.onLogout(LogoutCause.USER)
         withTimeout(10_000) { manager.status.first { it == MarketingStatus.USER_DISABLED } }

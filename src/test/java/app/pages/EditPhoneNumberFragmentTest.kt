@@ -72,17 +72,17 @@ class EditPhoneNumberFragmentTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
-            rule.waitUntil(10_000) { count("Ada Lovelace") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Ada Lovelace") == 1 }
             scenario.onActivity { activity ->
                 val account = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!
                 NavControllers.of(account).open(PageFragments.newFragment())
             }
             idle()
-            rule.waitUntil(10_000) { count("Change phone number") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
 
             rule.onNode(hasSetTextAction()).performTextReplacement("12")
             rule.onNodeWithText("Submit button").performClick()
-            rule.waitUntil(10_000) { count("This phone number is not valid.") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("This phone number is not valid.") == 1 }
 
             rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
             rule.onNodeWithText("Submit button").performClick()

@@ -76,12 +76,12 @@ class PromoFragmentTest {
 
             rule.onNode(hasSetTextAction()).performTextInput("summer 24!")
             rule.onNodeWithText("Redeem").performClick()
-            rule.waitUntil(5_000) { rule.count("This promo code is not valid.") == 1 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("This promo code is not valid.") == 1 }
             assertTrue(server.state.redeemedPromoCodes.isEmpty())
 
             rule.onNode(hasSetTextAction()).performTextReplacement("summer24")
             rule.onNodeWithText("Redeem").performClick()
-            rule.waitUntil(10_000) { rule.count("Discount title usage Summer deal 3") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Discount title usage Summer deal 3") == 1 }
             assertEquals("SUMMER24", server.state.redeemedPromoCodes.single()["code"])
             assertEquals(0, rule.count("Bought pass"))
 

@@ -69,13 +69,13 @@ class MyTicketsTest {
             scenario.onActivity { it.navigator().navigate(MyTicketsDestination) }
             settle()
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CalriVikFragment) }
-            rule.waitUntil(10_000) { rule.count("Monthly pass") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Monthly pass") == 1 }
             rule.onNodeWithText("Zone A").assertExists()
 
             rule.onNodeWithText("Monthly pass").performClick()
-            rule.waitUntil(5_000) { rule.count("Ticket details title") == 1 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details title") == 1 }
             scenario.onActivity { it.onBackPressed() }
-            rule.waitUntil(5_000) { rule.count("Ticket details title") == 0 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details title") == 0 }
 
             server.state.paymentMethods += mutableMapOf(
                 "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "stripe", "id" to "pm_card_4242_1",
@@ -89,7 +89,7 @@ class MyTicketsTest {
             rule.onNodeWithText("Secondary action").performClick()
             rule.onNodeWithText("Cancel ticket title").assertExists()
             rule.onNodeWithText("Confirm").performClick()
-            rule.waitUntil(10_000) { rule.count("Secondary action") == 0 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Secondary action") == 0 }
             assertEquals(false, server.state.ticketingVouchers.single()["cancellable"])
         }
     }

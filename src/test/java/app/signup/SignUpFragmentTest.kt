@@ -64,7 +64,7 @@ class SignUpFragmentTest {
                 NavControllers.of(host).open(SignUpFragment())
             }
             idle()
-            rule.waitUntil(10_000) { count("First name label") == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("First name label") == 1 }
             rule.onNode(hasSetTextAction().and(hasText("First name label"))).performTextReplacement("Ada")
             rule.onNode(hasSetTextAction().and(hasText("Last name label"))).performTextReplacement("Lovelace")
             rule.onNode(hasSetTextAction().and(hasText("Email label"))).performTextReplacement("ada@example.com")
@@ -75,7 +75,7 @@ class SignUpFragmentTest {
 
             rule.onNodeWithText("Minimum age toggle title 18", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
-            rule.waitUntil(10_000) { server.state.users.values.single()["registered"] == true }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.users.values.single()["registered"] == true }
             rule.waitUntil(10_000) {
                 idle()
                 var left = false

@@ -2,6 +2,7 @@ package app.ride.ui
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -28,6 +29,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
@@ -65,7 +67,7 @@ class RideSeriesFragmentTest {
                     .addToBackStack(null)
                     .commit()
             }
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("2 rides")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("2 rides")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Done").assertExists()
             rule.onNodeWithText("Booked").performClick()
 

@@ -47,10 +47,10 @@ class MessageCenterFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         rule.onNodeWithText("Marketing action").performClick()
-        rule.waitUntil(5_000) { InboxMarketingMessages.instance.userEnabled == true }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); InboxMarketingMessages.instance.userEnabled == true }
 
         InboxMarketingMessages.instance.deliver(Message(id = "7", isRead = false, title = "Spring offer", body = "Half price", sentAt = 1))
-        rule.waitUntil(5_000) { rule.onAllNodesWithTextCount("Spring offer") == 1 }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithTextCount("Spring offer") == 1 }
         rule.onNodeWithText("Half price").assertExists()
         rule.onNodeWithText("Spring offer").performClick()
         shadowOf(Looper.getMainLooper()).idle()
