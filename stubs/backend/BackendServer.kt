@@ -219,6 +219,7 @@ class BackendServer(private val port: Int = 0) {
             mapRoutes()
             bookingRoutes()
             purchaseRoutes()
+            rideCreationRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)
         }

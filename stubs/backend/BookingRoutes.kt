@@ -1,12 +1,13 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`), the ride
-// inquiry before it (`POST /api/passenger/ride_inquiry`) and ride series made from a booked ride
-// (a series is answered with its rides).
+// inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's constraints) and
+// ride series made from a booked ride (a series is answered with its rides).
 package backend
 
 import backend.BackendServer.Companion.authenticated
 import backend.BackendServer.Companion.error
 import backend.BackendServer.Companion.newId
 import backend.BackendServer.Companion.ok
+import java.time.Instant
 import java.util.WeakHashMap
 
 private val seriesLists = WeakHashMap<BackendServer.State, MutableList<MutableMap<String, Any?>>>()
@@ -16,6 +17,10 @@ val BackendServer.State.rideSeries: MutableList<MutableMap<String, Any?>>
     get() = synchronized(seriesLists) { seriesLists.getOrPut(this) { mutableListOf() } }
 
 private fun BackendServer.State.product(id: Any?): Map<String, Any?>? = products.firstOrNull { it["id"] == id }
+
+/** The product's pre-booking minimum (ride_options.pre_booking_threshold.min) in seconds, 0 without one. */
+private fun preBookingMinimum(product: Map<String, Any?>): Long =
+    (((product["ride_options"] as? Map<*, *>)?.get("pre_booking_threshold") as? Map<*, *>)?.get("min") as? Number)?.toLong() ?: 0
 
 private fun BackendServer.State.ridesOf(user: Map<String, Any?>, series: Map<String, Any?>) =
     (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
@@ -28,12 +33,23 @@ fun BackendServer.bookingRoutes(): BackendServer = this
         authenticated(request) {
             val data = request.data
             val product = product(data["product_id"])
-            val reasons = listOfNotNull(
-                "unknown_product".takeIf { product == null },
-                "origin_missing".takeIf { data["origin"] == null },
-                "destination_missing".takeIf { data["destination"] == null },
+                ?: return@authenticated error(422, "unknown_product", "No product ${data["product_id"]}")
+            val origin = data["origin"] as? Map<*, *>
+            val destination = data["destination"] as? Map<*, *>
+            // The earliest start is now plus the product's pre-booking minimum; a ride asked for
+            // earlier, or without both ends, gets no offer, only the product's constraints.
+            val earliest = clock.instant().plusSeconds(preBookingMinimum(product))
+            val time = (origin?.get("time") as? String)?.let(Instant::parse)
+            val bookable = origin?.get("lat") != null && destination?.get("lat") != null && (time == null || !time.isBefore(earliest))
+            val offers = if (bookable) listOf(mapOf("id" to newId(), "pickup_time" to maxOf(time ?: earliest, earliest).toString())) else emptyList()
+            ok(
+                mapOf(
+                    "availability" to mapOf("start_time" to earliest.toString()),
+                    "constraints" to (product["ride_constraints"] ?: emptyMap<String, Any?>()),
+                    "offers" to offers,
+                    "assistances" to (product["assistances"] ?: emptyList<Any>()),
+                ),
             )
-            ok(mapOf("availability" to mapOf("available" to reasons.isEmpty(), "reasons" to reasons)))
         }
     }
     .route("POST", "/api/passenger/rides") { request ->

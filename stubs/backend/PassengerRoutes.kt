@@ -129,6 +129,7 @@ fun BackendServer.passengerRoutes(): BackendServer = this
                         ),
                     ),
                     "config" to mapOf("flags" to mapOf("email_required" to emailRequired, "receipts" to receiptsOffered, "newsletter" to newsletterOffered)),
+                    "payment_settings" to mapOf("sepa_info" to accountName),
                     "remote" to mapOf(
                         "account" to mapOf(
                             "name" to accountName,

@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's backend: booking a ride (`/api/passenger/rides/{id}/booking`), tips,
+// Part of the stand-in for the app's backend: booking a ride (`/api/passenger/rides/{id}/booking`, refused
+// as unpaid when paid online unless a test sets State.bookingPaymentConfirmed), tips,
 // credit packages and their purchase (`/api/passenger/service_credits`), and
 // the provider's payment set-up that GET /bootstrap answers (`provider.type`, `provider.payment_methods`).
 package backend
@@ -13,6 +14,7 @@ private class PaymentSetup(var provider: String = "stripe", val methods: Mutable
     val creditPurchases = mutableListOf<Map<String, Any?>>()
     val discountTypes = mutableListOf<Map<String, Any?>>()
     var discountsPaid = false
+    var bookingsPaid = false
 }
 
 private val setups = WeakHashMap<BackendServer.State, PaymentSetup>()
@@ -55,6 +57,11 @@ val BackendServer.State.personalDiscountTypes: MutableList<Map<String, Any?>>
 var BackendServer.State.discountPaymentConfirmed: Boolean
     get() = setup.discountsPaid
     set(value) { setup.discountsPaid = value }
+
+/** Whether the payment of a booked ride goes through; a booking paid online (not cash or in the vehicle) is refused as unpaid unless a test sets this. */
+var BackendServer.State.bookingPaymentConfirmed: Boolean
+    get() = setup.bookingsPaid
+    set(value) { setup.bookingsPaid = value }
 
 internal fun BackendServer.State.providerJson(): Map<String, Any?> = mapOf(
     "type" to paymentProvider,
@@ -109,6 +116,10 @@ fun BackendServer.purchaseRoutes(): BackendServer = this
             if (version != ride["version"]) {
                 // A stale version: the app fetches the ride again and retries.
                 return@authenticated BackendServer.Reply(409)
+            }
+            val provider = (request.data["payment_method"] as? Map<*, *>)?.get("provider")
+            if (provider != null && provider !in listOf("cash", "pos_payment") && !bookingPaymentConfirmed) {
+                return@authenticated error(402, "payment_failed", "The ride payment was not confirmed")
             }
             ride["state"] = "passenger_accepted"
             ride["version"] = (ride["version"] as Int) + 1

@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's backend: the user's rides (`/api/passenger/rides/{id}`, the
 // paged lists `/api/passenger/rides?filter=`),
-// their rating, the driver phone call (call-back) request and the departures at the ride's
-// station (`schedules`, as a test sets them on the ride).
+// their rating, the driver phone call (call-back) request, the departures at the ride's
+// station (`schedules`, as a test sets them on the ride) and the voucher that makes up for a
+// cancelled ride (`cancellation_voucher`, once per ride, worth the ride's price).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -61,7 +62,11 @@ fun BackendServer.rideRoutes(): BackendServer = this
         }
     }
     .route("GET", "/api/passenger/rides/{id}") { request ->
-        request.userRide(this) { ride -> ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES))) }
+        request.userRide(this) { ride ->
+            // A ride that is being changed (a test sets "locked") is answered with a conflict.
+            if (ride["locked"] == true) BackendServer.Reply(409)
+            else ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES)))
+        }
     }
     .route("GET", "/api/passenger/rides/{id}/schedules") { request ->
         request.userRide(this) { ride -> ok(ride["schedules"] as? List<*> ?: emptyList<Any>()) }
@@ -94,6 +99,26 @@ fun BackendServer.rideRoutes(): BackendServer = this
                 val calls = ride.getOrPut("phone_calls") { mutableListOf<Any?>() } as MutableList<Any?>
                 calls += System.currentTimeMillis()
                 BackendServer.Reply(204)
+            }
+        }
+    }
+    .route("POST", "/api/passenger/rides/{id}/cancellation_voucher") { request ->
+        request.userRide(this) { ride ->
+            val price = ((ride["fare"] as? Map<*, *>)?.get("finalPrice") ?: (ride["fare"] as? Map<*, *>)?.get("price")) as? Map<*, *>
+            when {
+                ride["cancellation_voucher_required"] != true ->
+                    error(422, "cancellation_voucher_not_available", "This ride gets no cancellation voucher")
+                (request.data["ride_version"] as? Number)?.toInt() != ((ride["version"] as? Number)?.toInt() ?: 0) -> BackendServer.Reply(409)
+                else -> ok(
+                    ride.getOrPut("cancellation_voucher") {
+                        mapOf(
+                            "id" to newId(),
+                            "code" to newId().take(8).uppercase(),
+                            "amount" to ((price?.get("amount") as? Number)?.toInt() ?: 0),
+                            "currency" to (price?.get("currency") ?: "EUR"),
+                        )
+                    },
+                )
             }
         }
     }

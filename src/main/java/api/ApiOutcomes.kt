@@ -24,6 +24,9 @@ sealed class ApiOutcomes {
     /** Any other failure. */
     data object Generic : ApiOutcomes()
 
+    /** The backend's message for the user, if it sent one. */
+    fun userMessage(): UiText? = (this as? Message)?.text
+
     object RideResultFactory {
         fun ok(): Result2<Unit, Nothing> = Result2.ActionOutcomeSuccess(Unit)
 

@@ -7,6 +7,7 @@ import app.promo.PromoFragment
 import app.dorderio.SelvaTecFragments
 import redirect.RedirectionContract
 import app.refresh.RefreshFragments
+import calrivik.TicketShopFragment
 import payment.PaymentRequest
 import app.payment.PaymentFragment
 import creditcards.CardListFragment
@@ -17,6 +18,8 @@ import redirect.FaqRedirect
 import app.discounts.createFragment as createDiscountsFragment
 import app.credits.createFragment as createCreditsFragment
 import app.sepa.SepaListFragment
+import app.accountform.AddSepaFragment
+import navigation.SepaDestination
 import app.ui.messages.MessageCenterFragment
 import app.bookings.RideFilterFragment
 import failedpayment.FailedPaymentsFragment
@@ -36,6 +39,7 @@ class DestinationMapper {
         PaymentDestination -> PaymentFragment.create()
         HelpRedirect -> CardListFragment.newInstance()
         SupportRedirect -> SepaListFragment.create()
+        SepaDestination -> AddSepaFragment()
         FaqRedirect -> createDiscountsFragment()
         CreditsTermsRedirect -> createCreditsFragment()
         is PromosDestination -> PromoFragment().apply { promoCode = "" }
@@ -44,6 +48,7 @@ class DestinationMapper {
         SupportDestination -> ContactActionsFragment()
         is RedirectionContract -> SelvaTecFragments.create(destination.type)
         MyTicketsDestination -> RefreshFragments.newFragment()
+        is PaymentRequest -> TicketShopFragment()
         else -> null
     }
 }

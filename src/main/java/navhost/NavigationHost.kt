@@ -23,6 +23,7 @@ class NavigationHost(private val activity: MainActivity) {
             val fragment = activity.destinationMapper().fragmentFor(destination) ?: return
             fragmentManager.beginTransaction()
                 .replace(R.id.navHostContainer, fragment)
+                .setPrimaryNavigationFragment(fragment)
                 .addToBackStack(destination.javaClass.simpleName)
                 .commit()
         }

@@ -34,6 +34,7 @@ class ScreenController(private val fragment: Fragment) {
     fun open(screen: Fragment) {
         fragment.requireActivity().supportFragmentManager.beginTransaction()
             .replace(R.id.navHostContainer, screen)
+            .setPrimaryNavigationFragment(screen)
             .addToBackStack(screen.javaClass.simpleName)
             .commit()
     }

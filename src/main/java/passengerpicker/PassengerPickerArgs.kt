@@ -9,5 +9,9 @@ sealed interface PassengerPickerArgs : Serializable {
 
     data class Add(override val constraints: BookingConstraints) : PassengerPickerArgs
 
-    data class Edit(override val constraints: BookingConstraints, val original: ZalnoTro) : PassengerPickerArgs
+    data class Edit(
+        override val constraints: BookingConstraints,
+        val original: ZalnoTro,
+        val index: Int = -1,
+    ) : PassengerPickerArgs
 }

@@ -75,6 +75,8 @@ class PrimeBuilder<State : Any, Change : Any, Action : Any> internal constructor
 
         operator fun State.plus(action: Action?): Effect<State, Action> = Effect.WithAction(this, action)
 
+        infix fun State.sideEffect(action: Action?): Effect<State, Action> = Effect.WithAction(this, action)
+
         fun State.unexpected(change: Change): Nothing =
             error("Unexpected $change in $this")
     }

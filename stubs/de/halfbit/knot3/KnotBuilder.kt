@@ -74,6 +74,8 @@ class ActionsBuilder<Change : Any, Action : Any> internal constructor() {
 
     inline fun <reified A : Action> watch(noinline watcher: (A) -> Unit) = watch(A::class.java, watcher)
 
+    inline fun <reified A : Action> bind(noinline watcher: (A) -> Unit) = watch(A::class.java, watcher)
+
     fun watchAll(watcher: (Action) -> Unit) {
         watchers += watcher
     }

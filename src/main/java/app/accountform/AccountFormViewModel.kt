@@ -16,14 +16,14 @@ internal class AccountFormViewModel(actions: AppComponent) : AddSepaViewModel() 
 
     private val actionConfigs =
         stateSubject
-            .ofType(PurchaseOptions.ConfigsLoaded::class.java)
+            .ofType(PurchaseOptions.Submit::class.java)
             .map {
                 it.config()
             }
 
     override val paymentActions: o_2<UiText> =
         stateSubject
-            .ofType(PurchaseOptions.ResultLoaded::class.java)
+            .ofType(PurchaseOptions.ShowError::class.java)
             .map {
                 it.result()
             }
@@ -33,7 +33,7 @@ internal class AccountFormViewModel(actions: AppComponent) : AddSepaViewModel() 
      */
     private val store: Store<RideBookingItemFormatter, AddSepaEvent> = feature(
         actions = actions,
-        loadObserver = { stateSubject.accept(it) }
+        signal = stateSubject
     )
 
     init {
@@ -51,26 +51,26 @@ internal class AccountFormViewModel(actions: AppComponent) : AddSepaViewModel() 
     override val nameValue: u_2<UiText> =
         savedStateFlow()
             .map { output ->
-                UiText.fromResource(R.string.sepa_account_name, output.name())
+                UiText.fromResource(R.string.sepa_account_name, output.company())
             }
             .distinctUntilChanged()
             .firstOrError()
 
     override val ibanValue: u_2<String> =
         savedStateFlow()
-            .map { it.iban() }
+            .map { it.email() }
             .distinctUntilChanged()
             .firstOrError()
 
     override val emailValue: u_2<String> =
         savedStateFlow()
-            .map { it.email() }
+            .map { it.name() }
             .distinctUntilChanged()
             .firstOrError()
 
     override val companyValue: u_2<String> =
         savedStateFlow()
-            .map { it.company() }
+            .map { it.iban() }
             .distinctUntilChanged()
             .firstOrError()
 

@@ -10,12 +10,12 @@ sealed class AddSepaEvent {
     ) : AddSepaEvent()
 
     /**
-     * Success is nested only by name; it extends AddSepaEvent itself, so it is matched as
-     * PrepareSepa.Success, never as a PrepareSepa.
+     * PrepareSuccess is nested only by name; it extends AddSepaEvent itself, so it is matched as
+     * PrepareSepa.PrepareSuccess, never as a PrepareSepa.
      */
     data object PrepareSepa : AddSepaEvent() {
 
-        data class Success(
+        data class PrepareSuccess(
             val result: PaymentResult.Success
         ) : AddSepaEvent()
     }
@@ -25,14 +25,14 @@ sealed class AddSepaEvent {
         val data: Intent?
     ) : AddSepaEvent() {
 
-        data object Success : AddSepaEvent()
+        data object SaveSuccess : AddSepaEvent()
     }
 
-    data class Name(val name: String) : AddSepaEvent()
+    data class NameEntered(val name: String) : AddSepaEvent()
 
-    data class Email(val email: String) : AddSepaEvent()
+    data class EmailEntered(val email: String) : AddSepaEvent()
 
-    data class Iban(val iban: String) : AddSepaEvent()
+    data class IbanEntered(val iban: String) : AddSepaEvent()
 
     data class Error(
         val message: UiText?

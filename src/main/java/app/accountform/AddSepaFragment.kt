@@ -29,8 +29,8 @@ import strings.StringRes
 import stripe.R
 import text.UiText
 import tracking.logEvent
-import util.addTextChangedListener
-import util.bindText
+import androidx.core.widget.addTextChangedListener
+import app.util3.bindText
 import app.util3.setVisible
 
 class AddSepaFragment :
@@ -134,7 +134,7 @@ class AddSepaFragment :
             onTextChanged = { text, _, _, _ ->
                 viewModel.onIbanChanged(text.toString())
             },
-            afterTextChanged = ::formatIbanText,
+            afterTextChanged = { it?.let(::formatIbanText) },
         )
         observeSingle(viewModel.mandateText) { text ->
             showMandateText(text)

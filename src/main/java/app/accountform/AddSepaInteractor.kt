@@ -12,10 +12,10 @@ import app.user.UserProfileRepository
 import bootstrap.BootstrapRepository
 import com.stripe.android.model.StripeIntent
 import com.stripe.android.model.ConfirmSetupIntentParams as c_2
-import io.reactivex.Observable
-import io.reactivex.Single
-import kotlinx.coroutines.rx2.awaitFirst
-import kotlinx.coroutines.rx2.rxSingle
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.rx3.rxSingle
 import logging.LogLevel
 import logging.Logger
 import optional.getOrNull
@@ -36,15 +36,15 @@ class AddSepaInteractor(
     override fun observeBootstrap(): Observable<FormResult> {
         return rxSingle(Dispatchers.Unconfined) {
             when (val bootstrapResult = bootstrapRepository.getBootstrap()) {
-                is BootstrapRepository.BootstrapResult.Failure -> FormResult.Failure
-                is BootstrapRepository.BootstrapResult.Success -> {
+                is BootstrapRepository.Result.Failure -> FormResult.Failure
+                is BootstrapRepository.Result.Success -> {
                     val bootstrapResponse = bootstrapResult.bootstrap
                     // Only the first profile emission is used; awaitFirst throws if the stream
                     // completes without emitting one.
                     userProfileRepository.observeUserProfile().awaitFirst().getOrNull()?.let {
                         FormResult.Success(
                             it.fullName(),
-                            it.email,
+                            it.email.orEmpty(),
                             bootstrapResponse.paymentSettings.sepaInfo
                         )
                     } ?: FormResult.Failure
@@ -131,9 +131,9 @@ class AddSepaInteractor(
      * GenericResult maps to AuthFailed, the same outcome as other unexpected setup results.
      */
     private fun ValidationResult.map() = when (this) {
-        ValidationResult.InvalidEmailResult -> EmailRejected
-        ValidationResult.InvalidIbanResult -> IbanRejected
-        ValidationResult.InvalidOwnerNameResult -> OwnerNameRejected
-        ValidationResult.GenericResult -> AuthFailed
+        ValidationResult.InvalidEmailResult.instance -> EmailRejected
+        ValidationResult.InvalidIbanResult.instance -> IbanRejected
+        ValidationResult.InvalidOwnerNameResult.instance -> OwnerNameRejected
+        else -> AuthFailed
     }
 }

@@ -1,5 +1,22 @@
 package app.accountform
 
+import app.accountform.AddSepaAction.ConfirmSepa
+import app.accountform.AddSepaAction.PrepareSepa as PrepareSepaAction
+import app.accountform.AddSepaAction.SaveSepa as SaveSepaAction
+import app.accountform.AddSepaAction.ShowError as ShowErrorAction
+import app.accountform.AddSepaEvent.EmailEntered
+import app.accountform.AddSepaEvent.Error as ErrorShown
+import app.accountform.AddSepaEvent.IbanEntered
+import app.accountform.AddSepaEvent.Loaded as SepaLoaded
+import app.accountform.AddSepaEvent.NameEntered
+import app.accountform.AddSepaEvent.PrepareSepa
+import app.accountform.AddSepaEvent.SaveSepa
+import app.accountform.AuthFailed as SaveSepaFailed
+import app.accountform.EmailRejected as SaveSepaRejected
+import app.accountform.IbanRejected as SaveSepaInvalid
+import app.accountform.OwnerNameRejected as SaveSepaUnavailable
+import app.accountform.PaymentFailure as PrepareSepaFailure
+import app.accountform.PaymentUnsupported as PrepareSepaSilentFailure
 import com.jakewharton.rxrelay3.Relay
 import common.R as CommonR
 import de.halfbit.knot3.Effect
@@ -28,7 +45,7 @@ fun feature(actions: AppComponent, signal: Relay<PurchaseOptions>): Knot<RideBoo
                     .loadSepa()
                     .map { result ->
                         when (result) {
-                            is FormResult.Loaded -> SepaLoaded(result)
+                            is FormResult.Success -> SepaLoaded(result)
                             FormResult.Failure -> ErrorShown(
                                 UiText.fromResource(CommonR.string.generic_error)
                             )
@@ -46,7 +63,7 @@ fun feature(actions: AppComponent, signal: Relay<PurchaseOptions>): Knot<RideBoo
                 switchMapSingle {
                     actions.prepareSepa(it.name, it.email, it.iban).map { result ->
                         when (result) {
-                            is PrepareSepaResult.Prepared -> PrepareSepa.PrepareSuccess(result)
+                            is PaymentResult.Success -> PrepareSepa.PrepareSuccess(result)
                             PrepareSepaFailure -> ErrorShown(
                                 UiText.fromResource(CommonR.string.generic_error)
                             )
@@ -62,7 +79,7 @@ fun feature(actions: AppComponent, signal: Relay<PurchaseOptions>): Knot<RideBoo
                 switchMapSingle {
                     actions.saveSepa(it.requestCode, it.data).map { result ->
                         when (result) {
-                            SaveSepaResult.Saved -> SaveSepa.SaveSuccess
+                            AuthResult.Confirmed -> SaveSepa.SaveSuccess
                             SaveSepaRejected -> ErrorShown(
                                 UiText.fromResource(SepaR.string.sepa_error_rejected)
                             )

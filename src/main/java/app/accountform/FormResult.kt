@@ -1,6 +1,6 @@
 package app.accountform
 
-internal sealed class FormResult {
+sealed class FormResult {
     data class Success(
         val name: String,
         val email: String,

@@ -2,7 +2,7 @@ package app.accountform
 
 import com.stripe.android.model.ConfirmSetupIntentParams as c_2
 
-internal sealed class PaymentResult {
+sealed class PaymentResult {
     /**
      * Success is the only subtype, so a when needs one branch.
      */

@@ -7,7 +7,7 @@ import knot.ChangeRegistry
 import knot.ClassEffectBinding
 import knot.EventsBuilder
 import knot.Knot
-import notification.Notification
+import notification.AppNotification as Notification
 import notification.NotificationSender
 import ride.ProductSelectionContent
 import ride.RideEvent
@@ -62,7 +62,7 @@ class AnnouncementFeature(
         // announced once per subscription, even if it returns after a different one.
         return knot.state.ofType(RideEvent.ActiveRideState::class.java)
             .map(RideEvent.ActiveRideState::step)
-            .ofType(ProductSelectionContent::class.java)
+            .ofType(ProductSelectionContent.Products.Loaded::class.java)
             .mapNotNull {
                 it.content.notifications
             }

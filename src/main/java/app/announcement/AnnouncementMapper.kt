@@ -1,7 +1,7 @@
 package app.announcement
 
 import com.dormeria.lib.api.models.ApiAnnouncement
-import notifications.AppNotification
+import notification.AppNotification
 import text.UiText
 
 /**
@@ -18,8 +18,8 @@ fun ApiAnnouncement.toAnnouncement() = AppNotification(
   id = id,
   type = severity.toSeverity(),
   title = UiText.fromText(title),
-  body = UiText.fromText(body),
-  dismissible = dismissible,
+  message = UiText.fromText(body),
+  isPersistent = !dismissible,
   action = action?.let(AppNotification.NotificationAction::SnackbarAction),
 )
 

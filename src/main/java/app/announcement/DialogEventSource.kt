@@ -1,7 +1,7 @@
 package app.announcement
 
 import app.di3.DialogEvent
-import events.Dispatcher
+import app.events.Dispatcher
 
 class DialogEventSource(
   dialogEventQueue: Dispatcher<DialogEvent>,

@@ -1,6 +1,6 @@
 package app.announcement
 
-import address.AreaValue
+import places.AreaValue
 import flow.Feature
 import geo.Area
 import geocode.ReverseGeocodeAction
@@ -8,15 +8,15 @@ import knot.ChangeBuilder
 import knot.ChangeRegistry
 import knot.EventsBuilder
 import knot.Knot
-import ride.BookingStep
+import ride.ProductSelectionContent as BookingStep
 import ride.RideEvent
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.MaybeSource
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Scheduler
-import rxextensions.Maybes
-import rxextensions.toObservable
+import io.reactivex.rxjava3.kotlin.Maybes
+import io.reactivex.rxjava3.kotlin.toObservable
 import steps.pickupLocation
 import steps.targetLocation
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ class LocationFeature(
         changes.reduce(LocationAction.LocationResolved::class) { change ->
             when (this) {
                 is RideEvent.IdleRideState -> changes.only(this)
-                is RideEvent.ActiveRideState -> changes.only(copy(step = step withAddress change.address))
+                is RideEvent.ActiveRideState -> changes.only(copy(content = step withAddress change.address))
             }
         }
     }
@@ -74,9 +74,9 @@ class LocationFeature(
     }
 
     private fun BookingStep.toStepPoints(): ObservableSource<Area> {
-        val newPickupPoint = pickupLocation().toAddress()
-        val newTargetPoint = targetLocation().toAddress()
-        return listOf(newPickupPoint, newTargetPoint).toObservable()
+        val newPickupPoint = pickupLocation()?.toAddress()
+        val newTargetPoint = targetLocation()?.toAddress()
+        return listOfNotNull(newPickupPoint, newTargetPoint).toObservable()
     }
 
     // Zipping with the timer holds back each result until at least 500 ms have passed.

@@ -5,8 +5,8 @@ import commands.LeaveAction
 import io.reactivex.rxjava3.core.Observable
 import events.EventRelay
 import flow.Feature
-import model.ProductSelectionContent
-import model.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import model.isCancellable
 import navigation.backTargetOf
 import navigation.cancelledContent
@@ -17,8 +17,7 @@ import knot.ActionsBuilder
 import knot.only
 import knot.plus
 
-class NavigationController(private val knot: Knot<RideEvent>) : Action,
-                                                    MessageCenterListener,
+class NavigationController(private val knot: Knot<RideEvent>) :
                                                     NavigateBackDelegate,
                                                     Feature<RideEvent> {
 

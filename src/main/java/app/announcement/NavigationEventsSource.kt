@@ -1,12 +1,12 @@
 package app.announcement
 
-import dispatch.Dispatcher
+import app.events.Dispatcher
 
 /**
  * Passes the dispatcher's events through unchanged as the navigation event stream.
  */
 class NavigationEventsSource(
-    navigationEvents: Dispatcher
+    navigationEvents: Dispatcher<Any>
 ) : NavigateDelegate {
     override val events = navigationEvents.observe()
 }

@@ -4,12 +4,12 @@ import app.booking.PaymentMethodAvailabilityContract
 import app.booking.PaymentMethodRequiredOnBooking
 import app.booking.SetPaymentMethodReminderAcknowledgedAction
 import app.di3.DialogAction
-import app.di3.DialogSpec
+import app.di3.DialogEvent as DialogSpec
 import app.di3.StringResources
 import app.events.Dispatcher
 import app.navigation.OnboardingViewModel
-import app.ride.ProductSelectionContent
-import app.ride.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import knot.Knot
 import text.UiText
 import app.tracking.events.DialogAddNatAddCtaTap
@@ -93,19 +93,18 @@ internal class PaymentMethodReminderController : PaymentMethodReminderDelegate {
         }
 
     /**
-     * Dismissing counts as acknowledging too. The reminder is marked before navigating to
-     * onboarding.
+     * Dismissing counts as acknowledging too. It does not navigate.
      */
     override fun onDismissed() {
-        setAcknowledgedAction.acknowledge()
-        navigationEvents.accept(OnboardingViewModel.instance)
+        setAcknowledgedAction.execute()
     }
 
     /**
-     * Confirming only marks the reminder. It does not navigate.
+     * Confirming marks the reminder before navigating to onboarding, where a payment method is added.
      */
     override fun onAcknowledged() {
-        setAcknowledgedAction.acknowledge()
+        setAcknowledgedAction.execute()
+        navigationEvents.accept(OnboardingViewModel.instance)
     }
 
     /**

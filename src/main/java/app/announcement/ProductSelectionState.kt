@@ -1,6 +1,6 @@
 package app.announcement
 
-import app.ride.GeofenceSpec
+import geofence.GeofenceSpec
 
 internal data class ProductSelectionState(
     val products: List<Any?>,

@@ -1,6 +1,6 @@
 package app.announcement
 
-import app.booking.RenewableTicketReminderAction
+import app.booking.VoucherNotificationProvider as RenewableTicketReminderAction
 import knot.ActionsBuilder
 import knot.ChangeRegistry
 import knot.ChangeBuilder
@@ -8,9 +8,9 @@ import knot.ChangeResult
 import knot.EventsBuilder
 import knot.Knot
 import app.flow.convert.FlowConverters
-import app.notification.NotificationSender
-import app.ride.ProductSelectionContent
-import app.ride.RideEvent
+import notification.NotificationSender
+import ride.ProductSelectionContent
+import ride.RideEvent
 import flow.Feature
 import flow.bindSuspendSource
 import kotlinx.coroutines.flow.filterIsInstance
@@ -49,7 +49,7 @@ class ReminderPlugin(
                 .first()
             // When execute() returns null, this block yields null instead of a ReminderLoaded
             // event.
-            renewableTicketReminderAction.execute()?.let { notification ->
+            renewableTicketReminderAction.getVoucherNotification()?.let { notification ->
                 ReminderLoaded(notification)
             }
         }

@@ -6,10 +6,10 @@ import app.events.Dispatcher
 import app.map.CancelRide
 import app.map.NoChange
 import outcome.Result2
-import app.ride.ProductSelectionContent
-import app.ride.RideEvent
-import app.steps.AreaLookup
-import app.steps.RideStates
+import ride.ProductSelectionContent
+import ride.RideEvent
+import ride.AreaLookup
+import ride.RideStates
 import text.UiText
 import flow.Feature
 import kotlin.time.Duration.Companion.milliseconds
@@ -87,7 +87,7 @@ internal class RideCancellationFeature : Feature<RideEvent>, CancelRideDelegate 
             val updatedStep = AreaLookup.findSelectionContent(rideState.step)
                 ?: AreaLookup.defaultSelectionContent(rideState.step)
 
-            return builder.only(rideState.copy(step = updatedStep))
+            return builder.only(rideState.copy(content = updatedStep))
         }
 
         private fun reduceOnChange(
@@ -121,14 +121,14 @@ internal class RideCancellationFeature : Feature<RideEvent>, CancelRideDelegate 
                 else -> step
             }
 
-            return builder.only(rideState.copy(step = updatedStep))
+            return builder.only(rideState.copy(content = updatedStep))
         }
 
         private fun registerActions(builder: ActionsBuilder<Any, Any>) {
             builder.perform(
                 CancelRide::class.java, { perform ->
                     val base = perform.asFlow().wrapFlowPerform()
-                    base.asObservable(kotlinx.coroutines.Dispatchers.Unconfined)
+                    (base as Flow<Any>).asObservable(kotlinx.coroutines.Dispatchers.Unconfined)
                 }
             )
         }

@@ -1,6 +1,6 @@
 package app.announcement
 
-import booking.BookingProduct
+import app.product.BookingProduct
 import com.dormeria.lib.api.models.ApiProduct
 
 /**

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.geo.Area
+import geo.Area
 import com.dormeria.lib.api.models.ApiArea
 
 internal object AreaCenterCalculator : CenterFinder {

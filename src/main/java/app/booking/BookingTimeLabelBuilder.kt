@@ -1,7 +1,7 @@
 package app.booking
 
-import app.bookingtime.BookingProduct
-import app.bookingtime.LocationKind
+import app.product.BookingProduct
+import app.location.LocationKind
 import app.di3.StringResources
 import text.UiText
 import app.di2.DateFormatter
@@ -42,9 +42,9 @@ internal class BookingTimeLabelBuilder(
                 // Formatted in the given zone, not the device zone, so the shown time matches the
                 // booking region.
                 val dateTime = timeFormatter.formatInstant(
-                    instant = bookingTime.instant,
-                    zoneId = timeZone,
-                    dateFormat = DateFormatStyle.DAY_TIME,
+                    bookingTime.instant,
+                    timeZone,
+                    DateFormatStyle.DAY_TIME,
                 )
 
                 val label = UiText.format(

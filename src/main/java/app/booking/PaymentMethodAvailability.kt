@@ -6,8 +6,8 @@ import logging.Logger
 import app.payment2.GetPaymentMethodTypesAction
 import app.payment2.GetPaymentMethodsAction
 import app.payment2.SelectionMapper
-import app.paymentmodel.PaymentMethod
-import app.paymentmodel.PaymentMethodType
+import payment.model.PaymentMethod
+import payment.PaymentMethodType
 import preferences.BooleanPreference
 import outcome.Result2
 import kotlinx.coroutines.async
@@ -40,7 +40,7 @@ class PaymentMethodAvailability(
 
         // Only the payment-method lookup can fail the check. The types and the required flag are
         // awaited only after it succeeds.
-        val result: Result2<Boolean> = paymentMethodsDeferred.await().mapSuccess { paymentMethods ->
+        val result: Result2<Boolean, ApiOutcomes> = paymentMethodsDeferred.await().mapSuccess { paymentMethods ->
             val paymentMethodTypes = paymentMethodTypesDeferred.await()
             val hasAcknowledgedPaymentMethodReminder = hasAcknowledgedPaymentMethodReminder.value
             val isPaymentMethodRequiredOnBooking = isPaymentMethodRequiredOnBookingDeferred.await()

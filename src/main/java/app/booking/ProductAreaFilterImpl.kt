@@ -1,6 +1,6 @@
 package app.booking
 
-import app.bookingoptions.GeofenceSpec
+import geofence.GeofenceSpec
 
 internal class ProductAreaFilterImpl(private val areasContainPointAction: AreaChecker) :
     ProductAreaFilter {
@@ -16,7 +16,7 @@ internal class ProductAreaFilterImpl(private val areasContainPointAction: AreaCh
                         areasContainPointAction(
                             departurePoint = point,
                             areas = listOf(area),
-                        ) && this@buildList.isOutsideAreas(point)
+                        ) && isOutsideAreas(this@buildList, point)
                     },
                 )
             }

@@ -1,7 +1,7 @@
 package app.booking
 
-import app.catalog.GetAllProductsAction
-import app.options.ProductSelectionContent
+import products.GetAllProductsAction
+import ride.ProductSelectionContent
 
 class ProductAvailabilityChecker(
     private val getAllProductsAction: GetAllProductsAction

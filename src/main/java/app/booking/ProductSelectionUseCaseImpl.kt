@@ -2,8 +2,8 @@ package app.booking
 
 import logging.Logger
 import outcome.Result2 as ActionOutcome
-import app.products.GetAllProductsAction
-import app.selection.SaveSelectedProductAction
+import products.GetAllProductsAction
+import product.SaveSelectedProductAction
 
 internal class ProductSelectionUseCaseImpl(
     private val getAllProductsAction: GetAllProductsAction,

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.bookingoptions.InitialBookingOptions
+import app.options.InitialBookingOptions
 import app.constraint.TicketConstraints
 import app.constraint.TicketOption
 import app.constraint.isTicketConstraint

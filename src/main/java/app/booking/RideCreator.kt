@@ -1,13 +1,13 @@
 package app.booking
 
 import app.api.ApiErrorCode
-import app.api.ApiOutcome
+import app.api.ApiResult.ApiOutcome
 import app.api.CombinedApi
 import app.api.errorMessageOrNull
 import app.api.handle
 import app.api.hasErrorCode
 import app.api.logError
-import app.area.AreaValue
+import places.AreaValue
 import app.location.stopFor
 import app.location.toApiLocation
 import logging.LogLevel
@@ -16,7 +16,7 @@ import logging.logConnectivityFailure
 import logging.logUnexpectedFailure
 import app.options.InitialBookingOptions
 import app.product.BookingProduct
-import app.product.LocationKind
+import app.location.LocationKind
 import app.product.toApiZalnoTro
 import app.product.toApiSelectedOptions
 import com.dormeria.lib.api.models.ApiRideRequest

@@ -25,7 +25,7 @@ private suspend fun fetchRideVersion(service: CombinedApi, rideId: String): Fetc
         onUnexpectedFailure = { failure -> handleUnexpectedError(service, failure) },
     )
 
-private fun toRideResult(it: ApiRideResponse) = success(it.ride)
+private fun toRideResult(it: ApiRideResponse) = success(it)
 
 private fun handleApiResponse(
     service: CombinedApi,

@@ -14,7 +14,7 @@ import logging.logError
 import logging.logWarn
 import places.Place.Area
 import pricing.PriceValue
-import outcome.Result2
+import app.booking.InquiryOutcome as Result2
 import outcome.succeed
 import ride.FareCalculator
 import ride.RideDirection

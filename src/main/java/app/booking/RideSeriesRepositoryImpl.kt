@@ -17,8 +17,8 @@ internal class RideSeriesRepositoryImpl(
         selectedBookingTimes: List<String>,
     ): RideSeriesRepository.Result =
         iokiService.createRideSeries(
-            apiRegion = apiRegion,
-            request = ApiRideSeriesRequest(rideTimes = selectedBookingTimes),
+            apiRegion,
+            ApiRideSeriesRequest(rideTimes = selectedBookingTimes),
         ).fold(
             { RideSeriesRepository.Result.Success(rideSeriesDates = it.d()) },
             { RideSeriesRepository.Result.Failure },

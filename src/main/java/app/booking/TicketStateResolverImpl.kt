@@ -1,7 +1,7 @@
 package app.booking
 
 import app.booking.TicketStateResolver.TicketState
-import app.bookingtime.BookingProduct
+import app.product.BookingProduct
 import app.di2.ClockSource
 import com.dormeria.lib.api.models.ApiProduct
 

@@ -3,7 +3,7 @@ package app.booking
 import bootstrap.BootstrapRepository
 import bootstrap.fetchBootstrap
 import app.icons.ActionIcons
-import app.notificationmodel.AppNotification
+import notification.AppNotification
 import app.notifications.NotificationManager
 import app.di3.StringResources
 import strings.StringRes
@@ -22,7 +22,7 @@ class VoucherNotificationProviderImpl(
         // A missing bootstrap or missing vouchers gives null before the date check. The fetch
         // still happens on every call.
         val vouchers = bootstrapRepository.fetchBootstrap()?.e() ?: return null
-        return if (isDayOfMonthEight() && (iokiNotificationManager.isVoucherDismissed().not() || iokiNotificationManager.isVoucherDisabled().not())) {
+        return if (isDayOfMonthEight() && (iokiNotificationManager.isVoucherDismissed().not() && iokiNotificationManager.isVoucherDisabled().not())) {
             // Only the first voucher is offered. An empty list gives no notification.
             val currentVoucher = vouchers.firstOrNull() ?: return null
             with(currentVoucher) {

@@ -1,9 +1,9 @@
 package app.di
 
-import app.payment.PaymentMethod
-import app.ride.ProductSelectionContent
-import app.ride.RideEvent
-import app.ride.RideStatus
+import payment.model.PaymentMethod
+import ride.ProductSelectionContent
+import ride.RideEvent
+import ride.RideStatus
 import io.reactivex.rxjava3.core.Observable as o_2
 import java.time.Instant
 import java.time.LocalDate

@@ -12,5 +12,5 @@ public interface ContentPresenter {
 
     Observable observeProgress();
 
-    void refresh();
+    void onPaymentMethodSelectorClicked();
 }

@@ -6,12 +6,12 @@ import app.di2.DateFormatter;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import dagger.internal.Provider;
 
-import app.booking.Preferences;
+import app.booking.RideSeriesRepository;
 import app.booking.Storage;
 
-import dispatch.Dispatcher;
+import app.events.Dispatcher;
 
 import app.payment2.SuspendingLauncher;
 
@@ -28,7 +28,7 @@ public final class CoreServicesProvider implements Factory<RideBookingFeature> {
 
   private final Provider<SuspendingLauncher> sessionStore;
 
-  private final Provider<Preferences> preferences;
+  private final Provider<RideSeriesRepository> preferences;
 
   private final Provider<DateFormatter> apiClient;
 
@@ -42,7 +42,7 @@ public final class CoreServicesProvider implements Factory<RideBookingFeature> {
    * Providers are stored, not resolved, so dependencies are only fetched when get() runs.
    */
   public CoreServicesProvider(Provider<Knot> context, Provider<Dispatcher> mainDispatcher,
-      Provider<SuspendingLauncher> sessionStore, Provider<Preferences> preferences,
+      Provider<SuspendingLauncher> sessionStore, Provider<RideSeriesRepository> preferences,
       Provider<DateFormatter> apiClient, Provider<Storage> storage,
       Provider<Dispatcher> ioDispatcher, Provider<Logger> logger) {
     this.context = context;
@@ -64,7 +64,7 @@ public final class CoreServicesProvider implements Factory<RideBookingFeature> {
 
   public static CoreServicesProvider create(Provider<Knot> context,
       Provider<Dispatcher> mainDispatcher, Provider<SuspendingLauncher> sessionStore,
-      Provider<Preferences> preferences, Provider<DateFormatter> apiClient,
+      Provider<RideSeriesRepository> preferences, Provider<DateFormatter> apiClient,
       Provider<Storage> storage, Provider<Dispatcher> ioDispatcher, Provider<Logger> logger) {
     return new CoreServicesProvider(context, mainDispatcher, sessionStore, preferences, apiClient, storage, ioDispatcher, logger);
   }
@@ -73,7 +73,7 @@ public final class CoreServicesProvider implements Factory<RideBookingFeature> {
    * Builds the feature from ready instances without wrapping them in providers.
    */
   public static RideBookingFeature createServices(Knot context, Dispatcher mainDispatcher,
-      SuspendingLauncher sessionStore, Preferences preferences, DateFormatter apiClient,
+      SuspendingLauncher sessionStore, RideSeriesRepository preferences, DateFormatter apiClient,
       Storage storage, Dispatcher ioDispatcher, Logger logger) {
     return new RideBookingFeature(context, mainDispatcher, sessionStore, preferences, apiClient, storage, ioDispatcher, logger);
   }

@@ -1,7 +1,7 @@
 package app.di
 
 import text.UiText
-import app.transit.Station
+import ride.models.Station
 
 /**
  * Unlike the PackagesState signal, this carries no time, and rideId is required.

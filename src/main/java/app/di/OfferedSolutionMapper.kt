@@ -1,7 +1,7 @@
 package app.di
 
 import app.fare.FareCalculator
-import app.ride.FareState
+import app.fare.FareState
 import app.ride.RideMapper
 import app.ride.RideModel
 import com.dormeria.lib.api.models.ApiOfferedSolution
@@ -11,8 +11,8 @@ import com.dormeria.lib.api.models.ApiRideResponse
 /**
  * Maps [ApiOfferedSolution] into [FareState].
  */
-fun toFareState(offeredSolution: ApiOfferedSolution?): FareState? =
-    offeredSolution?.fare?.let { fareResponse ->
+fun ApiOfferedSolution?.toFareState(): FareState? =
+    this?.fare?.let { fareResponse ->
         when {
             // Hidden is tested first, so a hidden fare never maps to Free, even at zero price.
             fareResponse.hidden -> FareState.Hidden
@@ -22,9 +22,9 @@ fun toFareState(offeredSolution: ApiOfferedSolution?): FareState? =
             else -> FareState.Priced(
                 minorPrice = fareResponse.finalPrice?.amount
                     ?: fareResponse.price.amount,
-                currencyCode = fareResponse.type,
-                localizedPrice = fareResponse.finalPrice?.currency
+                currencyCode = fareResponse.finalPrice?.currency
                     ?: fareResponse.price.currency,
+                localizedPrice = fareResponse.type,
             )
         }
     }

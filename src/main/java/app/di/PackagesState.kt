@@ -1,7 +1,7 @@
 package app.di
 
 import text.UiText
-import app.transit.Station
+import ride.models.Station
 import java.time.Instant
 
 sealed interface PackagesState {

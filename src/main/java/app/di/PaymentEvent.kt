@@ -1,7 +1,7 @@
 package app.di
 
-import app.payment.PaymentMethod
-import app.payment2.PaymentViewModel
+import payment.model.PaymentMethod
+import app.payment2.PaymentSetupUseCase as PaymentViewModel
 import text.UiText
 
 sealed class PaymentEvent {

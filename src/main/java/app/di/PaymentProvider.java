@@ -10,7 +10,7 @@ import app.di2.ClockSource;
 import app.di2.DateFormatter;
 import app.di2.RangeFormatter;
 
-import provider.Provider;
+import dagger.internal.Provider;
 
 /**
  * Builds a new TripOptionsViewModel on each get(). Providers are resolved at that call, not at

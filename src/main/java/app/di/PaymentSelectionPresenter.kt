@@ -1,12 +1,13 @@
 package app.di
 
+import app.payment.dialog.PaymentDialogItem as Callable
 import app.payment2.Callback
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import app.payment2.PaymentSetupUseCase
-import com.dormeria.feature.ride.creation.domain.PaymentSelection
-import com.dormeria.feature.ride.creation.domain.ProductSelectionContent
-import com.dormeria.feature.ride.creation.domain.RideEvent
+import app.booking.PaymentSelection
+import ride.ProductSelectionContent
+import ride.RideEvent
 import com.dormeria.feature.ride.creation.domain.findSolution
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
@@ -18,7 +19,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Optional
 import kotlinx.coroutines.flow.map
 import optional.ofNullable
-import payment.PaymentContext
+import payment.PaymentMethodType as PaymentContext
 import payment.PaymentMethodType
 import outcome.Result2
 import text.UiText
@@ -26,7 +27,7 @@ import text.UiText
 class PaymentSelectionPresenter(
   private val knot: CompositeKnot<RideEvent>,
   private val loadPaymentSetupAction: PaymentSetupUseCase,
-  private val savePreferredPaymentMethodAction: Callback<PaymentMethodType>,
+  private val savePreferredPaymentMethodAction: Callback,
   private val formatPaymentMethodAction: FormatPaymentMethodAction,
   private val formatMoneyAction: MoneyFormatter
 ) : Feature<RideEvent>, ContentPresenter {
@@ -57,12 +58,9 @@ class PaymentSelectionPresenter(
               // Stays null until payment setup has loaded into a Present selection.
               val selectedPaymentMethod =
                 (content.paymentSelection as? PaymentSelection.Present)?.preferredPaymentMethod
-              availableSolution.toFareState()?.buildTitle(
-                selectedPaymentMethod = selectedPaymentMethod,
-                formatMoneyAction = formatMoneyAction,
-                formatPaymentMethodAction = formatPaymentMethodAction,
-                metadata = content.rideDetails?.metadata
-              ) ?: UiText.EMPTY
+              availableSolution.toFareState()?.let {
+                buildTitle(it, selectedPaymentMethod, formatMoneyAction, formatPaymentMethodAction, content.rideDetails?.metadata)
+              } ?: UiText.EMPTY
             }
           }
         }
@@ -171,7 +169,7 @@ class PaymentSelectionPresenter(
         flowPerform<PaymentMethodsState> {
           map {
             // Every PaymentMethodsState action reloads payment setup for the ride context.
-            when (val result = loadPaymentSetupAction.perform(PaymentContext.RIDE)) {
+            when (val result = loadPaymentSetupAction.loadPaymentSetup(PaymentContext.RIDE)) {
               is Result2.Failure -> PaymentEvent.PaymentSetupFailed(result.error.userMessage)
               is Result2.Success -> PaymentEvent.PaymentSetupLoaded(result.value)
             }

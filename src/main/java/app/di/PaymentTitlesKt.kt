@@ -5,9 +5,9 @@ import app.events.EventRelay
 import app.fare.FareState
 import app.fare.RideMetadata
 import app.fare.isPersonalUsePackage
-import app.menu.CallableItem
-import app.payment.Money
-import app.payment.PaymentMethod
+import app.payment.dialog.PaymentDialogItem as CallableItem
+import app.money.Money
+import payment.model.PaymentMethod
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import strings.StringRes
@@ -29,7 +29,7 @@ fun buildTitle(
     paymentMethod: PaymentMethod?,
     moneyFormatter: MoneyFormatter,
     formatPaymentMethodAction: FormatPaymentMethodAction,
-    package_: RideMetadata,
+    package_: RideMetadata?,
 ): UiText {
     var title = when (fareState) {
         FareState.Uninitialized -> UiText.fromResource(StringRes.fareUninitialized)
@@ -39,7 +39,7 @@ fun buildTitle(
             // fixed ones.
             moneyFormatter.format(
                 Money(fareState.amount, fareState.currency),
-                fareState.fareType == ApiFareResponse.FareType.ESTIMATE,
+                fareState.fareType == ApiFareResponse.PriceType.ESTIMATE,
             ).let { title ->
                 if (package_.isPersonalUsePackage()) {
                     UiText.fromResource(StringResources.personalUseFare, title)
@@ -76,10 +76,10 @@ fun PaymentMethod.toCallableItem(
     onClick = { change.accept(PaymentEvent.OnPaymentMethodSelected(this)) },
     icon = when (this) {
         PaymentMethod.Cash -> CashIcon
-        is PaymentMethod.Card -> CardIcon
-        is PaymentMethod.Wallet -> WalletIcon
-        is PaymentMethod.Voucher -> VoucherIcon
-        PaymentMethod.ServiceCredit -> ServiceCreditIcon
-        PaymentMethod.Invoice -> InvoiceIcon
+        is PaymentMethod.CreditCard -> CardIcon
+        is PaymentMethod.PayPal -> WalletIcon
+        PaymentMethod.InVehicle -> VoucherIcon
+        PaymentMethod.ServiceCredits -> ServiceCreditIcon
+        is PaymentMethod.SepaDebit -> InvoiceIcon
     },
 )

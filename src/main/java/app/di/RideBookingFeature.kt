@@ -17,12 +17,12 @@ import knot.Knot
 import flow.flowPerform
 import flow.bindFlowSource as flowSource
 import app.map.CancelRide
-import app.navigation.OpenRideEvent
+import destinations.OpenRideEvent
 import app.notification.Logger
-import app.payment.PaymentMethod
+import payment.model.PaymentMethod
 import app.payment2.SuspendingLauncher
 import outcome.Result2
-import app.booking.Preferences
+import app.booking.RideSeriesRepository as Preferences
 import app.booking.RideValidity
 import app.booking.Storage
 import app.rx.mapNotNull
@@ -30,7 +30,7 @@ import app.di3.StringResources
 import text.UiText
 import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
-import app.util.toOptional
+import optional.toOptional
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
@@ -49,12 +49,12 @@ import kotlinx.coroutines.rx3.asFlow
 
 class RideBookingFeature(
     private val knot: CompositeKnot<RideValidityStateHolder>,
-    private val snackbarEventQueue: Dispatcher,
+    private val snackbarEventQueue: Dispatcher<UiText>,
     private val purchaseBookingAction: SuspendingLauncher,
     private val createRideSeriesAction: Preferences,
     private val timeFormatter: DateFormatter,
     private val calculateBookingValidity: Storage,
-    private val navigationEvents: Dispatcher,
+    private val navigationEvents: Dispatcher<Any>,
     private val rideSeriesNotifier: Logger,
 ) : ScreenPresenter, Feature<RideValidityStateHolder> {
     private val observeStateInternal = knot.state.map { stateHolder ->
@@ -123,13 +123,13 @@ class RideBookingFeature(
 
             PaymentSummaryState.RideSeries(
                 title = UiText.fromResource(StringResources.rideSeriesTitle),
-                vehicle = vehicleText,
-                dateRange = dateText,
+                transportTypesText = vehicleText,
+                datesText = dateText,
             )
         } else {
             PaymentSummaryState.Ride(
-                time = UiText.fromString(timeText),
-                vehicle = vehicleText,
+                title = UiText.fromString(timeText),
+                transportTypesText = vehicleText,
                 duration = durationText,
             )
         }
@@ -179,15 +179,15 @@ class RideBookingFeature(
             is RideValidityStateHolder.Empty -> false
             is RideValidityStateHolder.Ride -> {
                 val rideState = stateHolder.rideState as? RideStateRef.Checkout.Ride.Ready
-                val choice = rideState?.payment as? PaymentSelection.Choice
-                val methods = choice?.methods
+                val choice = rideState?.payment as? PaymentSelection.Present
+                val methods = choice?.paymentMethods
                 // True only for a ready ride whose payment is a choice with more than one method.
                 methods != null && methods.size > 1
             }
         }
     }.distinctUntilChanged()
 
-    override fun start() {
+    override fun cancel() {
         knot.change.accept(Event.CancelClicked)
     }
 
@@ -337,7 +337,7 @@ class RideBookingFeature(
                             val seriesPlan = step.series?.plan
                             if (seriesPlan.isSeries()) {
                                 val additionalDates = seriesPlan.dates.toMutableList()
-                                val baseDate = localDateOf(step.series!!.origin.time, stateHolder.region.timeZone)
+                                val baseDate = toLocalDate(step.series!!.origin.time, stateHolder.region.timeZone)
                                 // The base ride is already booked, so its date is taken out and
                                 // only the other dates go to series creation. If no base date can
                                 // be derived, the first planned date is dropped instead. Only the

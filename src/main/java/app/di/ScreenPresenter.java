@@ -14,17 +14,17 @@ public interface ScreenPresenter {
 
     Observable observeEvents();
 
-    Observable observeErrors();
+    Observable observeValidity();
 
     Observable observeLoading();
 
     Observable observeNavigation();
 
-    Observable observeMessages();
+    Observable observeSecondsUntilStart();
 
-    Observable observeDialogs();
+    Observable observeRefresh();
 
-    Observable observeActions();
+    Observable observeStartTime();
 
-    void start();
+    void cancel();
 }

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import knot.Knot;
 
-import provider.Provider;
+import dagger.internal.Provider;
 
 /**
  * Builds a new PaymentSelectionPresenter on each get(); nothing is cached between calls.

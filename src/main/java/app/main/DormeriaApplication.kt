@@ -29,13 +29,10 @@ import drawer.LoadNavigationDrawerInitialDataAction
 import foreground.ForegroundObserver
 import app.incidents.IncidentStatusSource
 import injection.AppComponent
-import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.MainScope
 import logging.Logger
 import logging.LoggerProvider
 import logging.SentryModule
-import notification.AppNotification
-import notification.NotificationProvider
 import java.util.Optional
 import product.ProductSelectionEventSender
 import product.SaveSelectedProductAction
@@ -98,7 +95,7 @@ class DormeriaApplication : Application() {
             application = this,
             appConfig = appConfig,
             incidentProvider = IncidentStatusSource(StatusPageService.componentId, StatusPageService()),
-            notificationProvider = NoNotifications,
+            notificationProvider = notification.InAppNotifications,
             rideSeriesNotifier = NoRideSeries,
             mainViewModelProvider = {
                 NavigationDrawerViewModel(
@@ -130,10 +127,6 @@ class DormeriaApplication : Application() {
         }
         MarketingComponent.instance = DaggerMarketingComponent(this, api, bootstrapRepository, userProfileRepository, Environment.PRODUCTION)
             .also { it.appStartSource.onStart() }
-    }
-
-    private object NoNotifications : NotificationProvider {
-        override fun notifications(): Observable<List<AppNotification>> = Observable.never()
     }
 
     private object NoRideSeries : RideSeriesNotifier {

@@ -3,6 +3,9 @@ package app.payment
 import navigation.NavControllers
 import redirect.CreditsTermsRedirect
 import redirect.FaqRedirect
+import app.R
+import app.discounts.createFragment as createDiscountsFragment
+import app.credits.createFragment as createCreditsFragment
 import redirect.HelpRedirect
 import redirect.PrivacyRedirect
 import redirect.RedirectionContract
@@ -302,9 +305,10 @@ internal class PaymentFragment : BaseFragment<FragmentPaymentBinding>(), Consuma
 
   private fun onCreditsTermsClicked(unit: Unit) {
     logEvent(CreditsTermsTap)
-    val rerouteContract = CreditsTermsRedirect
-    NavControllers.of(this)
-        .navigate(rerouteContract)
+    childFragmentManager.beginTransaction()
+        .replace(R.id.childScreenContainer, createCreditsFragment())
+        .addToBackStack(null)
+        .commit()
   }
 
   private fun onPrivacyClicked(unit: Unit) {
@@ -330,9 +334,10 @@ internal class PaymentFragment : BaseFragment<FragmentPaymentBinding>(), Consuma
 
   private fun onFaqClicked(unit: Unit) {
     logEvent(FaqTap)
-    val rerouteContract = FaqRedirect
-    NavControllers.of(this)
-        .navigate(rerouteContract)
+    childFragmentManager.beginTransaction()
+        .replace(R.id.childScreenContainer, createDiscountsFragment())
+        .addToBackStack(null)
+        .commit()
   }
 
   private fun onBackClicked(unit: Unit) {

@@ -16,7 +16,7 @@ operator fun FlowLauncher.invoke(
     purchase: (authenticationResult: String?) -> Single<FetchResult>,
 ): Single<FetchResult> = launch(hostFragment, paymentMethod, purchase)
 
-interface SuspendPurchaseAction {
+interface SuspendPurchaseAction : SuspendingLauncher {
     suspend operator fun invoke(
         activity: Fragment,
         rideId: String,
@@ -24,6 +24,9 @@ interface SuspendPurchaseAction {
         version: Int,
         paymentMethod: PaymentMethod?,
     ): BookingResult
+
+    override suspend fun launch(fragment: Fragment, str: String, str2: String, i: Int, paymentMethod: PaymentMethod?): Any? =
+        invoke(fragment, str, str2, i, paymentMethod)
 }
 
 typealias BookingResult = Result2<Unit, ApiOutcomes>

@@ -68,7 +68,7 @@ internal class TicketPurchaser(
         redemptionOptions: Map<String, Any>,
         paymentMethod: PaymentMethod,
         id: String,
-        secureElement: String,
+        secureElement: String?,
     ) = ApiPurchaseTicketingProductRequest(
         offerId,
         purchaseOptions.map { (key, value) ->

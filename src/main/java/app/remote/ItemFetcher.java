@@ -7,5 +7,5 @@ public interface ItemFetcher {
     /**
      * Kotlin suspend function seen from Java: returns the result or the suspension marker.
      */
-    Object fetchById(int id, Continuation continuation);
+    Object fetchById(int id, Continuation<? super Boolean> continuation);
 }

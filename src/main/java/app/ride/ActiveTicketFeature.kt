@@ -7,7 +7,7 @@ import knot.Knot
 import knot.reduce
 import app.ride.state.ActiveTicketState
 import app.ride.state.RideAction
-import app.ride.state.RideState
+import ridestate.RideState
 import app.ride.state.ShowActiveTicket
 
 class ActiveTicketFeature : Feature<RideState> {

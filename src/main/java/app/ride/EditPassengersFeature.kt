@@ -8,7 +8,7 @@ import knot.ChangeResult
 import knot.Knot
 import model.PassengerEditRequest
 import model.RidePassengers
-import model.RideState
+import ridestate.RideState
 import knot.changedBy
 
 /**

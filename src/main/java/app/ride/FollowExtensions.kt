@@ -3,7 +3,7 @@ package app.ride
 import app.ride.FollowFeature.FollowAction
 import io.reactivex.rxjava3.core.Observable as o_2
 import io.reactivex.rxjava3.functions.Consumer as e_2
-import model.RideState
+import ridestate.RideState
 
 /**
  * The lambda maps a loading ride to false and a loaded ride to true when it is not followed.

@@ -6,7 +6,7 @@ import knot.ChangeRegistry
 import knot.ChangeBuilder
 import knot.ChangeResult
 import knot.Knot
-import model.RideState
+import ridestate.RideState
 import knot.changed
 
 /**

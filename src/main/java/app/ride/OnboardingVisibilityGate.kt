@@ -1,9 +1,9 @@
 package app.ride
 
 import knot.Knot
-import app.onboarding.IsAutonomousOnboardingSeenAction
-import app.ride.state.RideState
-import app.ride.state.RideStatus
+import autonomous.onboarding.OnboardingSeenChecker as IsAutonomousOnboardingSeenAction
+import ridestate.RideState
+import ridestate.RideStatus
 import io.reactivex.rxjava3.core.Completable
 import app.util3.flatMapMaybeNullable
 

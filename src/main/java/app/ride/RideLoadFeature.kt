@@ -10,12 +10,12 @@ import knot.ChangeRegistry
 import knot.ChangeBuilder
 import knot.EventsBuilder
 import knot.Knot
-import model.RideState
+import ridestate.RideState
 import optional.getOrNull
 import optional.toOptional
 import products.GetAllProductsAction
 import outcome.Result2
-import rides.RideObserver
+import ridedata.RideObserver
 import app.util3.flatMapMaybeNullable
 import knot.changed
 import knot.observable
@@ -95,7 +95,7 @@ class RideLoadFeature(
                 Triple(
                     ride,
                     bootstrap.getOrNull()?.provider,
-                    products.firstOrNull { it.id == ride.productId }!!
+                    products.firstOrNull { it.id == ride.productId }
                 )
             }
         ).flatMapMaybeNullable { (rideResponse, organisationProvider, product) ->

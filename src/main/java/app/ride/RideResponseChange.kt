@@ -6,7 +6,7 @@ import ridestate.RideStatus
 /**
  * Holds a ride status together with its ride data as one value.
  */
-private data class RideResponseChange(
+internal data class RideResponseChange(
     val rideStatus: RideStatus,
     val rideData: RideData
 )

@@ -1,6 +1,6 @@
 package app.ride
 
-import app.booking.TicketSelection
+import ridedata.TicketSelection
 import app.ride.state.ActiveTicketState
 import io.reactivex.rxjava3.core.Observable
 import com.jakewharton.rxrelay3.Relay

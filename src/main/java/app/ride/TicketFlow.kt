@@ -3,8 +3,8 @@ package app.ride
 import app.legs.LegChecks
 import com.jakewharton.rxrelay3.Relay
 import app.ride.state.OfferState
-import app.ride.state.RideState
-import app.ride.state.RideStatus
+import ridestate.RideState
+import ridestate.RideStatus
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import app.util3.flatMapMaybeNullable

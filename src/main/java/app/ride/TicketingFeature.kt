@@ -5,9 +5,9 @@ import com.dormeria.lib.api.models.ApiTicketingVoucherResponse.Status
 import dispatch.AppDispatchers
 import flow.Feature
 import kotlinx.coroutines.flow.Flow
-import flow.emitAll
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.mapNotNull
-import flow.transform
+import kotlinx.coroutines.flow.transform
 import knot.ActionsBuilder
 import knot.ChangeRegistry
 import knot.ChangeBuilder

@@ -6,7 +6,7 @@ import knot.ChangeRegistry
 import knot.ChangeBuilder
 import knot.EventsBuilder
 import knot.Knot
-import location.UserLocationProvider
+import app.locationprovider.LocationProvider as UserLocationProvider
 import ridestate.RideState
 import io.reactivex.rxjava3.core.Observable
 import knot.only
@@ -61,7 +61,7 @@ class UserLocationFeature(
      * Every location the provider emits becomes one UserPositionChange for the reducer above.
      */
     private fun userPositionHandler(): Observable<UserPositionChange> {
-        return userLocationProvider.userLocation()
+        return userLocationProvider.observeLocation()
             .map(::userPositionChange)
             .toObservable()
     }

@@ -15,6 +15,8 @@ data class UserProfile(
     val hasSelvaTecAccount: Boolean = false,
 ) {
     data class Provider(val marketingEnabled: Boolean?)
+
+    fun fullName() = listOfNotNull(firstName, lastName).joinToString(" ")
 }
 
 fun ApiAuthenticatedUserResponse.toUserProfile() = UserProfile(

@@ -26,6 +26,9 @@ sealed class PaymentMethod {
 
     data object ServiceCredits : PaymentMethod()
 
+    /** A method the user has but can't pay with (the booking shows it, but can't select it). */
+    interface Unusable
+
     val type: Type
         get() = when (this) {
             Cash -> Type.CASH

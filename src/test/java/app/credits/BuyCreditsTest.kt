@@ -89,7 +89,7 @@ class BuyCreditsTest {
             val sheet = ShadowDialog.getLatestDialog()
             clickText(sheet.window!!.decorView, "Buy credits")
             settle()
-            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CreditsFragment) }
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!.childFragmentManager.fragments.any { f -> f is CreditsFragment }) }
 
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Pay subtitle €9.00").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Pay subtitle €9.00").performClick()

@@ -90,7 +90,8 @@ class PersonalDiscountPurchaseTest {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Buy").performClick()
-            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment }
+            waitUntil(scenario) { (it.supportFragmentManager.findFragmentById(R.id.navHostContainer) as PaymentFragment).childFragmentManager.fragments.isEmpty() }
+            waitUntil(scenario) { "Monthly pass" in texts(it.window.decorView) }
             val bought = server.state.personalDiscounts.single()
             assertEquals("Monthly pass", bought["title"])
             assertEquals(userId, bought["user_id"])

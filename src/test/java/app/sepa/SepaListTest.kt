@@ -26,6 +26,12 @@ import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
+import app.accountform.AddSepaFragment
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.stripe.android.Stripe
+import com.stripe.android.model.StripeIntent
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,9 +92,62 @@ class SepaListTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue("SEPA •••• 3000" in texts(dialog.window!!.decorView).joinToString())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitUntil(scenario) { it.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 }
+            waitUntil(scenario) { it.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 && server.state.paymentMethods.size == 1 }
             assertEquals(listOf("pm_card_4242_b2"), server.state.paymentMethods.map { it["id"] })
             scenario.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.emptyGroup).visibility) }
+        }
+    }
+
+    @After
+    fun reset() {
+        Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
+        server.state.paymentMethods.clear()
+    }
+
+    @Test
+    fun addingASepaAccountFromTheListRefusesABadIbanThenSavesTheConfirmedAccount() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card", "sepa_debit")
+        signIn()
+        Stripe.confirmationStatus = StripeIntent.Status.Succeeded
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
+            scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick() }
+            waitUntil(scenario) { it.findViewById<View>(R.id.emptyGroup)?.visibility == View.VISIBLE }
+            settle()
+            waitUntil(scenario) { it.findViewById<View>(R.id.floatingActionButton).run { visibility == View.VISIBLE && alpha == 1f } }
+            scenario.onActivity { it.findViewById<View>(R.id.floatingActionButton).performClick() }
+            waitUntil(scenario) { "Sepa account name Dormeria" in texts(it.window.decorView) }
+            fun submit(iban: String) {
+                scenario.onActivity { it.findViewById<EditText>(R.id.ibanEditText).setText(iban) }
+                settle()
+                scenario.onActivity { activity ->
+                    assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is AddSepaFragment)
+                    val menu = activity.findViewById<View>(R.id.navHostContainer).findViewById<Toolbar>(R.id.toolbar).menu
+                    assertTrue(menu.findItem(R.id.menu_submit).isEnabled)
+                    menu.performIdentifierAction(R.id.menu_submit, 0)
+                }
+            }
+            scenario.onActivity { activity ->
+                assertEquals("Ada Lovelace", activity.findViewById<EditText>(R.id.nameEditText).text.toString())
+                assertEquals("ada@example.com", activity.findViewById<EditText>(R.id.emailEditText).text.toString())
+            }
+            submit("de89-3704-0044-0532-0130-01")
+            waitUntil(scenario) { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertTrue("Sepa error invalid" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+            ShadowDialog.getLatestDialog().dismiss()
+            assertTrue(server.state.paymentMethods.isEmpty())
+
+            submit("de89-3704-0044-0532-0130-00")
+            scenario.onActivity { assertEquals("DE89 3704 0044 0532 0130 00", it.findViewById<EditText>(R.id.ibanEditText).text.toString()) }
+            waitUntil(scenario) { "SEPA •••• 3000" in texts(it.window.decorView) }
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SepaListFragment) }
+            assertEquals(2, server.state.setupIntents.size)
+            assertEquals("sepa_debit", (server.state.paymentMethods.single()["summary"] as Map<*, *>)["type"])
         }
     }
 

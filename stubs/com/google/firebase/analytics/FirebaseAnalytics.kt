@@ -5,7 +5,7 @@ package com.google.firebase.analytics
 import android.content.Context
 import android.os.Bundle
 
-class FirebaseAnalytics private constructor() {
+class FirebaseAnalytics private constructor(private val application: Context) {
 
     var isAnalyticsCollectionEnabled: Boolean = false
         private set
@@ -37,9 +37,11 @@ class FirebaseAnalytics private constructor() {
     companion object {
         private var instance: FirebaseAnalytics? = null
 
+        /** One instance per process; a new application (each Robolectric test) is a new process. */
         @JvmStatic
         @Synchronized
         fun getInstance(context: Context): FirebaseAnalytics =
-            instance ?: FirebaseAnalytics().also { instance = it }
+            instance?.takeIf { it.application === context.applicationContext }
+                ?: FirebaseAnalytics(context.applicationContext).also { instance = it }
     }
 }

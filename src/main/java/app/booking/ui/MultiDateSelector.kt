@@ -13,6 +13,7 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.OnSelectionChangedListener
+import java.text.SimpleDateFormat
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -36,6 +37,10 @@ internal class MultiDateSelector(private var dates: MutableSet<Long> = LinkedHas
     }
 
     override fun getSelectionContentDescription(context: Context): String = ""
+
+    override fun getError(): String? = null
+
+    override fun setTextInputFormat(format: SimpleDateFormat?) = Unit
 
     override fun getDefaultThemeResId(context: Context): Int = resolveThemeAttribute(
         context, com.google.android.material.R.attr.materialCalendarTheme, MaterialDatePicker::class.java.canonicalName

@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import app.product.GeofenceSpec
+import geofence.GeofenceSpec
 
 /**
  * Contains the data for the product selection [Content].

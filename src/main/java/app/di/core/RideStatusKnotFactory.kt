@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import ride.RideFilterType
-import ride.RideState
+import ridestate.RideState
 
 internal class RideStatusKnotFactory(
     val rideId: String,

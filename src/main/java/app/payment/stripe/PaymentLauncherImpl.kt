@@ -6,6 +6,7 @@ import com.stripe.android.ApiResultCallback
 import com.stripe.android.PaymentIntentResult
 import com.stripe.android.SetupIntentResult
 import com.stripe.android.Stripe
+import com.stripe.android.core.exception.InvalidRequestException
 import com.stripe.android.model.ConfirmSetupIntentParams
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -50,10 +51,21 @@ class PaymentLauncherImpl(private val stripeLoader: Loader) : PaymentLauncher {
                 }
 
                 override fun onError(e: Exception) {
-                    continuation.resume(Result2.Failure(ValidationResult.GenericResult.instance))
+                    continuation.resume(Result2.Failure(e.validationResult()))
                 }
             })
             if (!handled) continuation.resume(Result2.Failure(ValidationResult.GenericResult.instance))
+        }
+    }
+
+    /** Which of the account holder's details Stripe refused, from the parameter that its error names. */
+    private fun Exception.validationResult(): ValidationResult {
+        val param = (this as? InvalidRequestException)?.stripeError?.param.orEmpty()
+        return when {
+            param.endsWith("[iban]") -> ValidationResult.InvalidIbanResult.instance
+            param.endsWith("[email]") -> ValidationResult.InvalidEmailResult.instance
+            param.endsWith("[name]") -> ValidationResult.InvalidOwnerNameResult.instance
+            else -> ValidationResult.GenericResult.instance
         }
     }
 }

@@ -22,7 +22,7 @@ internal class CancellationStatementsRepository(
     private val getAllProductsAction: GetAllProductsAction,
     private val getCancellationVoucherAction: CancellationVoucherAction,
 ) : CancellationStatementsLoader {
-    override suspend fun loadCancellations(rideId: String): ActionOutcome<CancellationStatementsLoader.Outcome> {
+    override suspend fun loadCancellations(rideId: String): ActionOutcome<CancellationStatementsLoader.Outcome, ApiOutcomes> {
         // A failed product lookup falls back to an empty list, so statements come out empty
         // instead of the whole load failing.
         val allProducts = when (val allProductsResult = getAllProductsAction.execute()) {
@@ -41,14 +41,14 @@ internal class CancellationStatementsRepository(
                     is ActionOutcome.Failure -> rideResult
                     is ActionOutcome.Success -> {
                         val ride = rideResult.value
-                        // When n() is false, no voucher is requested and the outcome kind is
+                        // When no voucher is required, no voucher is requested and the outcome kind is
                         // Loaded.
-                        if (!ride.n()) CancellationStatementsLoader.Outcome(
+                        if (!ride.cancellationVoucherRequired) CancellationStatementsLoader.Outcome(
                             Action.Kind.Loaded,
                             findCancellationStatements(ride, allProducts),
                         ).asSuccess()
                         else {
-                            val request = ApiCancellationVoucherRequest(ride.a())
+                            val request = ApiCancellationVoucherRequest(ride.version)
                             val voucherRequestResult = getCancellationVoucherAction.requestVoucher(rideId, request)
                             // A voucher failure fails the whole load, even though the statements
                             // could still be built.
@@ -72,26 +72,26 @@ internal class CancellationStatementsRepository(
     }
 
     /**
-     * Only the first product whose id matches the ride's v() and whose l().b() holds is used. With
-     * no match, the list is empty. Items are kept only where c() holds.
+     * Only the first product whose id matches the ride's product and whose statements are enabled is used. With
+     * no match, the list is empty. Only visible items are kept.
      */
     private fun findCancellationStatements(
         response: ApiRideResponse,
         allProducts: List<ApiProduct>,
     ) = allProducts
-        .firstOrNull { product -> product.id == response.v() && product.l().b() }
-        ?.g()
-        ?.filter { it.c() }
+        .firstOrNull { product -> product.id == response.productId && product.rideCancellation.statementsEnabled }
+        ?.cancellationStatements
+        ?.filter { it.visible }
         .orEmpty()
         .map { statementItem ->
             StatementItem(
-                statementItem.a(),
-                statementItem.d(),
+                statementItem.title,
+                statementItem.description,
             )
         }
 
-    private suspend fun CombinedApi.fetchRide(rideId: String): ActionOutcome<ApiRideResponse> {
-        val apiResult = getRideReceipt(rideId)
+    private suspend fun CombinedApi.fetchRide(rideId: String): ActionOutcome<ApiRideResponse, ApiOutcomes> {
+        val apiResult = getRide(rideId)
 
         return apiResult.fold(
             { it.asSuccess() },

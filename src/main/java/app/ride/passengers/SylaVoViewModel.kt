@@ -12,7 +12,7 @@ import flow.logKnotEvents
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-import passengerdialog.PassengerDialog
+import passengerpicker.PassengerPickerArgs as PassengerDialog
 import zalnotro.ZalnoTro
 import passengersui.CloseRequested
 import passengersui.DialogRequested
@@ -23,7 +23,7 @@ import passengersui.PassengerRows
 import passengersui.PassengersSubmitted
 import referral.SetReferralPromptShown
 import app.remote.ItemFetcher
-import ride.Constraints
+import ridemodels.BookingConstraints as Constraints
 
 class SylaVoViewModel(
     private val constraints: Constraints,

@@ -14,13 +14,30 @@ data class ApiBootstrapResponse(
     val provider: Provider,
     val remote: Remote,
     val config: Config = Config(),
+    @Json(name = "payment_settings") val paymentSettings: PaymentSettings = PaymentSettings(),
+    val vouchers: List<Voucher> = emptyList(),
 ) {
+    /** [sepaInfo] is the creditor that SEPA mandates name. */
+    data class PaymentSettings(@Json(name = "sepa_info") val sepaInfo: String = "")
+
+    /** A ticket voucher the provider offers the user, for a product. */
+    data class Voucher(val id: String, val product: VoucherProduct?) {
+        fun a(): String = id
+
+        fun c(): VoucherProduct? = product
+    }
+
+    data class VoucherProduct(val name: String?) {
+        fun d(): text.UiText? = name?.let { text.UiText.fromString(it) }
+    }
+
     data class Config(val flags: Flags = Flags())
 
     data class Flags(
         @Json(name = "email_required") val emailRequired: Boolean = false,
         val receipts: Boolean = false,
         val newsletter: Boolean = false,
+        @Json(name = "payment_method_required") val paymentMethodRequired: Boolean = false,
     )
 
     data class Remote(val account: Account) {

@@ -1,3 +1,5 @@
 package com.dormeria.lib.api.models
 
-class ApiCancellationVoucherRequest
+import com.squareup.moshi.Json
+
+data class ApiCancellationVoucherRequest(@Json(name = "ride_version") val rideVersion: Int)

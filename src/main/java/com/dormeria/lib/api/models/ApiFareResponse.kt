@@ -1,10 +1,12 @@
 package com.dormeria.lib.api.models
 
 class ApiFareResponse(
-    private val price: Money,
-    private val finalPrice: Money?,
+    val price: Money,
+    val finalPrice: Money?,
     private val priceType: PriceType,
     private val customMessage: String?,
+    /** Whether the fare is kept from the passenger. */
+    val hidden: Boolean = false,
 ) {
     fun price() = price
 
@@ -12,9 +14,11 @@ class ApiFareResponse(
 
     fun priceType() = priceType
 
+    val type: PriceType get() = priceType
+
     fun hasCustomMessage() = customMessage != null
 
-    class Money(private val amount: Int, private val currency: String) {
+    class Money(val amount: Int, val currency: String) {
         fun amount() = amount
 
         fun currency() = currency

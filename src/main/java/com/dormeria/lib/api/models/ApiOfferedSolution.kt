@@ -1,13 +1,27 @@
 package com.dormeria.lib.api.models
 
 import com.squareup.moshi.Json
+import java.time.Instant
 
-/** One way to travel that the ride inquiry offers: its hops, in order. */
+/** One way to travel that the ride inquiry offers: its hops, in order, and its fare. */
 data class ApiOfferedSolution(
     val hops: List<Hop> = emptyList(),
+    val id: String = "",
+    val fare: ApiFareResponse? = null,
 ) {
+    /** Whether the solution has a fare to show. */
+    val hasPrice: Boolean get() = fare != null
+
     data class Hop(
         val type: Type,
+        val origin: Stop? = null,
+        val destination: Stop? = null,
+        val vehicle: Vehicle? = null,
+        val details: Details? = null,
+        @Json(name = "departure") val departureTs: Instant? = null,
+        @Json(name = "arrival") val arrivalTs: Instant? = null,
+        /** Travel time in seconds. */
+        val duration: Long = 0,
     ) {
         enum class Type {
             @Json(name = "drt") DRT,
@@ -15,5 +29,12 @@ data class ApiOfferedSolution(
             @Json(name = "public_transport") PUBLIC_TRANSPORT,
             @Json(name = "unsupported") UNSUPPORTED,
         }
+
+        /** A stop of the hop; [times] are its planned times, the first the one shown. */
+        data class Stop(val times: List<Instant>? = null)
+
+        data class Vehicle(@Json(name = "display_name") val displayName: String)
+
+        data class Details(val description: String?)
     }
 }

@@ -8,6 +8,33 @@ data class ApiProduct(
     val name: String,
     @Json(name = "user_account_change_allowed") val isUserAccountChangeAllowed: Boolean,
     @Json(name = "time_zone") val timeZone: String = "UTC",
+    val currency: String = "EUR",
+    @Json(name = "supports_stations") val supportsStations: Boolean = false,
+    @Json(name = "bounding_box") val boundingBox: ApiBoundingBox? = null,
+    @Json(name = "ride_options") val rideOptions: RideOptions = RideOptions(),
+    /** Whether a ticket can be bought with the ride, and the window before pickup it is sold in. */
+    @Json(name = "ticketing_enabled") val ticketingEnabled: Boolean = false,
+    @Json(name = "ticketing_for_immediate_rides") val ticketingForImmediateRides: Boolean = false,
+    @Json(name = "ticketing_window") val ticketingWindow: Threshold? = null,
+    @Json(name = "ride_cancellation") val rideCancellation: RideCancellation = RideCancellation(),
+    @Json(name = "cancellation_statements") val cancellationStatements: List<CancellationStatement> = emptyList(),
 ) {
+    /** How cancelling a ride of this product works: whether its statements are shown. */
+    data class RideCancellation(@Json(name = "statements_enabled") val statementsEnabled: Boolean = false)
+
+    /** A statement shown when a ride of this product is cancelled. */
+    data class CancellationStatement(val title: String, val description: String, val visible: Boolean = true)
+
     val zoneId: ZoneId get() = ZoneId.of(timeZone)
+
+    /** A ride booked for now can have a ticket. */
+    fun b(): Boolean = ticketingEnabled && ticketingForImmediateRides
+
+    /** Rides of this product can have a ticket. */
+    fun t(): Boolean = ticketingEnabled
+
+    data class RideOptions(@Json(name = "pre_booking_threshold") val preBookingThreshold: Threshold? = null)
+
+    /** A range in seconds. */
+    data class Threshold(val min: Double?, val max: Double?)
 }

@@ -17,7 +17,13 @@ class ApiRideResponse(
     @Json(name = "ride_series_id") val rideSeriesId: String? = null,
     val shared: Boolean = false,
     val version: Int = 0,
+    val passengers: List<Passenger> = emptyList(),
+    @Json(name = "ticketing_voucher_id") val ticketingVoucherId: String? = null,
+    @Json(name = "cancellation_voucher_required") val cancellationVoucherRequired: Boolean = false,
 ) {
+    /** A passenger of the ride: "adult", "child" or "infant". */
+    data class Passenger(val type: String)
+
     fun fare() = fare
 
     fun paymentMethod() = paymentMethod

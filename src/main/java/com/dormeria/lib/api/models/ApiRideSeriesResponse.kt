@@ -5,4 +5,6 @@ class ApiRideSeriesResponse(
     val id: String = "",
     val state: String? = null,
     val rides: List<ApiRideResponse> = emptyList(),
-)
+) {
+    fun d(): String = id
+}

@@ -1,0 +1,20 @@
+package app.ride.state
+
+import com.dormeria.lib.api.models.ApiOfferedSolution
+import ridedata.TicketSelection
+
+/**
+ * What the ride offers the passenger: its ticket, the offered solution, whether the offer still
+ * waits for a vehicle, the chosen hops with their legs, and whether the offer was seen.
+ */
+data class OfferState(
+    val ticket: TicketSelection? = null,
+    val solution: ApiOfferedSolution? = null,
+    val isPending: Boolean = false,
+    val selections: List<Selection> = emptyList(),
+    val seen: Seen? = null,
+) {
+    data class Selection(val legs: List<ApiOfferedSolution.Hop>)
+
+    data class Seen(val isSeen: Boolean)
+}

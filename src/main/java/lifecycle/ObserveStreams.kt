@@ -1,0 +1,17 @@
+package lifecycle
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+
+/** Delivers the stream's values on the main thread. */
+fun <T : Any> Observable<T>.observe(onNext: (T) -> Unit): Disposable =
+    observeOn(AndroidSchedulers.mainThread()).subscribe(onNext)
+
+/** Like [observe], but only changed values, so a view animates once per change. */
+fun <T : Any> Observable<T>.observeAnimated(onNext: (T) -> Unit): Disposable = distinctUntilChanged().observe(onNext)
+
+/** Subscribes on the main thread; the work ends when its source ends, with the screen's view model. */
+fun Completable.subscribeUntilDestroy(onComplete: () -> Unit): Disposable =
+    observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete)

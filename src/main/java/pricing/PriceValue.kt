@@ -1,0 +1,3 @@
+package pricing
+
+typealias PriceValue = app.money.Money

@@ -1,0 +1,6 @@
+package referral
+
+/** Records that the referral prompt was shown. */
+fun interface SetReferralPromptShown {
+    fun setShown()
+}

@@ -1,0 +1,30 @@
+package ride
+
+import com.dormeria.lib.api.models.ApiProduct
+
+/** Where the ride creation goes back to choosing, from a step past the choice. */
+object AreaLookup {
+    /** The choosing step of [step]: the step itself while choosing a product, else null. */
+    fun findSelectionContent(step: ProductSelectionContent): ProductSelectionContent? = when (step) {
+        is ProductSelectionContent.Products, is ProductSelectionContent.ProductSelection -> step
+        else -> null
+    }
+
+    /** The products step for [step]'s route and product, whose products are still to load. */
+    fun defaultSelectionContent(step: ProductSelectionContent): ProductSelectionContent =
+        ProductSelectionContent.Products.Loaded(
+            content = ProductsContent(emptyList()),
+            selectedProduct = productOf(step),
+            route = step.route,
+        )
+
+    private fun productOf(step: ProductSelectionContent): ApiProduct? = when (step) {
+        is ProductSelectionContent.Loaded -> step.ride.product
+        is ProductSelectionContent.Unknown -> step.request.product
+        is ProductSelectionContent.Offered -> step.selection
+        is ProductSelectionContent.OfferedState.Selected -> step.product
+        is ProductSelectionContent.OfferedState.Solutions -> step.product
+        is ProductSelectionContent.Products -> step.selectedProduct
+        else -> null
+    }
+}

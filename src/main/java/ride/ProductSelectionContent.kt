@@ -1,0 +1,228 @@
+package ride
+
+import app.booking.PaymentSelection
+import app.fare.RideMetadata
+import com.dormeria.lib.api.models.ApiAnnouncement
+import com.dormeria.lib.api.models.ApiProduct
+import geo.Area
+import places.AreaValue
+
+/**
+ * The step of an active ride creation: what the bottom sheet and the map show, from product
+ * selection over the route points to the offered, booked and confirmed ride.
+ */
+sealed interface ProductSelectionContent {
+
+    /** The product choice itself is open, so whether there are products to choose is not asked. */
+    fun shouldSkipCheck(): Boolean = this is ProductSelection
+
+    /** What kind of step this is; two steps of one kind may differ in their data. */
+    val type: Class<out ProductSelectionContent> get() = javaClass
+
+    /** The ride's pickup and target points, once the step has them. */
+    val route: Route? get() = null
+
+    /** The step with [address] given to its route points at the address's area. */
+    infix fun withAddress(address: AreaValue.Address): ProductSelectionContent = when (this) {
+        is Products.Loaded -> copy(route = route?.withAddress(address))
+        is Products.Error -> copy(route = route?.withAddress(address))
+        is Loaded.Ready -> copy(route = route?.withAddress(address))
+        else -> this
+    }
+
+    data class ProductSelection(
+        val selectedProductId: String?,
+        val currentProductId: String?,
+        val previous: ProductSelectionContent?,
+    ) : ProductSelectionContent
+
+    /** The products of the selected product's area, as the backend answered, or its error. */
+    sealed interface Products : ProductSelectionContent {
+        val products: List<ApiProduct>
+        val selectedProduct: ApiProduct?
+
+        data class Loaded(
+            val content: ProductsContent,
+            override val selectedProduct: ApiProduct?,
+            override val route: Route? = null,
+        ) : Products {
+            override val products: List<ApiProduct> get() = content.products
+        }
+
+        data class Error(
+            override val products: List<ApiProduct>,
+            override val selectedProduct: ApiProduct?,
+            override val route: Route? = null,
+        ) : Products
+    }
+
+    data object Loading : ProductSelectionContent
+
+    data class Failed(val message: String?) : ProductSelectionContent
+
+    /** The backend has inquired the [ride]: it is ready to book, booked and pending, or unavailable. */
+    sealed interface Loaded : ProductSelectionContent {
+        val ride: RideRequest
+
+        /**
+         * Checkout of the inquired [ride]: its solutions in [lookup], how it is paid, and whether
+         * its price is known ([status]).
+         */
+        data class Ready(
+            override val ride: RideRequest,
+            override val lookup: RideModel,
+            override val paymentSelection: PaymentSelection = PaymentSelection.None,
+            override val rideDetails: RideDetails? = null,
+            val status: RideStatus = RideStatus.Unpriced,
+            override val route: Route? = null,
+        ) : Loaded, Step.Booking {
+            val snapshot: RideDetails? get() = rideDetails
+        }
+
+        data class Unavailable(override val ride: RideRequest) : Loaded
+
+        /** The ride is booked; the backend has yet to confirm it, or has. */
+        sealed interface Pending : Loaded {
+            val rideModel: RideModel
+            val snapshot: RideDetails?
+
+            data class Confirming(
+                override val ride: RideRequest,
+                override val rideModel: RideModel,
+                override val snapshot: RideDetails? = null,
+            ) : Pending
+
+            /** [isFinal] once the backend will not change the ride any more. */
+            data class Confirmed(
+                override val ride: RideRequest,
+                override val rideModel: RideModel,
+                override val snapshot: RideDetails? = null,
+                val isFinal: Boolean = false,
+            ) : Pending {
+                val rideId: String? get() = ride.id
+            }
+        }
+    }
+
+    /** Solutions the backend offers for the ride [rideId], to choose from. */
+    sealed interface OfferedState : ProductSelectionContent {
+        val rideId: String?
+
+        data class Loading(override val rideId: String?) : OfferedState
+
+        data class Selected(
+            val snapshot: RideDetails,
+            val area: Area?,
+            override val rideId: String?,
+            val product: ApiProduct,
+        ) : OfferedState
+
+        data class Solutions(
+            val snapshot: RideDetails,
+            val area: Area?,
+            override val rideId: String?,
+            val ride: RideModel,
+            val product: ApiProduct,
+        ) : OfferedState
+
+        typealias OfferedStateSolutions = Solutions
+    }
+
+    /** The sheet is hidden over [previous], which shows again on back. */
+    data class Hidden(val previous: ProductSelectionContent) : ProductSelectionContent
+
+    /**
+     * The backend's offer (the order [order] of inquiry [requestId]) for the [selection] out of
+     * [products], on the route [location]; shown in full or collapsed.
+     */
+    sealed interface Offered : ProductSelectionContent {
+        val products: List<ApiProduct>
+        val selection: ApiProduct?
+        val requestId: String
+        val location: Route?
+
+        data class Expanded(
+            override val products: List<ApiProduct>,
+            override val selection: ApiProduct?,
+            override val requestId: String,
+            override val location: Route?,
+            val order: Order,
+        ) : Offered {
+            override val route: Route? get() = location
+        }
+
+        data class Collapsed(
+            override val products: List<ApiProduct>,
+            override val selection: ApiProduct?,
+            override val requestId: String,
+            override val location: Route?,
+        ) : Offered {
+            override val route: Route? get() = location
+        }
+    }
+
+    /** An order of [request] whose state the app doesn't know, or that was cancelled. */
+    sealed interface Unknown : ProductSelectionContent {
+        val request: RideRequest
+        val order: Order
+        val details: RideDetails?
+
+        data class Other(
+            override val request: RideRequest,
+            override val order: Order,
+            override val details: RideDetails? = null,
+            val booking: BookingInfo? = null,
+        ) : Unknown
+
+        data class Cancelled(
+            override val request: RideRequest,
+            override val order: Order,
+            override val details: RideDetails? = null,
+        ) : Unknown
+    }
+
+    sealed interface Step : ProductSelectionContent {
+        /** Checkout of the inquired [ride]: its offered solutions in [lookup] and how it is paid. */
+        sealed interface Booking : Step {
+            val lookup: RideModel
+            val ride: RideRequest
+            val paymentSelection: PaymentSelection
+            val rideDetails: RideDetails?
+
+            typealias Payment = Loaded.Ready
+        }
+    }
+
+    typealias Confirmed = Loaded.Pending.Confirmed
+
+    /** The step that reminds of a missing payment method: checkout. */
+    typealias DialogStep = Step.Booking
+
+    sealed interface State {
+        typealias Selected = Step.Booking
+    }
+
+    typealias Error = Failed
+}
+
+/** What the backend answered for the products step: the products and their announcements. */
+data class ProductsContent(
+    val products: List<ApiProduct>,
+    val notifications: List<ApiAnnouncement>? = null,
+)
+
+/** The ride being created: its id once the backend has one, the product and the chosen solution. */
+data class RideRequest(
+    val id: String?,
+    val product: ApiProduct,
+    val solutionId: String? = null,
+)
+
+/** An order the backend made for a ride inquiry. */
+data class Order(val id: String)
+
+/** The booking of a ride as the backend tells it: its state (draft, accepted, picked_up, …). */
+data class BookingInfo(val status: String?)
+
+/** What the backend tells about a ride beyond its solutions. */
+data class RideDetails(val metadata: RideMetadata? = null)
