@@ -141,9 +141,9 @@ class SepaListTest {
             assertTrue("Sepa error invalid" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
             ShadowDialog.getLatestDialog().dismiss()
             assertTrue(server.state.paymentMethods.isEmpty())
+            scenario.onActivity { assertEquals("DE89 3704 0044 0532 0130 01", it.findViewById<EditText>(R.id.ibanEditText).text.toString()) }
 
             submit("de89-3704-0044-0532-0130-00")
-            scenario.onActivity { assertEquals("DE89 3704 0044 0532 0130 00", it.findViewById<EditText>(R.id.ibanEditText).text.toString()) }
             waitUntil(scenario) { "SEPA •••• 3000" in texts(it.window.decorView) }
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SepaListFragment) }
             assertEquals(2, server.state.setupIntents.size)
