@@ -1,5 +1,9 @@
 package creditcards
 
+import testing.texts
+import testing.row
+import testing.settle
+import testing.waitUntil
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -110,27 +114,4 @@ class CardListTest {
         api
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun row(activity: MainActivity, item: NavigationItem): View {
-        val list = activity.binding.navigationView.binding.recyclerView
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        assertTrue("timed out", done)
-    }
 }

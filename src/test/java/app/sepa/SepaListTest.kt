@@ -1,5 +1,10 @@
 package app.sepa
 
+import testing.texts
+import testing.clickText
+import testing.row
+import testing.settle
+import testing.waitUntil
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -151,11 +156,6 @@ class SepaListTest {
         }
     }
 
-    private fun clickText(view: View, text: String) {
-        if (view is TextView && view.text.toString() == text) view.performClick()
-        if (view is ViewGroup) (0 until view.childCount).forEach { clickText(view.getChildAt(it), text) }
-    }
-
     private fun signIn() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
@@ -167,27 +167,4 @@ class SepaListTest {
         api
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun row(activity: MainActivity, item: NavigationItem): View {
-        val list = activity.binding.navigationView.binding.recyclerView
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        assertTrue("timed out", done)
-    }
 }
