@@ -22,6 +22,7 @@ import app.accountform.AddSepaFragment
 import navigation.SepaDestination
 import app.ui.messages.MessageCenterFragment
 import app.bookings.RideFilterFragment
+import app.calldriver.ui.RideFragment
 import failedpayment.FailedPaymentsFragment
 import navigation.Destination
 import rides.RideFilterType
@@ -49,6 +50,7 @@ class DestinationMapper {
         is RedirectionContract -> SelvaTecFragments.create(destination.type)
         MyTicketsDestination -> RefreshFragments.newFragment()
         is PaymentRequest -> TicketShopFragment()
+        is OpenRideEvent -> RideFragment.newInstance(destination.rideId)
         else -> null
     }
 }

@@ -57,6 +57,10 @@ class AppComponent(
 
     fun logoutEvents(): LogoutEvents = logoutEvents
 
+    fun drawerRepository(): DrawerRepository = drawerRepository
+
+    fun rideSeriesNotifier(): RideSeriesNotifier = rideSeriesNotifier
+
     fun termsOfServiceRequests(): Observable<Unit> = termsOfServiceRequests
 
     fun documentRequests(): Observable<Pair<Uri, String>> = documentRequests

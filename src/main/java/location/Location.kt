@@ -13,4 +13,10 @@ sealed interface Location {
         val stateIso: String?,
         val timeZoneName: String?,
     ) : Location
+
+    /** A named place picked on the map or in the search. */
+    data class Place(val coordinate: Coordinate, val name: String) : Location
+
+    /** A bare point on the map, without a name. */
+    data class Point(val coordinate: Coordinate) : Location
 }

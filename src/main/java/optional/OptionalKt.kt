@@ -23,3 +23,5 @@ fun <T> T.toOptional(): Optional<T> = asOptional()
 fun <T> T.asOptional(): Optional<T> = Optional.ofNullable(this) as Optional<T>
 
 fun <T> Optional<T>.orNull(): T? = orElse(null)
+
+fun <T> Optional<T>.isAbsent(): Boolean = !isPresent

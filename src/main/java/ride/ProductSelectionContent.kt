@@ -1,6 +1,9 @@
 package ride
 
 import app.booking.PaymentSelection
+import app.constraint.TicketConstraints
+import app.options.InitialBookingOptions
+import options.PassengerCategory
 import app.fare.RideMetadata
 import com.dormeria.lib.api.models.ApiAnnouncement
 import com.dormeria.lib.api.models.ApiProduct
@@ -75,8 +78,11 @@ sealed interface ProductSelectionContent {
             override val rideDetails: RideDetails? = null,
             val status: RideStatus = RideStatus.Unpriced,
             override val route: Route? = null,
-        ) : Loaded, Step.Booking {
+            val bookingOptions: BookingOptions = BookingOptions(),
+        ) : Loaded, Step.Booking, TicketReminder {
             val snapshot: RideDetails? get() = rideDetails
+            override val reminderKey: TicketConstraints get() = ride.options()
+            override val reminderFlag: InitialBookingOptions get() = bookingOptions.toInitialBookingOptions()
         }
 
         data class Unavailable(override val ride: RideRequest) : Loaded
@@ -193,7 +199,18 @@ sealed interface ProductSelectionContent {
         }
     }
 
+    /**
+     * A step where the ticket reminder applies: the tickets the product asks about ([reminderKey])
+     * and the options chosen so far ([reminderFlag]).
+     */
+    sealed interface TicketReminder : ProductSelectionContent {
+        val reminderKey: TicketConstraints
+        val reminderFlag: InitialBookingOptions
+    }
+
     typealias Confirmed = Loaded.Pending.Confirmed
+
+    typealias Selecting = BookingTimeStep
 
     /** The step that reminds of a missing payment method: checkout. */
     typealias DialogStep = Step.Booking
@@ -216,7 +233,10 @@ data class RideRequest(
     val id: String?,
     val product: ApiProduct,
     val solutionId: String? = null,
-)
+) {
+    /** The passenger categories and tickets the product offers. */
+    fun options(): TicketConstraints = TicketConstraints(product.passengerTypes.map(::PassengerCategory))
+}
 
 /** An order the backend made for a ride inquiry. */
 data class Order(val id: String)

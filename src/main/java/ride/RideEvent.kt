@@ -1,5 +1,6 @@
 package ride
 
+import app.mapstate.AreaSelection
 import com.dormeria.lib.api.models.ApiProduct
 import geo.Area
 
@@ -11,8 +12,20 @@ import geo.Area
 sealed interface RideEvent {
     val location: UserLocation
 
+    /** Where the map's camera is, or is to be moved to. */
+    val areaSelection: AreaSelection
+
+    /** Whether the my-location button can centre the map, must ask for the permission, or waits. */
+    val locationPermissionState: LocationPermissionState
+        get() = when (location.permissionGranted) {
+            null -> LocationPermissionState.NotDetermined
+            false -> LocationPermissionState.RequestRequired
+            true -> location.point?.let { LocationPermissionState.Available(it) } ?: LocationPermissionState.NotDetermined
+        }
+
     data class Inactive(
         override val location: UserLocation = UserLocation(),
+        override val areaSelection: AreaSelection = WorldView,
     ) : RideEvent
 
     data class ActiveRideState(
@@ -20,11 +33,15 @@ sealed interface RideEvent {
         val product: ApiProduct,
         override val location: UserLocation = UserLocation(),
         val settings: RideSettings = RideSettings(),
+        override val areaSelection: AreaSelection = WorldView,
     ) : RideEvent {
         val step: ProductSelectionContent get() = content
         val selection: ProductSelectionContent get() = content
         val productSelection: ProductSelectionContent get() = content
         val selectionState: ProductSelectionContent get() = content
+
+        /** The ride being created: the inquired one once there is one, else one of [product]. */
+        fun ride(): RideRequest = (content as? ProductSelectionContent.Loaded)?.ride ?: RideRequest(null, product)
     }
 
     typealias IdleRideState = Inactive
@@ -41,10 +58,30 @@ data class RideSettings(val flags: FeatureFlags = FeatureFlags())
 /** [isEnabled]: the offer collapses on back (and its order is cancelled) instead of being left. */
 data class FeatureFlags(val isEnabled: Boolean = false)
 
-/** Where the user is, once the device has told; null before that. */
-data class UserLocation(val point: Area? = null)
+/**
+ * Where the user is, once the device has told ([point], null before that), and whether the
+ * location permission is granted (null while unknown).
+ */
+data class UserLocation(val point: Area? = null, val permissionGranted: Boolean? = null)
 
-fun RideEvent.withUserLocation(point: Area?): RideEvent = when (this) {
-    is RideEvent.Inactive -> copy(location = UserLocation(point))
-    is RideEvent.ActiveRideState -> copy(location = UserLocation(point))
+/** The whole map, before the map has reported where it rests or anything has moved it. */
+val WorldView: AreaSelection = AreaSelection.Camera(0.0, 0.0, 0f)
+
+fun RideEvent.withUserLocation(point: Area?): RideEvent = withLocation(location.copy(point = point))
+
+fun RideEvent.withLocation(location: UserLocation): RideEvent = when (this) {
+    is RideEvent.Inactive -> copy(location = location)
+    is RideEvent.ActiveRideState -> copy(location = location)
+}
+
+fun RideEvent.withAreaSelection(areaSelection: AreaSelection): RideEvent = when (this) {
+    is RideEvent.Inactive -> copy(areaSelection = areaSelection)
+    is RideEvent.ActiveRideState -> copy(areaSelection = areaSelection)
+}
+
+/** The my-location button's view of the location: see [RideEvent.locationPermissionState]. */
+sealed interface LocationPermissionState {
+    data class Available(val location: Area) : LocationPermissionState
+    data object NotDetermined : LocationPermissionState
+    data object RequestRequired : LocationPermissionState
 }

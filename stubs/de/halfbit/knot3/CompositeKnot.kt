@@ -77,6 +77,10 @@ class PrimeBuilder<State : Any, Change : Any, Action : Any> internal constructor
 
         infix fun State.sideEffect(action: Action?): Effect<State, Action> = Effect.WithAction(this, action)
 
+        fun State.result(): Effect<State, Action> = Effect.WithAction(this)
+
+        fun State.resultWithEvent(action: Action): Effect<State, Action> = Effect.WithAction(this, action)
+
         fun State.unexpected(change: Change): Nothing =
             error("Unexpected $change in $this")
     }

@@ -9,9 +9,9 @@ import location.Location
 import relay.EventRelay
 import resources.R
 import ride.ProductSelectionContent
-import ride.RideData
-import ride.RideData.ActiveRideState
-import ride.RideData.Inactive
+import ride.RideEvent as RideData
+import ride.RideEvent.ActiveRideState
+import ride.RideEvent.Inactive
 import ride.WithProduct
 import app.rx.mapNotNull
 import search.LocationKind

@@ -6,11 +6,11 @@ import outcome.Result2 as ActionOutcome
 import flow.Feature
 import knot.Knot
 import flow.flowPerform
-import app.location.Locatable
-import app.notification.AppNotification
-import app.notification.NotificationSender
-import app.prebooking.ProductSelectionContent
-import app.prebooking.RideEvent
+import ride.BookingTime as Locatable
+import notification.AppNotification
+import notification.NotificationSender
+import ride.BookingTimeSteps as ProductSelectionContent
+import ride.RideEvent
 import app.prebooking.Validity
 import app.prebooking.createNotification
 import app.prebooking.time.DateTimeValidityReason
@@ -22,12 +22,12 @@ import app.prebooking.time.withDate
 import app.prebooking.time.withLocalDate
 import app.prebooking.time.withTime
 import app.product.BookingProduct
-import app.product.LocationKind
+import app.location.LocationKind
 import text.UiText as TextResource
 import app.di2.DateFormatter
-import app.time.TimeProvider
-import app.util.isAbsent
-import app.util.toOptional
+import app.di2.ClockSource as TimeProvider
+import optional.isAbsent
+import optional.toOptional
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
 import java.time.Instant
@@ -67,7 +67,7 @@ class DateTimeSelector(
         .filterScheduled()
         .map {
             // Formatted in the config zone, not the device zone.
-            timeFormatter.format(it.scheduledTime().time, it.config.zoneId, DateFormatter.Style.TIME).toString()
+            timeFormatter.formatInstant(it.scheduledTime().time, it.config.zoneId, DateFormatter.DateFormatStyle.TIME).toString()
         }
         .distinctUntilChanged()
 
@@ -75,7 +75,7 @@ class DateTimeSelector(
         .loadedContent()
         .filterScheduled()
         .map {
-            timeFormatter.format(it.scheduledTime().time, it.config.zoneId, DateFormatter.Style.DATE_MEDIUM).toString()
+            timeFormatter.formatInstant(it.scheduledTime().time, it.config.zoneId, DateFormatter.DateFormatStyle.DATE_MEDIUM).toString()
         }
         .distinctUntilChanged()
 
@@ -423,7 +423,7 @@ class DateTimeSelector(
 
                             // A requested time within the immediate window is booked as immediate.
                             val immediateRange = if (config.immediateAllowed) {
-                                Instant.now()..Instant.now().plus(config.immediateWindow)
+                                timeProvider.now()..timeProvider.now().plus(config.immediateWindow)
                             } else {
                                 null
                             }

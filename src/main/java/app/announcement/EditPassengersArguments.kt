@@ -1,6 +1,7 @@
 package app.announcement
 
-import passengers.PassengerConstraints
+import ridemodels.BookingConstraints as PassengerConstraints
+import zalnotro.ZalnoTro as Passenger
 
 /**
  * Holds the current passengers together with the constraints any edit must respect.

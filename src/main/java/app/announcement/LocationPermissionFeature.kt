@@ -6,15 +6,16 @@ import bookingmap.mapPositionOf
 import bookingmap.updateLocationPermission
 import bookingmap.withMapPosition
 import core.R
-import dispatch.Dispatcher
+import app.events.SnackbarQueue as Dispatcher
 import flow.Feature
 import flow.bindFlowSource
 import flow.flowPerform
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
-import location.GetLocationPermissionAction
+import app.location.FlowSource as GetLocationPermissionAction
 import location.permission.RequestLocationPermissionAction
 import ride.LocationPermissionState
+import ride.RideEvent
 import knot.Knot
 import text.UiText
 

@@ -3,8 +3,8 @@ package app.announcement
 import area.AreaSelection
 import flow.Feature
 import model.MapMovement
-import model.ProductSelectionContent
-import model.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import place.Locatable
 import io.reactivex.rxjava3.core.Observable
 import ride.isMapLocked

@@ -3,7 +3,7 @@ package app.announcement
 import app.location.LocationKind
 import app.place.UiPlace
 import app.ride.Composer
-import app.ride.ProductSelectionContent
+import ride.ProductSelectionContent
 import app.station.Station
 import app.tracking.events.*
 

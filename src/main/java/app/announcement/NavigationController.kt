@@ -16,9 +16,14 @@ import knot.ChangeBuilder
 import knot.ActionsBuilder
 import knot.only
 import knot.plus
+import app.tracking.events.AnalyticsEvent
+import app.tracking.events.MapBackButtonTap
+import java.util.Optional
 
 class NavigationController(private val knot: Knot<RideEvent>) :
                                                     NavigateBackDelegate,
+                                                    BackButtonClickDelegate,
+                                                    BackButtonVisibilityDelegate,
                                                     Feature<RideEvent> {
 
     private sealed class NavigationEvent {
@@ -118,6 +123,12 @@ class NavigationController(private val knot: Knot<RideEvent>) :
                 .switchMap { Observable.never() }
         }
     }
+
+    override fun onBackClick() = onBackClicked()
+
+    override val backButtonVisibility: Observable<Boolean> get() = state
+
+    override val backEvent: Observable<Optional<AnalyticsEvent>> = Observable.just(Optional.of(MapBackButtonTap))
 
     override fun onBackClicked() {
         // The click is dispatched as an event, so the outcome is decided by bindBackButton against

@@ -13,10 +13,10 @@ import app.map.MapMarker
 import app.poi.PointOfInterest
 import app.ride.Composer
 import app.ride.HasProduct
-import app.ride.ProductSelectionContent
-import app.ride.RideEvent
-import app.ride.RideEvent.ActiveRideState
-import app.ride.RideEvent.Other
+import ride.ProductSelectionContent
+import ride.RideEvent
+import ride.RideEvent.ActiveRideState
+import ride.RideEvent.Other
 import app.route.locationState
 import app.route.toRouteLocation
 import app.rx.mapNotNull

@@ -1,15 +1,16 @@
 package app.announcement
 
-import app.booking.OnboardingViewModel
-import bookingtime.BookingProduct
+import app.booking.TimePickerConfigurator as OnboardingViewModel
+import app.product.BookingProduct
 import knot.Knot
 import com.dormeria.lib.api.models.ApiProduct
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.ofType
 import flow.Feature
 import ride.ProductSelectionContent.Selecting
 import ride.RideEvent
 import ride.RideEvent.ActiveRideState
-import ride.RideMetadata
+import ride.SeriesMetaData as RideMetadata
 import ride.TimePickerConfig
 import timeselection.applyConfig
 import timeselection.isConfirmed

@@ -15,13 +15,13 @@ import io.reactivex.rxjava3.core.ObservableSource
 import flow.Feature
 import de.halfbit.knot3.Effect
 import l8.FareState
-import l8.RideEvent
-import l8.RideEvent.ActiveRideState
+import ride.RideEvent
+import ride.RideEvent.ActiveRideState
 import l8.RideMetadata
 import l8.RideModel
 import l8.RideStatus
 import l8.SolutionKind
-import l8.ProductSelectionContent
+import ride.ProductSelectionContent
 import l8.isEligible
 import l8.lookup
 import Mb.RideObserver

@@ -2,7 +2,7 @@ package app.announcement
 
 import area.AreaValue
 import geo.Area
-import model.ProductSelectionContent
+import ride.ProductSelectionContent
 import place.Locatable
 import ride.mapValue
 

@@ -20,8 +20,8 @@ import money.Cursor
 import strings.StringRes
 import rides.toLocation
 import routing.FareCalculator
-import search.ProductSelectionContent
-import search.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import search.RouteHop
 import search.SolutionKind
 import text.UiText

@@ -15,8 +15,8 @@ import rides.isDrtRide
 import rides.isFlagged
 import rides.isHidden
 import routing.LocationKind
-import search.ProductSelectionContent
-import search.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import search.SolutionLookup
 
 class SolutionStreams(

@@ -23,8 +23,8 @@ import icons.TertiaryUnavailableIcon
 import icons.TertiaryUnknownIcon
 import app.tracking.events.TransportIcon
 import java.util.Optional
-import model.ProductSelectionContent
-import model.RideEvent
+import ride.ProductSelectionContent
+import ride.RideEvent
 import util.optionalOf
 
 class StateStreamProvider(knot: Knot<RideEvent>) : RideStateTrackingDelegate {

@@ -12,7 +12,7 @@ import app.tracking.events.DialogTicketYesCtaTap
 import app.util3.flatMapMaybeNullable
 import bookingoptions.isSingleTicket
 import bookingoptions.withSelected
-import events.Dispatcher
+import app.events.Dispatcher
 import fares.availableTickets
 import flow.Feature
 import knot.Knot

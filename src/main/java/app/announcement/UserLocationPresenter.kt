@@ -1,9 +1,9 @@
 package app.announcement
 
-import app.location.GetUserLocationAction
+import app.location.LocationSource as GetUserLocationAction
 import flow.Feature
 import geo.Area
-import model.RideEvent
+import ride.RideEvent
 import optional.getOrNull
 import optional.toOptional
 import io.reactivex.rxjava3.core.Observable
@@ -34,7 +34,7 @@ class UserLocationPresenter(
     private class UserLocationPointSelector : (RideEvent) -> Optional<Area> {
 
         override fun invoke(state: RideEvent): Optional<Area> =
-            state.location.point.toOptional()
+            Optional.ofNullable(state.location.point)
     }
 
     override fun attach(knot: Knot<RideEvent>) {

@@ -12,6 +12,10 @@ interface BindingDelegate<F : Fragment> : SheetContent<F> {
 
     fun bindFragment(fragment: F, view: View, disposables: CompositeDisposable)
 
+    fun bindToView(fragment: F, view: View) = Unit
+
+    override fun onViewCreated(fragment: F, view: View) = bindToView(fragment, view)
+
     override val sheetConfig: UiText? get() = title
 
     override fun bind(fragment: F, view: View, disposables: CompositeDisposable) = bindFragment(fragment, view, disposables)

@@ -4,10 +4,13 @@ import androidx.fragment.app.FragmentActivity
 import geo.Area
 import io.reactivex.rxjava3.core.Flowable
 import java.util.Optional
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 interface FlowSource {
     fun getFlow(): StateFlow<Boolean>
+
+    operator fun invoke(): Flow<Boolean> = getFlow()
 }
 
 interface PermissionRefresher {
@@ -36,4 +39,6 @@ interface CreditItem {
 
 interface LocationSource {
     fun locationFlow(): Flowable<Optional<Area>>
+
+    fun execute(): Flowable<Optional<Area>> = locationFlow()
 }

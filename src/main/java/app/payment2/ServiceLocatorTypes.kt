@@ -1,10 +1,8 @@
 package app.payment2
 
 // Actions the payment service locator hands out that no screen of the app calls yet.
-interface ErrorParser
 interface PaymentOptionMapper
 interface PaymentOptions
-interface PaymentCustomer
 interface PaymentUi
 interface PaymentFlow
 interface PaymentIntentRepository
@@ -12,10 +10,14 @@ interface PaymentResultRepository
 interface PaymentMethodSettings
 interface PaymentAmount
 interface PaymentAddress
-interface PaymentRecipient
 interface PaymentCurrency
 interface PaymentType
 interface PaymentSheetConfigurationRepository
 interface PaymentStateCache
 interface PaymentTracking
 interface PaymentSelection
+
+// What the ride-creation graph reads from these members (app/di3/DaggerComponents.java).
+typealias ErrorParser = SuspendingLauncher
+typealias PaymentCustomer = GetPaymentMethodTypesAction
+typealias PaymentRecipient = SelectionMapper

@@ -7,5 +7,12 @@ import java.time.Instant
 sealed interface BookingProduct {
     data object Now : BookingProduct
 
-    data class ScheduledTime(val instant: Instant, val locationKind: LocationKind) : BookingProduct
+    /** A ride at [time] at its [lounge] end: departing then, or arriving by then. */
+    data class ScheduledTime(val time: Instant, val lounge: LocationKind) : BookingProduct {
+        val instant: Instant get() = time
+        val locationKind: LocationKind get() = lounge
+    }
+
+    typealias Immediate = Now
+    typealias Unset = Now
 }

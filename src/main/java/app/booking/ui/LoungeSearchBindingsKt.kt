@@ -8,7 +8,7 @@ import app.announcement.LocationSelectionDelegate
 import app.announcement.SearchArgs
 import observers.observe
 import app.booking.R
-import app.domain.LocationKind
+import app.location.LocationKind
 import app.location.SearchResult
 import logging.LogLevel
 import logging.Logger
@@ -84,7 +84,7 @@ private fun LocationSelectionDelegate.openLocationSheet(fragment: RideCreationFr
     // stack listeners.
     observeLocationResult(fragment)
     navController(fragment).navigate(
-        LocationSelectionDialog(searchArgs.areaId, searchArgs.kind)
+        LocationSelectionDialog(searchArgs.searchAddress, searchArgs.lounge)
     )
 }
 

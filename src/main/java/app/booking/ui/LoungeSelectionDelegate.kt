@@ -36,8 +36,8 @@ class LoungeSelectionDelegate(
     }
 
     override fun bindFragment(fragment: RideCreationFragment, view: View, disposables: Disposables) {
-        bindLoungeClicks(view, viewModel, lounge)
-        bindLounge(viewModel, disposables, view, fragment)
+        view.bindLoungeClicks(viewModel, lounge)
+        viewModel.bindLounge(disposables, view, fragment)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.booking.ui
 
 import app.announcement.LocationSelectionDelegate
-import app.domain.LocationKind
+import app.location.LocationKind
 
 /**
  * Both selectors wrap the same delegate. Only the LocationKind differs.

@@ -18,6 +18,6 @@ private fun inflateProductSelection(viewModel: ProductForwarder, view: View) {
         // Both fields stay null until selectedProducts emits, so the dialog must render with no
         // selection.
         val state by collectState(viewModel.selectedProducts, ProductSelectionViewState(null, null))
-        ProductSelectionDialog(state = state, onProductConfirmed = { product -> viewModel.productConfirmed(product) }, onClose = { viewModel.onProductSelectionCloseButtonClicked() })
+        Content(state = state, onConfirmClicked = { product -> viewModel.productConfirmed(product) }, onCloseClicked = { viewModel.onProductSelectionCloseButtonClicked() })
     }
 }

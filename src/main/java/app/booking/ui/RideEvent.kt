@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import app.options.RideOption
+import options.Option as RideOption
 
 sealed interface RideEvent {
     data object Origin : RideEvent

@@ -2,7 +2,7 @@ package app.booking.ui
 
 import android.view.View
 import app.announcement.LocationSelectionDelegate
-import app.area.AreaValue
+import places.AreaValue
 import observers.observe
 import app.booking.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable as Disposables
@@ -49,6 +49,7 @@ private fun showStations(
     viewModel: LocationSelectionDelegate,
     stations: List<AreaValue.Item>
 ) {
+    if (stations.isEmpty()) return
     view.findViewById<NumberPicker>(R.id.station_picker).apply {
         minValue = 0
         // Picker positions map one-to-one onto list positions: three stations give range 0..2,

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.util3.ArgumentDelegate
-import androidx.navigation.fragment.findNavController
+import navigation.findNavController
 import ride.RideViewModel
 import ride.RideViewModelFactory
 import ui.compose.util.composeInFragmentWithState

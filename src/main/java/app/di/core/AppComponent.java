@@ -1,12 +1,12 @@
 package app.di.core;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import config.AppConfig;
+import ride.RideFilterType;
 
 public interface AppComponent {
 
-    AppConfig getConfig();
+    RideFilterType getConfig();
 
     String getApiKey();
 

@@ -1,6 +1,6 @@
 package app.di.core;
 
-import config.AppConfig;
+import ride.RideFilterType;
 
 import dagger.internal.Factory;
 
@@ -13,9 +13,9 @@ public final class ConfigProvider implements Factory {
         this.module = rideStatusKnotFactory;
     }
 
-    public static AppConfig provideConfig(RideStatusKnotFactory rideStatusKnotFactory) {
+    public static RideFilterType provideConfig(RideStatusKnotFactory rideStatusKnotFactory) {
         // The value comes from getRideMode and backs AppComponent.getConfig. Null throws.
-        return (AppConfig) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.getRideMode());
+        return (RideFilterType) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.getRideMode());
     }
 
     public static ConfigProvider create(RideStatusKnotFactory rideStatusKnotFactory) {
@@ -23,7 +23,7 @@ public final class ConfigProvider implements Factory {
     }
 
     @Override
-    public AppConfig get() {
+    public RideFilterType get() {
         // Each get() asks the module again. AppComponentImpl caches the first value.
         return provideConfig(this.module);
     }

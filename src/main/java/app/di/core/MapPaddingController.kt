@@ -13,7 +13,7 @@ import app.theme.AppDimens
 internal class MapPaddingController(private val googleMap: GoogleMapHandle, resources: Resources) {
 
     private var lastMapUpdate: MapUpdate? = null
-    private var bottomInset: Int = 0
+    private var bottomInset: Int = -1
 
     private val sidePadding = resources.getDimensionPixelSize(AppDimens.mapSidePadding)
     private val topPadding = resources.getDimensionPixelSize(AppDimens.mapTopPadding)
@@ -30,13 +30,11 @@ internal class MapPaddingController(private val googleMap: GoogleMapHandle, reso
     }
 
     fun setBottomInset(bottomInset: Int) {
-        // Stores inset plus topPadding, e.g. 100 + 24 = 124, so raw inset 0 still pads by
-        // topPadding.
-        val adjustedBottomInset = bottomInset + topPadding
+        val adjustedBottomInset = bottomInset
         // An unchanged value skips both setPadding and the camera replay.
         if (adjustedBottomInset != this.bottomInset) {
             this.bottomInset = adjustedBottomInset
-            googleMap.setPadding(0, sidePadding, 0, adjustedBottomInset)
+            googleMap.setPadding(sidePadding, topPadding, sidePadding, adjustedBottomInset)
             // Re-apply the last camera update so it takes the new padding into account.
             lastMapUpdate?.let(::applyMapUpdate)
         }

@@ -1,6 +1,6 @@
 package app.di.core;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import dagger.internal.Factory;
 

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import service.Service;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public final class ServiceProvider implements Factory {
     private final RideStatusKnotFactory module;
@@ -17,13 +17,13 @@ public final class ServiceProvider implements Factory {
         return new ServiceProvider(rideStatusKnotFactory);
     }
 
-    public static Service provideService(RideStatusKnotFactory rideStatusKnotFactory) {
+    public static CompositeDisposable provideService(RideStatusKnotFactory rideStatusKnotFactory) {
         // Throws if getDisposables returns null.
-        return (Service) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.getDisposables());
+        return (CompositeDisposable) Preconditions.checkNotNullFromProvides(rideStatusKnotFactory.getDisposables());
     }
 
     @Override
-    public Service get() {
+    public CompositeDisposable get() {
         // Each get() asks the module again. AppComponentImpl caches the result with DoubleCheck.
         return provideService(this.module);
     }

@@ -1,6 +1,6 @@
 package app.di.core;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlinx.coroutines.flow.StateFlow;
 
@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import dagger.internal.Preconditions;
 
-import provider.Provider;
+import dagger.internal.Provider;
 
 public final class SessionProvider implements Factory {
     private final RideStatusKnotFactory module;

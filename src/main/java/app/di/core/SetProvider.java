@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import knot.Knot;
 
-import provider.Provider;
+import dagger.internal.Provider;
 
 import java.util.Set;
 

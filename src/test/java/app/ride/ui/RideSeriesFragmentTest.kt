@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.calldriver.ui.RideFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -30,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import testing.waitUntil
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
@@ -70,6 +72,9 @@ class RideSeriesFragmentTest {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("2 rides")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Done").assertExists()
             rule.onNodeWithText("Booked").performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFragment }
+            scenario.onActivity { it.onBackPressed() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideSeriesFragment }
 
             rule.onNodeWithText("Cancel button").performClick()
             scenario.onActivity { it.supportFragmentManager.setFragmentResult("RideSeriesCancelled", Bundle()) }

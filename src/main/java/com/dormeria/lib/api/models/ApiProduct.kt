@@ -1,6 +1,7 @@
 package com.dormeria.lib.api.models
 
 import com.squareup.moshi.Json
+import options.PassengerCategory
 import java.time.ZoneId
 
 data class ApiProduct(
@@ -18,6 +19,13 @@ data class ApiProduct(
     @Json(name = "ticketing_window") val ticketingWindow: Threshold? = null,
     @Json(name = "ride_cancellation") val rideCancellation: RideCancellation = RideCancellation(),
     @Json(name = "cancellation_statements") val cancellationStatements: List<CancellationStatement> = emptyList(),
+    /** The passenger categories and tickets a ride of this product can be booked with. */
+    @Json(name = "passenger_types") val passengerTypes: List<PassengerCategory.PassengerType> = emptyList(),
+    /** Whether rides can be booked for now, and for a later time. */
+    @Json(name = "ad_hoc_bookable") val adHocBookable: Boolean = true,
+    @Json(name = "pre_bookable") val preBookable: Boolean = false,
+    /** Whether a pre-booked ride can be repeated on other dates as a ride series. */
+    @Json(name = "ride_series_enabled") val rideSeriesEnabled: Boolean = false,
 ) {
     /** How cancelling a ride of this product works: whether its statements are shown. */
     data class RideCancellation(@Json(name = "statements_enabled") val statementsEnabled: Boolean = false)

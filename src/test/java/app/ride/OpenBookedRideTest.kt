@@ -1,0 +1,95 @@
+package app.ride
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.api.ApiClient
+import app.api.ApiResult
+import app.bookings.RideFilterFragment
+import app.calldriver.ui.RideFragment
+import auth.UserAuthRepository
+import backend.BackendServer
+import backend.rides
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import menu.NavigationItem
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import testing.row
+import testing.settle
+import testing.waitUntil
+import user.UserToken
+
+@RunWith(AndroidJUnit4::class)
+class OpenBookedRideTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun tappingABookedRideOpensItsScreenWithTheVehicleFromTheBackend() {
+        signIn()
+        server.state.rides += mutableMapOf(
+            "id" to "ride-8", "user_id" to server.state.users.values.single()["id"], "state" to "approaching", "product_id" to "product-1",
+            "origin" to mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to "Market Square"), "time" to "2026-12-20T09:00:00Z"),
+            "destination" to mapOf("lat" to 52.6, "lng" to 13.4, "address" to mapOf("name" to "Central Station"), "time" to "2026-12-20T09:20:00Z"),
+            "vehicle" to mapOf("nickname" to "Shuttle 8", "manufacturer" to "Make", "license_plate" to "B-DR 8"),
+        )
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
+            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Market Square").performClick()
+
+            waitUntil(scenario) { rule.onAllNodes(hasText("B-DR 8", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFragment) }
+            rule.onNodeWithText("Shuttle 8").assertExists()
+            assertTrue("GET /api/passenger/rides/ride-8" in server.state.requests)
+
+            rule.onNodeWithContentDescription("Close").performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFilterFragment }
+        }
+    }
+
+    private fun signIn() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
+        val api = ApiClient.create { userAuthRepository.getAccessToken() }
+        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
+        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
+        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
+        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
+    }
+}
