@@ -112,7 +112,9 @@ class BackendServer(private val port: Int = 0) {
     val state = State()
     private val routes = mutableListOf<Route>()
     private var server: ServerSocket? = null
-    private val connections = Collections.synchronizedSet(mutableSetOf<Socket>())
+    private var acceptor: Thread? = null
+    /** The open connections, each with the thread that serves it. */
+    private val connections = Collections.synchronizedMap(mutableMapOf<Socket, Thread>())
     private val json = Moshi.Builder().build()
         .adapter<Any>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
@@ -131,22 +133,28 @@ class BackendServer(private val port: Int = 0) {
     fun start(): BackendServer {
         val socket = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
         server = socket
-        thread(isDaemon = true, name = "backend-$port") {
+        acceptor = thread(isDaemon = true, name = "backend-$port") {
             while (true) {
                 val connection = try { socket.accept() } catch (e: IOException) { break }
-                connections += connection
-                thread(isDaemon = true) {
-                    try { connection.use { serve(it) } } catch (e: IOException) { } finally { connections -= connection }
+                synchronized(connections) {
+                    // accept() may still hand over a connection that came in while stop() closed the socket
+                    if (socket.isClosed) return@thread connection.close()
+                    connections[connection] = thread(isDaemon = true) {
+                        try { connection.use { serve(it) } } catch (e: IOException) { } finally { connections -= connection }
+                    }
                 }
             }
         }
         return this
     }
 
+    /** Returns once no request can reach the server any more: the socket and every connection are closed and their threads ended. */
     fun stop() {
         server?.close()
         server = null
-        synchronized(connections) { connections.toList() }.forEach { it.close() }
+        val open = synchronized(connections) { connections.toMap() }
+        open.keys.forEach { it.close() }
+        (open.values + listOfNotNull(acceptor)).forEach { it.join() }
     }
 
     private fun serve(connection: Socket) {
@@ -219,6 +227,7 @@ class BackendServer(private val port: Int = 0) {
             mapRoutes()
             bookingRoutes()
             purchaseRoutes()
+            privacyRoutes()
             rideCreationRoutes()
             start()
             System.setProperty(BASE_URL_PROPERTY, baseUrl)

@@ -8,7 +8,7 @@ import backend.BackendServer.Companion.error
 import backend.BackendServer.Companion.newId
 import backend.BackendServer.Companion.ok
 
-private val userFields = listOf("first_name", "last_name", "email", "terms_accepted", "analytics_consent", "marketing_consent")
+private val userFields = listOf("first_name", "last_name", "email", "terms_accepted", "analytics_consent", "marketing_consent", "newsletter", "receipts")
 
 private fun userJson(user: Map<String, Any?>) = user.filterKeys { !it.startsWith("_") }
 
@@ -50,6 +50,10 @@ fun BackendServer.passengerRoutes(): BackendServer = this
             val version = (request.data["version"] as? Number)?.toInt()
             if (version != null && version != user["version"]) {
                 return@authenticated BackendServer.Reply(409)
+            }
+            val email = request.data["email"] as? String ?: user["email"] as? String
+            if ((request.data["newsletter"] == true || request.data["receipts"] == true) && email.isNullOrBlank()) {
+                return@authenticated error(422, "email_missing", "An e-mail address is needed for e-mails")
             }
             userFields.forEach { key -> request.data[key]?.let { user[key] = it } }
             user["version"] = (user["version"] as Int) + 1

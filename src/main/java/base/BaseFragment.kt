@@ -73,6 +73,8 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
             .show()
     }
 
+    fun showSnackbar(message: UiText) = showMessage(message)
+
     fun showMessage(
         message: UiText,
         view: View = requireView(),

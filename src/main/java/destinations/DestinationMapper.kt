@@ -27,6 +27,8 @@ import failedpayment.FailedPaymentsFragment
 import navigation.Destination
 import rides.RideFilterType
 import referrals.ReferralsFragment
+import settings.SettingsDirections
+import app.notifications.ui.NotificationSettingsFragment
 
 /**
  * Gives the fragment that shows a destination, or null while its screen is not in the app.
@@ -51,6 +53,8 @@ class DestinationMapper {
         MyTicketsDestination -> RefreshFragments.newFragment()
         is PaymentRequest -> TicketShopFragment()
         is OpenRideEvent -> RideFragment.newInstance(destination.rideId)
+        SettingsDirections.PersonalData -> NotificationSettingsFragment()
+        SettingsDirections.DeleteAccount -> AccountFragment()
         else -> null
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.R
 import com.dormeria.ui.screens.main.MainActivity
 import navigation.Destination
+import navigation.openScreen
 import routing.Navigator
 import ui.DrawerAware
 
@@ -20,12 +21,7 @@ class NavigationHost(private val activity: MainActivity) {
 
     private val navigator = object : Navigator {
         override fun navigate(destination: Destination) {
-            val fragment = activity.destinationMapper().fragmentFor(destination) ?: return
-            fragmentManager.beginTransaction()
-                .replace(R.id.navHostContainer, fragment)
-                .setPrimaryNavigationFragment(fragment)
-                .addToBackStack(destination.javaClass.simpleName)
-                .commit()
+            activity.destinationMapper().fragmentFor(destination)?.let { fragmentManager.openScreen(it) }
         }
     }
 

@@ -3,6 +3,7 @@ package navigation
 import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.R
 import routing.NavigatorOwner
 
@@ -31,13 +32,7 @@ class ScreenController(private val fragment: Fragment) {
 
     fun navigateToRoute(routeRequest: directions.RouteRequest) = navigate(routeRequest)
 
-    fun open(screen: Fragment) {
-        fragment.requireActivity().supportFragmentManager.beginTransaction()
-            .replace(R.id.navHostContainer, screen)
-            .setPrimaryNavigationFragment(screen)
-            .addToBackStack(screen.javaClass.simpleName)
-            .commit()
-    }
+    fun open(screen: Fragment) = fragment.requireActivity().supportFragmentManager.openScreen(screen)
 
     fun show(dialog: DialogFragment) = dialog.show(fragment.parentFragmentManager, dialog.javaClass.simpleName)
 
@@ -61,4 +56,13 @@ class ScreenController(private val fragment: Fragment) {
     }
     fun finishWorkflow() = activity.finish()
     fun navigateToNextStep() = navigateUp()
+}
+
+/** Shows [screen] in the main activity's screen container, on top of the current screen. */
+fun FragmentManager.openScreen(screen: Fragment) {
+    beginTransaction()
+        .replace(R.id.navHostContainer, screen)
+        .setPrimaryNavigationFragment(screen)
+        .addToBackStack(screen.javaClass.simpleName)
+        .commit()
 }

@@ -26,7 +26,9 @@ sealed class Result2<out T, out E> {
 
     data class ActionOutcomeSuccess<out T>(override val value: T) : Success<T>()
 
-    data class ActionOutcomeFailure<out E>(override val error: E) : Failure<E>()
+    data class ActionOutcomeFailure<out E>(override val error: E) : Failure<E>() {
+        val outcome: E = error
+    }
 
     inline fun <R> map(transform: (T) -> R): Result2<R, E> = when (this) {
         is Success -> ActionOutcomeSuccess(transform(value))

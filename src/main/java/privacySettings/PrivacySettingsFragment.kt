@@ -27,7 +27,7 @@ import theme.NotificationColors
 
 import tracking.logEvent
 
-import optional.component1
+import app.util.component1
 
 import app.util3.openUrl
 import app.util3.setVisibleOrGone

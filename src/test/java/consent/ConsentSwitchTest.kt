@@ -52,6 +52,7 @@ class ConsentSwitchTest {
             .setup()
             .get()
 
+        SecurityProviderState.Enabled.detachActivity()
         SecurityProviderState.Enabled.attachActivity(activity)
         repeat(50) {
             if (activity.supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") == null) {
@@ -94,5 +95,9 @@ class ConsentSwitchTest {
         TermsOfServiceState.Enabled.show(fragments)
         fragments.executePendingTransactions()
         assertTrue(fragments.findFragmentByTag("new-tos") is NewTermsFragment)
+        // Closes the dialog and runs its last Compose work before the test ends: Robolectric drops the main
+        // looper's messages then, and Compose's main dispatcher, shared by the JVM's later tests, would wait on them forever.
+        (fragments.findFragmentByTag("new-tos") as NewTermsFragment).dismissNow()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -15,6 +15,7 @@ import destinations.SupportDestination
 import editname.EditNameFragment
 import navigation.NavControllers
 import observers.observe
+import privacySettings.PrivacySettingsFragment
 import resources.ResourceStrings
 import ui.compose.util.composeInFragmentWithState
 
@@ -45,7 +46,7 @@ class AccountFragment : Fragment() {
     private fun onViewClicked(change: RegistrationChange) {
         val screens = NavControllers.of(this)
         when (change) {
-            RegistrationChange.Settings -> Unit
+            RegistrationChange.Settings -> screens.open(PrivacySettingsFragment())
             RegistrationChange.Edit -> screens.open(EditNameFragment())
             RegistrationChange.Help -> screens.navigate(SupportDestination)
             RegistrationChange.Field, RegistrationChange.FieldEdit -> viewModel.deleteAccount()

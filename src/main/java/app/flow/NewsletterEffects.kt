@@ -16,8 +16,8 @@ import knot.Knot
 import k9.RideFilterType
 import p9.Form
 import p9.FormState
-import p9.MessageCenterListener
-import p9.RegistrationChange
+import registration.MessageCenterListener
+import registration.RegistrationChange
 import flow.Feature
 import de.halfbit.knot3.Effect
 import knot.keep
@@ -56,7 +56,7 @@ class NewsletterEffects(
         changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked,
-    ) = when (reduce) {
+    ): ChangeResult<FormState, Any> = when (reduce) {
         is FormState.Loaded -> when {
             // Nothing to toggle without a form, and a repeat of the current value sends no
             // request.
@@ -100,7 +100,7 @@ class NewsletterEffects(
         changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked.Success,
-    ) = when (reduce) {
+    ): ChangeResult<FormState, Any> = when (reduce) {
         is FormState.Loaded -> when {
             reduce.form == null -> changes.keep(reduce)
             // Applies only when the response belongs to the request now pending, compared by
@@ -120,7 +120,7 @@ class NewsletterEffects(
         changes: ChangeBuilder<FormState, Any, Any>,
         reduce: FormState,
         change: NewsletterChange.Checked.Failure,
-    ) = when (reduce) {
+    ): ChangeResult<FormState, Any> = when (reduce) {
         is FormState.Loaded -> when {
             reduce.form == null -> changes.keep(reduce)
             // On rejection only the pending request is dropped, so the toggle shows its last

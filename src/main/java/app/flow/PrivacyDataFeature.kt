@@ -105,7 +105,7 @@ class PrivacyDataFeature(
                         // which the failure result allows to be null.
                         ApiOutcomes.Offline -> PrivacyDataResult.PrivacyDataFailure(UiText.fromRes(StringRes.errorOffline))
                         is ApiOutcomes.Error -> PrivacyDataResult.PrivacyDataFailure(it.outcome.message)
-                        ApiOutcomes.Other -> PrivacyDataResult.PrivacyDataFailure(UiText.fromRes(StringRes.errorGeneric))
+                        else -> PrivacyDataResult.PrivacyDataFailure(UiText.fromRes(StringRes.errorGeneric))
                     }
                 }
             }

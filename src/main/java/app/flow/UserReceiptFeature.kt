@@ -69,7 +69,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
         changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked
-    ) =
+    ): ChangeResult<RegistrationFormState, Any> =
         when (state) {
             is RegistrationFormState.Loaded -> {
                 when (val submission = state.submission) {
@@ -120,7 +120,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
         changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked.Success
-    ) =
+    ): ChangeResult<RegistrationFormState, Any> =
         when (state) {
             is RegistrationFormState.Loaded -> {
 
@@ -147,7 +147,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
         changes: ChangeBuilder<RegistrationFormState, Any, Any>,
         state: RegistrationFormState,
         item: ReceiptChange.Checked.Failure
-    ) =
+    ): ChangeResult<RegistrationFormState, Any> =
         when (state) {
             is RegistrationFormState.Loaded -> {
                 when (val submission = state.submission) {

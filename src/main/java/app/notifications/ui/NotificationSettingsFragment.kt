@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.fragment.findNavController
+import navigation.navController as findNavController
 import base.ConsumableHost
 import app.notifications.model.NotificationType
 import app.notifications.settings.NotificationPreference

@@ -14,6 +14,8 @@ data class ApiAuthenticatedUserResponse(
     @Json(name = "terms_accepted") val termsAccepted: Boolean?,
     @Json(name = "marketing_consent") val marketingConsent: Boolean? = null,
     @Json(name = "has_selvatec_account") val hasSelvaTecAccount: Boolean = false,
+    val newsletter: Boolean? = null,
+    val receipts: Boolean? = null,
 ) {
     fun id() = id
 

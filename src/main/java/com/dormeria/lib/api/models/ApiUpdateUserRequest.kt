@@ -10,4 +10,6 @@ data class ApiUpdateUserRequest(
     @Json(name = "terms_accepted") val termsAccepted: Boolean?,
     @Json(name = "analytics_consent") val analyticsConsent: Boolean?,
     @Json(name = "marketing_consent") val marketingConsent: Boolean?,
+    val newsletter: Boolean? = null,
+    val receipts: Boolean? = null,
 )
