@@ -1,6 +1,8 @@
 package ride
 
 import app.booking.PaymentSelection
+import camera.MapMovement
+import geofence.GeofenceSpec
 import app.constraint.TicketConstraints
 import app.options.InitialBookingOptions
 import options.PassengerCategory
@@ -33,11 +35,35 @@ sealed interface ProductSelectionContent {
         else -> this
     }
 
+    /** The product choice among [products], opened over [previous], the camera fitted by [movement]. */
     data class ProductSelection(
+        val products: List<GeofenceSpec>,
         val selectedProductId: String?,
         val currentProductId: String?,
         val previous: ProductSelectionContent?,
+        val movement: MapMovement = MapMovement.IDLE,
     ) : ProductSelectionContent
+
+    /** The chosen [product] before the route is complete: the planned points' pins. */
+    data class ProductDetails(
+        val draft: RideRequest?,
+        val origin: Planned<MapPin>?,
+        val destination: Planned<MapPin>?,
+        val stop: Planned<MapPin>?,
+        val movement: MapMovement,
+        override val route: Route?,
+        val product: ApiProduct,
+    ) : ProductSelectionContent
+
+    /** Pickup and drop-off are known: the ride of [product] is to be confirmed. */
+    sealed interface Confirmation : ProductSelectionContent {
+        data class WithRoute(
+            override val route: Route?,
+            val movement: MapMovement,
+            val endpoints: RouteEndpoints,
+            val product: ApiProduct,
+        ) : Confirmation
+    }
 
     /** The products of the selected product's area, as the backend answered, or its error. */
     sealed interface Products : ProductSelectionContent {

@@ -1,6 +1,7 @@
 package ride
 
 import app.mapstate.AreaSelection
+import camera.MapMovement
 import com.dormeria.lib.api.models.ApiProduct
 import geo.Area
 
@@ -23,18 +24,49 @@ sealed interface RideEvent {
             true -> location.point?.let { LocationPermissionState.Available(it) } ?: LocationPermissionState.NotDetermined
         }
 
+    /** How the map's camera is moving. */
+    val mapMovement: MapMovement
+
+    val viewport: AreaSelection get() = areaSelection
+
+    /** The ride being created, once there is one. */
+    val request: RideRequest?
+
+    val options: RideSettings
+
+    /** Before a ride step: the points the user has planned so far ([origin], [pickup], …), none at first. */
     data class Inactive(
         override val location: UserLocation = UserLocation(),
         override val areaSelection: AreaSelection = WorldView,
+        override val mapMovement: MapMovement = MapMovement.IDLE,
+        val origin: Planned<Area>? = null,
+        val destination: Planned<Area>? = null,
+        val pickup: RoutePoint? = null,
+        val dropoff: RoutePoint? = null,
+        val draft: RideRequest? = null,
+        override val request: RideRequest? = null,
+        override val options: RideSettings = RideSettings(),
     ) : RideEvent
 
     data class ActiveRideState(
         val content: ProductSelectionContent,
-        val product: ApiProduct,
+        private val initialProduct: ApiProduct,
         override val location: UserLocation = UserLocation(),
         val settings: RideSettings = RideSettings(),
         override val areaSelection: AreaSelection = WorldView,
+        val decorations: MapDecorations = MapDecorations(),
+        override val mapMovement: MapMovement = MapMovement.IDLE,
     ) : RideEvent {
+        /** A ride step of [request]'s product; while the product is still chosen (no request), of [NoProduct]. */
+        constructor(request: RideRequest?, options: RideSettings, content: ProductSelectionContent, decorations: MapDecorations) :
+            this(content, request?.product ?: NoProduct, settings = options, decorations = decorations)
+
+        /** The ride's product: the one the step has chosen, else the one the ride step started with. */
+        val product: ApiProduct get() = content.stepProduct() ?: initialProduct
+
+        override val request: RideRequest get() = ride()
+        override val options: RideSettings get() = settings
+
         val step: ProductSelectionContent get() = content
         val selection: ProductSelectionContent get() = content
         val productSelection: ProductSelectionContent get() = content
@@ -84,4 +116,10 @@ sealed interface LocationPermissionState {
     data class Available(val location: Area) : LocationPermissionState
     data object NotDetermined : LocationPermissionState
     data object RequestRequired : LocationPermissionState
+}
+
+private fun ProductSelectionContent.stepProduct(): ApiProduct? = when (this) {
+    is ProductSelectionContent.ProductDetails -> product
+    is ProductSelectionContent.Confirmation.WithRoute -> product
+    else -> null
 }

@@ -1,6 +1,6 @@
 package app.announcement
 
-import app.booking.GenerateProductAreaMapMarkersAction
+import app.booking.ProductAreaFilter as GenerateProductAreaMapMarkersAction
 import app.booking.ShouldShowProductSelectionButtonAction
 import app.booking.UpdateSelectedProductAction
 import camera.MapMovement
@@ -28,16 +28,16 @@ import mapping.toPreviousContent
 import outcome.Result2 as Outcome
 import outcome.getOrNull
 import product.areasEqual
-import productselection.GetSelectedProductAction
-import productselection.ProductSelectionEventSender
-import productselection.ShowProductSelectionAction
+import product.GetSelectedProductAction
+import product.ProductSelectionEventSender
+import product.ShowProductSelectionAction
 import ride.MapDecorations
-import ride.RideContent
-import ride.RideState
+import ride.ProductSelectionContent as RideContent
+import ride.RideEvent as RideState
 import ride.RouteEndpoints
 import ride.boundingBoxOf
 import ride.toProductItem
-import snackbar.Dispatcher
+import app.events.SnackbarQueue as Dispatcher
 import app.booking.ui.ProductSelectionViewState
 
 class ProductSelectionPresenter(

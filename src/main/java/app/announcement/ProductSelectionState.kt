@@ -3,7 +3,7 @@ package app.announcement
 import geofence.GeofenceSpec
 
 internal data class ProductSelectionState(
-    val products: List<Any?>,
+    val products: List<GeofenceSpec>,
     val selectedProduct: GeofenceSpec?,
     val currentProduct: GeofenceSpec?
 ) {

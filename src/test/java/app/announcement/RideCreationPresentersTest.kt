@@ -7,7 +7,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.api.ApiClient
+import app.booking.AreaChecker
 import app.booking.InquireDateTimeValidityAction
+import app.booking.ProductAreaFilterImpl
+import app.booking.ProductAvailabilityChecker
+import app.booking.ProductSelectionUseCaseImpl
 import app.booking.ReminderConstraintImpl
 import app.booking.TimePickerConfigurator
 import app.user.UserProfileRepository
@@ -30,7 +34,9 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.util.Locale
 import java.util.Optional
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import outcome.getOrNull
 import notification.InAppNotifications
 import org.junit.After
 import ride.BookingTimeStep
@@ -53,6 +59,14 @@ import knot.compositeKnot
 import kotlinx.coroutines.flow.MutableStateFlow
 import location.permission.RequestLocationPermissionAction
 import options.PassengerCategory
+import product.GetSelectedProductAction
+import product.ProductSelectionEventSender
+import product.SaveSelectedProductAction
+import product.ShowProductSelectionAction
+import products.GetAllProductsAction
+import camera.MapMovement
+import geo.Area
+import geo.BoundingBox
 import options.PassengerCategory.PassengerType
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -195,6 +209,52 @@ class RideCreationPresentersTest {
         bookingType.onConfirmClicked()
         assertEquals(false, bookingType.notConfirmed.blockingFirst())
     }
+
+    @Test
+    fun theProductChoiceFramesTheOfferedAreasAndTheConfirmedProductBecomesTheRidesProduct() {
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.products += mutableMapOf<String, Any?>("id" to "p2", "name" to "Airport", "user_account_change_allowed" to false)
+            .apply { putAll(serviceArea(52.3, 13.2, 52.4, 13.6)) }
+        val token = token()
+        val products = GetAllProductsAction(ApiClient.create { token })
+        val preferences = application.getSharedPreferences("products", Context.MODE_PRIVATE)
+        val knot = compositeKnot<RideEvent> { state { initial = RideEvent.Inactive() } }
+        val presenter = ProductSelectionPresenter(
+            null, knot, GetSelectedProductAction(preferences, products), ProductAvailabilityChecker(products),
+            ProductSelectionUseCaseImpl(products, SaveSelectedProductAction(preferences)), ShowProductSelectionAction(products),
+            ProductSelectionEventSender(), ProductAreaFilterImpl(AreaChecker()), Dispatcher(),
+        )
+        presenter.attach(knot)
+        knot.start()
+        val states = knot.state.test()
+        val markers = runBlocking { presenter.observeProductAreaMarkers().first { it != null } }
+
+        awaitValue(states) { (it as? RideEvent.ActiveRideState)?.content is ProductSelectionContent.ProductSelection }
+        val choice = (knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.ProductSelection
+        assertEquals(listOf("product-1", "p2"), choice.products.map { it.id })
+        assertEquals(MapMovement.FitBounds(BoundingBox(Area(52.3, 13.2), Area(52.6, 13.6))), choice.movement)
+        assertEquals(2, markers?.size)
+
+        presenter.selectProduct("p2")
+        assertEquals("p2", runBlocking { presenter.selectedProducts.first() }.selectedProduct?.id)
+        presenter.productConfirmed("p2")
+
+        awaitValue(states) { (it as? RideEvent.ActiveRideState)?.content is ProductSelectionContent.ProductDetails }
+        val details = (knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.ProductDetails
+        assertEquals("p2", (knot.state.blockingFirst() as RideEvent.ActiveRideState).product.id)
+        assertEquals(MapMovement.FitBounds(BoundingBox(Area(52.3, 13.2), Area(52.4, 13.6))), details.movement)
+        assertEquals("p2", runBlocking { GetSelectedProductAction(preferences, products).execute().first() }.getOrNull()?.id)
+        assertEquals(true, runBlocking { presenter.observeIsSelectingProduct().first { it } })
+    }
+
+    /** A product's square service area and its box, as the backend sends them. */
+    private fun serviceArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = mapOf(
+        "bounding_box" to mapOf("min_lat" to minLat, "min_lng" to minLng, "max_lat" to maxLat, "max_lng" to maxLng),
+        "area" to mapOf(
+            "type" to "MultiPolygon",
+            "coordinates" to listOf(listOf(listOf(listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat)))),
+        ),
+    )
 
     private fun token() = runBlocking {
         ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest("3333", "+49"))).body()!!.data.token

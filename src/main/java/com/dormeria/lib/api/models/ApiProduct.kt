@@ -26,6 +26,9 @@ data class ApiProduct(
     @Json(name = "pre_bookable") val preBookable: Boolean = false,
     /** Whether a pre-booked ride can be repeated on other dates as a ride series. */
     @Json(name = "ride_series_enabled") val rideSeriesEnabled: Boolean = false,
+    /** The product's service area, and the geo area it belongs to. */
+    val area: ApiArea? = null,
+    @Json(name = "area_id") val areaId: String? = null,
 ) {
     /** How cancelling a ride of this product works: whether its statements are shown. */
     data class RideCancellation(@Json(name = "statements_enabled") val statementsEnabled: Boolean = false)
