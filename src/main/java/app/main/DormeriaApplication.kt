@@ -30,6 +30,7 @@ import foreground.ForegroundObserver
 import app.incidents.IncidentStatusSource
 import injection.AppComponent
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import logging.Logger
 import logging.LoggerProvider
 import logging.SentryModule
@@ -65,6 +66,7 @@ class DormeriaApplication : Application() {
         AuthModule.instance = object : AuthModule {
             override val useCase = AuthFactory().createAuthUseCase(userAuthRepository, api)
         }
+        MainScope().launch { AuthModule.instance.useCase.sync() }
         CoreComponent.instance = object : CoreComponent {
             override val context: Context = this@DormeriaApplication
         }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.runBlocking
 import navigation.NavControllers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import testing.waitUntil
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -84,8 +84,7 @@ class EditEmailFragmentTest {
             field().performTextReplacement("ada@example.org")
             rule.onNodeWithText("Save").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.users.values.single()["email"] == "ada@example.org" }
-            idle()
-            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is EditEmailFragment) }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is EditEmailFragment }
         }
     }
 

@@ -1,0 +1,62 @@
+package auth2
+
+import android.os.Looper
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.api.ApiClient
+import app.api.ApiResult
+import backend.BackendServer
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import storage.StorageModule
+import user.UserToken
+
+@RunWith(AndroidJUnit4::class)
+class RemoteConfigSyncTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun theRemoteConfigIsFetchedAgainForEachNewUserOnly() {
+        val auth = StorageModule.instance.userAuthRepository
+        val api = ApiClient.create { auth.getAccessToken() }
+        fun signIn(phone: String) = runBlocking {
+            val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
+            auth.saveToken(UserToken(deviceId = token.id, token = token.token))
+        }
+        fun fetchesAfter(expected: Int): Int {
+            repeat(100) {
+                if (server.state.requests.count { it == "GET /api/passenger/firebase_token" } < expected) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(50)
+                }
+            }
+            return server.state.requests.count { it == "GET /api/passenger/firebase_token" }
+        }
+
+        assertEquals(1, fetchesAfter(1))
+        signIn("1701234567")
+        assertEquals(2, fetchesAfter(2))
+        signIn("1707654321")
+        assertEquals(3, fetchesAfter(3))
+        auth.saveToken(UserToken(deviceId = auth.observeUserAuth().blockingFirst().get().userId, token = "same user"))
+        assertEquals(3, fetchesAfter(4))
+    }
+}
