@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.UnicastSubject
 import io.reactivex.rxjava3.subjects.Subject
 
 /** A state machine: [change] is reduced on the current state, [state] emits each new state. */
@@ -43,7 +44,11 @@ internal class KnotEngine<State : Any, Change : Any, Action : Any>(
         stateWatchers.forEach { watcher -> disposables.add(stateSubject.subscribe { watcher(it) }) }
         actionWatchers.forEach { watcher -> disposables.add(actionSubject.subscribe { watcher(it) }) }
         performers.forEach { performer ->
-            disposables.add(performer(actionSubject).subscribe({ changeSubject.onNext(it) }, ::fail))
+            // Keeps the actions until the performer subscribes, which a flow collected on another
+            // dispatcher does only after the first actions may have been sent.
+            val pending = UnicastSubject.create<Action>()
+            disposables.add(actionSubject.subscribe(pending::onNext))
+            disposables.add(performer(pending.publish().autoConnect()).subscribe({ changeSubject.onNext(it) }, ::fail))
         }
         disposables.add(
             changeSubject.subscribe({ change ->
