@@ -1,4 +1,3 @@
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -12,15 +11,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
-import kotlinx.coroutines.runBlocking
-import user.UserToken
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
@@ -35,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import testing.signIn
 
 /**
  * The start command: `mvn -B test -Dtest=StartApp [-Ddestination=NAME]`. Starts the backend
@@ -86,17 +77,6 @@ class StartApp {
                 }
             }
         }
-    }
-
-    /** A user of the stand-in, signed up and with the terms accepted, as after the app's sign-in. */
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -110,7 +110,9 @@ class MarketingConfigurationActionImpl(
     private val setMarketingChannelsForMigratedUserAction: SetMarketingChannelsForMigratedUserAction,
 ) : MarketingConfigurationAction {
     override suspend fun execute(): MarketingConfigResult {
-        val sdkEnabled = BootstrapFetch.fetch(bootstrapRepository)?.provider?.features?.marketing == true
+        val bootstrap = BootstrapFetch.fetch(bootstrapRepository) as? BootstrapRepository.Result.Success
+            ?: throw IllegalStateException("Could not load the bootstrap")
+        val sdkEnabled = bootstrap.provider?.features?.marketing == true
         val profile = userProfileRepository.currentProfile()
             ?: return MarketingConfigResult(isSdkEnabled = sdkEnabled, configuration = null)
         val userAllowed = profile.provider.marketingEnabled

@@ -23,7 +23,7 @@ internal class PinCodeViewModelFactory(
         val authentication = UserAuthenticationStep(api, BootstrapRepository(api))
         val step = when (usage) {
             PinCodeFragment.Usage.REGISTRATION ->
-                ApiTokenRequestStep(api, storage.userAuthRepository, authentication, LoginNotifier { })
+                ApiTokenRequestStep(api, storage.userAuthRepository, authentication, LoginNotifier.instance)
             PinCodeFragment.Usage.PHONENUMBER_UPDATE -> PhoneNumberUpdateStep(api, authentication)
         }
         return PinCodeViewModel(

@@ -2,11 +2,7 @@ package auth2
 
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.api.ApiResult
 import backend.BackendServer
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -14,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import storage.StorageModule
+import testing.signIn
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
@@ -36,11 +33,6 @@ class RemoteConfigSyncTest {
     @Test
     fun theRemoteConfigIsFetchedAgainForEachNewUserOnly() {
         val auth = StorageModule.instance.userAuthRepository
-        val api = ApiClient.create { auth.getAccessToken() }
-        fun signIn(phone: String) = runBlocking {
-            val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
-            auth.saveToken(UserToken(deviceId = token.id, token = token.token))
-        }
         fun fetchesAfter(expected: Int): Int {
             repeat(100) {
                 if (server.state.requests.count { it == "GET /api/passenger/firebase_token" } < expected) {
@@ -52,9 +44,9 @@ class RemoteConfigSyncTest {
         }
 
         assertEquals(1, fetchesAfter(1))
-        signIn("1701234567")
+        signIn(phone = "1701234567", auth = auth)
         assertEquals(2, fetchesAfter(2))
-        signIn("1707654321")
+        signIn(phone = "1707654321", auth = auth)
         assertEquals(3, fetchesAfter(3))
         auth.saveToken(UserToken(deviceId = auth.observeUserAuth().blockingFirst().get().userId, token = "same user"))
         assertEquals(3, fetchesAfter(4))

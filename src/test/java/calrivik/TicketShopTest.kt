@@ -1,6 +1,5 @@
 package calrivik
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,21 +10,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
 import app.refresh.CalriVikFragment
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.ticketPaymentConfirmed
 import backend.ticketingProducts
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,8 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
-import java.time.Duration
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -78,12 +71,7 @@ class TicketShopTest {
             waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
             scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
             settle()
-            scenario.onActivity {
-                val list = it.binding.navigationView.binding.recyclerView
-                (0 until list.childCount).map { i -> list.getChildAt(i) }
-                    .single { row -> list.getChildAdapterPosition(row) == NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS.ordinal }
-                    .performClick()
-            }
+            scenario.onActivity { row(it, NavigationItem.PUBLIC_TRANSPORT_MY_TICKETS).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CalriVikFragment }
             rule.onNodeWithContentDescription("Close").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is TicketShopFragment }
@@ -110,27 +98,4 @@ class TicketShopTest {
 
     private fun ComposeTestRule.count(text: String) =
         onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        assertTrue("timed out", done)
-    }
 }

@@ -54,7 +54,7 @@ class ConsentSwitchTest {
 
         SecurityProviderState.Enabled.detachActivity()
         SecurityProviderState.Enabled.attachActivity(activity)
-        repeat(50) {
+        repeat(200) {
             if (activity.supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") == null) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()

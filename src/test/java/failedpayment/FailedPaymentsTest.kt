@@ -1,26 +1,16 @@
 package failedpayment
 
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.rides
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import com.stripe.android.Stripe
 import com.stripe.android.model.StripeIntent
 import destinations.RidesDestination
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,10 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import routing.NavigatorOwner
-import user.UserToken
-import java.time.Duration
+import testing.signIn
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class FailedPaymentsTest {
@@ -74,28 +63,17 @@ class FailedPaymentsTest {
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { (it as NavigatorOwner).navigator().navigate(RidesDestination.FailedPayments) }
-            await(scenario) { texts(it).contains("Failed payment pay by Card 4242") }
+            waitUntil(scenario) { texts(it).contains("Failed payment pay by Card 4242") }
             scenario.onActivity { activity ->
                 val texts = texts(activity)
                 assertTrue(texts.toString(), texts.any { it.contains("12.50") })
                 assertTrue(texts.toString(), texts.any { it.contains("Market Square") })
                 views(activity.window.decorView).single { it.id == app.R.id.failedPaymentPay }.performClick()
             }
-            await(scenario) { activity -> activity.supportFragmentManager.fragments.none { it is FailedPaymentsFragment } }
+            waitUntil(scenario) { activity -> activity.supportFragmentManager.fragments.none { it is FailedPaymentsFragment } }
         }
         assertTrue(server.state.requests.any { it.startsWith("POST /api/passenger/rides/retry_payment") })
         assertEquals("authenticating", failedPayment["state"])
-    }
-
-    private fun await(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            var met = false
-            scenario.onActivity { met = condition(it) }
-            if (met) return
-            Thread.sleep(50)
-        }
-        scenario.onActivity { throw AssertionError("Timed out; on screen: ${texts(it)}; requests: ${server.state.requests.takeLast(4)}") }
     }
 
     private fun texts(activity: MainActivity): List<String> =
@@ -103,14 +81,4 @@ class FailedPaymentsTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-    }
 }

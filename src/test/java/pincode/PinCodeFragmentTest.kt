@@ -1,6 +1,5 @@
 package pincode
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -19,17 +18,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
 import app.pages.PageFragments
-import auth.UserAuthRepository
 import backend.BackendServer
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
-import kotlinx.coroutines.runBlocking
 import navigation.NavControllers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,8 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import user.UserToken
 import java.time.Duration
+import testing.signIn
+import testing.waitUntil
 
 /**
  * The PIN screen opens from the phone number page, which the test opens with NavControllers from
@@ -108,12 +101,7 @@ class PinCodeFragmentTest {
             view<TextView>(scenario, R.id.verificationNotReceived)!!.performClick()
             var started: Intent? = null
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val end = System.currentTimeMillis() + 10_000
-            while (started == null && System.currentTimeMillis() < end) {
-                idle(); Thread.sleep(50)
-                started = shadowOf(app).nextStartedActivity
-            }
-            assertTrue("no e-mail chooser; on screen: ${texts(scenario)}", started != null)
+            waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
             val mail = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("support@dormeria.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
             assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("1709876543"))
@@ -142,20 +130,4 @@ class PinCodeFragmentTest {
         rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(50) }
-        assertTrue("timed out", condition())
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-    }
 }

@@ -1,7 +1,6 @@
 package privacySettings
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -14,16 +13,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.account.AccountFragment
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
 import com.dormeria.feature.user.privacy.widgets.SettingsSwitchView
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,9 +29,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.row
 import testing.settle
+import testing.signIn
 import testing.texts
 import testing.waitUntil
-import user.UserToken
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -62,7 +54,8 @@ class PrivacySettingsTest {
 
     @Test
     fun switchesAreStoredAtTheBackendThePolicyOpensAndTheAccountIsDeletedAfterConfirming() {
-        val user = signIn("1701234501", "ada@example.com")
+        signIn(phone = "1701234501")
+        val user = user("1701234501")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openPrivacySettings(scenario)
 
@@ -89,7 +82,8 @@ class PrivacySettingsTest {
 
     @Test
     fun aSwitchTheBackendRefusesGoesBackToItsValue() {
-        val user = signIn("1701234502", "ada@example.com")
+        signIn(phone = "1701234502")
+        val user = user("1701234502")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openPrivacySettings(scenario)
             user["version"] = (user["version"] as Int) + 5
@@ -103,7 +97,7 @@ class PrivacySettingsTest {
 
     @Test
     fun receiptsNeedAnEmailAddressAndAskNothingOfTheBackendWithoutOne() {
-        signIn("1701234503", null)
+        signIn(phone = "1701234503", email = null)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openPrivacySettings(scenario)
             val requests = server.state.requests.size
@@ -160,15 +154,6 @@ class PrivacySettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    /** A signed-up user of the stand-in with the terms accepted; gives the backend's record of the user. */
-    private fun signIn(phone: String, email: String?): MutableMap<String, Any?> = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-        server.state.users.values.single { it["phone_number"] == phone }
-    }
+    /** The backend's record of the user with this phone number. */
+    private fun user(phone: String) = server.state.users.values.single { it["phone_number"] == phone }
 }

@@ -14,16 +14,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import testing.waitUntil
 import text.UiText
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.os.Looper
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
@@ -48,7 +46,7 @@ class CallDriverTest {
         )
 
         val viewModel = RideViewModel("ride-7", api)
-        idleMainUntil { viewModel.state.value is CallDriverState.Active }
+        waitUntil { viewModel.state.value is CallDriverState.Active }
         val active = viewModel.state.value as CallDriverState.Active
         assertEquals("Shuttle 7", active.imageDescription())
         assertEquals("B-DR 7", active.vehicleDetails().licensePlate)
@@ -59,18 +57,9 @@ class CallDriverTest {
         viewModel.confirm()
         var message: UiText? = null
         launch(Dispatchers.Unconfined) { message = viewModel.events.first() }
-        idleMainUntil { message != null }
+        waitUntil { message != null }
 
         assertEquals(context.getString(app.R.string.call_requested), message!!.asString(context))
         assertEquals(1, (server.state.rides.single()["phone_calls"] as List<*>).size)
-    }
-
-    private fun idleMainUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ridemodels.BookingConstraints
+import testing.waitUntil
 import zalnotro.ZalnoTro
 import java.time.Duration
 
@@ -97,17 +98,6 @@ class SylaVoFragmentTest {
     private fun view(host: Fragment) = host.childFragmentManager.findFragmentByTag("sylavo")!!.requireView()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            idle()
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        org.junit.Assert.assertTrue("timed out", done)
-    }
 }
 
 /** Stands for the ride-creation screen that shows the passenger options as its child. */

@@ -1,17 +1,26 @@
 package testing
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiClient
+import app.api.ApiResult
+import auth.UserAuthRepository
+import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.models.ApiSignUpRequest
+import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import user.UserToken
 import java.time.Duration
 
-/** What the start-to-screen tests share: texts on screen, taps, the drawer's rows and waiting on the main looper. */
+/** What the start-to-screen tests share: a signed-in user, texts on screen, taps, the drawer's rows and waiting on the main looper. */
 fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -30,13 +39,41 @@ fun row(activity: MainActivity, item: NavigationItem): View {
 
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
+/** Idles the main looper, moving its clock on by 50 ms a round, until [condition] holds; a condition that throws is not met yet. */
+fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
-    var done = false
-    while (!done && System.currentTimeMillis() < end) {
+    var failure: RuntimeException? = null
+    while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        scenario.onActivity { done = condition(it) }
-        if (!done) Thread.sleep(50)
+        failure = null
+        if (try { condition() } catch (e: RuntimeException) { failure = e; false }) return
+        if (System.currentTimeMillis() >= end) throw AssertionError("timed out", failure)
+        Thread.sleep(50)
     }
-    assertTrue("timed out", done)
+}
+
+fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) = waitUntil {
+    var done = false
+    scenario.onActivity { done = condition(it) }
+    done
+}
+
+/**
+ * A user of the backend stand-in, signed up and with the terms answered, as after the app's sign-in.
+ * The token is saved where the app reads it ([auth]) only then, so the app never loads a half-made user. Answers the token.
+ */
+fun signIn(
+    phone: String = "1701234567",
+    email: String? = "ada@example.com",
+    termsAccepted: Boolean = true,
+    auth: UserAuthRepository = UserAuthRepository(ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user-auth", Context.MODE_PRIVATE)),
+): String = runBlocking {
+    var session: String? = null
+    val api = ApiClient.create { session }
+    val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
+    session = token.token
+    api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
+    api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
+    auth.saveToken(UserToken(deviceId = token.id, token = token.token))
+    token.token
 }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import logging.LoggerProvider
 import logging.SentryModule
+import login.LoginNotifier
 import java.util.Optional
 import product.ProductSelectionEventSender
 import product.SaveSelectedProductAction
@@ -129,6 +130,8 @@ class DormeriaApplication : Application() {
         }
         MarketingComponent.instance = DaggerMarketingComponent(this, api, bootstrapRepository, userProfileRepository, Environment.PRODUCTION)
             .also { it.appStartSource.onStart() }
+            .also { LoginNotifier.instance = LoginNotifier(it.loginSource::onLogin) }
+            .also { logoutEvents.logoutStream.subscribe(it.logoutSource::onLogout) }
     }
 
     private object NoRideSeries : RideSeriesNotifier {

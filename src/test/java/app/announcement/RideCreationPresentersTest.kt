@@ -279,7 +279,9 @@ class RideCreationPresentersTest {
 
     private fun <T : Any> awaitValue(observer: io.reactivex.rxjava3.observers.TestObserver<T>, condition: (T) -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (observer.values().none(condition) && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals(true, observer.values().any(condition))
+        // By index: the presenter may still be emitting into the list while it is read.
+        fun seen() = observer.values().let { values -> (0 until values.size).any { condition(values[it]) } }
+        while (!seen() && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(true, seen())
     }
 }

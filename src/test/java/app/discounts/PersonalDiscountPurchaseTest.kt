@@ -1,37 +1,21 @@
 package app.discounts
 
-import testing.texts
-import testing.row
-import testing.settle
-import testing.waitUntil
-import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
 import app.payment.PaymentFragment
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.discountPaymentConfirmed
 import backend.paymentProvider
 import backend.personalDiscountTypes
 import backend.providerPaymentMethods
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -42,8 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
-import java.time.Duration
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -101,16 +88,6 @@ class PersonalDiscountPurchaseTest {
             assertEquals(userId, bought["user_id"])
             assertTrue((bought["valid_from"] as String).startsWith("2027-01-0"))
         }
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
     }
 
 }

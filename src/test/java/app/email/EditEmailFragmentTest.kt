@@ -1,6 +1,5 @@
 package app.email
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -11,18 +10,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import navigation.NavControllers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,8 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
 import java.time.Duration
+import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -93,14 +84,4 @@ class EditEmailFragmentTest {
     private fun count(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-    }
 }

@@ -42,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class LoungeSearchFragmentTest {
@@ -103,8 +104,7 @@ class LoungeSearchFragmentTest {
             rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Central Station").performClick()
 
-            val end = System.currentTimeMillis() + 5_000
-            while (results.isEmpty() && System.currentTimeMillis() < end) idle()
+            waitUntil { results.isNotEmpty() }
             @Suppress("DEPRECATION")
             val location = results.single().getSerializable("search-fragment-location")
             assertEquals(SearchResult.Location("place-1", "Central Station", "Europaplatz 1, Berlin", 52.525, 13.369), location)

@@ -1,33 +1,18 @@
 package app.sepa
 
-import testing.texts
-import testing.clickText
-import testing.row
-import testing.settle
-import testing.waitUntil
-import android.content.Context
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeria.lib.api.models.ApiPaymentMethodCreationRequest
 import org.robolectric.shadows.ShadowDialog
-import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.paymentProvider
 import backend.providerPaymentMethods
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
@@ -43,10 +28,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
-import java.time.Duration
+import testing.clickText
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -70,7 +58,8 @@ class SepaListTest {
     fun theSepaRowListsTheAccountsAndItsOptionsDeleteOneAfterConfirmation() {
         server.state.paymentProvider = "stripe"
         server.state.providerPaymentMethods["ride"] = listOf("credit_card", "sepa_debit")
-        val api = signIn()
+        val token = signIn()
+        val api = ApiClient.create { token }
         runBlocking {
             api.createPaymentMethod(ApiPaymentMethodCreationRequest("pm_sepa_debit_3000_a1"))
             api.createPaymentMethod(ApiPaymentMethodCreationRequest("pm_card_4242_b2"))
@@ -154,17 +143,6 @@ class SepaListTest {
             assertEquals(2, server.state.setupIntents.size)
             assertEquals("sepa_debit", (server.state.paymentMethods.single()["summary"] as Map<*, *>)["type"])
         }
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-        api
     }
 
 }

@@ -1,28 +1,18 @@
 package app.tipping
 
-import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.rides
 import backend.tipPaymentConfirmed
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.material.textfield.TextInputLayout
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -31,8 +21,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
-import user.UserToken
+import testing.signIn
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class TippingDialogTest {
@@ -88,25 +78,5 @@ class TippingDialogTest {
         assertEquals(200, (tip["amount"] as Number).toInt())
         assertNotNull(tip["payment_method"])
         assertEquals(1, results.size)
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(condition).getOrDefault(false)) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
     }
 }

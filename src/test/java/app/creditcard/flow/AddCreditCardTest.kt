@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import payment.PaymentMethodRepository
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
@@ -61,9 +62,6 @@ class AddCreditCardTest {
         val errors = viewModel.actionSubject.test()
         val finished = viewModel.finishEvents.test()
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
-        fun waitUntil(condition: () -> Boolean) {
-            repeat(400) { if (condition()) return; idle(); Thread.sleep(25) }
-        }
 
         suspend fun addCard(): Boolean {
             val confirmations = viewModel.confirmEvents.test()

@@ -1,16 +1,9 @@
 package app.selvatec.ui
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.api.ApiClient
-import app.api.ApiResult
 import app.payment2.Clearable
-import auth.UserAuthRepository
 import backend.BackendServer
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +11,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import payment.SelvaTecUrlAction
-import user.UserToken
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import testing.signIn
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class AddSelvaTecFlowTest {
@@ -41,10 +35,10 @@ class AddSelvaTecFlowTest {
 
     @Test
     fun aCardIsAddedThroughTheProvidersPageUntilThePageReportsCompletion() {
-        val auth = signIn()
+        val token = signIn()
         var cleared = 0
         val viewModel = AddSelvaTecViewModel(
-            SelvaTecUrlAction({ ApiClient.passengerApi() }) { auth.getAccessToken() },
+            SelvaTecUrlAction({ ApiClient.passengerApi() }) { token },
             Clearable { cleared++ },
         )
         val url = viewModel.awaitUrl().test()
@@ -56,11 +50,7 @@ class AddSelvaTecFlowTest {
         val errors = viewModel.errorMessages().test()
 
         viewModel.onPaymentTypeSelected(PaymentMethod.Card())
-        val end = System.currentTimeMillis() + 10_000
-        while (url.values().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { url.values().isNotEmpty() }
         errors.assertNoValues()
         val page = url.values().single()
         assertTrue(page, page.startsWith("https://checkout.selvatec.test/card?customer="))
@@ -81,15 +71,5 @@ class AddSelvaTecFlowTest {
 
         viewModel.onBackPressed(useInternalWebViewHistory = false)
         leave.assertValue(Unit)
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val auth = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { auth.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        auth.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        auth
     }
 }

@@ -1,28 +1,16 @@
 package com.dormeria.ui.screens.main
 
-import android.content.Context
 import android.content.DialogInterface
-import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.R
 import destinations.ReferralsDestination
 import org.robolectric.shadows.ShadowDialog
 import referrals.ReferralsFragment
 import android.os.Looper
-import android.view.View
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
 import backend.BackendServer
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
-import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,8 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
 import java.time.Duration
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -148,48 +140,12 @@ class MainActivityTest {
         return dialog.getButton(which)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun signIn(acceptTerms: Boolean = true) = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = acceptTerms))
-        token.token
-    }
-
     /** Hidden entries stay in the list with a view type of their own. */
     private fun shown(activity: MainActivity, item: NavigationItem): Boolean {
         val adapter = activity.binding.navigationView.binding.recyclerView.adapter!!
         return adapter.getItemViewType(item.ordinal) == adapter.getItemViewType(NavigationItem.ACCOUNT.ordinal)
     }
 
-    private fun row(activity: MainActivity, item: NavigationItem): View {
-        val list = activity.binding.navigationView.binding.recyclerView
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
-    }
-
     /** Bounded, as a shown dialog may animate without end. */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    /** Lets layout passes and item animations finish. */
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            idle()
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        assertTrue("timed out", done)
-    }
 }

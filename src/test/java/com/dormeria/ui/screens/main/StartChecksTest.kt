@@ -1,35 +1,21 @@
 package com.dormeria.ui.screens.main
 
-import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
 import app.contact.ContactActionsFragment
-import auth.UserAuthRepository
 import androidx.compose.ui.test.hasText
 import backend.BackendServer
 import backend.StatusPageServer
 import backend.incidents
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
-import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.junit.After
 import org.junit.AfterClass
@@ -44,9 +30,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import user.UserToken
 import java.time.Clock
 import java.time.Duration
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -154,40 +144,5 @@ class StartChecksTest {
         return (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-        token.token
-    }
-
-    private fun row(activity: MainActivity, item: NavigationItem): View {
-        val list = activity.binding.navigationView.binding.recyclerView
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { list.getChildAdapterPosition(it) == item.ordinal }
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var done = false
-        while (!done && System.currentTimeMillis() < end) {
-            idle()
-            scenario.onActivity { done = condition(it) }
-            if (!done) Thread.sleep(50)
-        }
-        assertTrue("timed out", done)
-    }
 }
