@@ -8,6 +8,6 @@ import client.ClientModule
 class CreditsViewModelFactory : ViewModelProvider.Factory {
   override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Builds a fresh component on every call and ignores modelClass, so the cast is unchecked.
-        return CreditsComponent.builder().clientModule(ClientModule.instance()).build().viewModel() as T
+        return CreditsComponent.builder().clientModule(ClientModule.instance()).serviceLocator(ServiceLocator.instance).build().viewModel() as T
     }
 }

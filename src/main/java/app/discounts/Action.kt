@@ -6,33 +6,26 @@ import app.di2.DeliveryLayer
 import app.injection2.Injection
 import app.api.ApiClient
 import app.api.IokiService
-import app.payment2.SelectionMapper
 import app.payment2.PersonalDiscountPurchase
-import app.payment2.MoneyFormatter2
-import app.payment2.PaymentMethodFormatter
-import app.payment2.PaypalClientTokenService
-import app.payment2.PaypalPurchaseAction
 import app.payment2.ServiceLocator
-import payment.LastUsedPaymentMethodStoreFactory
 import payment.PaymentMethodRepository
 import java.util.Locale
 
-/** The discounts screen's graph, built from the app's API and stored preferences. */
-class Action private constructor(private val apiModule: ApiModule, private val storageModule: StorageModule) {
+/** The discounts screen's graph, built from the app's API and its payment service locator. */
+class Action private constructor(private val storageModule: StorageModule, private val serviceLocator: ServiceLocator) {
 
     fun viewModel(): PersonalDiscountsViewModel {
-        val api = storageModule.combinedApi
-        val paymentMethodStore = LastUsedPaymentMethodStoreFactory().createSelector(apiModule.sharedPreferences())
+        val api = serviceLocator.combinedApi
         val clockSource = DeliveryLayer().clockSource()
         return PersonalDiscountsViewModel(
             PersonalDiscountsViewModel2(
                 GetAvailablePersonalDiscountsAction(ApiClient.create { storageModule.userAuthRepository.getAccessToken() } as IokiService),
-                MoneyFormatter2(Locale.getDefault()),
+                serviceLocator.moneyFormatter,
                 GetPersonalDiscountPaymentMethodsAction(PaymentMethodRepository(api)),
-                PaymentMethodFormatter(),
+                serviceLocator.formatPaymentMethodAction,
                 Injection.instance().addPaymentMethodScreen(),
-                DiscountPurchaseLauncher(PersonalDiscountPurchase(PaypalPurchaseAction(PaypalClientTokenService(api)), api)),
-                SelectionMapper { paymentMethodStore.selectPreferredMethod(it) },
+                DiscountPurchaseLauncher(PersonalDiscountPurchase(serviceLocator.provider.get(), api)),
+                serviceLocator.findPreferredPaymentMethodAction,
                 DeliveryLayer().dateFormatter(clockSource, null, Locale.getDefault()),
                 clockSource,
             )
@@ -40,15 +33,15 @@ class Action private constructor(private val apiModule: ApiModule, private val s
     }
 
     class Builder {
-        private var apiModule: ApiModule? = null
         private var storageModule: StorageModule? = null
+        private var serviceLocator: ServiceLocator? = null
 
-        fun apiModule(module: ApiModule) = apply { apiModule = module }
+        fun apiModule(module: ApiModule) = this
         fun storageModule(module: StorageModule) = apply { storageModule = module }
-        fun serviceLocator(locator: ServiceLocator?) = this
+        fun serviceLocator(locator: ServiceLocator?) = apply { serviceLocator = locator }
         fun paymentMethodIdUrlService(service: PaymentMethodIdUrlService) = this
 
-        fun build() = Action(checkNotNull(apiModule), checkNotNull(storageModule))
+        fun build() = Action(checkNotNull(storageModule), checkNotNull(serviceLocator))
     }
 
     companion object {

@@ -28,6 +28,9 @@ import destinations.DestinationMapper
 import drawer.LoadNavigationDrawerInitialDataAction
 import foreground.ForegroundObserver
 import app.incidents.IncidentStatusSource
+import app.injection2.Injection
+import app.payment2.PaymentServiceLocator
+import app.payment2.ServiceLocator
 import injection.AppComponent
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -64,6 +67,7 @@ class DormeriaApplication : Application() {
         ClientModule.instance = ClientModule.Default(StorageModule.instance)
         val api = StorageModule.instance.combinedApi
         val bootstrapRepository = ClientModule.instance.bootstrapRepository()
+        ServiceLocator.instance = PaymentServiceLocator(Injection.instance(), ApiModule.instance, bootstrapRepository)
         AuthModule.instance = object : AuthModule {
             override val useCase = AuthFactory().createAuthUseCase(userAuthRepository, api)
         }

@@ -15,9 +15,9 @@ interface PaymentType
 interface PaymentSheetConfigurationRepository
 interface PaymentStateCache
 interface PaymentTracking
-interface PaymentSelection
 
 // What the ride-creation graph reads from these members (app/di3/DaggerComponents.java).
 typealias ErrorParser = SuspendingLauncher
 typealias PaymentCustomer = GetPaymentMethodTypesAction
 typealias PaymentRecipient = SelectionMapper
+typealias PaymentSelection = PaymentMethodCallback
