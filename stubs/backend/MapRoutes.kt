@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend: what the ride-creation map shows
-// (`/api/passenger/stations`: a product's stations inside the map's box, matching the query).
+// (`/api/passenger/stations`: a product's stations inside the map's box, matching the query;
+// `/api/passenger/venues`: the points of interest of the products' areas).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -11,6 +12,12 @@ private val stationLists = WeakHashMap<BackendServer.State, MutableList<MutableM
 /** Stations of the provider: id, product_id, lat, lng, name, description, address, city, zip_code, state, image, active. */
 val BackendServer.State.stations: MutableList<MutableMap<String, Any?>>
     get() = synchronized(stationLists) { stationLists.getOrPut(this) { mutableListOf() } }
+
+private val venueLists = WeakHashMap<BackendServer.State, MutableList<MutableMap<String, Any?>>>()
+
+/** Points of interest: id, product_id, name, lat, lng, description. */
+val BackendServer.State.venues: MutableList<MutableMap<String, Any?>>
+    get() = synchronized(venueLists) { venueLists.getOrPut(this) { mutableListOf() } }
 
 private fun Map<String, String>.bound(key: String): Double? = this[key]?.takeIf { it.isNotEmpty() }?.toDoubleOrNull()
 
@@ -32,4 +39,7 @@ fun BackendServer.mapRoutes(): BackendServer = this
                     (station["name"] as? String).orEmpty().contains(query, ignoreCase = true)
             }.map { it - "product_id" })
         }
+    }
+    .route("GET", "/api/passenger/venues") { request ->
+        authenticated(request) { ok(venues) }
     }

@@ -18,7 +18,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     protected abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> B
 
     private var _binding: B? = null
-    protected val binding: B get() = _binding!!
+    val binding: B get() = _binding!!
 
     protected open fun createToolbar(): Toolbar? = null
 

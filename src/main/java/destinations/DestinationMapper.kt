@@ -29,6 +29,9 @@ import rides.RideFilterType
 import referrals.ReferralsFragment
 import settings.SettingsDirections
 import app.notifications.ui.NotificationSettingsFragment
+import app.events.LoungeSearchFragmentFactory
+import app.navigation.destinations.LocationSelectionDialog
+import lib.ride.models.Lounge
 
 /**
  * Gives the fragment that shows a destination, or null while its screen is not in the app.
@@ -55,6 +58,7 @@ class DestinationMapper {
         is OpenRideEvent -> RideFragment.newInstance(destination.rideId)
         SettingsDirections.PersonalData -> NotificationSettingsFragment()
         SettingsDirections.DeleteAccount -> AccountFragment()
+        is LocationSelectionDialog -> LoungeSearchFragmentFactory.create(Lounge.valueOf(destination.lounge.name), destination.searchAddress)
         else -> null
     }
 }

@@ -3,8 +3,10 @@ package location
 import geo.Area as Coordinate
 
 sealed interface Location {
+    val coordinate: Coordinate
+
     data class Area(
-        val coordinate: Coordinate,
+        override val coordinate: Coordinate,
         val placeId: String,
         val name: String,
         val address: String,
@@ -15,8 +17,8 @@ sealed interface Location {
     ) : Location
 
     /** A named place picked on the map or in the search. */
-    data class Place(val coordinate: Coordinate, val name: String) : Location
+    data class Place(override val coordinate: Coordinate, val name: String) : Location
 
     /** A bare point on the map, without a name. */
-    data class Point(val coordinate: Coordinate) : Location
+    data class Point(override val coordinate: Coordinate) : Location
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.R
+import app.map2.createRideFragment
 import com.dormeria.ui.screens.main.MainActivity
 import navigation.Destination
 import navigation.openScreen
@@ -11,8 +12,8 @@ import routing.Navigator
 import ui.DrawerAware
 
 /**
- * Shows each destination's fragment in the activity's container, one on top of the other, and
- * tells the activity which screen is current so it can lock the drawer.
+ * Shows each destination's fragment in the activity's container, one on top of the other, over the
+ * ride-creation screen it starts on, and tells the activity which screen is current so it can lock the drawer.
  */
 class NavigationHost(private val activity: MainActivity) {
 
@@ -36,6 +37,9 @@ class NavigationHost(private val activity: MainActivity) {
     }
 
     fun onStart() {
+        if (currentFragment() == null) {
+            fragmentManager.beginTransaction().add(R.id.navHostContainer, createRideFragment(null, null, null, null)).commitNow()
+        }
         activity.updateDrawerLock(currentScreen() as? DrawerAware)
     }
 

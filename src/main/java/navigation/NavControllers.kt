@@ -30,6 +30,8 @@ class ScreenController(private val fragment: Fragment) {
 
     fun navigateTo(destination: Destination) = navigate(destination)
 
+    fun openRide(event: destinations.OpenRideEvent) = navigate(event)
+
     fun navigateToRoute(routeRequest: directions.RouteRequest) = navigate(routeRequest)
 
     fun open(screen: Fragment) = fragment.requireActivity().supportFragmentManager.openScreen(screen)

@@ -15,7 +15,7 @@ fun <T> Optional<out T?>.unwrap(): T? = orElse(null)
 val <T> Optional<out T?>.isEmpty: Boolean
     get() = getOrNull == null
 
-fun <T> T.toOptional(): Optional<T> = asOptional()
+fun <T> T.toOptional(): Optional<T & Any> = Optional.ofNullable(this)
 
 /**
  * A null receiver gives an empty Optional rather than an exception.

@@ -1,8 +1,9 @@
 package ride
 
 import com.dormeria.lib.api.models.ApiProduct
+import geo.Area
 
-/** Where the ride creation goes back to choosing, from a step past the choice. */
+/** Where the ride creation goes back to choosing, from a step past the choice; the points picked on the map. */
 object AreaLookup {
     /** The choosing step of [step]: the step itself while choosing a product, else null. */
     fun findSelectionContent(step: ProductSelectionContent): ProductSelectionContent? = when (step) {
@@ -17,6 +18,12 @@ object AreaLookup {
             selectedProduct = productOf(step),
             route = step.route,
         )
+
+    /** The pickup point picked so far in [step]; null before one is picked. */
+    fun departureArea(step: ProductSelectionContent.Departure): Area? = step.departure.location?.coordinate
+
+    /** The drop-off point picked so far in [step]; null before one is picked. */
+    fun arrivalArea(step: ProductSelectionContent.Arrival): Area? = step.arrivalLocation.location?.coordinate
 
     private fun productOf(step: ProductSelectionContent): ApiProduct? = when (step) {
         is ProductSelectionContent.Loaded -> step.ride.product

@@ -19,13 +19,14 @@ import java.time.DayOfWeek
  * backend answered on the last time asked ([validity]).
  */
 data class BookingTimeStep(
-    val product: ApiProduct,
+    override val product: ApiProduct,
     val config: TimePickerConfig,
     val bookingTime: BookingTime = BookingTime.Editable(config.defaultBookingTime),
     val seriesMetaData: SeriesMetaData? = null,
     val validity: TimeValidity = TimeValidity.Unchecked,
     val selectedTime: ZonedDateTime? = null,
-) : ProductSelectionContent {
+) : ProductSelectionContent.Selected, ProductSelectionContent.Idle, ProductSelectionContent.Form,
+    ProductSelectionContent.Initial, WithProduct {
 
     /** The booking time picked so far. */
     val location: BookingTime get() = bookingTime

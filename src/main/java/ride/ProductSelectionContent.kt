@@ -9,14 +9,106 @@ import options.PassengerCategory
 import app.fare.RideMetadata
 import com.dormeria.lib.api.models.ApiAnnouncement
 import com.dormeria.lib.api.models.ApiProduct
+import com.dormeria.lib.api.models.PassengerApiArea
 import geo.Area
+import place.Locatable
+import place.toLocatable
 import places.AreaValue
+import selection.LocationSelection
+import station.Station
 
 /**
  * The step of an active ride creation: what the bottom sheet and the map show, from product
  * selection over the route points to the offered, booked and confirmed ride.
  */
 sealed interface ProductSelectionContent {
+
+    // Each step below is in one kind of each of the four views that read the steps: the transport
+    // buttons (Hidden, Loading, Failed, Unavailable, Selected, Confirmed, Offered, Unknown), the
+    // route's pins and lines (Loading, Failed, Idle, Departure, Arrival, Empty, Trip.*,
+    // OfferedState), the map's camera (Initial, Summary, Form, Pair, Booking, Empty, OfferedState,
+    // Loading) and the location picked on the map (Departure, Arrival, Loading, Error, Empty,
+    // Confirming, Finished, Initial).
+
+    /** A product or ride is chosen and not yet booked. */
+    sealed interface Selected : ProductSelectionContent
+
+    /** What was asked for can't be had. */
+    sealed interface Unavailable : ProductSelectionContent
+
+    /** Nothing of the route is being picked. */
+    sealed interface Idle : ProductSelectionContent
+
+    /** Nothing of the ride is shown. */
+    sealed interface Empty : ProductSelectionContent
+
+    /** The backend's trip for the ride. */
+    sealed interface Trip : ProductSelectionContent {
+        /** The trip [tripId] (its offered solutions) with the solution [selection] names. */
+        sealed interface Chosen : Trip {
+            val tripId: RideModel
+            val selection: RideRequest
+        }
+
+        /** The backend no longer knows the trip's state. */
+        sealed interface Expired : Trip
+
+        sealed interface Unavailable : Trip
+    }
+
+    /** Before a route: the product is chosen. */
+    sealed interface Initial : ProductSelectionContent
+
+    /** The ride is put together, offered or booked. */
+    sealed interface Summary : ProductSelectionContent
+
+    /** The ride's details are filled in. */
+    sealed interface Form : ProductSelectionContent
+
+    /** The pickup is picked on the map. */
+    sealed interface Pair : ProductSelectionContent {
+        val pickup: Locatable?
+    }
+
+    /** The drop-off is picked on the map. */
+    sealed interface Booking : ProductSelectionContent {
+        val location: Locatable?
+    }
+
+    /** The ride is to be confirmed or booked. */
+    sealed interface Confirming : ProductSelectionContent
+
+    /** The ride is booked for good, or can't be any more. */
+    sealed interface Finished : ProductSelectionContent
+
+    /** Which end of the route a place is picked for. */
+    enum class RoutePoint { ORIGIN, DESTINATION }
+
+    typealias PlaceRole = RoutePoint
+
+    typealias SelectOrigin = Departure
+
+    typealias SelectDestination = Arrival
+
+    /** The pickup of a ride of [product], picked on the map ([departure]) within [area]; [route] once both ends are known. */
+    data class Departure(
+        val departure: LocationSelection,
+        val area: PassengerApiArea?,
+        override val product: ApiProduct,
+        override val route: Route? = null,
+    ) : Selected, Pair, WithProduct {
+        override val pickup: Locatable? get() = departure.location?.toLocatable()
+    }
+
+    /** The drop-off of a ride of [product], picked on the map ([arrivalLocation]) within [area]; [route] once both ends are known. */
+    data class Arrival(
+        val arrivalLocation: LocationSelection,
+        val area: PassengerApiArea?,
+        override val product: ApiProduct,
+        override val route: Route? = null,
+    ) : Selected, Booking, WithProduct {
+        override val location: Locatable? get() = arrivalLocation.location?.toLocatable()
+    }
 
     /** The product choice itself is open, so whether there are products to choose is not asked. */
     fun shouldSkipCheck(): Boolean = this is ProductSelection
@@ -42,7 +134,7 @@ sealed interface ProductSelectionContent {
         val currentProductId: String?,
         val previous: ProductSelectionContent?,
         val movement: MapMovement = MapMovement.IDLE,
-    ) : ProductSelectionContent
+    ) : Selected, Idle, Initial
 
     /** The chosen [product] before the route is complete: the planned points' pins. */
     data class ProductDetails(
@@ -52,8 +144,8 @@ sealed interface ProductSelectionContent {
         val stop: Planned<MapPin>?,
         val movement: MapMovement,
         override val route: Route?,
-        val product: ApiProduct,
-    ) : ProductSelectionContent
+        override val product: ApiProduct,
+    ) : Selected, Idle, Form, Initial, WithProduct
 
     /** Pickup and drop-off are known: the ride of [product] is to be confirmed. */
     sealed interface Confirmation : ProductSelectionContent {
@@ -61,12 +153,12 @@ sealed interface ProductSelectionContent {
             override val route: Route?,
             val movement: MapMovement,
             val endpoints: RouteEndpoints,
-            val product: ApiProduct,
-        ) : Confirmation
+            override val product: ApiProduct,
+        ) : Confirmation, Selected, Idle, Summary, Confirming, WithProduct
     }
 
     /** The products of the selected product's area, as the backend answered, or its error. */
-    sealed interface Products : ProductSelectionContent {
+    sealed interface Products : Idle, Form, Initial {
         val products: List<ApiProduct>
         val selectedProduct: ApiProduct?
 
@@ -74,7 +166,7 @@ sealed interface ProductSelectionContent {
             val content: ProductsContent,
             override val selectedProduct: ApiProduct?,
             override val route: Route? = null,
-        ) : Products {
+        ) : Products, Selected {
             override val products: List<ApiProduct> get() = content.products
         }
 
@@ -82,15 +174,15 @@ sealed interface ProductSelectionContent {
             override val products: List<ApiProduct>,
             override val selectedProduct: ApiProduct?,
             override val route: Route? = null,
-        ) : Products
+        ) : Products, Unavailable
     }
 
     data object Loading : ProductSelectionContent
 
-    data class Failed(val message: String?) : ProductSelectionContent
+    data class Failed(val message: String?) : Empty
 
     /** The backend has inquired the [ride]: it is ready to book, booked and pending, or unavailable. */
-    sealed interface Loaded : ProductSelectionContent {
+    sealed interface Loaded : Summary {
         val ride: RideRequest
 
         /**
@@ -105,24 +197,29 @@ sealed interface ProductSelectionContent {
             val status: RideStatus = RideStatus.Unpriced,
             override val route: Route? = null,
             val bookingOptions: BookingOptions = BookingOptions(),
-        ) : Loaded, Step.Booking, TicketReminder {
+        ) : Loaded, Step.Booking, TicketReminder, Selected, Trip.Chosen, Confirming {
             val snapshot: RideDetails? get() = rideDetails
+            override val tripId: RideModel get() = lookup
+            override val selection: RideRequest get() = ride
             override val reminderKey: TicketConstraints get() = ride.options()
             override val reminderFlag: InitialBookingOptions get() = bookingOptions.toInitialBookingOptions()
         }
 
-        data class Unavailable(override val ride: RideRequest) : Loaded
+        data class Unavailable(override val ride: RideRequest) :
+            Loaded, ProductSelectionContent.Unavailable, Trip.Unavailable, Finished
 
         /** The ride is booked; the backend has yet to confirm it, or has. */
-        sealed interface Pending : Loaded {
+        sealed interface Pending : Loaded, Trip.Chosen {
             val rideModel: RideModel
             val snapshot: RideDetails?
+            override val tripId: RideModel get() = rideModel
+            override val selection: RideRequest get() = ride
 
             data class Confirming(
                 override val ride: RideRequest,
                 override val rideModel: RideModel,
                 override val snapshot: RideDetails? = null,
-            ) : Pending
+            ) : Pending, Selected, ProductSelectionContent.Confirming
 
             /** [isFinal] once the backend will not change the ride any more. */
             data class Confirmed(
@@ -130,14 +227,14 @@ sealed interface ProductSelectionContent {
                 override val rideModel: RideModel,
                 override val snapshot: RideDetails? = null,
                 val isFinal: Boolean = false,
-            ) : Pending {
+            ) : Pending, Finished {
                 val rideId: String? get() = ride.id
             }
         }
     }
 
     /** Solutions the backend offers for the ride [rideId], to choose from. */
-    sealed interface OfferedState : ProductSelectionContent {
+    sealed interface OfferedState : Selected, Confirming {
         val rideId: String?
 
         data class Loading(override val rideId: String?) : OfferedState
@@ -146,28 +243,28 @@ sealed interface ProductSelectionContent {
             val snapshot: RideDetails,
             val area: Area?,
             override val rideId: String?,
-            val product: ApiProduct,
-        ) : OfferedState
+            override val product: ApiProduct,
+        ) : OfferedState, WithProduct
 
         data class Solutions(
             val snapshot: RideDetails,
             val area: Area?,
             override val rideId: String?,
             val ride: RideModel,
-            val product: ApiProduct,
-        ) : OfferedState
+            override val product: ApiProduct,
+        ) : OfferedState, WithProduct
 
         typealias OfferedStateSolutions = Solutions
     }
 
     /** The sheet is hidden over [previous], which shows again on back. */
-    data class Hidden(val previous: ProductSelectionContent) : ProductSelectionContent
+    data class Hidden(val previous: ProductSelectionContent) : Empty
 
     /**
      * The backend's offer (the order [order] of inquiry [requestId]) for the [selection] out of
      * [products], on the route [location]; shown in full or collapsed.
      */
-    sealed interface Offered : ProductSelectionContent {
+    sealed interface Offered : Idle, Summary, Confirming {
         val products: List<ApiProduct>
         val selection: ApiProduct?
         val requestId: String
@@ -194,7 +291,7 @@ sealed interface ProductSelectionContent {
     }
 
     /** An order of [request] whose state the app doesn't know, or that was cancelled. */
-    sealed interface Unknown : ProductSelectionContent {
+    sealed interface Unknown : Trip.Expired, Summary, Finished {
         val request: RideRequest
         val order: Order
         val details: RideDetails?
@@ -254,12 +351,19 @@ data class ProductsContent(
     val notifications: List<ApiAnnouncement>? = null,
 )
 
-/** The ride being created: its id once the backend has one, the product and the chosen solution. */
+/** The ride being created: its id once the backend has one, the product, the chosen solution and the product's [stations] it can start or end at. */
 data class RideRequest(
     val id: String?,
     val product: ApiProduct,
     val solutionId: String? = null,
+    val stations: List<Station> = emptyList(),
 ) {
+    /** The solution chosen for the ride. */
+    val offerId: String? get() = solutionId
+
+    /** The service area of the ride's product. */
+    fun o(): PassengerApiArea? = product.productArea
+
     /** The passenger categories and tickets the product offers. */
     fun options(): TicketConstraints = TicketConstraints(product.passengerTypes.map(::PassengerCategory))
 }
@@ -272,3 +376,8 @@ data class BookingInfo(val status: String?)
 
 /** What the backend tells about a ride beyond its solutions. */
 data class RideDetails(val metadata: RideMetadata? = null)
+
+/** A step of the ride of one [product]. */
+interface WithProduct {
+    val product: ApiProduct
+}

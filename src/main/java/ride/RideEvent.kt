@@ -1,6 +1,8 @@
 package ride
 
 import app.mapstate.AreaSelection
+import app.ride.Composer
+import com.dormeria.lib.api.models.PassengerApiArea
 import camera.MapMovement
 import com.dormeria.lib.api.models.ApiProduct
 import geo.Area
@@ -56,6 +58,8 @@ sealed interface RideEvent {
         override val areaSelection: AreaSelection = WorldView,
         val decorations: MapDecorations = MapDecorations(),
         override val mapMovement: MapMovement = MapMovement.IDLE,
+        val composer: Composer = Composer(),
+        val passenger: Passenger = Passenger(),
     ) : RideEvent {
         /** A ride step of [request]'s product; while the product is still chosen (no request), of [NoProduct]. */
         constructor(request: RideRequest?, options: RideSettings, content: ProductSelectionContent, decorations: MapDecorations) :
@@ -71,9 +75,23 @@ sealed interface RideEvent {
         val selection: ProductSelectionContent get() = content
         val productSelection: ProductSelectionContent get() = content
         val selectionState: ProductSelectionContent get() = content
+        val productSelectionContent: ProductSelectionContent get() = content
 
         /** The ride being created: the inquired one once there is one, else one of [product]. */
         fun ride(): RideRequest = (content as? ProductSelectionContent.Loaded)?.ride ?: RideRequest(null, product)
+
+        val ride: RideRequest get() = ride()
+
+        val bookingRequest: RideRequest get() = ride()
+
+        fun copy(selectionState: ProductSelectionContent): ActiveRideState = copy(content = selectionState)
+
+        /** The camera moved to where the user is, at the zoom it has; unchanged while the location is unknown. */
+        fun recentered(): ActiveRideState {
+            val point = location.point ?: return this
+            val zoom = (areaSelection as? AreaSelection.Camera)?.zoom ?: RECENTER_ZOOM
+            return copy(areaSelection = AreaSelection.Camera(point.latitude, point.longitude, zoom), mapMovement = MapMovement.ANIMATING)
+        }
     }
 
     typealias IdleRideState = Inactive
@@ -83,6 +101,9 @@ sealed interface RideEvent {
     typealias Planning = Inactive
     typealias Active = ActiveRideState
 }
+
+/** The passenger of the ride: the [area] of their own (where their rides may also start or end), if any. */
+data class Passenger(val area: PassengerApiArea? = null)
 
 /** How this ride creation behaves: [flags] of features switched on for the user. */
 data class RideSettings(val flags: FeatureFlags = FeatureFlags())
@@ -95,6 +116,8 @@ data class FeatureFlags(val isEnabled: Boolean = false)
  * location permission is granted (null while unknown).
  */
 data class UserLocation(val point: Area? = null, val permissionGranted: Boolean? = null)
+
+private const val RECENTER_ZOOM = 15f
 
 /** The whole map, before the map has reported where it rests or anything has moved it. */
 val WorldView: AreaSelection = AreaSelection.Camera(0.0, 0.0, 0f)

@@ -3,12 +3,28 @@ package ride
 import app.fare.RideMetadata
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import com.dormeria.lib.api.models.ApiProduct
+import com.dormeria.lib.api.models.ApiRideStopResponse
+import pricing.PriceValue
 
-/** The backend's answer to a ride inquiry of [productId]: the offered [solutions] and how one is chosen. */
+/**
+ * The backend's answer to a ride inquiry of [productId]: the offered [solutions] and how one is chosen;
+ * for a ride followed live, what its response tells besides ([pickup], [status], its rate and voucher).
+ */
 data class RideModel(
-    val kind: SolutionKind,
-    val solutions: List<ApiOfferedSolution>,
+    val kind: SolutionKind = SolutionKind.Unset,
+    val solutions: List<ApiOfferedSolution> = emptyList(),
     val productId: String? = null,
+    val pickup: ApiRideStopResponse? = null,
+    val status: RideStatus = RideStatus.Unpriced,
+    val iconUrl: String? = null,
+    val sourceProductPath: String? = null,
+    val assignmentStatus: String? = null,
+    val waitingPossibilityOfPriceChange: Boolean = false,
+    val safetyCheckStatus: String? = null,
+    val completedRate: PriceValue? = null,
+    val freeRideVoucherBalance: PriceValue? = null,
+    val offerDetailsUrl: String? = null,
+    val featureVisibilities: List<String> = emptyList(),
 )
 
 /** Whether the ride's solutions are still to come, offered to choose from, or chosen. */

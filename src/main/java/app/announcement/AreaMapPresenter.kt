@@ -3,8 +3,8 @@ package app.announcement
 import app.booking.AreaChecker
 import com.dormeria.lib.api.models.PassengerApiArea
 import flow.Feature
-import io.reactivex.Observable
-import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
 import location.Location
 import relay.EventRelay
 import resources.R
@@ -14,7 +14,7 @@ import ride.RideEvent.ActiveRideState
 import ride.RideEvent.Inactive
 import ride.WithProduct
 import app.rx.mapNotNull
-import search.LocationKind
+import app.location.LocationKind
 import selection.confirmedLocation
 import selection.isSelectionPending
 import selection.selectedLocation
@@ -96,7 +96,7 @@ internal class AreaMapPresenter(
         this.events = eventRelay.asObservable()
     }
 
-    override fun getEvents(): Observable<SearchArgs> {
+    override fun observeLocationSearch(): Observable<SearchArgs> {
         return events
     }
     override fun confirmCurrentLocation() {

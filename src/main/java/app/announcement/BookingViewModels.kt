@@ -98,4 +98,27 @@ interface PrebookingTimeSelectionDelegate {
     fun setDate(date: Instant) = selectDate(date)
     fun setTime(hour: Int, minute: Int) = selectTime(hour, minute)
     fun setDates(dates: List<*>) = selectSeriesDates(dates.filterIsInstance<Long>())
+
+    /** The labels of the ride's pickup and drop-off, empty while the ride has none. */
+    fun origin(): kotlinx.coroutines.flow.Flow<String>
+    fun destination(): kotlinx.coroutines.flow.Flow<String>
+
+    /** The ride-series switch and its dates text, while the product offers a series. */
+    fun rideSeries(): kotlinx.coroutines.flow.Flow<Optional<RideSeriesContent>>
+
+    /** Whether departure or arrival time may still be switched (the time is not confirmed). */
+    fun loungeSelectionEnabled(): Observable<Boolean>
+
+    /** Whether the time's validity is still unanswered, and asking the backend again. */
+    fun retryEnabled(): Observable<Boolean>
+    fun retry()
+
+    /** This plug-in has no price of the ride: no price text is shown. */
+    fun priceText(): Observable<Optional<UiText>> = Observable.just(Optional.empty())
+
+    /** This plug-in has no back step of its own: the sheet's back does nothing here. */
+    fun onBack() = Unit
+
+    /** This plug-in has no destination search of its own: the tap does nothing here. */
+    fun onDestinationClick() = Unit
 }

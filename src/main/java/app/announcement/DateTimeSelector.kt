@@ -35,6 +35,11 @@ import java.time.ZoneOffset
 import java.util.Optional
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import app.prebooking.TimeValidity
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.rx3.asFlow
+import ride.RoutePoint
 
 /**
  * Drives prebooking date, time, lounge and series selection through the ride knot. It exposes
@@ -474,6 +479,16 @@ class DateTimeSelector(
                     Effect.WithAction(this)
                 }
 
+                reduce<DateTimeAction.Retry> {
+                    if (this is RideEvent.ActiveRideState) {
+                        val loaded = content
+                        if (loaded is ProductSelectionContent.Loaded) {
+                            return@reduce only + ValidateDateTime(loaded.product, loaded.scheduledTime())
+                        }
+                    }
+                    Effect.WithAction(this)
+                }
+
                 reduce<DateTimeAction.ValidDateTime> {
                     if (this is RideEvent.ActiveRideState) {
                         val loaded = content
@@ -531,6 +546,43 @@ class DateTimeSelector(
                 }
             }
         }
+    }
+
+    override fun origin(): Flow<String> = knot.state
+        .map { it.routePoints().first?.address?.text.orEmpty() }
+        .distinctUntilChanged()
+        .asFlow()
+
+    override fun destination(): Flow<String> = knot.state
+        .map { it.routePoints().second?.address?.text.orEmpty() }
+        .distinctUntilChanged()
+        .asFlow()
+
+    override fun rideSeries(): Flow<Optional<RideSeriesContent>> = Observable
+        .combineLatest(knot.state.loadedContent(), seriesBadge) { loaded, badge ->
+            badge.map { RideSeriesContent(loaded.seriesMetaData?.isEnabled == true, it.text) }
+        }
+        .distinctUntilChanged()
+        .asFlow()
+
+    override fun loungeSelectionEnabled(): Observable<Boolean> = knot.state
+        .loadedContent()
+        .map { it.bookingTime !is Locatable.Fixed }
+        .distinctUntilChanged()
+
+    override fun retryEnabled(): Observable<Boolean> = knot.state
+        .loadedContent()
+        .map { it.validity == TimeValidity.Unchecked }
+        .distinctUntilChanged()
+
+    override fun retry() {
+        knot.change.accept(DateTimeAction.Retry)
+    }
+
+    private fun RideEvent.routePoints(): Pair<RoutePoint?, RoutePoint?> = when (this) {
+        is RideEvent.ActiveRideState -> content.route.let { it?.pickup to it?.target }
+        is RideEvent.Inactive -> pickup to dropoff
+        else -> null to null
     }
 
     override fun selectLounge(lounge: LocationKind) {
@@ -593,5 +645,6 @@ class DateTimeSelector(
         data class InvalidDateTime(val validity: Validity.Invalid) : DateTimeAction
         data class SeriesDatesSelected(val dates: List<Long>) : DateTimeAction
         data object Confirmed : DateTimeAction
+        data object Retry : DateTimeAction
     }
 }

@@ -1,8 +1,8 @@
 package app.announcement
 
-import area.AreaSelection
+import app.mapstate.AreaSelection
 import flow.Feature
-import model.MapMovement
+import camera.MapMovement
 import ride.ProductSelectionContent
 import ride.RideEvent
 import place.Locatable

@@ -12,7 +12,7 @@ import app.announcement.PointOfInterestAnalyticsEvents
 import app.map.MapMarker
 import app.poi.PointOfInterest
 import app.ride.Composer
-import app.ride.HasProduct
+import ride.WithProduct as HasProduct
 import ride.ProductSelectionContent
 import ride.RideEvent
 import ride.RideEvent.ActiveRideState

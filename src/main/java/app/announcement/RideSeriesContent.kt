@@ -7,7 +7,7 @@ import text.UiText
  * @param userEnabled if Series booking is allowed
  * @param subText text to be displayed
  */
-internal data class RideSeriesContent(
+data class RideSeriesContent(
     val userEnabled: Boolean,
     val subText: UiText,
 )

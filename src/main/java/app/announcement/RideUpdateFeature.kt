@@ -1,7 +1,7 @@
 package app.announcement
 
-import A8.RideStates
-import A8.resetContent
+import ride.RideStates
+import ride.resetContent
 import app.di.PaymentMethodsState
 import app.di.toFareState
 import app.di.toRideModel
@@ -14,17 +14,17 @@ import com.dormeria.lib.api.models.ApiProduct
 import io.reactivex.rxjava3.core.ObservableSource
 import flow.Feature
 import de.halfbit.knot3.Effect
-import l8.FareState
+import app.fare.FareState
 import ride.RideEvent
 import ride.RideEvent.ActiveRideState
-import l8.RideMetadata
-import l8.RideModel
-import l8.RideStatus
-import l8.SolutionKind
+import app.fare.RideMetadata
+import ride.RideModel
+import ride.RideStatus
+import ride.SolutionKind
 import ride.ProductSelectionContent
-import l8.isEligible
-import l8.lookup
-import Mb.RideObserver
+import ride.isEligible
+import ride.lookup
+import ridedata.RideObserver
 import knot.only
 import knot.plus
 

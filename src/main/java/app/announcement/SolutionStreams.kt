@@ -9,15 +9,15 @@ import java.util.Optional
 import markers.RouteMarker
 import markers.RouteMarkers
 import optional.toOptional
-import rides.AreaLookup
+import ride.AreaLookup
 import rides.hasBothPoints
 import rides.isDrtRide
 import rides.isFlagged
 import rides.isHidden
-import routing.LocationKind
+import app.location.LocationKind
 import ride.ProductSelectionContent
 import ride.RideEvent
-import search.SolutionLookup
+import app.booking.SolutionLookup
 
 class SolutionStreams(
     knot: Knot<RideEvent>,

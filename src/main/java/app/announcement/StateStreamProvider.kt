@@ -25,7 +25,7 @@ import app.tracking.events.TransportIcon
 import java.util.Optional
 import ride.ProductSelectionContent
 import ride.RideEvent
-import util.optionalOf
+import optional.ofNullable as optionalOf
 
 class StateStreamProvider(knot: Knot<RideEvent>) : RideStateTrackingDelegate {
 

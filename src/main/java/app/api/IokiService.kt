@@ -260,6 +260,8 @@ class IokiService(
 
     override suspend fun getSupportInfo() = call { api.getSupportInfo(bearer) }
 
+    override suspend fun getVenues() = call { api.getVenues(bearer) }
+
     override suspend fun postFirebaseDebugRecord(recordId: String, apiFirebaseDebugRecordRequest: ApiFirebaseDebugRecordRequest) =
         callUnit { api.confirmFirebaseDebugRecord(bearer, recordId, ApiBody(apiFirebaseDebugRecordRequest)) }
 

@@ -31,6 +31,8 @@ public interface UserDataApi {
 
     Object getSupportInfo(Continuation<? super ApiResult<com.dormeria.lib.api.models.ApiSupportInfoResponse>> $completion);
 
+    Object getVenues(Continuation<? super ApiResult<java.util.List<com.dormeria.lib.api.models.ApiVenueResponse>>> $completion);
+
     Object postFirebaseDebugRecord(String recordId, ApiFirebaseDebugRecordRequest apiFirebaseDebugRecordRequest, Continuation<? super ApiResult<kotlin.Unit>> $completion);
 
     /**

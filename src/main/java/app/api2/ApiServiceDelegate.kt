@@ -164,6 +164,8 @@ abstract class ApiServiceDelegate(protected val service: CombinedApi) : Combined
 
     override suspend fun getSupportInfo() = service.getSupportInfo()
 
+    override suspend fun getVenues() = service.getVenues()
+
     /**
      * Differs from cancelRide only in the request type; both forward the rideId unchanged.
      */

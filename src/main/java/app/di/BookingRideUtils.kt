@@ -37,9 +37,9 @@ private fun findRide(rideStatus: RideStatus?): PaymentMethod? =
  * Maps active ride events with a selected product through [block],
  * emitting an empty [Optional] otherwise, and drops repeated values.
  */
-fun o_2<RideEvent>.selectDistinctRide(
-    block: (ProductSelectionContent.State.Selected) -> Optional<*>,
-): o_2<Optional<*>> {
+fun <T : Any> o_2<RideEvent>.selectDistinctRide(
+    block: (ProductSelectionContent.State.Selected) -> Optional<T>,
+): o_2<Optional<T>> {
     return map {
         if (it is RideEvent.ActiveRideState) {
             when (val x = it.productSelection) {
@@ -51,7 +51,7 @@ fun o_2<RideEvent>.selectDistinctRide(
             }
         }
         // Non-active events and unselected products end up as the same empty value.
-        Optional.empty<Any>()
+        Optional.empty<T>()
     }
         .distinctUntilChanged()
 }

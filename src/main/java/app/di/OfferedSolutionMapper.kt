@@ -1,9 +1,9 @@
 package app.di
 
-import app.fare.FareCalculator
+import ride.FareCalculator
 import app.fare.FareState
 import app.ride.RideMapper
-import app.ride.RideModel
+import ride.RideModel
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import com.dormeria.lib.api.models.ApiProduct
 import com.dormeria.lib.api.models.ApiRideResponse

@@ -8,7 +8,7 @@ import app.payment2.PaymentSetupUseCase
 import app.booking.PaymentSelection
 import ride.ProductSelectionContent
 import ride.RideEvent
-import com.dormeria.feature.ride.creation.domain.findSolution
+import ride.findSolution
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
 import flow.Feature

@@ -42,19 +42,19 @@ import app.booking.ui.RulesItemsFactory;
 import app.booking.ui.ScheduleItemsFactory;
 import app.booking.ui.TimerItemsFactory;
 
+import app.payment2.Callback;
 import app.payment2.FormatPaymentMethodAction;
-import app.payment2.GetPaymentMethodAction;
+import app.payment2.PaymentSetupUseCase;
 import app.payment2.GetPaymentMethodTypesAction;
 import app.payment2.GetPaymentMethodsAction;
-import app.payment2.GetPaymentProvidersAction;
 import app.payment2.MoneyFormatter;
 import app.payment2.SelectionMapper;
 import app.payment2.ServiceLocator;
 import app.payment2.SuspendingLauncher;
 
-import app.location.LocationPrefs;
-import app.location.LocationRepo;
-import app.location.LocationService;
+import location.permission.RequestLocationPermissionAction;
+import app.location.LocationSource;
+import app.location.FlowSource;
 
 import app.map.ActionDispatcherFactory;
 import app.map.LifecycleHandlerFactory;
@@ -69,9 +69,7 @@ import app.marketing.MarketingComponent;
 
 import app.user.UserProfileRepository;
 
-import checkout.PaymentMethodDetailsEffectFactory;
-import checkout.PaymentSelectionEffectFactory;
-import checkout.PaymentSummaryEffectFactory;
+import app.di.CheckoutPlugInFactory;
 
 import effects.AddressEffectFactory;
 import effects.AnalyticsEffectFactory;
@@ -102,32 +100,32 @@ import effects.ShareLinkEffectFactory;
 import effects.TimerEffectFactory;
 import effects.TrackingEffectFactory;
 
-import inbox.StreamMarketingMessagesAction;
+import marketing.StreamMarketingMessagesAction;
 import dispatch.AppDispatchers;
 import product.GetSelectedProductAction;
-import product.ProductSelectionAction;
+import product.SaveSelectedProductAction;
 import product.ProductSelectionEventSender;
 import product.ShowProductSelectionAction;
 import catalog.AppGraph;
 import app.api.CombinedApi;
 import storage.StorageModule;
 import geo.GeoModule;
-import geo.GeoRepo;
-import keys.KeyManifest;
+import app.notifications.NotificationManager;
+import app.notification.Logger;
 import keys.KeyModule;
 import bootstrap.BootstrapRepository;
 import client.ClientModule;
 import alarm.AlarmModule;
-import alarm.NotificationSender;
+import notification.NotificationSender;
 import notification.NotificationModule;
-import sync.GetAllProductsAction;
+import products.GetAllProductsAction;
 import sync.SyncModule;
 import media.MediaModule;
 import ui.UiComponent;
 import ui.UiModule;
 import locale.LocaleModule;
 import analytics.AnalyticsModule;
-import analytics.AnalyticsTracker;
+import ridedata.RideObserver;
 import address.format.AddressFormatProvider;
 import address.format.AddressFormatter;
 import api.ApiModule;
@@ -135,7 +133,7 @@ import app.di2.ClockSource;
 import app.di2.DateFormatter;
 import payment.PaymentModule;
 import app.di2.RangeFormatter;
-import scheduling.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 import sylaVo.PassengerDatabaseModule;
 import passenger.PassengerDatabaseProvider;
 import passenger.PassengerOptionsFactory;
@@ -536,7 +534,7 @@ public abstract class DaggerComponents {
             Provider paymentPreferences = this.paymentPreferencesProvider = DoubleCheck.provider(ProvidePaymentPreferencesFactory.create(appModule, this.sharedPreferencesProvider = new SharedPrefsProvider(appDeps)));
             // This repository has no caching wrapper here. Whether two consumers see the same
             // repository depends only on its factory, not on this component.
-            this.paymentMethodsRepositoryProvider = PaymentMethodsRepositoryFactory.create(this.getPaymentMethodsProvider, this.getPaymentMethodTypesProvider, this.formatPaymentMethodProvider, this.selectedProductMapperProvider, paymentPreferences);
+            this.paymentMethodsRepositoryProvider = PaymentMethodsRepositoryFactory.create(this.getPaymentMethodsProvider, this.getPaymentMethodTypesProvider, this.selectionMapperProvider = new LoggerProvider(configModule), this.selectedProductMapperProvider, paymentPreferences);
             this.paymentPreferencesReaderProvider = PaymentPreferencesReaderFactory.create(this.paymentPreferencesProvider);
             // sessionFlags is a single cached instance shared by the payment method, onboarding
             // and session effects. A flag set through one of them is visible to the others.
@@ -593,7 +591,7 @@ public abstract class DaggerComponents {
             this.timerEffectProvider = DoubleCheck.provider(TimerEffectFactory.create(this.stateStoreProvider, bookingClock));
             // The booking service is cached with SingleCheck and shared by the booking submitter
             // and the create-booking effect. The submitter itself has no caching wrapper.
-            BookingSubmitterFactory bookingSubmitter = (BookingSubmitterFactory) (this.bookingSubmitterProvider = BookingSubmitterFactory.create(this.bookingServiceProvider = SingleCheck.provider(BookingServiceFactory.create(this.combinedApiProvider))));
+            BookingSubmitterFactory bookingSubmitter = (BookingSubmitterFactory) (this.bookingSubmitterProvider = BookingSubmitterFactory.create(this.bookingServiceProvider = SingleCheck.provider(BookingServiceFactory.create(this.combinedApiProvider)), this.clockSourceProvider));
             this.scheduleEffectProvider = DoubleCheck.provider(ScheduleEffectFactory.create(this.stateStoreProvider, this.dateFormatterProvider, this.clockSourceProvider, bookingSubmitter, this.notificationSenderProvider));
             this.rulesEffectProvider = DoubleCheck.provider(RulesEffectFactory.create(this.stateStoreProvider, this.bookingRulesProvider));
             ReceiverProvider locationRepo = (ReceiverProvider) (this.locationRepoProvider = new ReceiverProvider(notificationModule));
@@ -615,24 +613,24 @@ public abstract class DaggerComponents {
             // Onboarding shares the cached sessionFlags and screenArgs with the payment method
             // effect. Both effects read the same flags object and the same screen arguments.
             this.onboardingEffectProvider = DoubleCheck.provider(OnboardingEffectFactory.create(this.stateStoreProvider, this.onboardingReaderProvider, onboardingWriter, this.sessionFlagsProvider, this.screenArgsProvider));
-            this.selectionMapperProvider = new LoggerProvider(configModule);
+            this.suspendingLauncherProvider = new FeatureFlagProvider(configModule);
             this.paymentApiProvider = PaymentApiFactory.create(this.combinedApiProvider);
             this.expiryCheckerProvider = ExpiryCheckerFactory.create(this.clockSourceProvider);
             // The key manifest comes from keyModule without caching. The payment selection effect
             // is cached, so it holds the manifest from its own creation.
             CacheProvider keyManifest = (CacheProvider) (this.keyManifestProvider = new CacheProvider(keyModule));
-            this.paymentSelectionEffectProvider = DoubleCheck.provider(PaymentSelectionEffectFactory.create(this.stateStoreProvider, this.trackerProvider, this.selectionMapperProvider, this.paymentApiProvider, this.dateFormatterProvider, this.expiryCheckerProvider, this.routerProvider, keyManifest));
+            this.paymentSelectionEffectProvider = DoubleCheck.provider(CheckoutPlugInFactory.create(this.trackerProvider, this.suspendingLauncherProvider, this.paymentApiProvider, this.dateFormatterProvider, this.expiryCheckerProvider, this.routerProvider, keyManifest));
             RetryProvider getPaymentProviders = (RetryProvider) (this.getPaymentProvidersProvider = new RetryProvider(configModule));
             // addressFormatterProvider has no caching wrapper. Each get() calls
             // workModule.addressFormatter(). It is passed to the address text formatter, the
             // provider list, payment summary and share effects.
             this.providerListEffectProvider = DoubleCheck.provider(ProviderListEffectFactory.create(this.stateStoreProvider, this.addressFormatterProvider, getPaymentProviders, this.dateFormatterProvider));
             this.getPaymentMethodProvider = new EncryptedPrefsProvider(configModule);
-            this.suspendingLauncherProvider = new FeatureFlagProvider(configModule);
+            Provider savePreferredPaymentMethod = new PaymentSelectionProvider(configModule);
             MoneyFormatterProvider moneyFormatter = (MoneyFormatterProvider) (this.moneyFormatterProvider = new MoneyFormatterProvider(configModule));
-            this.paymentMethodDetailsEffectProvider = DoubleCheck.provider(PaymentMethodDetailsEffectFactory.create(this.stateStoreProvider, this.getPaymentMethodProvider, this.suspendingLauncherProvider, moneyFormatter, this.getPaymentProvidersProvider));
+            this.paymentMethodDetailsEffectProvider = DoubleCheck.provider(app.di.ScreenProviderFactory.create(this.stateStoreProvider, this.getPaymentMethodProvider, savePreferredPaymentMethod, this.formatPaymentMethodProvider, moneyFormatter));
             MetricsProvider rangeFormatter = (MetricsProvider) (this.rangeFormatterProvider = new MetricsProvider(paymentModule));
-            this.paymentSummaryEffectProvider = DoubleCheck.provider(PaymentSummaryEffectFactory.create(this.stateStoreProvider, this.clockSourceProvider, this.dateFormatterProvider, rangeFormatter, this.addressFormatterProvider));
+            this.paymentSummaryEffectProvider = DoubleCheck.provider(app.di.PaymentProvider.create(this.stateStoreProvider, this.clockSourceProvider, this.dateFormatterProvider, rangeFormatter, this.addressFormatterProvider));
             // priceApiProvider has no caching wrapper. The price effect is cached and keeps the
             // API it received first.
             this.priceEffectProvider = DoubleCheck.provider(PriceEffectFactory.create(this.priceApiProvider = PriceApiFactory.create(this.combinedApiProvider), this.trackerProvider));
@@ -730,7 +728,7 @@ public abstract class DaggerComponents {
          * NullPointerException. Where a single instance matters, the binding that consumes the
          * provider wraps it in DoubleCheck or SingleCheck.
          */
-        private static final class ApiServiceProvider implements Provider<LocationService> {
+        private static final class ApiServiceProvider implements Provider<FlowSource> {
             private final NotificationModule notificationModule;
 
             ApiServiceProvider(NotificationModule notificationModule) {
@@ -738,7 +736,7 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public LocationService get() {
+            public FlowSource get() {
                 return Preconditions.checkNotNullFromComponent(notificationModule.locationService());
             }
         }
@@ -830,7 +828,7 @@ public abstract class DaggerComponents {
 
             @Override
             public GetPaymentMethodsAction get() {
-                return Preconditions.checkNotNullFromComponent(configModule.getPaymentMethodsAction());
+                return Preconditions.checkNotNullFromComponent(configModule.getGetPaymentMethodsAction());
             }
         }
 
@@ -938,7 +936,7 @@ public abstract class DaggerComponents {
             }
         }
 
-        private static final class ImageLoaderProvider implements Provider<LocationPrefs> {
+        private static final class ImageLoaderProvider implements Provider<RequestLocationPermissionAction> {
             private final NotificationModule notificationModule;
 
             ImageLoaderProvider(NotificationModule notificationModule) {
@@ -946,7 +944,7 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public LocationPrefs get() {
+            public RequestLocationPermissionAction get() {
                 return Preconditions.checkNotNullFromComponent(notificationModule.locationPrefs());
             }
         }
@@ -977,7 +975,7 @@ public abstract class DaggerComponents {
             }
         }
 
-        private static final class ExperimentProvider implements Provider<GeoRepo> {
+        private static final class ExperimentProvider implements Provider<NotificationManager> {
             private final GeoModule geoModule;
 
             ExperimentProvider(GeoModule geoModule) {
@@ -985,12 +983,12 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public GeoRepo get() {
+            public NotificationManager get() {
                 return Preconditions.checkNotNullFromComponent(geoModule.geoRepo());
             }
         }
 
-        private static final class TrackerProvider implements Provider<AnalyticsTracker> {
+        private static final class TrackerProvider implements Provider<RideObserver> {
             private final AnalyticsModule analyticsModule;
 
             TrackerProvider(AnalyticsModule analyticsModule) {
@@ -998,12 +996,12 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public AnalyticsTracker get() {
+            public RideObserver get() {
                 return Preconditions.checkNotNullFromComponent(analyticsModule.analyticsTracker());
             }
         }
 
-        private static final class SessionProvider implements Provider<ProductSelectionAction> {
+        private static final class SessionProvider implements Provider<SaveSelectedProductAction> {
             private final AppGraph authModule;
 
             SessionProvider(AppGraph authModule) {
@@ -1011,7 +1009,7 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public ProductSelectionAction get() {
+            public SaveSelectedProductAction get() {
                 return Preconditions.checkNotNullFromComponent(authModule.productSelectionAction());
             }
         }
@@ -1094,7 +1092,7 @@ public abstract class DaggerComponents {
             }
         }
 
-        private static final class ReceiverProvider implements Provider<LocationRepo> {
+        private static final class ReceiverProvider implements Provider<LocationSource> {
             private final NotificationModule notificationModule;
 
             ReceiverProvider(NotificationModule notificationModule) {
@@ -1102,7 +1100,7 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public LocationRepo get() {
+            public LocationSource get() {
                 return Preconditions.checkNotNullFromComponent(notificationModule.locationRepo());
             }
         }
@@ -1133,6 +1131,19 @@ public abstract class DaggerComponents {
             }
         }
 
+        private static final class PaymentSelectionProvider implements Provider<Callback> {
+            private final ServiceLocator configModule;
+
+            PaymentSelectionProvider(ServiceLocator configModule) {
+                this.configModule = configModule;
+            }
+
+            @Override
+            public Callback get() {
+                return Preconditions.checkNotNullFromComponent(configModule.getPaymentSelectionAction());
+            }
+        }
+
         private static final class ConnectivityProvider_2 implements Provider<FormatPaymentMethodAction> {
             private final ServiceLocator configModule;
 
@@ -1142,11 +1153,11 @@ public abstract class DaggerComponents {
 
             @Override
             public FormatPaymentMethodAction get() {
-                return Preconditions.checkNotNullFromComponent(configModule.getPaymentMethodTypeAction());
+                return Preconditions.checkNotNullFromComponent(configModule.getFormatPaymentMethodAction());
             }
         }
 
-        private static final class RetryProvider implements Provider<GetPaymentProvidersAction> {
+        private static final class RetryProvider implements Provider<MoneyFormatter> {
             private final ServiceLocator configModule;
 
             RetryProvider(ServiceLocator configModule) {
@@ -1154,12 +1165,12 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public GetPaymentProvidersAction get() {
-                return Preconditions.checkNotNullFromComponent(configModule.getPaymentMethodProvider());
+            public MoneyFormatter get() {
+                return Preconditions.checkNotNullFromComponent(configModule.getMoneyFormatter());
             }
         }
 
-        private static final class CacheProvider implements Provider<KeyManifest> {
+        private static final class CacheProvider implements Provider<Logger> {
             private final KeyModule keyModule;
 
             CacheProvider(KeyModule keyModule) {
@@ -1167,7 +1178,7 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public KeyManifest get() {
+            public Logger get() {
                 return Preconditions.checkNotNullFromComponent(keyModule.keyManifest());
             }
         }
@@ -1185,7 +1196,7 @@ public abstract class DaggerComponents {
             }
         }
 
-        private static final class EncryptedPrefsProvider implements Provider<GetPaymentMethodAction> {
+        private static final class EncryptedPrefsProvider implements Provider<PaymentSetupUseCase> {
             private final ServiceLocator configModule;
 
             EncryptedPrefsProvider(ServiceLocator configModule) {
@@ -1193,8 +1204,8 @@ public abstract class DaggerComponents {
             }
 
             @Override
-            public GetPaymentMethodAction get() {
-                return Preconditions.checkNotNullFromComponent(configModule.getPaymentMethodAction());
+            public PaymentSetupUseCase get() {
+                return Preconditions.checkNotNullFromComponent(configModule.getPaymentMethodsAction());
             }
         }
 
@@ -1207,7 +1218,7 @@ public abstract class DaggerComponents {
 
             @Override
             public MoneyFormatter get() {
-                return Preconditions.checkNotNullFromComponent(configModule.moneyFormatter());
+                return Preconditions.checkNotNullFromComponent(configModule.getMoneyFormatter());
             }
         }
 

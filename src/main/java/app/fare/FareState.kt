@@ -18,6 +18,9 @@ sealed interface FareState {
         val fareType: ApiFareResponse.PriceType,
     ) : FareState
 
+    /** The fare the passenger is not told. */
+    typealias Unknown = Unavailable
+
     companion object {
         val Hidden: FareState get() = Unavailable
 

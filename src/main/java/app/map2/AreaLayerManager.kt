@@ -39,7 +39,7 @@ class AreaLayerManager(
     }
 
     @Synchronized
-    fun update(area: JSONObject, configure: (LayerController) -> Unit) {
+    fun update(area: JSONObject, configure: LayerController.() -> Unit) {
         // Clears any existing layer for this area first, so an update replaces it instead of
         // stacking a second layer on the map.
         remove(area)

@@ -11,9 +11,6 @@ class FragmentLifecycleAdapter(
      * Binding happens on each view-ready callback, not at construction.
      */
     override fun onViewReady() {
-        BottomSheetBinder.bind(
-            fragment = fragment,
-            delegate = viewModel.bottomSheetDelegate,
-        )
+        fragment.bind(viewModel.bottomSheetContent)
     }
 }

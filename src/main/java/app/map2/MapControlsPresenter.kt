@@ -8,7 +8,7 @@ import layout.isCompact
 import lifecycle.observe
 import lifecycle.observeAnimated
 import java.util.Optional
-import ui.animateVisibility
+import app.util3.animateVisibility
 import ui.animateVisible
 import app.util3.setVisible
 import optional.getOrNull

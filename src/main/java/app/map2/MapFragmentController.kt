@@ -26,7 +26,7 @@ import app.mapview.animateToBounds
 import app.mapview.applyMapStyle
 import app.optional.component1
 import app.route.RoutePoint
-import app.stations.Geofence
+import geofence.Geofence
 import tracking.logEvent
 import app.viewext.animateVisibility
 import app.util3.setVisible
@@ -39,6 +39,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.ClusterRenderer
 import com.google.maps.android.collections.MarkerManager
@@ -63,7 +64,7 @@ class MapFragmentController(
      * All methods of this controller works with this map.
      */
     private val map: GoogleMap
-) : EmailValidator {
+) : LifecycleCallbacks {
 
     /**
      * Padding used when fitting the camera to bounds.
@@ -73,7 +74,7 @@ class MapFragmentController(
     /**
      * Pending location shown on the map.
      */
-    private val routeState = PendingValue()
+    private val routeState = PendingValue<Marker>()
 
     /**
      * Shared marker manager of all marker collections on the map.
@@ -368,7 +369,7 @@ class MapFragmentController(
         }
 
         fragment.collectWhileResumed(viewModel.pendingLocation()) { (location) ->
-            routeState.update(location)
+            routeState.updateSelectedLocation(location)
         }
 
         fragment.collectWhileResumed(viewModel.markers()) { markers ->
@@ -384,7 +385,7 @@ class MapFragmentController(
         fragment.collectLatestWhileResumed(viewModel.areasToShow()) { areaToShow ->
             areaPolygons.clear()
             areaToShow.forEach { area ->
-                areaPolygons.set(area.getArea()) {
+                areaPolygons.update(area.area) {
                     fillAreaPolygon(area)
                 }
             }
@@ -394,7 +395,7 @@ class MapFragmentController(
             if (area == null) {
                 selectedAreaPolygon.clear()
             } else {
-                selectedAreaPolygon.set(area.getArea()) {
+                selectedAreaPolygon.update(area.area) {
                     fillAreaPolygon(area)
                 }
             }
@@ -420,7 +421,7 @@ class MapFragmentController(
         }
 
         fragment.collectWhileResumed(viewModel.pinOffsetApplied()) { isOffsetApplied ->
-            val pinVerticalOffset = if (isOffsetApplied) getOffsetPx() else 0F
+            val pinVerticalOffset = if (isOffsetApplied) offsetPx else 0F
             fragment.binding.mapCenterPin.animateTranslationY(pinVerticalOffset)
         }
 
@@ -469,7 +470,7 @@ class MapFragmentController(
 
             // A null station only clears the zone overlay.
             if (station != null) {
-                zonePolygons.set(station.getArea()) {
+                zonePolygons.update(station.area) {
                     serviceAreaOverlay(fragment.requireContext())
                 }
             }
@@ -493,7 +494,7 @@ class MapFragmentController(
         // the padded area.
         map.setPadding(0, 0, 0, fragment.resources.getDimensionPixelSize(R.dimen.map_bottom_padding))
         map.moveCamera(viewModel.initialViewport().toCameraUpdate())
-        routeState.attach(markerCollection!!.toPendingTarget())
+        routeState.setValue(markerCollection.addMarker2())
 
         fragment.binding.header.title.setText(StringResources.map_header_title)
         centerGoogleLogo(fragment)

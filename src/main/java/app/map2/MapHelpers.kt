@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import app.announcement.AreaToShow
-import selection.AreaSelection
+import app.mapstate.AreaSelection
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -87,11 +87,11 @@ internal fun GeoJsonLayer.applyCustomStyle(action: AreaToShow) {
         // parseColor throws on a string it can't read. Any alpha in the parsed string is replaced
         // by the opacity values, which must be in 0..1.
         val strokeColor = Color.valueOf(Color.parseColor(action.color))
-        setStrokeWidth(action.strokeWeight)
+        setStrokeWidth(action.strokeWeight.toFloat())
         setStrokeColor(Color.argb(action.opacity, strokeColor.red(), strokeColor.green(), strokeColor.blue()))
         val fillColor = Color.valueOf(Color.parseColor(action.fillColor))
         setFillColor(Color.argb(action.fillOpacity, fillColor.red(), fillColor.green(), fillColor.blue()))
-        setZIndex(action.zIndex)
+        setZIndex(action.zIndex.toFloat())
     }
 }
 
@@ -142,9 +142,9 @@ internal fun CameraPosition.isCameraChanged(selection: AreaSelection): Boolean {
     val zoom = zoom
     val area = target.toArea()
     return when (selection) {
-        is AreaSelection.Selected ->
+        is AreaSelection.Camera ->
             selection.area != area || selection.zoom != zoom
-        is AreaSelection.Empty ->
+        is AreaSelection.Bounds ->
             true
     }
 }

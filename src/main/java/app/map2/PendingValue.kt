@@ -3,12 +3,12 @@ package app.map2
 import java.util.LinkedList
 import java.util.Queue
 
-class PendingValue {
-    private var value: Any? = null
-    private val pending: Queue<(Any) -> Unit> = LinkedList()
+class PendingValue<T : Any> {
+    private var value: T? = null
+    private val pending: Queue<(T) -> Unit> = LinkedList()
 
     @Synchronized
-    fun setValue(item: Any) {
+    fun setValue(item: T) {
         // Set-once: a second call throws IllegalStateException.
         check(value == null)
 
@@ -21,7 +21,9 @@ class PendingValue {
     }
 
     @Synchronized
-    fun whenAvailable(block: (Any) -> Unit) {
+    fun whenAvailable(block: (T) -> Unit) {
         value?.let { block(it) } ?: pending.add(block)
     }
+
+    fun update(block: T.() -> Unit) = whenAvailable { it.block() }
 }

@@ -2,7 +2,7 @@ package app.map2
 
 import androidx.fragment.app.Fragment
 import app.di3.StartData
-import places.Locatable
+import place.Locatable
 
 /**
  * Start data goes through the fragment property, not the arguments bundle, and the fragment reads

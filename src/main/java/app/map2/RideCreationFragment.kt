@@ -22,13 +22,13 @@ import base.BaseFragment
 import base.ConsumableHost
 import cancellation.priming.CancellationPrimingFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.dormeria.feature.ride.creation.ReminderAction
-import com.dormeria.feature.ride.creation.ReminderDialog
+import app.di3.DialogAction as ReminderAction
+import app.di3.DialogEvent as ReminderDialog
 import com.dormeria.feature.ride.creation.ScreenViewModelFactory
 import app.di3.StartData
 import com.dormeria.feature.ride.creation.databinding.FragmentRideCreationBinding
 import consumables.Consumable
-import destinations.Destination
+import navigation.Destination
 import destinations.OpenRideEvent
 import observers.observe
 import insets.InsetsBuilder
@@ -106,16 +106,16 @@ class RideCreationFragment : BaseFragment<FragmentRideCreationBinding>(), Consum
 
     private fun setupMap(map: GoogleMapHandle) {
         val mapHandler = MapFragmentController(
-            context = this,
+            fragment = this,
             viewModel = viewModel.mapViewModel,
-            googleMap = map,
+            map = map,
         )
         val buttonsPresenter = MapControlsPresenter(
-            context = this,
+            fragment = this,
             viewModel = viewModel.buttonsViewModel,
         )
         val bottomSheetHandler = FragmentLifecycleAdapter(
-            context = this,
+            fragment = this,
             viewModel = viewModel.bottomSheetViewModel,
         )
         val controllers = listOf(
@@ -134,11 +134,11 @@ class RideCreationFragment : BaseFragment<FragmentRideCreationBinding>(), Consum
     }
 
     private fun observeEvents(events: CompositeHomeDelegate) {
-        observe(events.snackbarDelegate, ::showMessage)
-        observe(events.dialogDelegate, ::showDialog)
-        observe(events.navigateDelegate, ::handleNavigationResult)
-        observe(events.navigateBackDelegate, ::onSubmitClicked)
-        observe(events.cancellationDelegate, ::handleCancellationNote)
+        observe(events.messages, ::showMessage)
+        observe(events.events().map(::Consumable), ::showDialog)
+        observe(events.events.ofType(Destination::class.java).map(::Consumable), ::handleNavigationResult)
+        observe(events.backEvents, ::onSubmitClicked)
+        observe(events.stream(), ::handleCancellationNote)
     }
 
     private fun showMessage(consumable: Consumable<UiText>) {
@@ -178,11 +178,11 @@ class RideCreationFragment : BaseFragment<FragmentRideCreationBinding>(), Consum
     private fun handleCancellationNote(cancellationNote: CancellationNote) {
         cancellationNote.analyticsEvent?.let { track(it) }
         cancellationNote.message?.let {
-            NavControllers.navigator(this).show(
+            NavControllers.navigator(this).open(
                 CancellationPrimingFragment.newInstance(
                     message = it,
-                    publicTransport = cancellationNote.publicTransportUri,
-                    signedInState = when (cancellationNote.analyticsEvent) {
+                    publicTransportUri = cancellationNote.publicTransportUri,
+                    listener = when (cancellationNote.analyticsEvent) {
                         // Only sign-in events map to a state. Any other event, or none, gives
                         // null.
                         SignedInEvent -> SignedInState
@@ -282,8 +282,8 @@ class RideCreationFragment : BaseFragment<FragmentRideCreationBinding>(), Consum
     private fun insetsBottomFit(builder: InsetsBuilder) = InsetsType.Bottom
 
     private fun createViewModel(): ScreenViewModel {
-        // Throws IllegalStateException if start data was never set or was already read.
-        val startData = startData ?: error("start data has been cleared")
+        // A new view model throws IllegalStateException if start data was never set or was already read.
+        val startData = startData
         this.startData = null
         val factory = ScreenViewModelFactory(
             data = startData,

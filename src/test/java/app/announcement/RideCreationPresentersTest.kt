@@ -1,6 +1,7 @@
 package app.announcement
 
 import android.Manifest
+import android.os.Looper
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
@@ -82,6 +83,35 @@ import ride.RideModel
 import ride.RideRequest
 import ride.SolutionKind
 import text.UiText
+import address.format.AndroidAddressFormatter
+import app.location.LocationKind
+import com.dormeria.lib.api.models.ApiAddress
+import com.dormeria.lib.api.models.ApiArea
+import com.dormeria.lib.api.models.ApiOfferedSolution
+import com.dormeria.lib.api.models.PassengerApiArea
+import icons.PrimaryLoadingIcon
+import icons.PrimaryUnavailableIcon
+import icons.SecondaryDefaultIcon
+import icons.SecondaryUnavailableIcon
+import io.reactivex.rxjava3.schedulers.Schedulers
+import location.Location
+import mapoverlay.RouteLine
+import mapoverlay.RouteMarker
+import places.AreaValue
+import ride.Route
+import ride.RoutePoint
+import ride.UserLocation
+import selection.confirmedLocation
+import selection.selectedLocation
+import style.NotificationColors
+import app.booking.PointOfInterestLoader
+import app.booking.StationRepository
+import app.route.locationState
+import backend.stations
+import backend.venues
+import backend.rides
+import ride.RideDetails
+import ridedata.PollingRideObserver
 
 @RunWith(AndroidJUnit4::class)
 class RideCreationPresentersTest {
@@ -247,13 +277,162 @@ class RideCreationPresentersTest {
         assertEquals(true, runBlocking { presenter.observeIsSelectingProduct().first { it } })
     }
 
+    @Test
+    fun theMapRestsWhereItWasLeftAndRecentresOnTheUserUnlessThePickupIsAPickedPlace() {
+        val product = ApiProduct("p1", "Shuttle", false)
+        val onPoint = RideEvent.ActiveRideState(pickup(Location.Point(Area(52.5, 13.3)), product), product, UserLocation(Area(52.52, 13.4), true))
+        val knot = compositeKnot<RideEvent> { state { initial = onPoint } }
+        val map = MapPresenter(knot)
+        map.attach(knot)
+        MoveToStep().attach(knot)
+        knot.start()
+        val viewports = map.viewports.test()
+
+        map.startDragging()
+        assertEquals(MapMovement.DRAGGING, knot.state.blockingFirst().mapMovement)
+        map.onMapViewportChanged(AreaSelection.MapViewport(52.5, 13.3, 14f))
+        assertEquals(MapMovement.IDLE, knot.state.blockingFirst().mapMovement)
+        assertEquals(AreaSelection.Camera(52.5, 13.3, 14f), map.viewport)
+
+        assertEquals(true, map.canRecenter.blockingFirst())
+        map.reCenterMap()
+        assertEquals(AreaSelection.Camera(52.52, 13.4, 14f), viewports.values().last())
+
+        val station = Location.Area(Area(52.51, 13.39), "place-1", "Hauptbahnhof", "Europaplatz 1", null, null, null, null)
+        knot.change.accept(onPoint.copy(content = pickup(station, product)))
+        assertEquals(false, map.canRecenter.blockingFirst())
+    }
+
+    @Test
+    fun theTransportButtonsFollowTheRideStep() {
+        val product = ApiProduct("p1", "Shuttle", false)
+        val knot = knotOf(RideEvent.Inactive(), MoveToStep())
+        val buttons = StateStreamProvider(knot)
+        val primary = buttons.primaryButton.test()
+        val secondary = buttons.secondaryButton.test()
+
+        knot.change.accept(RideEvent.ActiveRideState(ProductSelectionContent.Loading, product))
+        knot.change.accept(RideEvent.ActiveRideState(ProductSelectionContent.Loaded.Unavailable(RideRequest("r1", product)), product))
+        knot.change.accept(RideEvent.ActiveRideState(ProductSelectionContent.Hidden(ProductSelectionContent.Loading), product))
+
+        assertEquals(listOf(Optional.empty(), Optional.of(PrimaryLoadingIcon), Optional.of(PrimaryUnavailableIcon), Optional.empty()), primary.values())
+        assertEquals(
+            listOf(Optional.empty(), Optional.of(SecondaryDefaultIcon), Optional.of(SecondaryUnavailableIcon), Optional.of(SecondaryDefaultIcon)),
+            secondary.values(),
+        )
+    }
+
+    @Test
+    fun theRouteShowsThePickedEndsThenTheChosenSolutionAndFlagsAPickupOutsideTheArea() {
+        val area = squareArea(52.45, 13.3, 52.6, 13.5)
+        val product = ApiProduct("p1", "Shuttle", false, area = area)
+        val target = RoutePoint(Area(52.55, 13.45), AreaValue.Address(Area(52.55, 13.45), "Hauptstr. 1"))
+        fun picking(at: Area) = RideEvent.ActiveRideState(
+            ProductSelectionContent.Departure(selectedLocation(Location.Point(at)), PassengerApiArea(area), product, Route(RoutePoint(at), target)), product,
+        )
+        val knot = knotOf(picking(Area(52.5, 13.35)), MoveToStep())
+        val streams = SolutionStreams(knot, AreaChecker(), AndroidAddressFormatter(), Schedulers.trampoline())
+        val outside = streams.outsideAreaStream.test()
+
+        assertEquals(listOf(LatLng(52.5, 13.35), LatLng(52.55, 13.45)), streams.routeMarkers.blockingFirst().map { (it as RouteMarker).position })
+        assertEquals(listOf(listOf(LatLng(52.5, 13.35), LatLng(52.55, 13.45))), streams.tripMarkers.blockingFirst().map { (it as RouteLine).points })
+        knot.change.accept(picking(Area(52.7, 13.35)))
+        assertEquals(listOf(false, true), outside.values())
+
+        val stops = listOf(ApiOfferedSolution.Hop.Stop(null, 52.5, 13.35, ApiAddress("Stop A")), ApiOfferedSolution.Hop.Stop(null, 52.55, 13.45, ApiAddress("Stop B")))
+        val solution = ApiOfferedSolution(listOf(ApiOfferedSolution.Hop(ApiOfferedSolution.Hop.Type.DRT, stops[0], stops[1])), "s1")
+        knot.change.accept(
+            RideEvent.ActiveRideState(ProductSelectionContent.Loaded.Ready(RideRequest("r1", product, "s1"), RideModel(SolutionKind.Offered, listOf(solution))), product),
+        )
+        assertEquals(listOf(UiText.fromText("Stop A"), UiText.fromText("Stop B")), streams.routeMarkers.blockingFirst().map { (it as RouteMarker).info.title })
+        assertEquals(listOf(listOf(LatLng(52.5, 13.35), LatLng(52.55, 13.45))), streams.tripMarkers.blockingFirst().map { (it as RouteLine).points })
+    }
+
+    @Test
+    fun aPickupInsideTheProductsAreaCanBeConfirmedAndOneOutsideIsRefused() {
+        val area = squareArea(52.45, 13.3, 52.6, 13.5)
+        val product = ApiProduct("p1", "Shuttle", false, area = area)
+        val step = ProductSelectionContent.Departure(selectedLocation(null), PassengerApiArea(area), product)
+        val knot = compositeKnot<RideEvent> { state { initial = RideEvent.ActiveRideState(step, product) } }
+        val lounge = AreaMapPresenter(knot, AreaChecker())
+        lounge.attach(knot)
+        knot.start()
+        val canConfirm = lounge.getcanConfirm().test()
+        val marker = lounge.getmarkerIcon().test()
+        val searches = lounge.observeLocationSearch().test()
+
+        lounge.setLocation(Location.Place(Area(52.7, 13.35), "Heide"))
+        assertEquals(NotificationColors.OUTSIDE_AREA, marker.values().last())
+        assertEquals(false, canConfirm.values().last())
+
+        val inside = Location.Place(Area(52.5, 13.35), "Hauptbahnhof")
+        lounge.setLocation(inside)
+        assertEquals(NotificationColors.DEFAULT, marker.values().last())
+        assertEquals(true, canConfirm.values().last())
+        lounge.confirmCurrentLocation()
+        assertEquals(confirmedLocation(inside), ((knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.Departure).departure)
+
+        lounge.search()
+        assertEquals(listOf(SearchArgs(LocationKind.Departure, "Hauptbahnhof")), searches.values())
+    }
+
+    @Test
+    fun thePointsOfInterestAndStationsOfTheSelectedProductInItsAreaAreMarkedAndAPickedOneBecomesThePickup() {
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("supports_stations" to true))
+        fun venue(id: String, lat: Double, productId: String = "product-1") =
+            mutableMapOf<String, Any?>("id" to id, "product_id" to productId, "name" to "Venue $id", "lat" to lat, "lng" to 13.4)
+        server.state.venues += listOf(venue("museum", 52.5), venue("beyond", 53.5), venue("elsewhere", 52.5, "p2"))
+        server.state.stations += mutableMapOf<String, Any?>("id" to "station", "product_id" to "product-1", "lat" to 52.55, "lng" to 13.4, "name" to "Hauptbahnhof")
+        val token = token()
+        val api = ApiClient.create { token }
+        val selectedProduct = GetSelectedProductAction(application.getSharedPreferences("products", Context.MODE_PRIVATE), GetAllProductsAction(api))
+        val product = ApiProduct("product-1", "Shuttle", false, area = squareArea(52.45, 13.3, 52.6, 13.5))
+        val knot = compositeKnot<RideEvent> {
+            state { initial = RideEvent.ActiveRideState(ProductSelectionContent.Departure(selectedLocation(null), null, product), product) }
+        }
+        val presenter = PointOfInterestPresenter(AreaChecker(), PointOfInterestLoader(selectedProduct, api), StationRepository(selectedProduct, api), knot)
+        presenter.attach(knot)
+        knot.start()
+        val pointsOfInterest = presenter.getPointsOfInterestItems().test()
+        val stations = presenter.getStationItems().test()
+
+        awaitValue(pointsOfInterest) { it.isNotEmpty() }
+        awaitValue(stations) { it.isNotEmpty() }
+        assertEquals(listOf("museum"), pointsOfInterest.values().last().map { it.id })
+        assertEquals(listOf(LatLng(52.55, 13.4)), stations.values().last().map { it.position })
+
+        presenter.onInfoWindowClicked("museum")
+        val pickup = ((knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.Departure).departure
+        assertEquals(locationState(Location.Place(Area(52.5, 13.4), "Venue museum")), pickup)
+    }
+
+    @Test
+    fun aLiveUpdateOfTheOfferedRideBringsItsSolutions() {
+        val token = token()
+        server.state.rides += mutableMapOf<String, Any?>("id" to "r1", "user_id" to server.state.sessions.getValue(token).toInt(), "state" to "searching")
+        val product = ApiProduct("p1", "Shuttle", false)
+        val offered = ProductSelectionContent.OfferedState.Selected(RideDetails(), null, "r1", product)
+        val knot = knotOf(RideEvent.ActiveRideState(offered, product), RideUpdateFeature(PollingRideObserver(ApiClient.create { token })))
+        val states = knot.state.test()
+
+        awaitValue(states) { (it as? RideEvent.ActiveRideState)?.content is ProductSelectionContent.OfferedState.Solutions }
+        val solutions = (knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.OfferedState.Solutions
+        assertEquals("r1", solutions.rideId)
+        assertEquals(product, solutions.product)
+    }
+
+    /** The step picking the pickup on the map, at [location]. */
+    private fun pickup(location: Location, product: ApiProduct) =
+        ProductSelectionContent.Departure(selectedLocation(location), null, product)
+
+    private fun squareArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = ApiArea(
+        coordinates = listOf(listOf(listOf(listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat)))),
+    )
+
     /** A product's square service area and its box, as the backend sends them. */
     private fun serviceArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = mapOf(
         "bounding_box" to mapOf("min_lat" to minLat, "min_lng" to minLng, "max_lat" to maxLat, "max_lng" to maxLng),
-        "area" to mapOf(
-            "type" to "MultiPolygon",
-            "coordinates" to listOf(listOf(listOf(listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat)))),
-        ),
+        "area" to mapOf("type" to "MultiPolygon", "coordinates" to squareArea(minLat, minLng, maxLat, maxLng).coordinates),
     )
 
     private fun token() = runBlocking {
@@ -281,7 +460,10 @@ class RideCreationPresentersTest {
         val end = System.currentTimeMillis() + 10_000
         // By index: the presenter may still be emitting into the list while it is read.
         fun seen() = observer.values().let { values -> (0 until values.size).any { condition(values[it]) } }
-        while (!seen() && System.currentTimeMillis() < end) Thread.sleep(50)
+        while (!seen() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
         assertEquals(true, seen())
     }
 }

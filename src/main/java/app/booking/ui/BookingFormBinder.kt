@@ -1,8 +1,8 @@
 package app.booking.ui
 
-import C8.PrebookingTimeSelectionDelegate
-import Kb.LocationKind
-import V9.compose
+import app.announcement.PrebookingTimeSelectionDelegate
+import app.location.LocationKind
+import app.compose.setScreenContent as compose
 import androidx.compose.runtime.collectAsState
 import optional.getOrNull
 import android.text.format.DateFormat
@@ -17,7 +17,7 @@ import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import observers.observe
-import gc.DatePickerHelper
+import datepicker.DatePickerHelper
 import androidx.lifecycle.LifecycleOwner as ViewLifecycle
 import app.di3.R
 import l8.TimeSelectionState
@@ -126,6 +126,7 @@ private fun onClickEvent(
         is DateTimeRowEvent.Time -> delegate.onTimeClick()
         DateTimeRowEvent.Destination -> delegate.onDestinationClick()
         is DateTimeRowEvent.Location -> delegate.onLocationClick(event.loungeType)
+        is DateTimeRowEvent.Field -> onDateTimeEvent(delegate, event.event)
     }
 }
 
@@ -163,10 +164,10 @@ private fun RideCreationFragment.showDateRangePicker(
 
     showDatesPicker(
         fragmentManager = childFragmentManager,
-        dates = dates,
-        start = start,
-        end = end,
-        onSelected = ::onRangeSelected,
+        dates = dates.filterIsInstance<Long>(),
+        startDate = start,
+        endDate = end,
+        onDatesSelected = ::onRangeSelected,
     )
 }
 

@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.announcement.Content
+import androidx.compose.material.Switch as Content
 import app.booking.state.DateTimeState
 import app.icons.R as IconsR
 import app.res.R
@@ -61,11 +61,11 @@ fun drawDateTimeRow(
             drawDateTimeField(R.drawable.ic_ride_series, stringResource(R.string.ride_series),
                 onClick = { emitToggleReturn(onClick, ride) },
                 trailingIcon = {
-                    Content(ride.isUserEnabled(), null)
+                    Content(ride.userEnabled, null)
                 })
             // The subtext is visible only while the series is enabled. Tapping it emits
             // DateTimeEvent.Passenger.
-            AnimatedVisibility(ride.isUserEnabled()) {
+            AnimatedVisibility(ride.userEnabled) {
                 Text(
                     text = resolveText(ride.subText),
                     modifier = Modifier
@@ -131,5 +131,5 @@ private fun emitDateClick(onEvent: (DateTimeEvent) -> Unit) {
 private fun emitToggleReturn(onEvent: (DateTimeEvent) -> Unit, it : RideSeriesContent) {
     // The event carries the requested new state, which is the inverse of the current
     // isUserEnabled(), not the current state itself.
-    onEvent(DateTimeEvent.ToggleReturn(!it.isUserEnabled()))
+    onEvent(DateTimeEvent.ToggleReturn(!it.userEnabled))
 }

@@ -13,6 +13,9 @@ sealed interface DateTimeRowEvent {
 
     /** A route end's field. */
     data class Location(val loungeType: LocationKind) : DateTimeRowEvent
+
+    /** A tap in the date, time and ride-series fields. */
+    data class Field(val event: DateTimeEvent) : DateTimeRowEvent
 }
 
 /** A tap in the date, time and ride-series fields. */

@@ -15,7 +15,6 @@ import backend.rideSeries
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.AfterClass
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -71,7 +70,7 @@ class RideSeriesFragmentTest {
             scenario.onActivity { it.supportFragmentManager.setFragmentResult("RideSeriesCancelled", Bundle()) }
             rule.waitForIdle()
             scenario.onActivity { activity ->
-                assertNull(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer))
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.map2.RideCreationFragment)
             }
         }
         assertTrue("GET /api/passenger/ride_series/series-1" in server.state.requests)

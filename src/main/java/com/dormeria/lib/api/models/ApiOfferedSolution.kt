@@ -30,8 +30,13 @@ data class ApiOfferedSolution(
             @Json(name = "unsupported") UNSUPPORTED,
         }
 
-        /** A stop of the hop; [times] are its planned times, the first the one shown. */
-        data class Stop(val times: List<Instant>? = null)
+        /** A stop of the hop; [times] are its planned times, the first the one shown; where it is, and its address. */
+        data class Stop(
+            val times: List<Instant>? = null,
+            val latitude: Double? = null,
+            val longitude: Double? = null,
+            val address: ApiAddress? = null,
+        )
 
         data class Vehicle(@Json(name = "display_name") val displayName: String)
 

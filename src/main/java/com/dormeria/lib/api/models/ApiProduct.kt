@@ -29,6 +29,7 @@ data class ApiProduct(
     /** The product's service area, and the geo area it belongs to. */
     val area: ApiArea? = null,
     @Json(name = "area_id") val areaId: String? = null,
+    @Json(name = "product_path") val productPath: String? = null,
 ) {
     /** How cancelling a ride of this product works: whether its statements are shown. */
     data class RideCancellation(@Json(name = "statements_enabled") val statementsEnabled: Boolean = false)
@@ -43,6 +44,9 @@ data class ApiProduct(
 
     /** Rides of this product can have a ticket. */
     fun t(): Boolean = ticketingEnabled
+
+    /** The product's service area, where its rides start and end. */
+    val productArea: PassengerApiArea? get() = area?.let(::PassengerApiArea)
 
     data class RideOptions(@Json(name = "pre_booking_threshold") val preBookingThreshold: Threshold? = null)
 

@@ -20,6 +20,15 @@ class ApiRideResponse(
     val passengers: List<Passenger> = emptyList(),
     @Json(name = "ticketing_voucher_id") val ticketingVoucherId: String? = null,
     @Json(name = "cancellation_voucher_required") val cancellationVoucherRequired: Boolean = false,
+    @Json(name = "icon_url") val iconUrl: String? = null,
+    @Json(name = "assignment_status") val assignmentStatus: String? = null,
+    @Json(name = "waiting_possibility_of_price_change") val waitingPossibilityOfPriceChange: Boolean = false,
+    @Json(name = "safety_check_status") val safetyCheckStatus: String? = null,
+    /** The offered price in cents, and the free-ride voucher's balance in cents. */
+    @Json(name = "offered_price") val offeredPrice: Int? = null,
+    val voucher: Int? = null,
+    @Json(name = "offer_details_url") val offerDetailsUrl: String? = null,
+    @Json(name = "feature_visibilities") val featureVisibilities: List<String> = emptyList(),
 ) {
     /** A passenger of the ride: "adult", "child" or "infant". */
     data class Passenger(val type: String)

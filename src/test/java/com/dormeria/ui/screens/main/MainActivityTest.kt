@@ -128,7 +128,7 @@ class MainActivityTest {
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is ReferralsFragment)
                 activity.onBackPressed()
                 settle()
-                assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.navHostContainer))
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.map2.RideCreationFragment)
             }
         }
     }

@@ -1,0 +1,6 @@
+package app.booking.ui
+
+import androidx.compose.material.Typography
+import androidx.compose.ui.text.TextStyle
+
+internal fun Typography.c(): TextStyle = caption

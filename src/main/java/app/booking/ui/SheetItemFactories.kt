@@ -1,0 +1,114 @@
+package app.booking.ui
+
+import app.announcement.LocationSelectionDelegate
+import app.announcement.PrebookingTimeSelectionDelegate
+import app.announcement.TimeSelectionDelegate
+import app.map.CompositeBookingDelegate
+import app.map.ProductForwarder
+import bottomsheet.SheetContent
+import dagger.internal.Factory
+import dagger.internal.Provider
+
+/** The booking-type step over the time-selection plug-in. */
+class TimerItemsFactory(private val timeSelection: Provider<out TimeSelectionDelegate>) : Factory<BookingTypeDelegate> {
+    override fun get(): BookingTypeDelegate = BookingTypeDelegate(timeSelection.get())
+
+    companion object {
+        @JvmStatic
+        fun create(timeSelection: Provider<out TimeSelectionDelegate>) = TimerItemsFactory(timeSelection)
+    }
+}
+
+/** The search sheet (date, time and series pickers) over the pre-booking time plug-in. */
+class ScheduleItemsFactory(private val timeSelection: Provider<out PrebookingTimeSelectionDelegate>) : Factory<SearchSheetBinder> {
+    override fun get(): SearchSheetBinder = SearchSheetBinder(timeSelection.get())
+
+    companion object {
+        @JvmStatic
+        fun create(timeSelection: Provider<out PrebookingTimeSelectionDelegate>) = ScheduleItemsFactory(timeSelection)
+    }
+}
+
+/** The departure step over the location-selection plug-in. */
+class RulesItemsFactory(
+    private val selectors: LoungeSelectorFactory,
+    private val locationSelection: Provider<out LocationSelectionDelegate>,
+) : Factory<LoungeSelectionDelegate> {
+    override fun get(): LoungeSelectionDelegate = selectors.createDepartureSelector(locationSelection.get())
+
+    companion object {
+        @JvmStatic
+        fun create(selectors: LoungeSelectorFactory, locationSelection: Provider<out LocationSelectionDelegate>) =
+            RulesItemsFactory(selectors, locationSelection)
+    }
+}
+
+/** The arrival step over the location-selection plug-in. */
+class RulesHeaderFactory(
+    private val selectors: LoungeSelectorFactory,
+    private val locationSelection: Provider<out LocationSelectionDelegate>,
+) : Factory<LoungeSelectionDelegate> {
+    override fun get(): LoungeSelectionDelegate = selectors.createArrivalSelector(locationSelection.get())
+
+    companion object {
+        @JvmStatic
+        fun create(selectors: LoungeSelectorFactory, locationSelection: Provider<out LocationSelectionDelegate>) =
+            RulesHeaderFactory(selectors, locationSelection)
+    }
+}
+
+/** The station picker step over the location-selection plug-in. */
+class RulesFooterFactory(private val locationSelection: Provider<out LocationSelectionDelegate>) : Factory<DetailsViewDelegate> {
+    override fun get(): DetailsViewDelegate = DetailsViewDelegate(locationSelection.get())
+
+    companion object {
+        @JvmStatic
+        fun create(locationSelection: Provider<out LocationSelectionDelegate>) = RulesFooterFactory(locationSelection)
+    }
+}
+
+/** The product sheet over the product plug-in's forwarder. */
+class ProductItemsFactory(private val products: Provider<out ProductForwarder>) : Factory<ProductSelectionDelegate> {
+    override fun get(): ProductSelectionDelegate = ProductSelectionDelegate(products.get())
+
+    companion object {
+        @JvmStatic
+        fun create(products: Provider<out ProductForwarder>) = ProductItemsFactory(products)
+    }
+}
+
+/**
+ * The ride-options form (SylaVoSheet) over the Booking slot's plug-in. Neither is in this build: the slot has no plug-in in the
+ * app's code (no RideOptionsViewModel), and the form's own files don't compile yet.
+ */
+class BookingSummaryItemsFactory(private val booking: Provider<*>) : Factory<SheetContent> {
+    override fun get(): SheetContent = throw UnsupportedOperationException("The ride-options form (SylaVoSheet) is not in this build")
+
+    companion object {
+        @JvmStatic
+        fun create(booking: Provider<*>) = BookingSummaryItemsFactory(booking)
+    }
+}
+
+/**
+ * The offers list (OfferScreen) over the ProviderList slot's plug-in. Neither is in this build: the slot has no plug-in in the
+ * app's code (no OfferViewModel), and RideOffersContent is missing.
+ */
+class ProviderItemsFactory(private val providerList: Provider<*>) : Factory<SheetContent> {
+    override fun get(): SheetContent = throw UnsupportedOperationException("The offers list (OfferScreen) is not in this build")
+
+    companion object {
+        @JvmStatic
+        fun create(providerList: Provider<*>) = ProviderItemsFactory(providerList)
+    }
+}
+
+/** The checkout sheet (InfoBannerDelegate) over the payment plug-ins; its binding (PaymentSheetBindingsKt) is not in this build. */
+class PaymentItemsFactory(private val payment: Provider<out CompositeBookingDelegate>) : Factory<SheetContent> {
+    override fun get(): SheetContent = throw UnsupportedOperationException("The checkout sheet (InfoBannerDelegate) is not in this build")
+
+    companion object {
+        @JvmStatic
+        fun create(payment: Provider<out CompositeBookingDelegate>) = PaymentItemsFactory(payment)
+    }
+}

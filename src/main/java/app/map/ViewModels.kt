@@ -1,0 +1,5 @@
+package app.map
+
+typealias MainViewModel = CompositeHomeDelegate
+typealias BottomSheetViewModel = BottomSheetDelegateWrapper
+typealias ButtonsViewModel = CompositeMenuDelegate

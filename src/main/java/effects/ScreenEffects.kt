@@ -1,0 +1,244 @@
+package effects
+
+import app.announcement.AreaToShow
+import app.announcement.BottomSheetDelegate
+import app.announcement.MenuIconDelegate
+import app.announcement.ServiceAreaDelegate
+import app.announcement.SnackbarDelegate
+import app.booking.AreaChecker
+import app.events.Dispatcher
+import app.tracking.events.AnalyticsEvent
+import app.tracking.events.MapMenuButtonTap
+import bottomsheet.SheetContent
+import com.dormeria.lib.api.models.ApiArea
+import com.dormeria.lib.api.models.ApiBoundingBox
+import consumables.Consumable
+import dagger.internal.Factory
+import dagger.internal.Provider
+import flow.Feature
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import knot.Knot
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import marketing.StreamMarketingMessagesAction
+import marketing.StreamMarketingMessagesAction.InboxState
+import navigation.backTargetOf
+import org.json.JSONArray
+import org.json.JSONObject
+import ride.BookingTimeStep
+import ride.ProductSelectionContent
+import ride.RideEvent
+import text.UiText
+import ui.UiComponent
+import java.util.Optional
+
+/** The snackbar texts the plug-ins queue, each shown once. */
+class SnackbarEvents(snackbarEventQueue: Dispatcher<UiText>) : SnackbarDelegate {
+    override val messages: Observable<Consumable<UiText>> = snackbarEventQueue.observe().map { Consumable(it) }
+}
+
+/**
+ * The map's menu button: shown while the ride has no step to go back to, with a dot while the
+ * marketing inbox holds unread messages; a click opens the drawer.
+ */
+class MenuIcon(
+    knot: Knot<RideEvent>,
+    private val uiComponent: UiComponent,
+    streamMarketingMessagesAction: StreamMarketingMessagesAction,
+) : MenuIconDelegate {
+    override val menuVisibility: Observable<Boolean> = knot.state
+        .map { state -> state !is RideEvent.ActiveRideState || backTargetOf(state.content) == null }
+        .distinctUntilChanged()
+
+    override val notificationDotVisibility: Observable<Boolean> = streamMarketingMessagesAction.messages()
+        .map { inbox -> inbox is InboxState.Loaded.Items && inbox.items.any { !it.isRead } }
+        .asObservable()
+        .distinctUntilChanged()
+
+    override val menuEvent: Observable<Optional<AnalyticsEvent>> = Observable.just(Optional.of(MapMenuButtonTap))
+
+    override fun onMenuClick() = uiComponent.openDrawer()
+}
+
+/**
+ * The service area of the ride's product on the map: its bounding box, and whether the pickup lies
+ * outside it.
+ */
+class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: AreaChecker) : ServiceAreaDelegate {
+    private val activeStates = knot.state.asFlow()
+
+    override fun areasToShow(): Flow<List<AreaToShow>> = activeStates
+        .map { state -> listOfNotNull((state as? RideEvent.ActiveRideState)?.product?.boundingBox?.toAreaToShow()) }
+        .distinctUntilChanged()
+
+    override fun selectedArea(): Flow<AreaToShow?> = flowOf(null)
+
+    override fun stationArea(): Flow<AreaToShow?> = flowOf(null)
+
+    override fun serviceAreaErrorVisible(): Flow<Boolean> = activeStates
+        .map { state ->
+            val active = state as? RideEvent.ActiveRideState
+            val box = active?.product?.boundingBox
+            val pickup = active?.content?.route?.pickup?.area
+            box != null && pickup != null && !areaChecker(pickup, listOf(box.toApiArea()))
+        }
+        .distinctUntilChanged()
+
+    private fun ApiBoundingBox.ring() = listOf(
+        listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat),
+    )
+
+    private fun ApiBoundingBox.toApiArea() = ApiArea(coordinates = listOf(listOf(ring())))
+
+    private fun ApiBoundingBox.toAreaToShow() = AreaToShow(
+        color = AREA_COLOR,
+        opacity = 1f,
+        strokeWeight = 2,
+        fillColor = AREA_COLOR,
+        fillOpacity = 0.1f,
+        zIndex = 0,
+        area = JSONObject()
+            .put("type", "Polygon")
+            .put("coordinates", JSONArray().put(JSONArray(ring().map { JSONArray(it) }))),
+    )
+
+    private companion object {
+        const val AREA_COLOR = "#1E88E5"
+    }
+}
+
+/**
+ * The bottom sheet's content for the ride's step: choosing the product and the route, and the time.
+ * The booking summary, offers and checkout items are wired but not shown: their binders are not in the build yet.
+ */
+class SheetContents(
+    knot: Knot<RideEvent>,
+    private val productItems: Provider<out SheetContent>,
+    private val timerItems: Provider<out SheetContent>,
+    private val scheduleItems: Provider<out SheetContent>,
+    private val rulesItems: Provider<out SheetContent>,
+    private val rulesHeader: Provider<out SheetContent>,
+    private val rulesFooter: Provider<out SheetContent>,
+    private val bookingSummaryItems: Provider<out SheetContent>,
+    private val providerItems: Provider<out SheetContent>,
+    private val paymentItems: Provider<out SheetContent>,
+) : BottomSheetDelegate {
+    override val bottomSheetContent: Observable<SheetContent> = knot.state
+        .flatMapMaybe { state -> Maybe.fromOptional(Optional.ofNullable((state as? RideEvent.ActiveRideState)?.content.sheetFor())) }
+        .distinctUntilChanged()
+        .map { it.get() }
+
+    /** The step's items; null for the steps whose binders are not in the build (the shown sheet stays). */
+    private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
+        null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
+        ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
+        is BookingTimeStep -> timerItems
+        is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> null
+        is ProductSelectionContent.Hidden -> previous.sheetFor()
+        else -> productItems
+    }
+}
+
+/** A slot of the screen's plug-in set whose plug-in is not part of the app's code: it installs nothing. */
+class EmptyEffect : Feature<RideEvent> {
+    override fun attach(knot: Knot<RideEvent>) = Unit
+}
+
+class ShareLinkEffectFactory private constructor(
+    private val knot: Provider<Knot<RideEvent>>,
+    private val areaChecker: Provider<AreaChecker>,
+) : Factory<ServiceAreas> {
+    override fun get() = ServiceAreas(knot.get(), areaChecker.get())
+
+    companion object {
+        @JvmStatic
+        fun create(knot: Provider<Knot<RideEvent>>, areaChecker: Provider<AreaChecker>) = ShareLinkEffectFactory(knot, areaChecker)
+    }
+}
+
+class MarketingEffectFactory private constructor(
+    private val knot: Provider<Knot<RideEvent>>,
+    private val uiComponent: Provider<UiComponent>,
+    private val streamMarketingMessagesAction: Provider<StreamMarketingMessagesAction>,
+) : Factory<MenuIcon> {
+    override fun get() = MenuIcon(knot.get(), uiComponent.get(), streamMarketingMessagesAction.get())
+
+    companion object {
+        @JvmStatic
+        fun create(
+            knot: Provider<Knot<RideEvent>>,
+            uiComponent: Provider<UiComponent>,
+            streamMarketingMessagesAction: Provider<StreamMarketingMessagesAction>,
+        ) = MarketingEffectFactory(knot, uiComponent, streamMarketingMessagesAction)
+    }
+}
+
+class ListEffectFactory private constructor(
+    private val knot: Provider<Knot<RideEvent>>,
+    private val items: List<Provider<out SheetContent>>,
+) : Factory<SheetContents> {
+    override fun get() = SheetContents(knot.get(), items[0], items[1], items[2], items[3], items[4], items[5], items[6], items[7], items[8])
+
+    companion object {
+        @JvmStatic
+        fun create(
+            knot: Provider<Knot<RideEvent>>,
+            productItems: Provider<out SheetContent>,
+            timerItems: Provider<out SheetContent>,
+            scheduleItems: Provider<out SheetContent>,
+            rulesItems: Provider<out SheetContent>,
+            rulesHeader: Provider<out SheetContent>,
+            rulesFooter: Provider<out SheetContent>,
+            bookingSummaryItems: Provider<out SheetContent>,
+            providerItems: Provider<out SheetContent>,
+            paymentItems: Provider<out SheetContent>,
+        ) = ListEffectFactory(
+            knot,
+            listOf(productItems, timerItems, scheduleItems, rulesItems, rulesHeader, rulesFooter, bookingSummaryItems, providerItems, paymentItems),
+        )
+    }
+}
+
+/** The slots whose plug-ins are not in the app's code; their bindings are built for nothing else. */
+class BookingEffectFactory private constructor() : Factory<Feature<RideEvent>> {
+    override fun get(): Feature<RideEvent> = EmptyEffect()
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun create(
+            knot: Provider<*>, bookingRepository: Provider<*>, passengerRepository: Provider<*>, bookingDateFormatter: Provider<*>,
+            router: Provider<*>, tracker: Provider<*>, paymentMethodEffect: Provider<*>,
+        ) = BookingEffectFactory()
+    }
+}
+
+class CreateBookingEffectFactory private constructor() : Factory<Feature<RideEvent>> {
+    override fun get(): Feature<RideEvent> = EmptyEffect()
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun create(
+            bookingService: Provider<*>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
+            departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<*>, tracker: Provider<*>,
+            mainScheduler: Provider<*>,
+        ) = CreateBookingEffectFactory()
+    }
+}
+
+class ProviderListEffectFactory private constructor() : Factory<Feature<RideEvent>> {
+    override fun get(): Feature<RideEvent> = EmptyEffect()
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun create(knot: Provider<*>, addressFormatter: Provider<*>, getPaymentProviders: Provider<*>, dateFormatter: Provider<*>) =
+            ProviderListEffectFactory()
+    }
+}
