@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
 import app.api.ApiResult
+import com.dormeria.lib.api.models.ApiArea
 import auth.UserAuthRepository
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiSignUpRequest
@@ -77,3 +78,14 @@ fun signIn(
     auth.saveToken(UserToken(deviceId = token.id, token = token.token))
     token.token
 }
+
+/** A square area, as the backend's geometry of a product's area. */
+fun squareArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = ApiArea(
+    coordinates = listOf(listOf(listOf(listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat)))),
+)
+
+/** A product's square service area and its box, as the backend sends them. */
+fun serviceArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = mapOf(
+    "bounding_box" to mapOf("min_lat" to minLat, "min_lng" to minLng, "max_lat" to maxLat, "max_lng" to maxLng),
+    "area" to mapOf("type" to "MultiPolygon", "coordinates" to squareArea(minLat, minLng, maxLat, maxLng).coordinates),
+)

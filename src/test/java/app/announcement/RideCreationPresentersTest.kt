@@ -86,7 +86,6 @@ import text.UiText
 import address.format.AndroidAddressFormatter
 import app.location.LocationKind
 import com.dormeria.lib.api.models.ApiAddress
-import com.dormeria.lib.api.models.ApiArea
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import com.dormeria.lib.api.models.PassengerApiArea
 import icons.PrimaryLoadingIcon
@@ -112,6 +111,8 @@ import backend.venues
 import backend.rides
 import ride.RideDetails
 import ridedata.PollingRideObserver
+import testing.serviceArea
+import testing.squareArea
 
 @RunWith(AndroidJUnit4::class)
 class RideCreationPresentersTest {
@@ -424,16 +425,6 @@ class RideCreationPresentersTest {
     /** The step picking the pickup on the map, at [location]. */
     private fun pickup(location: Location, product: ApiProduct) =
         ProductSelectionContent.Departure(selectedLocation(location), null, product)
-
-    private fun squareArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = ApiArea(
-        coordinates = listOf(listOf(listOf(listOf(minLng, minLat), listOf(maxLng, minLat), listOf(maxLng, maxLat), listOf(minLng, maxLat), listOf(minLng, minLat)))),
-    )
-
-    /** A product's square service area and its box, as the backend sends them. */
-    private fun serviceArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = mapOf(
-        "bounding_box" to mapOf("min_lat" to minLat, "min_lng" to minLng, "max_lat" to maxLat, "max_lng" to maxLng),
-        "area" to mapOf("type" to "MultiPolygon", "coordinates" to squareArea(minLat, minLng, maxLat, maxLng).coordinates),
-    )
 
     private fun token() = runBlocking {
         ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest("3333", "+49"))).body()!!.data.token

@@ -1,19 +1,12 @@
 package app.di
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.api.ApiResult
 import app.booking.PaymentSelection
 import app.payment.dialog.PaymentDialogItem
 import app.payment2.ServiceLocator
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.providerPaymentMethods
 import com.dormeria.lib.api.models.ApiProduct
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiSignUpRequest
 import knot.compositeKnot
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -27,7 +20,7 @@ import ride.ProductSelectionContent
 import ride.RideEvent
 import ride.RideModel
 import ride.RideRequest
-import user.UserToken
+import testing.signIn
 
 /** The payment-method choice at checkout, over the app's payment service locator. */
 @RunWith(AndroidJUnit4::class)
@@ -86,14 +79,5 @@ class PaymentSelectionPresenterTest {
         val end = System.currentTimeMillis() + 5_000
         while (locator.selectionMapper.map(setup.value.paymentMethods) != setup.value.paymentMethods[1] && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(setup.value.paymentMethods[1], locator.selectionMapper.map(setup.value.paymentMethods))
-    }
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = "ada@example.com"))
     }
 }
