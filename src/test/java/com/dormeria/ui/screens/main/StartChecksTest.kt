@@ -12,6 +12,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.contact.ContactActionsFragment
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import handlers.AppUpdateHandler
 import androidx.compose.ui.test.hasText
 import backend.BackendServer
 import backend.StatusPageServer
@@ -68,6 +72,18 @@ class StartChecksTest {
     fun reset() {
         server.state.clock = Clock.systemUTC()
         statusPage.state.incidents.clear()
+        AppUpdateHandler.Default.updateManager = AppUpdateManagerFactory::create
+    }
+
+    @Test
+    fun anUpdateInGooglePlayStartsTheImmediateUpdateOnResume() {
+        val play = FakeAppUpdateManager(ApplicationProvider.getApplicationContext())
+        play.setUpdateAvailable(2)
+        AppUpdateHandler.Default.updateManager = { play }
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitUntil { play.isImmediateFlowVisible }
+        }
     }
 
     @Test
