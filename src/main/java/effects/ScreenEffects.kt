@@ -137,7 +137,7 @@ class SheetContents(
     private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
-        is BookingTimeStep -> timerItems
+        is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
         is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> null
         is ProductSelectionContent.Hidden -> previous.sheetFor()
         else -> productItems

@@ -16,7 +16,8 @@ import java.time.DayOfWeek
 /**
  * The booking-time step of [product]'s ride: the time as set in the pickers ([bookingTime], fixed
  * once confirmed), how the pickers are set up ([config]), the dates of a ride series, and what the
- * backend answered on the last time asked ([validity]).
+ * backend answered on the last time asked ([validity]); [isPreBooking] once "later" is picked and the
+ * date and time are chosen in the search sheet.
  */
 data class BookingTimeStep(
     override val product: ApiProduct,
@@ -25,6 +26,7 @@ data class BookingTimeStep(
     val seriesMetaData: SeriesMetaData? = null,
     val validity: TimeValidity = TimeValidity.Unchecked,
     val selectedTime: ZonedDateTime? = null,
+    val isPreBooking: Boolean = false,
 ) : ProductSelectionContent.Selected, ProductSelectionContent.Idle, ProductSelectionContent.Form,
     ProductSelectionContent.Initial, WithProduct {
 

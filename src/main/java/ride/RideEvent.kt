@@ -142,7 +142,7 @@ sealed interface LocationPermissionState {
 }
 
 private fun ProductSelectionContent.stepProduct(): ApiProduct? = when (this) {
-    is ProductSelectionContent.ProductDetails -> product
-    is ProductSelectionContent.Confirmation.WithRoute -> product
+    is WithProduct -> product
+    is ProductSelectionContent.Loaded -> ride.product
     else -> null
 }

@@ -6,8 +6,8 @@ import ride.BookingTimeStep
 import ride.ProductSelectionContent
 import ride.TimePickerConfig
 
-/** The step with the pickers set up by [config]. */
-fun BookingTimeStep.applyConfig(config: TimePickerConfig): BookingTimeStep = copy(config = config)
+/** The step of a ride for later, with the pickers set up by [config]. */
+fun BookingTimeStep.applyConfig(config: TimePickerConfig): BookingTimeStep = copy(config = config, isPreBooking = true)
 
 /** The booking time of this step is confirmed and can no longer be changed. */
 val ProductSelectionContent.isConfirmed: Boolean

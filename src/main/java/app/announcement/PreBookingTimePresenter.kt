@@ -7,6 +7,7 @@ import com.dormeria.lib.api.models.ApiProduct
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.ofType
 import flow.Feature
+import ride.ProductSelectionContent.ProductDetails
 import ride.ProductSelectionContent.Selecting
 import ride.RideEvent
 import ride.RideEvent.ActiveRideState
@@ -61,7 +62,18 @@ class PreBookingTimePresenter(private val knot: Knot<RideEvent>, private val con
 
     override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime<Change, Action> {
+            events {
+                source {
+                    knot.state.ofType<ActiveRideState>().map { it.content }.ofType<ProductDetails>()
+                        .map { Change.ProductChosen(configureTimePickerAction.configure(it.product, null, null)) }
+                }
+            }
+
             changes {
+                reduce<Change.ProductChosen> { change ->
+                    if (this is ActiveRideState && content is ProductDetails) copy(content = Selecting(product, change.config)).only else only
+                }
+
                 reduce<Change.ConfirmTime> { change ->
                     val state = this as? ActiveRideState ?: unexpected(change)
                     val content = state.content as? Selecting ?: unexpected(change)
@@ -109,6 +121,7 @@ class PreBookingTimePresenter(private val knot: Knot<RideEvent>, private val con
     private sealed class Change {
         data class ConfirmTime(val bookingTime: BookingProduct) : Change()
         data object PreBookingClicked : Change()
+        data class ProductChosen(val config: TimePickerConfig) : Change()
         data class NavigateToPreBookingTime(val config: TimePickerConfig) : Change()
     }
 }

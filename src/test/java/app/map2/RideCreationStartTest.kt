@@ -1,5 +1,7 @@
 package app.map2
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.BackendServer
@@ -57,5 +59,24 @@ class RideCreationStartTest {
             settle()
             assertEquals(listOf(DrawerRepository.Command.Open(true)), drawerCommands)
         }
+    }
+
+    @Test
+    fun laterOnTheBookingTypeStepOpensTheSearchSheet() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_two)
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null }
+        }
+    }
+
+    private fun sheet(activity: MainActivity): ViewGroup =
+        (activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment).binding.dynamicBottomSheet
+
+    /** Waits until the bottom sheet shows the view [id], then taps it. */
+    private fun tapInSheet(scenario: ActivityScenario<MainActivity>, id: Int) {
+        waitUntil(scenario) { sheet(it).findViewById<View>(id)?.visibility == View.VISIBLE }
+        scenario.onActivity { sheet(it).findViewById<View>(id).performClick() }
     }
 }
