@@ -3,6 +3,7 @@
 // issued ones, "inactive" the redeemed and cancelled ones; pages hold per_page vouchers.
 // The ticket shop: the products on sale (State.ticketingProducts) and buying one, which is refused
 // as unpaid unless a test sets State.ticketPaymentConfirmed; a bought ticket becomes an issued voucher.
+// Renewing a renewable voucher is paid the same way; a renewed voucher is no longer renewable.
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -67,6 +68,17 @@ fun BackendServer.ticketingRoutes(): BackendServer = this
             }
             voucher["cancellable"] = false
             voucher["renewable"] = false
+            ok(voucherJson(voucher))
+        }
+    }
+    .route("POST", "/api/passenger/ticketing/vouchers/{id}/renewal") { request ->
+        authenticated(request) { user ->
+            val voucher = ticketingVouchers.firstOrNull { it["id"] == request.pathParams["id"] && it["user_id"] == user["id"] }
+                ?: return@authenticated error(404, "not_found", "No such voucher")
+            if (voucher["renewable"] != true) return@authenticated error(422, "not_renewable", "This voucher cannot be renewed")
+            if (!ticketPaymentConfirmed) return@authenticated error(402, "payment_failed", "The ticket payment was not confirmed")
+            voucher["renewable"] = false
+            voucher["payment_method"] = request.data["payment_method"]
             ok(voucherJson(voucher))
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the marketing provider's SDK and its message-center inbox (not rebuilt): it holds the
-// messages that a test or a push delivers, streams them, deletes them, and keeps what the app set
+// messages that a test or a push delivers, streams them, marks them read, deletes them, and keeps what the app set
 // (started, named user, push / message-center channels, push token, the user's opt-in).
 package inbox
 
@@ -33,6 +33,12 @@ class InboxMarketingMessages : StreamMarketingMessagesAction, DeleteMarketingMes
     }
 
     fun open(messageId: String) = onOpenMessage(messageId)
+
+    fun message(id: String): Message? = inbox.value.firstOrNull { it.id == id }
+
+    fun markRead(id: String) {
+        inbox.value = inbox.value.map { if (it.id == id) it.copy(isRead = true) else it }
+    }
 
     override fun messages(): Flow<InboxState> = inbox.map { if (it.isEmpty()) InboxState.Loaded.Empty else InboxState.Loaded.Items(it) }
 

@@ -128,11 +128,11 @@ abstract class BookingsSource(private val api: PassengerApi, private val userAut
         add(RideOptionAction.Ride.ModifyAction(id))
         add(RideOptionAction.Ride.CancelAction(id))
         if (filter == RideFilterType.ACTIVE && rideState != RideState.CANCELLED) add(RideOptionAction.Ride.ViewRideAction(id))
-        if (filter != RideFilterType.ACTIVE) {
-            add(RideOptionAction.Ride.ReceiptAction(id))
-            add(RideOptionAction.Ride.ReportAction(id))
+        if (filter != RideFilterType.ACTIVE) add(RideOptionAction.Ride.ReportAction(id))
+        rideSeriesId?.let {
+            add(RideOptionAction.Ride.ReceiptAction(it))
+            add(RideOptionAction.Series.SeriesOption(it))
         }
-        rideSeriesId?.let { add(RideOptionAction.Series.SeriesOption(it)) }
     }
 }
 

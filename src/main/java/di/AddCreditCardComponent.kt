@@ -2,7 +2,7 @@ package di
 
 import app.creditcard.flow.AddCreditCardViewModel
 
-/** Builds the add-card screen's view model; the Application sets [instance]. */
+/** Builds the add-card screen's view model, on the payment screens' graph unless [instance] is set otherwise. */
 interface AddCreditCardComponent {
     fun component(): Graph
 
@@ -11,6 +11,10 @@ interface AddCreditCardComponent {
     }
 
     companion object {
-        lateinit var instance: AddCreditCardComponent
+        var instance: AddCreditCardComponent = object : AddCreditCardComponent {
+            override fun component() = object : Graph {
+                override fun viewModel() = PaymentComponent.get().addCreditCardViewModel()
+            }
+        }
     }
 }

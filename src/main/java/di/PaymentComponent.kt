@@ -1,5 +1,10 @@
 package di
 
+import app.creditcard.flow.AddCreditCardViewModel
+import app.creditcard.flow.CreateCreditCardActionImpl
+import app.creditcard.flow.SaveCreditCardActionImpl
+import app.payment.stripe.Refresher
+
 import android.content.Context
 import api.ApiModule
 import app.accountform.AccountFormViewModel
@@ -30,6 +35,17 @@ class PaymentComponent(private val payments: PaymentMenuComponent, private val c
             stripeAdapter,
         )
         return AccountFormViewModel(AppComponent(interactor))
+    }
+
+    fun addCreditCardViewModel(): AddCreditCardViewModel {
+        val stripeModule = StripeModule()
+        val stripeLoader = stripeModule.createStripeAction(context, ClientModule.instance.bootstrapRepository(), STRIPE_PUBLISHABLE_KEY)
+        val stripeAdapter = stripeModule.createStripeResultHandler(stripeLoader)
+        return AddCreditCardViewModel(
+            CreateCreditCardActionImpl(payments.api, stripeAdapter),
+            SaveCreditCardActionImpl(stripeAdapter, PaymentRepositoryAdapter(payments.paymentMethodRepository)),
+            stripeLoader as Refresher,
+        )
     }
 
     companion object {

@@ -3,7 +3,7 @@ package options
 import strings.R
 
 object OptionIcon {
-    val cancel: Int = R.string.cancel
+    val cancel: Int = R.string.return_trip
     val cancelled: Int = R.string.cancelled
     val openUrl: Int = R.string.open_url
     val rebook: Int = R.string.rebook

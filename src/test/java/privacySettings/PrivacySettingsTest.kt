@@ -72,7 +72,7 @@ class PrivacySettingsTest {
             val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
             assertEquals(server.state.privacyPolicyUrl, opened.dataString)
 
-            click(scenario, R.id.rideUpdatesSection)
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is AccountFragment }
             tap(scenario, "Delete account action")
             tap(scenario, "Delete")

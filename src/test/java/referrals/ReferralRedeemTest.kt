@@ -1,66 +1,77 @@
 package referrals
 
-import android.app.Application
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
+import app.R
 import backend.BackendServer
-import bootstrap.BootstrapRepository
-import com.dormeria.lib.api.models.ApiBody
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import domain.ApiRedeemReferralCodeAction
-import domain.BootstrapReferralDataAction
-import kotlinx.coroutines.runBlocking
-import knot.dispatcher
-import org.junit.After
+import com.dormeria.ui.screens.main.MainActivity
+import com.google.android.material.textfield.TextInputLayout
+import menu.NavigationItem
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(qualifiers = "h1000dp")
 class ReferralRedeemTest {
-    private val server = BackendServer.start().apply {
-        state.referrals = mapOf("description" to "Invite your friends", "invites" to 2)
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
     }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun tokenOf(phone: String): String = runBlocking {
-        ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest(phone, "+49"))).body()!!.data.token
-    }
-
-    private fun store(token: String, effects: MutableList<ReferralEffect>) = createFeature(
-        "Dormeria",
-        BootstrapReferralDataAction(BootstrapRepository(ApiClient.create { token })),
-        ApiRedeemReferralCodeAction({ ApiClient.passengerApi() }) { token },
-    ) { effects += it }
-
-    private fun awaitReady(store: knot.Store<ReferralState, ReferralChange>, test: (ReferralState.Ready) -> Boolean) =
-        store.state.ofType(ReferralState.Ready::class.java).filter(test).timeout(10, TimeUnit.SECONDS).blockingFirst()
 
     @Test
-    fun aFriendsCodeIsRedeemedOnceAndAWrongCodeShowsTheError() {
-        val friendEffects = CopyOnWriteArrayList<ReferralEffect>()
-        val friend = store(tokenOf("1111"), friendEffects)
-        val friendCode = (awaitReady(friend) { true }.refer as ReferInfo.HasInvites).code
+    fun theReferralsItemSharesTheUsersCodeAndRedeemsAFriendsCodeAfterAWrongOneShowsTheError() {
+        server.state.products[0]["features"] = mutableMapOf(
+            "payment" to true, "promos" to false, "referrals" to true, "support" to true, "my_tickets" to false, "message_center" to true,
+        )
+        server.state.referrals = mapOf("description" to "Invite your friends", "invites" to 2)
+        val friend = server.state.users.getValue(server.state.sessions.getValue(signIn(phone = "1111")))
+        friend["_referral_code"] = "FRIEND01"
+        val user = server.state.users.getValue(server.state.sessions.getValue(signIn()))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.REFERRALS).performClick() }
+            waitUntil(scenario) { it.findViewById<TextView>(R.id.referral_code_text_view)?.text?.isNotEmpty() == true }
+            scenario.onActivity { activity ->
+                assertEquals(user["_referral_code"], activity.findViewById<TextView>(R.id.referral_code_text_view).text.toString())
+                activity.findViewById<TextView>(R.id.referral_code_share_button).performClick()
+                val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(user["_referral_code"] as String))
+            }
 
-        val effects = CopyOnWriteArrayList<ReferralEffect>()
-        val user = store(tokenOf("2222"), effects)
-        awaitReady(user) { it.redeem is RedeemStatus.Available }
-
-        user.dispatcher().accept(ReferralChange.Requested("NOTACODE"))
-        user.dispatcher().accept(ReferralChange.Redeem)
-        awaitReady(user) { (it.redeem as? RedeemStatus.Available)?.status == RedeemStatus.RedeemPhase.InvalidCode }
-
-        user.dispatcher().accept(ReferralChange.Requested(friendCode))
-        user.dispatcher().accept(ReferralChange.Redeem)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (effects.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(listOf(ReferralEffect.Success), effects.toList())
-        assertEquals("Invite your friends", (awaitReady(friend) { true }.refer as ReferInfo.HasInvites).description)
+            fun redeem(code: String) = scenario.onActivity { activity ->
+                activity.findViewById<EditText>(R.id.redeem_edit_text).setText(code)
+                activity.findViewById<TextView>(R.id.redeem_button).performClick()
+            }
+            redeem("NOTACODE")
+            waitUntil(scenario) { it.findViewById<TextInputLayout>(R.id.redeem_input_layout).error == "This code is not valid." }
+            redeem("FRIEND01")
+            waitUntil(scenario) { "The code was redeemed." in texts(it.window.decorView) }
+            assertEquals(friend["id"], user["_redeemed_referral_of"])
+        }
     }
 }

@@ -1,65 +1,76 @@
 package ride
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.api.ApiResult
-import app.calldriver.CallDriverState
-import auth.UserAuthRepository
 import backend.BackendServer
 import backend.rides
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import testing.waitUntil
-import text.UiText
-import org.junit.After
+import com.dormeria.ui.screens.main.MainActivity
+import menu.NavigationItem
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
-import user.UserToken
+import org.robolectric.Shadows.shadowOf
+import testing.row
+import testing.settle
+import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class CallDriverTest {
 
-    private val server = BackendServer.start()
+    companion object {
+        private lateinit var server: BackendServer
 
-    @After
-    fun stopServer() = server.stop()
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun waitForText(text: String) = rule.waitUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     @Test
-    fun confirmingTheCallAsksTheBackendToConnectTheDriver() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val auth = UserAuthRepository(context.getSharedPreferences("call-driver", 0))
-        val api = ApiClient.create { auth.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        auth.saveToken(UserToken(deviceId = token.id, token = token.token))
+    fun confirmingTheCallOnTheBookedRidesVehicleSheetAsksTheBackendToConnectTheDriver() {
+        signIn()
         server.state.rides += mutableMapOf(
-            "id" to "ride-7", "user_id" to server.state.users.values.single()["id"], "state" to "approaching",
+            "id" to "ride-7", "user_id" to server.state.users.values.single()["id"], "state" to "approaching", "product_id" to "product-1",
+            "origin" to mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to "Market Square"), "time" to "2026-12-20T09:00:00Z"),
             "vehicle" to mapOf("nickname" to "Shuttle 7", "manufacturer" to "Make", "license_plate" to "B-DR 7"),
         )
 
-        val viewModel = RideViewModel("ride-7", api)
-        waitUntil { viewModel.state.value is CallDriverState.Active }
-        val active = viewModel.state.value as CallDriverState.Active
-        assertEquals("Shuttle 7", active.imageDescription())
-        assertEquals("B-DR 7", active.vehicleDetails().licensePlate)
-        assertTrue(active.isEnabled())
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
+            waitForText("Market Square")
+            rule.onNodeWithText("Market Square").performClick()
+            waitForText("Shuttle 7")
 
-        viewModel.setCallDriverVisible(true)
-        assertTrue((viewModel.state.value as CallDriverState.Active).isPending())
-        viewModel.confirm()
-        var message: UiText? = null
-        launch(Dispatchers.Unconfined) { message = viewModel.events.first() }
-        waitUntil { message != null }
-
-        assertEquals(context.getString(app.R.string.call_requested), message!!.asString(context))
+            rule.onNodeWithContentDescription("Call driver").performClick()
+            waitForText("Call driver")
+            rule.onNode(hasText("Call driver").and(hasClickAction())).performClick()
+            waitForText("Call requested")
+        }
         assertEquals(1, (server.state.rides.single()["phone_calls"] as List<*>).size)
     }
 }

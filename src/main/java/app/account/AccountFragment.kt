@@ -1,7 +1,5 @@
 package app.account
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +16,7 @@ import observers.observe
 import privacySettings.PrivacySettingsFragment
 import resources.ResourceStrings
 import ui.compose.util.composeInFragmentWithState
+import ui.support.email.SupportEmailFragment
 
 /** Hosts the account screen and opens the screens its rows lead to. */
 class AccountFragment : Fragment() {
@@ -50,8 +49,7 @@ class AccountFragment : Fragment() {
             RegistrationChange.Edit -> screens.open(EditNameFragment())
             RegistrationChange.Help -> screens.navigate(SupportDestination)
             RegistrationChange.Field, RegistrationChange.FieldEdit -> viewModel.deleteAccount()
-            is RegistrationChange.Focus ->
-                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${change.mailToApplyForDiscount}")))
+            is RegistrationChange.Focus -> screens.open(SupportEmailFragment.newInstance(change.mailToApplyForDiscount))
         }
     }
 }

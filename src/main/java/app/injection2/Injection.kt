@@ -11,6 +11,7 @@ import app.payment2.PaymentDestinationResolver
 import app.payment2.PaymentMethodFormatter
 import app.payment2.RemovePaymentMethodAction
 import app.payment2.StreamPaymentMethodsAction
+import app.payment2.StringLauncher
 import app.payment2.UserHasSelvaTecAccount
 import app.profile.GetUserProfileAction
 import app.sepa.SepaAccounts
@@ -20,6 +21,7 @@ import client.ClientModule
 import creditcards.CardListViewModel
 import creditcards.CreditCardActions
 import payment.PaymentMethodRepository
+import paypal.PaypalListViewModel
 import storage.StorageModule
 import viewmodel.PaymentFactory
 import java.util.Locale
@@ -49,6 +51,11 @@ class PaymentMenuComponent(
             PaymentMethodFormatter(),
             addPaymentMethodScreen(),
         )
+    }
+
+    fun paypalListFactory(): ViewModelProvider.Factory = factory {
+        val remove = RemovePaymentMethodAction(paymentMethodRepository)
+        PaypalListViewModel({ paymentMethodRepository.stream() }, addPaymentMethodScreen(), StringLauncher(remove::launch))
     }
 
     fun sepaListViewModelFactory(): ViewModelProvider.Factory = factory {

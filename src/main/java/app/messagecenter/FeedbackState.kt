@@ -19,8 +19,12 @@ sealed class FeedbackState {
         val seenIds: Set<String>,
         val hiddenIds: Set<String> = emptySet(),
     ) : FeedbackState() {
+        override val isSelectionMode: Boolean get() = seenIds.isNotEmpty()
+
         override val items: List<MessageItem>
-            get() = alerts.map { MessageItem(it.message, isRead = !it.isUnread, isVisible = it.message.id !in hiddenIds) }
+            get() = alerts.map {
+                MessageItem(it.message, isRead = it.message.isRead, isVisible = it.message.id !in hiddenIds, isSelected = !it.isUnread, isSelectionMode = isSelectionMode)
+            }
     }
 }
 
@@ -32,11 +36,11 @@ data class MessageItem(
     val isVisible: Boolean,
     val isSelected: Boolean = false,
     val isSelectionMode: Boolean = false,
-    val isDismissed: Boolean = !isVisible,
 ) {
     val id: String get() = message.id
     val title: String get() = message.title
     val body: String get() = message.body
     val longClickEvent: MessageCenterEvent get() = MessageCenterEvent.AddEvent(id)
+    val selectionClickEvent: MessageCenterEvent get() = if (isSelected) MessageCenterEvent.RemoveEvent(id) else MessageCenterEvent.AddEvent(id)
     val dismissEvent: MessageCenterEvent get() = MessageCenterEvent.LoadEvent(listOf(message))
 }

@@ -11,5 +11,4 @@ sealed class MessageCenterEvent {
     data object RefreshEvent : MessageCenterEvent()
     data object ShowEvent : MessageCenterEvent()
     data object DismissEvent : MessageCenterEvent()
-    data object SelectionClickEvent : MessageCenterEvent()
 }

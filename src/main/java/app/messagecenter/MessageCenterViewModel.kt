@@ -226,7 +226,7 @@ class MessageCenterViewModel(
                 is MessageCenterEvent.ClearEvent -> store.change.accept(MessageChange.ClearChange)
                 is MessageCenterEvent.RefreshEvent -> registerDemonstratedSlideMessageAction()
                 is MessageCenterEvent.ShowEvent -> store.change.accept(MessageChange.ShowSlideChange)
-                MessageCenterEvent.DismissEvent, MessageCenterEvent.SelectionClickEvent -> Unit
+                MessageCenterEvent.DismissEvent -> deleteMarketingMessagesAction.execute(state.value.items.filter { it.isSelected }.map { it.message })
             }
         }
     }

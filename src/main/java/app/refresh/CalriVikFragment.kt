@@ -15,6 +15,7 @@ import navigation.navController
 import payment.NoPaymentMethods
 import payment.PaymentRequest
 import paymentmethods.openPaymentMethods
+import paymentmethods.PAYMENT_METHOD_RESULT
 import strings.StringRes
 import text.UiText
 import calrivik.CalriVikViewModel
@@ -95,5 +96,6 @@ class CalriVikFragment :
             }
         }
         registerTicketResultListener()
+        setFragmentResultListener(PAYMENT_METHOD_RESULT) { _, bundle -> viewModel.renew(bundle.getInt("index"), this) }
     }
 }

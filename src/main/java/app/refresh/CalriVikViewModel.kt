@@ -12,6 +12,10 @@ import app.api.ApiResult
 import app.api.CombinedApi
 import app.di2.DeliveryLayer
 import app.payment2.MoneyFormatter2
+import app.payment2.PaypalClientTokenService
+import app.payment2.PaypalPurchaseAction
+import app.payment2.TicketingVoucherRenewal
+import app.payment2.TicketingVoucherRenewer
 import app.ticketing.model.TicketingVoucherModel
 import app.ticketing.voucher.TicketingVoucherListLoader
 import app.ticketing.voucher.TicketingVoucherMapper
@@ -39,12 +43,14 @@ class CalriVikViewModel internal constructor(
     private val api: CombinedApi,
     private val loader: TicketingVoucherListLoader,
     private val canceller: VoucherCanceller,
+    private val renewer: TicketingVoucherRenewal,
 ) : ViewModel() {
 
     private val state = MutableStateFlow<VoucherState>(VoucherState.Idle)
     private val snackbars = Channel<UiText>(Channel.UNLIMITED)
     private val navigateBack = Channel<Unit>(Channel.UNLIMITED)
     private val paymentMethods = Channel<List<PaymentMethod>>(Channel.UNLIMITED)
+    private var renewal: Pair<String, List<PaymentMethod>>? = null
 
     init {
         refresh()
@@ -92,8 +98,24 @@ class CalriVikViewModel internal constructor(
     fun onFieldChanged(voucherId: String, fragment: Fragment) {
         viewModelScope.launch {
             when (val result = api.getPaymentMethods()) {
-                is ApiResult.Success -> paymentMethods.send(result.data.mapNotNull(PaymentMethodMapper::toPaymentMethod))
+                is ApiResult.Success -> result.data.mapNotNull(PaymentMethodMapper::toPaymentMethod).let {
+                    renewal = voucherId to it
+                    paymentMethods.send(it)
+                }
                 else -> snackbars.send(UiText.fromResource(StringRes.ERROR_MSG_BODY))
+            }
+        }
+    }
+
+    /** The user picked the payment method at [index] for the voucher being renewed. */
+    fun renew(index: Int, fragment: Fragment) {
+        val (voucherId, methods) = renewal ?: return
+        viewModelScope.launch {
+            when (val result = renewer.renewVoucher(voucherId, fragment, methods[index])) {
+                is Result2.ActionOutcomeSuccess -> refresh()
+                is Result2.ActionOutcomeFailure -> snackbars.send(
+                    (result.error as? ApiOutcomes.Message)?.text ?: UiText.fromResource(StringRes.ERROR_MSG_BODY),
+                )
             }
         }
     }
@@ -137,6 +159,7 @@ object CalriVikViewModelFactory : ViewModelProvider.Factory {
             DeliveryLayer().dateFormatter(clockSource, application, Locale.getDefault()),
             clockSource,
         )
-        return CalriVikViewModel(application, api, TicketingVoucherListLoader(api, mapper), VoucherCanceller(api)) as T
+        return CalriVikViewModel(application, api, TicketingVoucherListLoader(api, mapper), VoucherCanceller(api),
+            TicketingVoucherRenewer(PaypalPurchaseAction(PaypalClientTokenService(api)), api)) as T
     }
 }

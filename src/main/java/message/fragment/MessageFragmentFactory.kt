@@ -6,7 +6,7 @@ import message.api.FragmentFactory
 class MessageFragmentFactory : FragmentFactory {
 
   /**
-   * messageId is ignored; each call returns a new MessageFragment.
+   * Each call returns a new MessageFragment for the message.
    */
-  override fun createFragment(messageId: String): Fragment = MessageFragment()
+  override fun createFragment(messageId: String): Fragment = MessageFragment.newInstance(messageId)
 }

@@ -16,10 +16,15 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.BackendServer
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
+import androidx.lifecycle.ViewModel
 import menu.NavigationItem
+import rides.RideFilterType
+import testing.waitUntil
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +55,9 @@ class BookedRidesTest {
 
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @Before
+    fun clearRides() = server.state.rides.clear()
 
     @Test
     fun theDrawersBookedRidesListsTheUpcomingRidesAndRebookingOneAsksTheMapForTheSameTrip() {
@@ -88,6 +96,28 @@ class BookedRidesTest {
             val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE)
             rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); preferences.getString("selected_product_id", null) != null }
             assertEquals("product-1", preferences.getString("selected_product_id", null))
+            testing.waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is app.map2.RideCreationFragment }
         }
+    }
+
+    @Test
+    fun theListsEndLoadsTheNextPageUntilTheLastAndARefreshStartsOverFromTheFirst() {
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        repeat(12) { server.state.rides += mutableMapOf("id" to "page-$it", "user_id" to userId, "state" to "accepted", "product_id" to "product-1") }
+        val viewModel = StateInputs(RideFilterType.ACTIVE).create(ViewModel::class.java) as BookingAdapter
+        val rows = AtomicInteger()
+        viewModel.lifecycle().add(viewModel.bookings.subscribe { rows.set(it.size) })
+        val listRequests = { server.state.requests.count { it == "GET /api/passenger/rides" } }
+        val before = listRequests()
+
+        viewModel.refresh()
+        waitUntil { rows.get() == 10 }
+        viewModel.retry()
+        waitUntil { rows.get() == 12 }
+        viewModel.retry()
+        viewModel.refresh()
+        waitUntil { rows.get() == 10 }
+        assertEquals(before + 3, listRequests())
     }
 }

@@ -22,7 +22,7 @@ import java.util.Locale
 class MessageCenterViewModelTest {
 
     @Test
-    fun optInPromptThenUnreadMessagesThatAreReadAndSwipedAway() {
+    fun optInPromptThenUnreadMessagesThatAreSelectedAndSwipedAway() {
         val inbox = InboxMarketingMessages()
         val clock = DeliveryLayer().clockSource()
         val viewModel = MessageCenterViewModel(
@@ -51,7 +51,9 @@ class MessageCenterViewModelTest {
         assertTrue(content.items.none { it.isRead })
 
         viewModel.onEvent(content.items.first { it.id == "1" }.longClickEvent)
-        await(viewModel) { state -> state.items.single { it.id == "1" }.isRead }
+        await(viewModel) { state -> state.isSelectionMode && state.items.single { it.id == "1" }.isSelected }
+        viewModel.onEvent(viewModel.state.value.items.first { it.id == "1" }.selectionClickEvent)
+        await(viewModel) { state -> !state.isSelectionMode }
 
         viewModel.onEvent(viewModel.state.value.items.first { it.id == "2" }.dismissEvent)
         val afterSwipe = await(viewModel) { state -> !state.items.single { it.id == "2" }.isVisible }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import backend.BackendServer
+import backend.ticketPaymentConfirmed
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.MyTicketsDestination
 import org.junit.AfterClass
@@ -49,7 +50,7 @@ class MyTicketsTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun theVoucherListOpensTheWebTicketOffersRenewalAndCancelsASubscription() {
+    fun theVoucherListOpensTheWebTicketRenewsOnceThePaymentGoesThroughAndCancelsASubscription() {
         val token = signIn()
         server.state.ticketingVouchers += mutableMapOf(
             "id" to "v1", "user_id" to server.state.sessions.getValue(token).toInt(), "status" to "issued",
@@ -76,7 +77,15 @@ class MyTicketsTest {
             rule.onNodeWithText("Primary action").performClick()
             val chooser = awaitDialog()
             assertEquals("Card 4242", chooser.listView.adapter.getItem(0).toString())
-            chooser.dismiss()
+            chooser.listView.performItemClick(null, 0, 0)
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("The ticket payment was not confirmed") == 1 }
+            assertEquals(true, server.state.ticketingVouchers.single()["renewable"])
+
+            server.state.ticketPaymentConfirmed = true
+            rule.onNodeWithText("Primary action").performClick()
+            awaitDialog().listView.performItemClick(null, 0, 0)
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.ticketingVouchers.single()["renewable"] == false }
+            assertEquals("pm_card_4242_1", (server.state.ticketingVouchers.single()["payment_method"] as Map<*, *>)["id"])
 
             rule.onNodeWithText("Secondary action").performClick()
             rule.onNodeWithText("Cancel ticket title").assertExists()

@@ -22,7 +22,10 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.runBlocking
+import model.PassengerEditRequest
 import model.RidePassengers
+import flow.Feature
+import knot.Knot
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +36,11 @@ import org.robolectric.annotation.Config
 import products.GetAllProductsAction
 import ride.RideFilterType
 import ridedata.PollingRideObserver
+import ridestate.RideNotice
 import ridestate.RideState
+import ridedata.TicketSelection
+import app.ride.state.ActiveTicketState
+import app.ride.state.ShowActiveTicket
 import ridestate.RideStatus
 import ticketing.PollingTicketingObserver
 import user.UserToken
@@ -41,6 +48,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(AndroidJUnit4::class)
@@ -64,8 +72,11 @@ class RideScreenStateTest {
             "id" to "ride-3", "user_id" to server.state.users.values.single()["id"], "state" to "accepted",
             "product_id" to "product-1", "passengers" to listOf(mapOf("type" to "adult"), mapOf("type" to "child")),
             "vehicle" to mapOf("nickname" to "Shuttle 3", "manufacturer" to "Make", "model" to "One", "license_plate" to "B-DR 3"),
+            "ticketing_voucher_id" to "v1",
         )
+        server.state.ticketingVouchers += mutableMapOf("id" to "v1", "user_id" to server.state.users.values.single()["id"], "status" to "issued", "title" to "Day ticket", "renewable" to false, "cancellable" to false)
         val home = LatLng(52.52, 13.40)
+        val commands = CopyOnWriteArrayList<Any>()
         val knot = RideStatusKnotFactory("ride-3", RideFilterType.Active, disposables).createKnot(
             setOf(
                 RideLoadFeature(BootstrapRepository(api), GetAllProductsAction(api), "ride-3", PollingRideObserver(api, 1), clock),
@@ -77,6 +88,11 @@ class RideScreenStateTest {
                 ShuttleClickFeature(),
                 ActiveTicketFeature(),
                 TicketingFeature(PollingTicketingObserver(api)),
+                object : Feature<RideState> {
+                    override fun attach(knot: Knot<RideState>) {
+                        knot.registerPrime { actions { watchAll { commands += it } } }
+                    }
+                },
             ),
         )
         val latest = AtomicReference<RideState>()
@@ -87,6 +103,15 @@ class RideScreenStateTest {
         assertEquals(RideFilterType.Active, loaded.mode)
         assertEquals(RidePassengers(adults = 1, children = 1, infants = 0), loaded.passengers)
         assertEquals("Shuttle 3 · Make One · B-DR 3", loaded.ride.shuttleInfo.asString(ApplicationProvider.getApplicationContext()))
+
+        @Suppress("UNCHECKED_CAST")
+        val change = knot.change as Consumer<Any>
+        change.accept(RideAction.EditPassengers)
+        waitUntil { PassengerEditRequest(RidePassengers.PassengerCounts(adults = 1, children = 1, infants = 0)) in commands }
+        change.accept(PaymentMethodRequiredOnBooking)
+        waitUntil { ShowActiveTicket(ActiveTicketState.Selected(TicketSelection.SingleTicket("ride-3"))) in commands }
+        change.accept(RideChange("v1"))
+        waitUntil { commands.any { it is RideNotice && it.message.asString(ApplicationProvider.getApplicationContext()) == "Ticket issued" } }
 
         @Suppress("UNCHECKED_CAST")
         (knot.change as Consumer<FollowFeature.FollowAction>).acceptFollowMe()

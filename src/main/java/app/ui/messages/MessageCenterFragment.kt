@@ -50,7 +50,7 @@ class MessageCenterFragment : Fragment(), TopBarHost {
                 onEdit = { viewModel.onEvent(Event.RefreshEvent) },
                 onMarkRead = { viewModel.onEvent(Event.MarkReadEvent(state.value.items)) },
                 isSelectionMode = state.value.isSelectionMode,
-                selectionCount = state.value.items.size
+                selectionCount = state.value.items.count { it.isSelected }
             )
         }
     )

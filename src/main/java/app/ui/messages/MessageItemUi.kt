@@ -49,7 +49,7 @@ private fun renderMessageItem(
     onClickMessage: (MessageItem) -> Unit
 ) {
     val baseModifier = Modifier
-        .interceptClicks(item.isSelectionMode) { onEvent(Event.SelectionClickEvent) }
+        .interceptClicks(item.isSelectionMode) { onEvent(item.selectionClickEvent) }
         .fillMaxSize()
         .background(AppTheme.colors.background)
     val itemPadding = 8.dp

@@ -45,9 +45,9 @@ fun MessageScreen(
             is FeedbackState.LoadingViewState -> MarketingPrompt(state.checked, modifier, onClickEnableMarketingFeatures)
             is FeedbackState.ContentViewState -> {
                 val items = state.items
-                // The placeholder shows only while no item is dismissed, and that includes an
+                // The placeholder shows only while no item is visible, and that includes an
                 // empty list.
-                val placeholderVisible = items.none { it.isDismissed }
+                val placeholderVisible = items.none { it.isVisible }
                 // Fades the placeholder in and out rather than switching it abruptly.
                 androidx.compose.animation.AnimatedVisibility(visible = placeholderVisible, enter = fadeIn(), exit = fadeOut()) {
                     Placeholder(modifier = modifier)

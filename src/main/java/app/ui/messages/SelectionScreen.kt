@@ -28,7 +28,7 @@ internal fun SelectionScreen(
         actions = {
             if (isSelectionMode) {
                 IconButton(onClick = onMarkRead) { Icon(Icons.Default.Done, contentDescription = null) }
-                IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = null) }
+                IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.message_center_delete_selected)) }
             } else {
                 IconButton(onClick = onEdit) { Icon(Icons.Default.Refresh, contentDescription = null) }
             }

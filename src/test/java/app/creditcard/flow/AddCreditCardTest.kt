@@ -1,90 +1,91 @@
 package app.creditcard.flow
 
-import android.app.Application
-import android.content.Intent
-import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.payment.stripe.StripeModule
-import app.payment2.PaymentRepositoryAdapter
+import app.R
 import backend.BackendServer
-import bootstrap.BootstrapRepository
-import card.CardDetails
-import com.dormeria.lib.api.models.ApiBody
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
+import backend.paymentProvider
+import backend.providerPaymentMethods
+import com.dormeria.ui.screens.main.MainActivity
 import com.stripe.android.Stripe
 import com.stripe.android.model.StripeIntent
-import kotlinx.coroutines.runBlocking
+import creditcards.CardListFragment
+import menu.NavigationItem
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import payment.PaymentMethodRepository
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(qualifiers = "h1000dp")
 class AddCreditCardTest {
-    class HostFragment : Fragment() {
-        var result: Pair<Int, Intent?>? = null
+    companion object {
+        private lateinit var server: BackendServer
 
-        @Deprecated("Stripe delivers its results here")
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            result = requestCode to data
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
         }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
     }
 
-    private val server = BackendServer.start()
-
     @After
-    fun stop() {
+    fun unconfirm() {
         Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
-        server.stop()
     }
 
     @Test
-    fun aCardIsSavedOnlyOnceStripeConfirmedItsSetupIntent() = runBlocking {
-        val token = ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest("7777", "+49"))).body()!!.data.token
-        val api = ApiClient.create { token }
-        val module = StripeModule()
-        val stripeLoader = module.createStripeAction(ApplicationProvider.getApplicationContext(), BootstrapRepository(api), "pk_test")
-        val launcher = module.createStripeResultHandler(stripeLoader)
-        val viewModel = AddCreditCardViewModel(
-            CreateCreditCardActionImpl(api, launcher),
-            SaveCreditCardActionImpl(launcher, PaymentRepositoryAdapter(PaymentMethodRepository(api))),
-            stripeLoader as app.payment.stripe.Refresher,
-        )
-        val errors = viewModel.actionSubject.test()
-        val finished = viewModel.finishEvents.test()
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun theCardListsButtonSavesACardOnlyOnceStripeConfirmedItsSetupIntent() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card")
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
+            scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
+            scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
+            fun save() {
+                waitUntil(scenario) {
+                    it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is AddCreditCardFragment &&
+                        it.findViewById<Button>(R.id.addCardSave).isEnabled
+                }
+                scenario.onActivity { activity ->
+                    mapOf(R.id.addCardNumber to "4242424242424242", R.id.addCardExpiryMonth to "5", R.id.addCardExpiryYear to "2027", R.id.addCardCvc to "123")
+                        .forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+                    activity.findViewById<Button>(R.id.addCardSave).performClick()
+                }
+            }
 
-        suspend fun addCard(): Boolean {
-            val confirmations = viewModel.confirmEvents.test()
-            viewModel.submitCardParams(CardDetails("4242424242424242", 5, 2027, "123"))
-            waitUntil { confirmations.values().isNotEmpty() }
-            val fragment = HostFragment()
-            confirmations.values().single().invoke(fragment)
-            idle()
-            val (requestCode, data) = fragment.result!!
-            val failures = errors.values().size
-            viewModel.onActivityResult(requestCode, data)
-            waitUntil { finished.values().isNotEmpty() || errors.values().size > failures }
-            return finished.values().isNotEmpty()
+            save()
+            waitUntil(scenario) { "Generic error" in texts(it.window.decorView) }
+            assertTrue(server.state.paymentMethods.isEmpty())
+
+            Stripe.confirmationStatus = StripeIntent.Status.Succeeded
+            save()
+            waitUntil(scenario) { "Card •••• 4242" in texts(it.window.decorView) }
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment) }
+            assertEquals(listOf("credit_card"), server.state.paymentMethods.map { (it["summary"] as Map<*, *>)["type"] })
         }
-
-        val ready = viewModel.initialised.test()
-        waitUntil { ready.values().lastOrNull() == true }
-        assertEquals(false, addCard())
-        assertEquals(1, errors.values().size)
-        assertTrue(server.state.paymentMethods.isEmpty())
-
-        Stripe.confirmationStatus = StripeIntent.Status.Succeeded
-        assertEquals(true, addCard())
-        assertEquals("credit_card", (server.state.paymentMethods.single()["summary"] as Map<*, *>)["type"])
     }
 }

@@ -21,6 +21,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import menu.NavigationItem
+import testing.row
+import testing.settle
 import testing.signIn
 import testing.waitUntil
 
@@ -48,17 +51,21 @@ class RideSeriesFragmentTest {
     fun theSeriesShowsItsRidesAndClosesOnceItIsCancelled() {
         signIn()
         val userId = server.state.users.values.single()["id"]
-        server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed", "pickup" to mapOf("time" to "2026-12-14T08:00:00Z"))
-        server.state.rides += mutableMapOf("id" to "ride-2", "user_id" to userId, "state" to "scheduled", "pickup" to mapOf("time" to "2026-12-21T08:00:00Z"))
+        fun stop(name: String, time: String) = mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to name), "time" to time)
+        for ((id, state, day) in listOf(Triple("ride-1", "completed", "14"), Triple("ride-2", "scheduled", "21"))) {
+            server.state.rides += mutableMapOf(
+                "id" to id, "user_id" to userId, "state" to state, "pickup" to mapOf("time" to "2026-12-${day}T08:00:00Z"),
+                "origin" to stop("Market Square", "2026-12-${day}T08:00:00Z"), "destination" to stop("Harbour", "2026-12-${day}T08:20:00Z"),
+            )
+        }
         server.state.rideSeries += mutableMapOf("id" to "series-1", "user_id" to userId, "state" to "active", "ride_ids" to listOf("ride-1", "ride-2"))
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                activity.supportFragmentManager.beginTransaction()
-                    .replace(R.id.navHostContainer, RideSeriesFragment.newInstance("series-1"))
-                    .addToBackStack(null)
-                    .commit()
-            }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Series ride count 2")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Series ride count 2").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("2 rides")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Done").assertExists()
             rule.onNodeWithText("Booked").performClick()
@@ -70,7 +77,7 @@ class RideSeriesFragmentTest {
             scenario.onActivity { it.supportFragmentManager.setFragmentResult("RideSeriesCancelled", Bundle()) }
             rule.waitForIdle()
             scenario.onActivity { activity ->
-                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.map2.RideCreationFragment)
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.bookings.RideFilterFragment)
             }
         }
         assertTrue("GET /api/passenger/ride_series/series-1" in server.state.requests)

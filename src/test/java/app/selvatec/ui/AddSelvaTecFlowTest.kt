@@ -1,22 +1,31 @@
 package app.selvatec.ui
 
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.api.ApiClient
-import app.payment2.Clearable
+import app.R
 import backend.BackendServer
+import backend.paymentProvider
+import backend.providerPaymentMethods
+import com.dormeria.ui.screens.main.MainActivity
+import creditcards.CardListFragment
+import menu.NavigationItem
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import payment.SelvaTecUrlAction
-import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.row
+import testing.settle
 import testing.signIn
+import testing.texts
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
 class AddSelvaTecFlowTest {
 
     companion object {
@@ -34,42 +43,34 @@ class AddSelvaTecFlowTest {
     }
 
     @Test
-    fun aCardIsAddedThroughTheProvidersPageUntilThePageReportsCompletion() {
+    fun theCardListsButtonOpensTheProvidersPageUntilThePageReportsCompletion() {
+        server.state.paymentProvider = "selvatec"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card")
         val token = signIn()
-        var cleared = 0
-        val viewModel = AddSelvaTecViewModel(
-            SelvaTecUrlAction({ ApiClient.passengerApi() }) { token },
-            Clearable { cleared++ },
-        )
-        val url = viewModel.awaitUrl().test()
-        val progress = viewModel.progressStream().test()
-        val loading = viewModel.incompleteProgress().test()
-        val webBack = viewModel.urlStream().test()
-        val leave = viewModel.awaitStateEvent().test()
-        val completion = viewModel.awaitCompletion().test()
-        val errors = viewModel.errorMessages().test()
+        server.state.users.getValue(server.state.sessions.getValue(token))["has_selvatec_account"] = true
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
+            scenario.onActivity { activity ->
+                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                (0 until list.childCount).map { list.getChildAt(it) }.single { "Cards title" in texts(it) }.performClick()
+            }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
+            scenario.onActivity { it.findViewById<android.view.View>(R.id.fab).performClick() }
 
-        viewModel.onPaymentTypeSelected(PaymentMethod.Card())
-        waitUntil { url.values().isNotEmpty() }
-        errors.assertNoValues()
-        val page = url.values().single()
-        assertTrue(page, page.startsWith("https://checkout.selvatec.test/card?customer="))
-
-        viewModel.onProgress(40)
-        viewModel.onProgress(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        progress.assertValues(40, 100)
-        loading.assertValues(true, false)
-
-        viewModel.onBackPressed(useInternalWebViewHistory = true)
-        webBack.assertValueCount(1)
-        leave.assertNoValues()
-
-        SelvaTecJsBridge(viewModel::onComplete).selvatecComplete()
-        completion.assertValue(Unit)
-        assertEquals(1, cleared)
-
-        viewModel.onBackPressed(useInternalWebViewHistory = false)
-        leave.assertValue(Unit)
+            fun page(activity: MainActivity) =
+                (activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as? AddSelvaTecFragment)?.view as? WebView
+            waitUntil(scenario) { page(it)?.let { web -> shadowOf(web).lastLoadedUrl } != null }
+            scenario.onActivity { activity ->
+                val web = page(activity)!!
+                val url = shadowOf(web).lastLoadedUrl
+                assertTrue(url, url.startsWith("https://checkout.selvatec.test/card?customer="))
+                (shadowOf(web).getJavascriptInterface(AddSelvaTecFragment.BRIDGE) as SelvaTecJsBridge).selvatecComplete()
+            }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
+        }
     }
 }

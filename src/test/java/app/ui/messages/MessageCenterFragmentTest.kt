@@ -1,26 +1,37 @@
 package app.ui.messages
 
-import android.os.Looper
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.fragment.app.FragmentActivity
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
 import backend.BackendServer
+import com.dormeria.ui.screens.main.MainActivity
 import inbox.InboxMarketingMessages
 import marketing.StreamMarketingMessagesAction.Message
+import menu.NavigationItem
 import message.fragment.MessageFragment
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
 class MessageCenterFragmentTest {
 
     companion object {
@@ -38,28 +49,41 @@ class MessageCenterFragmentTest {
     }
 
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val compose = createEmptyComposeRule()
 
     @Test
-    fun optingInShowsDeliveredMessagesAndTappingOneOpensIt() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageCenterFragment()).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun optingInFromTheDrawerListsMessagesThatAreSelectedDeletedAndOpened() {
+        signIn()
+        val inbox = InboxMarketingMessages.instance
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.MESSAGE_CENTER).performClick() }
+            compose.waitUntil(10_000) { shown("Marketing action") }
+            compose.onNodeWithText("Marketing action").performClick()
+            waitUntil { server.state.users.values.single()["marketing_consent"] == true }
 
-        rule.onNodeWithText("Marketing action").performClick()
-        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); InboxMarketingMessages.instance.userEnabled == true }
+            inbox.deliver(Message(id = "mc-1", isRead = false, title = "Autumn sale", body = "Two for one", sentAt = 1))
+            inbox.deliver(Message(id = "mc-2", isRead = false, title = "Night line", body = "Runs until 2 am", sentAt = 2))
+            inbox.deliver(Message(id = "mc-3", isRead = false, title = "New stops", body = "Two more stops", sentAt = 3))
+            compose.waitUntil(10_000) { shown("Autumn sale") && shown("Night line") && shown("New stops") }
+            compose.onNodeWithText("Autumn sale").performTouchInput { longClick() }
+            compose.onNodeWithText("Night line").performClick()
+            compose.waitUntil(10_000) { shown("2") }
+            compose.onNodeWithContentDescription("Delete selected messages").performClick()
+            compose.waitUntil(10_000) { !shown("Autumn sale") && !shown("Night line") }
+            assertNull(inbox.message("mc-1"))
+            assertNull(inbox.message("mc-2"))
 
-        InboxMarketingMessages.instance.deliver(Message(id = "7", isRead = false, title = "Spring offer", body = "Half price", sentAt = 1))
-        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithTextCount("Spring offer") == 1 }
-        rule.onNodeWithText("Half price").assertExists()
-        rule.onNodeWithText("Spring offer").performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val shown = activity.supportFragmentManager.findFragmentById(android.R.id.content)
-        assertTrue(shown is MessageFragment)
-        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+            compose.onNodeWithText("New stops").performClick()
+            waitUntil(scenario) { activity ->
+                val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)
+                shown is MessageFragment && "Two more stops" in texts(shown.requireView())
+            }
+            assertTrue(inbox.message("mc-3")!!.isRead)
+        }
     }
 
-    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text: String) =
-        onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 }

@@ -7,7 +7,7 @@ import app.coroutine.SuspendTask
 import app.di2.DeliveryLayer
 import java.util.Locale
 import app.messagecenter.MessageCenterViewModel
-import inbox.InboxMarketingMessages
+import app.marketing.MarketingComponent
 import core.CoreComponent
 import injection.AppComponent
 
@@ -17,19 +17,19 @@ object MessageCenterViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val preferences = AppComponent.instance().sharedPreferences()
-        val inbox = InboxMarketingMessages.instance
+        val marketing = MarketingComponent.instance
         val clock = DeliveryLayer().clockSource()
         @Suppress("UNCHECKED_CAST")
         return MessageCenterViewModel(
-            streamMarketingMessagesAction = inbox,
+            streamMarketingMessagesAction = marketing.inboxMarketingMessagesStreamAction,
             shouldDemonstrateSlideMessageAction = object : SuspendTask {
                 override suspend fun execute(): Any? = !preferences.getBoolean(SLIDE_DEMONSTRATED, false)
             },
             registerDemonstratedSlideMessageAction = object : SuspendAction {
                 override suspend fun execute(): Any? = preferences.edit().putBoolean(SLIDE_DEMONSTRATED, true).apply()
             },
-            deleteMarketingMessagesAction = inbox,
-            setMarketingForUserAction = inbox,
+            deleteMarketingMessagesAction = marketing.marketingPlatformAction,
+            setMarketingForUserAction = marketing.marketingServiceAction,
             timeProvider = clock,
             timeFormatter = DeliveryLayer().dateFormatter(clock, CoreComponent.get().context, Locale.getDefault()),
         ) as T

@@ -1,5 +1,0 @@
-package message.fragment
-
-import androidx.fragment.app.Fragment
-
-class MessageFragment : Fragment()

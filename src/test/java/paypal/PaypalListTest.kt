@@ -1,0 +1,80 @@
+package paypal
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import app.dorderio.SelvaTecAccountFragment
+import backend.BackendServer
+import backend.paymentProvider
+import backend.providerPaymentMethods
+import com.dormeria.ui.screens.main.MainActivity
+import menu.NavigationItem
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import testing.row
+import testing.settle
+import testing.signIn
+import testing.texts
+import testing.waitUntil
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class PaypalListTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun thePaypalRowListsTheAccountsRemovesOneAndAddingOpensTheProvidersAccountForm() {
+        server.state.paymentProvider = "selvatec"
+        server.state.providerPaymentMethods["ride"] = listOf("paypal")
+        val token = signIn()
+        listOf("pm_paypal_a" to "ada@paypal.test", "pm_paypal_b" to "bob@paypal.test").forEach { (id, title) ->
+            server.state.paymentMethods += mutableMapOf(
+                "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "selvatec", "id" to id,
+                "summary" to mapOf("type" to "paypal", "title" to title, "description" to null, "detail" to null),
+            )
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
+            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            waitUntil(scenario) { "Paypal title" in texts(it.window.decorView) }
+            scenario.onActivity { activity ->
+                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                (0 until list.childCount).map { list.getChildAt(it) }.single { "Paypal title" in texts(it) }.performClick()
+            }
+            waitUntil(scenario) { "bob@paypal.test" in texts(it.window.decorView) }
+            scenario.onActivity { activity ->
+                assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalListFragment)
+                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+                val account = (0 until list.childCount).map { list.getChildAt(it) }.single { "ada@paypal.test" in texts(it) }
+                account.findViewById<View>(R.id.deleteButton).performClick()
+            }
+            waitUntil(scenario) { "ada@paypal.test" !in texts(it.window.decorView) && server.state.paymentMethods.size == 1 }
+            assertEquals(listOf("pm_paypal_b"), server.state.paymentMethods.map { it["id"] })
+
+            scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SelvaTecAccountFragment }
+        }
+    }
+}
