@@ -64,11 +64,9 @@ class SylaVoFragmentTest {
             idle()
             rule.onNodeWithText(">").performClick()
             rule.onAllNodesWithText("Confirm").onLast().performClick()
-            idle()
+            waitUntil(scenario) { view(host).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
             scenario.onActivity {
-                val view = view(host)
-                assertEquals(1, view.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-                view.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.confirm, 0)
+                view(host).findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.confirm, 0)
             }
             waitUntil(scenario) { results.isNotEmpty() }
             @Suppress("UNCHECKED_CAST", "DEPRECATION")

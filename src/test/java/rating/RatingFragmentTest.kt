@@ -1,0 +1,72 @@
+package rating
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import android.widget.RatingBar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.R
+import backend.BackendServer
+import backend.rides
+import com.dormeria.lib.ride.models.RatingArgs
+import com.dormeria.ui.screens.main.MainActivity
+import navigation.NavControllers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import testing.signIn
+import testing.waitUntil
+
+@RunWith(AndroidJUnit4::class)
+class RatingFragmentTest {
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun RatingBar.tapAt(fraction: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+        val time = SystemClock.uptimeMillis()
+        onTouchEvent(MotionEvent.obtain(time, time, action, paddingLeft + (width - paddingLeft - paddingRight) * fraction, height / 2f, 0))
+    }
+
+    @Test
+    fun theStarsAndCommentGivenOnTheScreenAreSentForTheRide() {
+        signIn()
+        server.state.rides += mutableMapOf(
+            "id" to "ride-1", "user_id" to server.state.users.values.single()["id"], "state" to "completed",
+            "rating_criteria" to listOf("driver", "vehicle"),
+        )
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                NavControllers.of(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!)
+                    .open(RatingFragmentFactory.newInstance(RatingArgs("ride-1")))
+            }
+            val list = { activity: MainActivity -> activity.findViewById<RecyclerView>(R.id.rating_recycler_view) }
+            waitUntil(scenario) { list(it)!!.childCount == 2 && list(it)!!.getChildAt(0).width > 0 }
+            scenario.onActivity { activity ->
+                (list(activity)!!.getChildAt(0) as android.view.ViewGroup).getChildAt(1).let { (it as RatingBar).tapAt(0.75f) }
+                activity.findViewById<EditText>(R.id.comment_text_input).setText("Friendly driver")
+                activity.findViewById<android.view.View>(R.id.rating_submit_button).performClick()
+            }
+            waitUntil { server.state.rides.single()["rating"] != null }
+        }
+        val rating = server.state.rides.single()["rating"] as Map<*, *>
+        assertEquals(4, rating["driver_rating"])
+        assertEquals("Friendly driver", rating["comment"])
+    }
+}
