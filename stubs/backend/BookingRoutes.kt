@@ -1,6 +1,7 @@
-// Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`), the ride
-// inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's constraints) and
-// ride series made from a booked ride (a series is answered with its rides).
+// Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
+// is offered one shared-ride solution from its origin to its destination, picked up at the asked time or
+// now), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
+// constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -37,10 +38,11 @@ fun BackendServer.bookingRoutes(): BackendServer = this
             val origin = data["origin"] as? Map<*, *>
             val destination = data["destination"] as? Map<*, *>
             // The earliest start is now plus the product's pre-booking minimum; a ride asked for
-            // earlier, or without both ends, gets no offer, only the product's constraints.
+            // earlier (by more than the minute a ride for now takes to get here), or without both
+            // ends, gets no offer, only the product's constraints.
             val earliest = clock.instant().plusSeconds(preBookingMinimum(product))
             val time = (origin?.get("time") as? String)?.let(Instant::parse)
-            val bookable = origin?.get("lat") != null && destination?.get("lat") != null && (time == null || !time.isBefore(earliest))
+            val bookable = origin?.get("lat") != null && destination?.get("lat") != null && (time == null || !time.plusSeconds(60).isBefore(earliest))
             val offers = if (bookable) listOf(mapOf("id" to newId(), "pickup_time" to maxOf(time ?: earliest, earliest).toString())) else emptyList()
             ok(
                 mapOf(
@@ -61,11 +63,27 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                 hasFailedPayments(user) ->
                     error(422, "cannot_create_rides_due_to_failed_payments", "Unpaid rides must be paid first")
                 else -> {
+                    val origin = data["origin"] as? Map<*, *>
+                    val destination = data["destination"] as? Map<*, *>
+                    val pickupTime = (origin?.get("time") as? String ?: clock.instant().toString())
                     val ride = mutableMapOf<String, Any?>(
                         "id" to newId(), "user_id" to user["id"], "state" to "draft", "version" to 1,
                         "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
                         "origin" to data["origin"], "destination" to data["destination"],
                         "passengers" to (data["passengers"] ?: emptyList<Any>()), "options" to data["options"],
+                        "pickup" to mapOf("time" to pickupTime, "lat" to origin?.get("lat"), "lng" to origin?.get("lng")),
+                        "offered_solutions" to listOf(
+                            mapOf(
+                                "id" to newId(),
+                                "hops" to listOf(
+                                    mapOf(
+                                        "type" to "drt",
+                                        "origin" to mapOf("times" to listOf(pickupTime), "latitude" to origin?.get("lat"), "longitude" to origin?.get("lng")),
+                                        "destination" to mapOf("latitude" to destination?.get("lat"), "longitude" to destination?.get("lng")),
+                                    ),
+                                ),
+                            ),
+                        ),
                     )
                     rides += ride
                     ok(ride - "user_id")

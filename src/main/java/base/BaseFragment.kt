@@ -7,10 +7,15 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import fragments.SelfHandledEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import text.UiText
 
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
@@ -63,6 +68,17 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         super.onDestroyView()
         _binding = null
     }
+
+    /**
+     * Subscribes on the main thread until this screen's view is destroyed; the view made anew (back from
+     * another screen) subscribes anew.
+     */
+    fun Completable.subscribeUntilDestroy(onComplete: () -> Unit): Disposable =
+        observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete).also { subscription ->
+            viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) = subscription.dispose()
+            })
+        }
 
     fun showDialog(title: UiText, confirmText: UiText, onConfirm: () -> Unit) {
         val context = requireContext()

@@ -138,6 +138,8 @@ class SheetContents(
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
         is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
+        is ProductSelectionContent.Departure -> rulesItems
+        is ProductSelectionContent.Arrival -> rulesHeader
         is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> null
         is ProductSelectionContent.Hidden -> previous.sheetFor()
         else -> productItems
@@ -215,20 +217,6 @@ class BookingEffectFactory private constructor() : Factory<Feature<RideEvent>> {
             knot: Provider<*>, bookingRepository: Provider<*>, passengerRepository: Provider<*>, bookingDateFormatter: Provider<*>,
             router: Provider<*>, tracker: Provider<*>, paymentMethodEffect: Provider<*>,
         ) = BookingEffectFactory()
-    }
-}
-
-class CreateBookingEffectFactory private constructor() : Factory<Feature<RideEvent>> {
-    override fun get(): Feature<RideEvent> = EmptyEffect()
-
-    companion object {
-        @JvmStatic
-        @Suppress("UNUSED_PARAMETER")
-        fun create(
-            bookingService: Provider<*>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
-            departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<*>, tracker: Provider<*>,
-            mainScheduler: Provider<*>,
-        ) = CreateBookingEffectFactory()
     }
 }
 

@@ -1,7 +1,6 @@
 package lifecycle
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -11,7 +10,3 @@ fun <T : Any> Observable<T>.observe(onNext: (T) -> Unit): Disposable =
 
 /** Like [observe], but only changed values, so a view animates once per change. */
 fun <T : Any> Observable<T>.observeAnimated(onNext: (T) -> Unit): Disposable = distinctUntilChanged().observe(onNext)
-
-/** Subscribes on the main thread; the work ends when its source ends, with the screen's view model. */
-fun Completable.subscribeUntilDestroy(onComplete: () -> Unit): Disposable =
-    observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete)

@@ -5,6 +5,8 @@ import camera.MapMovement
 import geofence.GeofenceSpec
 import app.constraint.TicketConstraints
 import app.options.InitialBookingOptions
+import app.product.BookingProduct
+import location.Location
 import options.PassengerCategory
 import app.fare.RideMetadata
 import com.dormeria.lib.api.models.ApiAnnouncement
@@ -90,22 +92,25 @@ sealed interface ProductSelectionContent {
 
     typealias SelectDestination = Arrival
 
-    /** The pickup of a ride of [product], picked on the map ([departure]) within [area]; [route] once both ends are known. */
+    /** The pickup of a ride of [product] at [bookingTime], picked on the map ([departure]) within [area]; [route] once both ends are known. */
     data class Departure(
         val departure: LocationSelection,
         val area: PassengerApiArea?,
         override val product: ApiProduct,
         override val route: Route? = null,
+        val bookingTime: BookingProduct = BookingProduct.Unset,
     ) : Selected, Pair, WithProduct {
         override val pickup: Locatable? get() = departure.location?.toLocatable()
     }
 
-    /** The drop-off of a ride of [product], picked on the map ([arrivalLocation]) within [area]; [route] once both ends are known. */
+    /** The drop-off of a ride of [product] from [departure] at [bookingTime], picked on the map ([arrivalLocation]) within [area]; [route] once both ends are known. */
     data class Arrival(
         val arrivalLocation: LocationSelection,
         val area: PassengerApiArea?,
         override val product: ApiProduct,
         override val route: Route? = null,
+        val departure: Location? = null,
+        val bookingTime: BookingProduct = BookingProduct.Unset,
     ) : Selected, Booking, WithProduct {
         override val location: Locatable? get() = arrivalLocation.location?.toLocatable()
     }

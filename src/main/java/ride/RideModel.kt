@@ -8,7 +8,8 @@ import pricing.PriceValue
 
 /**
  * The backend's answer to a ride inquiry of [productId]: the offered [solutions] and how one is chosen;
- * for a ride followed live, what its response tells besides ([pickup], [status], its rate and voucher).
+ * for a ride followed live, what its response tells besides ([pickup], [status], its rate and voucher, its
+ * [version] and booking [state]).
  */
 data class RideModel(
     val kind: SolutionKind = SolutionKind.Unset,
@@ -25,6 +26,8 @@ data class RideModel(
     val freeRideVoucherBalance: PriceValue? = null,
     val offerDetailsUrl: String? = null,
     val featureVisibilities: List<String> = emptyList(),
+    val version: Int = 0,
+    val state: String? = null,
 )
 
 /** Whether the ride's solutions are still to come, offered to choose from, or chosen. */

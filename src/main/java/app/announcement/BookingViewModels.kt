@@ -94,7 +94,7 @@ interface PrebookingTimeSelectionDelegate {
     fun datesPickerRequests(): Observable<Triple<List<*>, Long, Long>> = seriesSelection.map { it }
     fun onTimeClick() = clickTime()
     fun onDateClick() = clickDate()
-    fun onLocationClick(kind: LocationKind) = selectLounge(kind)
+    fun onLocationClick(kind: LocationKind) = onDestinationClick()
     fun setDate(date: Instant) = selectDate(date)
     fun setTime(hour: Int, minute: Int) = selectTime(hour, minute)
     fun setDates(dates: List<*>) = selectSeriesDates(dates.filterIsInstance<Long>())
@@ -119,6 +119,6 @@ interface PrebookingTimeSelectionDelegate {
     /** This plug-in has no back step of its own: the sheet's back does nothing here. */
     fun onBack() = Unit
 
-    /** This plug-in has no destination search of its own: the tap does nothing here. */
-    fun onDestinationClick() = Unit
+    /** A route end is tapped: the picked time is fixed, and the route's ends are picked next. */
+    fun onDestinationClick() = confirmSeriesDates()
 }

@@ -1,6 +1,9 @@
 package app.di
 
+import app.booking.PaymentSelection
 import app.booking.RideSeriesRepository
+import app.booking.RideStateRef
+import app.booking.RideStatus
 import app.booking.RideValidityStateHolder
 import app.booking.Storage
 import app.di2.DateFormatter
@@ -10,14 +13,19 @@ import app.payment2.SuspendingLauncher
 import dagger.internal.Factory
 import dagger.internal.Provider
 import flow.Feature
+import io.reactivex.rxjava3.core.Maybe
 import knot.Knot
 import knot.compositeKnot
+import ride.ProductSelectionContent
 import ride.RideEvent
+import java.util.Optional
 import text.UiText
 
 /**
  * The screen's checkout: [booking] reduces the checkout store ([checkout], of [RideValidityStateHolder],
- * empty until a ride reaches its checkout), which it starts once the screen installs its plug-ins.
+ * empty until a ride reaches its checkout), which it starts once the screen installs its plug-ins. The
+ * ride step's inquired ride, once its solution is chosen, reaches the checkout, and each update of it
+ * (a booked ride being confirmed) follows there.
  */
 class CheckoutPlugIn(
     private val booking: RideBookingFeature,
@@ -25,8 +33,52 @@ class CheckoutPlugIn(
 ) : Feature<RideEvent>, ScreenPresenter by booking {
     override fun attach(knot: Knot<RideEvent>) {
         booking.attach(checkout)
+        checkout.registerPrime<RideAtCheckout, Any> {
+            events {
+                source {
+                    knot.state.ofType(RideEvent.ActiveRideState::class.java)
+                        .flatMapMaybe { Maybe.fromOptional(Optional.ofNullable(it.atCheckout())) }
+                        .distinctUntilChanged()
+                }
+            }
+            changes {
+                reduce<RideAtCheckout> { change ->
+                    val step = when (val current = (this as? RideValidityStateHolder.Ride)?.rideState) {
+                        is RideStateRef.Checkout.Ride.Placed -> current.copy(ride = change.ride)
+                        is RideStateRef.Checkout.Ride.Cancelled -> current
+                        else -> RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment)
+                    }
+                    RideValidityStateHolder.Ride(step, RideValidityStateHolder.Region(change.ride.timeZone)).only
+                }
+            }
+        }
         checkout.start()
     }
+}
+
+/** The ride the screen's ride step has at its checkout: its solution, the ride as the backend tells it, and its payment. */
+private data class RideAtCheckout(val selection: RideStateRef.Selection, val ride: RideStateRef.RideInfo, val payment: PaymentSelection)
+
+/** The inquired ride once its solution is chosen and its start known (ready to book, or booked), else null. */
+private fun RideEvent.ActiveRideState.atCheckout(): RideAtCheckout? {
+    val (ride, model, payment) = when (val step = content) {
+        is ProductSelectionContent.Loaded.Ready -> Triple(step.ride, step.lookup, step.paymentSelection)
+        is ProductSelectionContent.Loaded.Pending -> Triple(step.ride, step.rideModel, PaymentSelection.None)
+        else -> return null
+    }
+    val id = ride.id ?: return null
+    val solutionId = ride.solutionId ?: return null
+    val startTime = model.pickup?.time ?: return null
+    val info = RideStateRef.RideInfo(id, model.version, bookingStatusOf(model.state), product.zoneId, startTime = startTime, solutions = model.solutions)
+    return RideAtCheckout(RideStateRef.Selection(id, solutionId), info, payment)
+}
+
+/** The booking status of a ride in the backend's [state]: offered as a draft, booked, confirmed, or gone. */
+private fun bookingStatusOf(state: String?): RideStatus = when (state) {
+    null, "draft" -> RideStatus.Pending.Offered
+    "passenger_accepted" -> RideStatus.Pending.Processing
+    "cancelled", "rejected" -> RideStatus.Pending.Unavailable
+    else -> RideStatus.Confirmed
 }
 
 /** Builds the checkout store and its [RideBookingFeature] through the first-commit [CoreServicesProvider]. */

@@ -34,6 +34,9 @@ fun ApiRideResponse.toRideModel(
 ): RideModel {
     // Every ride mapped here passes ownerIsCorporate as true when its rate is computed.
     return RideModel(
+        solutions = offeredSolutions,
+        version = version,
+        state = state,
         pickup = pickup,
         status = RideMapper.toStatus(this),
         iconUrl = iconUrl,

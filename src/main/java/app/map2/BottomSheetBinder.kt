@@ -9,7 +9,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import lifecycle.subscribeUntilDestroy
 
 /**
  * switchMapCompletable disposes the previous sheet's Completable when new content arrives, so only

@@ -23,12 +23,16 @@ import backend.bookingPaymentConfirmed
 import backend.rideSeries
 import backend.rides
 import com.dormeria.lib.api.models.ApiBody
+import com.dormeria.lib.api.models.ApiOfferedSolution
+import com.dormeria.lib.api.models.ApiProduct
+import com.dormeria.lib.api.models.ApiRideStopResponse
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import destinations.OpenRideEvent
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.util.Optional
 import java.util.concurrent.CopyOnWriteArrayList
 import knot.Knot
 import knot.compositeKnot
@@ -41,6 +45,10 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import payment.model.PaymentMethod
 import payment.model.PaymentProvider
+import ride.ProductSelectionContent
+import ride.RideEvent
+import ride.RideModel
+import ride.RideRequest
 import text.UiText
 
 @RunWith(AndroidJUnit4::class)
@@ -105,6 +113,34 @@ class RideBookingFeatureTest {
         assertTrue(seconds in Duration.between(Instant.now(), deadline).seconds..90)
     }
 
+    @Test
+    fun theRideStepsOfferedRideReachesTheCheckoutAndItsConfirmationFollowsTheBooking() {
+        val product = ApiProduct("p1", "Shuttle", false, timeZone = zone.id)
+        val start = monday.atTime(8, 0).atZone(zone).toInstant()
+        fun step(state: String) = RideEvent.ActiveRideState(
+            ProductSelectionContent.Loaded.Ready(
+                RideRequest("r1", product, "s1"),
+                RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state),
+            ),
+            product,
+        )
+        val rides = compositeKnot<RideEvent> { state { initial = step("draft") } }
+        rides.registerPrime<RideEvent, Any> { changes { reduce<RideEvent> { it.only } } }
+        val (knot, feature) = checkout(null, rides)
+        rides.start()
+        val opened = CopyOnWriteArrayList<Any>()
+        navigation.observe().subscribe { opened += it }
+
+        assertEquals(Optional.of(start), feature.observeStartTime().blockingFirst())
+        server.state.bookingPaymentConfirmed = true
+        feature.bind(Fragment())
+        knot.awaitRide { it is RideStateRef.Checkout.Ride.Placed && server.state.rides.single()["state"] == "passenger_accepted" }
+
+        rides.change.accept(step("accepted"))
+        knot.awaitRide { opened.isNotEmpty() }
+        assertEquals(listOf<Any>(OpenRideEvent("r1", false)), opened)
+    }
+
     private fun ride() = RideStateRef.RideInfo(
         id = "r1", version = 1, status = RideStatus.Pending.Offered, timeZone = zone,
         startTime = monday.atTime(8, 0).atZone(zone).toInstant(),
@@ -122,12 +158,13 @@ class RideBookingFeatureTest {
 
     private data object Confirmed
 
-    private fun checkout(ready: RideStateRef.Checkout.Ride.Ready): Pair<Knot<RideValidityStateHolder>, RideBookingFeature> {
+    /** The checkout of [ready]; with [rides], an empty one that the screen's ride step ([rides]) fills, as the screen installs it. */
+    private fun checkout(ready: RideStateRef.Checkout.Ride.Ready?, rides: Knot<RideEvent>? = null): Pair<Knot<RideValidityStateHolder>, RideBookingFeature> {
         val token = runBlocking { ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest("4444", "+49"))) }.body()!!.data.token
         server.state.rides += mutableMapOf("id" to "r1", "user_id" to server.state.sessions.getValue(token).toInt(), "state" to "draft", "version" to 1)
         val api = ApiClient.create { token }
         val knot = compositeKnot<RideValidityStateHolder> {
-            state { initial = RideValidityStateHolder.Ride(ready, RideValidityStateHolder.Region(zone)) }
+            state { initial = ready?.let { RideValidityStateHolder.Ride(it, RideValidityStateHolder.Region(zone)) } ?: RideValidityStateHolder.Empty }
             actions { watchAll { actions += it } }
         }
         val feature = RideBookingFeature(
@@ -144,6 +181,7 @@ class RideBookingFeatureTest {
                 }
             },
         )
+        if (rides != null) return knot to feature.also { CheckoutPlugIn(it, knot).attach(rides) }
         feature.attach(knot)
         knot.registerPrime<Confirmed, Any> {
             changes {

@@ -1,10 +1,38 @@
 package app.map2
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.di3.StringResources
 import backend.BackendServer
+import backend.rides
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.android.libraries.places.api.model.AutocompletePrediction
+import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.net.FetchPlaceRequest
+import com.google.android.libraries.places.api.net.FetchPlaceResponse
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
+import com.google.android.libraries.places.api.net.PlacesClient
+import graph.AppGraph
+import org.junit.After
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
@@ -37,6 +65,25 @@ class RideCreationStartTest {
         fun stopServer() = server.stop()
     }
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val stops = listOf(Place("p1", "Central Station", "Europaplatz 1", LatLng(52.525, 13.369), null), Place("p2", "Zoo", "Hardenbergplatz 8", LatLng(52.507, 13.332), null))
+
+    private val places = object : PlacesClient {
+        override fun findAutocompletePredictions(request: FindAutocompletePredictionsRequest): Task<FindAutocompletePredictionsResponse> =
+            Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(stops.filter { it.name!!.startsWith(request.query) }
+                .map { AutocompletePrediction(it.id!!, it.name!!, it.address!!, emptyList(), request.query) }))
+
+        override fun fetchPlace(request: FetchPlaceRequest): Task<FetchPlaceResponse> =
+            Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
+    }
+
+    @After
+    fun forgetPlaces() {
+        AppGraph.placesClient = null
+    }
+
     @Test
     fun theAppStartsOnTheRideScreenWithItsMapAndProductSheetAndTheMenuButtonOpensTheDrawer() {
         signIn()
@@ -62,17 +109,54 @@ class RideCreationStartTest {
     }
 
     @Test
-    fun laterOnTheBookingTypeStepOpensTheSearchSheet() {
+    fun laterOpensTheSearchSheetAndTheRoutesPickupComesNext() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tapInSheet(scenario, app.booking.R.id.option_two)
             waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null }
+
+            compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(StringResources.departure_lounge) }
         }
     }
 
-    private fun sheet(activity: MainActivity): ViewGroup =
-        (activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment).binding.dynamicBottomSheet
+    @Test
+    fun nowLeadsToThePickupAndTheDropOffAndTheRideCreatedIsOfferedOnTheMap() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+
+            waitUntil { server.state.rides.isNotEmpty() }
+            val ride = server.state.rides.single()
+            assertEquals(listOf(52.525, 52.507), listOf(ride["origin"], ride["destination"]).map { (it as Map<*, *>)["lat"] })
+            var lines = emptyList<List<LatLng>>()
+            waitUntil(scenario) { activity ->
+                screen(activity).binding.mapView.getMapAsync { map -> lines = map.polylines.map { it.points } }
+                listOf(LatLng(52.525, 13.369), LatLng(52.507, 13.332)) in lines
+            }
+        }
+    }
+
+    /** In the lounge step titled [title]: searches [place], picks it and confirms it. */
+    private fun pick(scenario: ActivityScenario<MainActivity>, title: Int, place: String) {
+        waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
+        tapInSheet(scenario, app.booking.R.id.imageSearchLounge)
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput(place.take(2))
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(place)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(place).performClick()
+        waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == place && isEnabled } == true }
+        scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
+    }
+
+    private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment
+
+    private fun sheet(activity: MainActivity): ViewGroup = screen(activity).binding.dynamicBottomSheet
 
     /** Waits until the bottom sheet shows the view [id], then taps it. */
     private fun tapInSheet(scenario: ActivityScenario<MainActivity>, id: Int) {

@@ -29,6 +29,7 @@ class ApiRideResponse(
     val voucher: Int? = null,
     @Json(name = "offer_details_url") val offerDetailsUrl: String? = null,
     @Json(name = "feature_visibilities") val featureVisibilities: List<String> = emptyList(),
+    @Json(name = "offered_solutions") val offeredSolutions: List<ApiOfferedSolution> = emptyList(),
 ) {
     /** A passenger of the ride: "adult", "child" or "infant". */
     data class Passenger(val type: String)

@@ -1,0 +1,172 @@
+package effects
+
+import app.booking.InquiryResult
+import app.booking.Input
+import app.booking.RideCreator
+import app.booking.RideCreatorContract
+import app.booking.RideInquirer
+import app.booking.RideInquiryRepository
+import app.api.CombinedApi
+import app.mapstate.AreaSelection
+import app.product.BookingProduct
+import dagger.internal.Factory
+import dagger.internal.Provider
+import flow.Feature
+import flow.flowPerform
+import io.reactivex.rxjava3.core.Maybe
+import knot.Knot
+import kotlinx.coroutines.flow.map
+import location.Location
+import notification.AppNotification
+import notification.NotificationSender
+import outcome.Result2
+import places.AreaValue
+import places.Place
+import ride.BookingOptions
+import ride.BookingTime
+import ride.BookingTimeStep
+import ride.ProductSelectionContent
+import ride.RideEvent
+import ride.RideModel
+import ride.RideRequest
+import ride.Route
+import ride.RoutePoint
+import ride.WorldView
+import selection.LocationSelection
+import selection.selectedLocation
+import strings.StringRes
+import text.UiText
+import java.util.Optional
+
+/**
+ * The ride's steps after its booking time: the pickup, then the drop-off, each picked (first under the map's
+ * centre pin, then in the location search) and confirmed in its lounge step; then the ride inquiry for both
+ * ends at the booking time and, when the backend offers the ride, the ride created for it, which the live
+ * ride updates follow from then on. A ride that can't be had is told, and the drop-off can be confirmed again.
+ */
+class RideSteps(
+    private val inquirer: RideInquirer,
+    private val rideCreator: RideCreatorContract,
+    private val notificationSender: NotificationSender,
+) : Feature<RideEvent> {
+
+    override fun attach(knot: Knot<RideEvent>) = knot.registerPrime<Any, Any> {
+        events {
+            source {
+                knot.state.ofType(RideEvent.ActiveRideState::class.java)
+                    .map { it.content }
+                    .distinctUntilChanged()
+                    .flatMapMaybe { content -> Maybe.fromOptional(Optional.ofNullable(content.confirmedStep())) }
+            }
+        }
+
+        changes {
+            reduce<StepConfirmed> {
+                val active = this as? RideEvent.ActiveRideState ?: return@reduce only
+                when (val content = active.content) {
+                    is BookingTimeStep -> active.copy(
+                        content = ProductSelectionContent.Departure(
+                            LocationSelection(active.mapCentre()), active.product.productArea, active.product, bookingTime = content.bookingTime.value,
+                        ),
+                    ).only
+
+                    is ProductSelectionContent.Departure -> active.copy(
+                        content = ProductSelectionContent.Arrival(
+                            LocationSelection(active.mapCentre()), content.area, content.product,
+                            departure = content.departure.location, bookingTime = content.bookingTime,
+                        ),
+                    ).only
+
+                    is ProductSelectionContent.Arrival -> {
+                        val departure = content.departure
+                        val arrival = content.arrivalLocation.location
+                        if (departure == null || arrival == null) only else active + Request(content.product, departure, arrival, content.bookingTime)
+                    }
+
+                    else -> only
+                }
+            }
+
+            reduce<RideCreated> { change ->
+                val active = this as? RideEvent.ActiveRideState ?: return@reduce only
+                val content = active.content as? ProductSelectionContent.Arrival ?: return@reduce only
+                val route = Route(RoutePoint(change.request.departure.coordinate), RoutePoint(change.request.arrival.coordinate))
+                active.copy(
+                    content = ProductSelectionContent.Loaded.Ready(RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = route),
+                ).only
+            }
+
+            reduce<RideRefused> { change ->
+                notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
+                val active = this as? RideEvent.ActiveRideState ?: return@reduce only
+                val content = active.content as? ProductSelectionContent.Arrival ?: return@reduce only
+                active.copy(content = content.copy(arrivalLocation = selectedLocation(content.arrivalLocation.location))).only
+            }
+        }
+
+        actions {
+            flowPerform<Request> { map { request -> request.send() } }
+        }
+    }
+
+    /** Inquires the ride and creates it when the backend offers it. */
+    private suspend fun Request.send(): Any {
+        val input = Input.Both(Place.Area(departure.coordinate), Place.Area(arrival.coordinate), bookingTime)
+        val refused = RideRefused(UiText.fromResource(StringRes.bookingUnavailableHint))
+        val inquiry = inquirer.inquire(product, input)
+        if (inquiry !is Result2.Success || inquiry.value !is InquiryResult.Available) return refused
+        val outcome = rideCreator.createRide(
+            "", bookingTime, departure.toAreaValue(), arrival.toAreaValue(), BookingOptions().toInitialBookingOptions(),
+        )
+        return when (outcome) {
+            is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId, this)
+            is RideCreatorContract.Outcome.Failure.Error -> RideRefused(outcome.message ?: UiText.fromResource(StringRes.genericError))
+            is RideCreatorContract.Outcome.Failure -> RideRefused(UiText.fromResource(StringRes.genericError))
+        }
+    }
+
+    /** The point under the map's centre pin, where a route end is picked first; none before the map has told where it rests. */
+    private fun RideEvent.mapCentre(): Location? = (viewport as? AreaSelection.Camera)?.takeIf { it != WorldView }?.let { Location.Point(it.area) }
+
+    private fun Location.toAreaValue() = AreaValue.Location(coordinate, (this as? Location.Place)?.name)
+
+    /** The step whose choice is confirmed: the booking time fixed, the pickup or the drop-off confirmed. */
+    private fun ProductSelectionContent.confirmedStep(): StepConfirmed? = when {
+        this is BookingTimeStep && bookingTime is BookingTime.Fixed -> StepConfirmed
+        this is ProductSelectionContent.Departure && departure.isConfirmed -> StepConfirmed
+        this is ProductSelectionContent.Arrival && arrivalLocation.isConfirmed -> StepConfirmed
+        else -> null
+    }
+
+    private data object StepConfirmed
+
+    private data class Request(
+        val product: com.dormeria.lib.api.models.ApiProduct,
+        val departure: Location,
+        val arrival: Location,
+        val bookingTime: BookingProduct,
+    )
+
+    private data class RideCreated(val rideId: String, val request: Request)
+
+    private data class RideRefused(val message: UiText)
+}
+
+/** The graph's CreateBooking slot: [RideSteps] over the backend ([bookingService]) and the in-app notifications. */
+class CreateBookingEffectFactory private constructor(
+    private val bookingService: Provider<CombinedApi>,
+    private val notificationSender: Provider<NotificationSender>,
+) : Factory<Feature<RideEvent>> {
+    override fun get(): Feature<RideEvent> =
+        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get())
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun create(
+            bookingService: Provider<CombinedApi>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
+            departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<NotificationSender>, tracker: Provider<*>,
+            mainScheduler: Provider<*>,
+        ) = CreateBookingEffectFactory(bookingService, notificationSender)
+    }
+}
