@@ -1,5 +1,6 @@
 package effects
 
+import android.view.View
 import app.announcement.AreaToShow
 import app.announcement.BottomSheetDelegate
 import app.announcement.MenuIconDelegate
@@ -7,6 +8,7 @@ import app.announcement.ServiceAreaDelegate
 import app.announcement.SnackbarDelegate
 import app.booking.AreaChecker
 import app.events.Dispatcher
+import app.map2.RideCreationFragment
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.MapMenuButtonTap
 import bottomsheet.SheetContent
@@ -18,6 +20,7 @@ import dagger.internal.Provider
 import flow.Feature
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import knot.Knot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -114,7 +117,8 @@ class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: A
 
 /**
  * The bottom sheet's content for the ride's step: choosing the product and the route, and the time.
- * The booking summary, offers and checkout items are wired but not shown: their binders are not in the build yet.
+ * The booking summary, offers and checkout items are wired but not shown: their binders are not in the build yet;
+ * the created ride's steps show [NoSheet].
  */
 class SheetContents(
     knot: Knot<RideEvent>,
@@ -128,22 +132,35 @@ class SheetContents(
     private val providerItems: Provider<out SheetContent>,
     private val paymentItems: Provider<out SheetContent>,
 ) : BottomSheetDelegate {
+    private val noSheet = Provider<SheetContent> { NoSheet }
+
     override val bottomSheetContent: Observable<SheetContent> = knot.state
         .flatMapMaybe { state -> Maybe.fromOptional(Optional.ofNullable((state as? RideEvent.ActiveRideState)?.content.sheetFor())) }
         .distinctUntilChanged()
         .map { it.get() }
 
-    /** The step's items; null for the steps whose binders are not in the build (the shown sheet stays). */
+    /** The step's items; the created ride's steps show [NoSheet]: their checkout sheet is not in the build. */
     private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
         is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
         is ProductSelectionContent.Departure -> rulesItems
         is ProductSelectionContent.Arrival -> rulesHeader
-        is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> null
+        is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
         is ProductSelectionContent.Hidden -> previous.sheetFor()
         else -> productItems
     }
+}
+
+/**
+ * The sheet of a step whose own sheet is not in the build (the created ride's offer and checkout): empty, so the previous
+ * step's items (the drop-off lounge) are not left to tap once the step has moved on.
+ */
+object NoSheet : SheetContent {
+    override val layoutId: Int = app.res.R.layout.sheet_none
+    override val sheetConfig: UiText? = null
+
+    override fun bind(fragment: RideCreationFragment, view: View, disposables: CompositeDisposable) = Unit
 }
 
 /** A slot of the screen's plug-in set whose plug-in is not part of the app's code: it installs nothing. */

@@ -54,12 +54,12 @@ class TicketShopTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun aTicketIsBoughtWithItsOptionsOnceThePaymentGoesThroughAndARefusedPaymentShowsTheError() {
+    fun aTicketIsBoughtWithPaypalAndItsOptionsOnceThePaymentGoesThroughAndARefusedPaymentShowsTheError() {
         signIn()
         val userId = server.state.users.values.single()["id"]
         server.state.paymentMethods += mutableMapOf(
-            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
-            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+            "provider" to "selvatec", "id" to "pm_paypal_a", "user_id" to userId,
+            "summary" to mapOf("type" to "paypal", "title" to "ada@paypal.test", "description" to null, "detail" to null),
         )
         server.state.ticketingProducts += mutableMapOf(
             "id" to "p1", "slug" to "day-ticket", "name" to "Day ticket", "description" to "All day in zone A",
@@ -78,12 +78,13 @@ class TicketShopTest {
 
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Day ticket") == 1 }
             rule.onNodeWithText("Day ticket").performClick()
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Card 4242") == 1 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("ada@paypal.test") == 1 }
             rule.onNode(hasSetTextAction() and hasText("Name on ticket")).performTextInput("Ada Lovelace")
             rule.onNodeWithText("Buy").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); "POST /api/passenger/ticketing/products/p1/purchase" in server.state.requests }
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("The ticket payment was not confirmed") == 1 }
             assertTrue(server.state.ticketingVouchers.isEmpty())
+            assertTrue("POST /api/passenger/selvatec/paypal_client_token" in server.state.requests)
             rule.onNodeWithText("Snackbar action label").performClick()
 
             server.state.ticketPaymentConfirmed = true
@@ -91,6 +92,7 @@ class TicketShopTest {
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CalriVikFragment }
             val voucher = server.state.ticketingVouchers.single()
             assertEquals("Day ticket", voucher["title"])
+            assertEquals("pm_paypal_a", (voucher["payment_method"] as Map<*, *>)["id"])
             assertEquals(listOf(mapOf("slug" to "holder", "value" to "Ada Lovelace")), voucher["purchase_options"])
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Day ticket") == 1 }
         }

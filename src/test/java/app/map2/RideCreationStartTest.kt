@@ -139,6 +139,8 @@ class RideCreationStartTest {
                 screen(activity).binding.mapView.getMapAsync { map -> lines = map.polylines.map { it.points } }
                 listOf(LatLng(52.525, 13.369), LatLng(52.507, 13.332)) in lines
             }
+            // The created ride's step has no sheet in the build: the drop-off lounge is no longer left to tap.
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue) == null }
         }
     }
 
