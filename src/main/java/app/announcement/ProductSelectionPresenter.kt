@@ -169,7 +169,7 @@ class ProductSelectionPresenter(
                                 movement,
                             ),
                             MapDecorations(),
-                        ).only
+                        ).copy(location = location).only
 
                         is RideState.Active -> copy(
                             content = RideContent.ProductSelection(
@@ -211,7 +211,7 @@ class ProductSelectionPresenter(
                             } else {
                                 RideContent.ProductDetails(draft, originPin, destinationPin, null, movement, null, product)
                             }
-                            RideState.Active(request, options, content, MapDecorations()).only
+                            RideState.Active(request, options, content, MapDecorations()).copy(location = location).only
                         }
 
                         is RideState.Active -> {

@@ -1,5 +1,9 @@
 package app.map2
 
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,10 +19,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.di3.StringResources
 import backend.BackendServer
 import backend.rides
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -141,6 +147,24 @@ class RideCreationStartTest {
             }
             // The created ride's step has no sheet in the build: the drop-off lounge is no longer left to tap.
             waitUntil(scenario) { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue) == null }
+        }
+    }
+
+    @Test
+    fun theMyLocationButtonCentresTheMapOnTheDevicesGpsFix() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(application.getSystemService(LocationManager::class.java)).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var map: GoogleMap? = null
+            waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map != null && screen(it).binding.myLocationButton.isEnabled }
+            scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
+            waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.52, 13.405), 13f) }
         }
     }
 
