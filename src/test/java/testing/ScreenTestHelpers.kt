@@ -5,6 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
@@ -57,6 +61,16 @@ fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity
     var done = false
     scenario.onActivity { done = condition(it) }
     done
+}
+
+/** Drawer, account, then the account's settings row (the test user's name), as a user gets to the privacy settings. */
+fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+    waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+    scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+    settle()
+    scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
+    compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithText("Ada Lovelace").performClick()
 }
 
 /**

@@ -2,17 +2,14 @@ package app.channels
 
 import android.view.View
 import androidx.compose.ui.test.assertIsOn
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.AfterClass
 import storage.StorageModule
 import org.junit.Assert.assertEquals
@@ -21,8 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import testing.row
-import testing.settle
+import testing.openAccountSettings
 import testing.signIn
 import testing.waitUntil
 
@@ -51,12 +47,7 @@ class ChannelSelectionFragmentTest {
     fun choosingSmsFromThePrivacySettingsSavesTheRideChannelsForTheUser() {
         signIn(auth = StorageModule.instance.userAuthRepository)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Ada Lovelace").performClick()
+            openAccountSettings(scenario, compose)
             waitUntil(scenario) { it.findViewById<View>(R.id.rideUpdatesSection)?.visibility == View.VISIBLE }
             scenario.onActivity { it.findViewById<View>(R.id.rideUpdatesSection).performClick() }
 

@@ -15,7 +15,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.AfterClass
 import storage.StorageModule
 import org.junit.Assert.assertEquals
@@ -26,8 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import testing.row
-import testing.settle
+import testing.openAccountSettings
 import testing.signIn
 import testing.waitUntil
 
@@ -57,12 +55,7 @@ class NotificationSettingsFragmentTest {
         signIn(auth = StorageModule.instance.userAuthRepository)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { shadowOf(it.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false) }
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
-            compose.waitUntil(10_000) { shown("Ada Lovelace") }
-            compose.onNodeWithText("Ada Lovelace").performClick()
+            openAccountSettings(scenario, compose)
             waitUntil(scenario) { it.findViewById<View>(R.id.marketingSettings)?.visibility == View.VISIBLE }
             scenario.onActivity { it.findViewById<View>(R.id.marketingSettings).performClick() }
             compose.waitUntil(10_000) { shown("Push notifications") && shown("Banner prefix") }
