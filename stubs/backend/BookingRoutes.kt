@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
-// is offered one shared-ride solution from its origin to its destination, picked up at the asked time or
+// is offered one shared-ride solution from its origin to its destination, at the product's fare when it has one, picked up at the asked time or
 // now), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
@@ -18,6 +18,15 @@ val BackendServer.State.rideSeries: MutableList<MutableMap<String, Any?>>
     get() = synchronized(seriesLists) { seriesLists.getOrPut(this) { mutableListOf() } }
 
 private fun BackendServer.State.product(id: Any?): Map<String, Any?>? = products.firstOrNull { it["id"] == id }
+
+/** The product whose service area (its bounding box) holds [stop]; a ride to create names no product. */
+private fun BackendServer.State.productAt(stop: Map<*, *>?): Map<String, Any?>? = products.firstOrNull { product ->
+    val box = product["bounding_box"] as? Map<*, *>
+    fun at(key: String) = (box?.get(key) as? Number)?.toDouble() ?: Double.NaN
+    val lat = (stop?.get("lat") as? Number)?.toDouble() ?: Double.NaN
+    val lng = (stop?.get("lng") as? Number)?.toDouble() ?: Double.NaN
+    lat in at("min_lat")..at("max_lat") && lng in at("min_lng")..at("max_lng")
+}
 
 /** The product's pre-booking minimum (ride_options.pre_booking_threshold.min) in seconds, 0 without one. */
 private fun preBookingMinimum(product: Map<String, Any?>): Long =
@@ -75,6 +84,7 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                         "offered_solutions" to listOf(
                             mapOf(
                                 "id" to newId(),
+                                "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
                                 "hops" to listOf(
                                     mapOf(
                                         "type" to "drt",

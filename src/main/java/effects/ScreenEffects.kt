@@ -116,9 +116,9 @@ class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: A
 }
 
 /**
- * The bottom sheet's content for the ride's step: choosing the product and the route, and the time.
- * The booking summary, offers and checkout items are wired but not shown: their binders are not in the build yet;
- * the created ride's steps show [NoSheet].
+ * The bottom sheet's content for the ride's step: choosing the product and the route, the time, and the created ride's
+ * checkout. The booking summary and offers items are wired but not shown: their binders are not in the build yet;
+ * the offer's steps show [NoSheet].
  */
 class SheetContents(
     knot: Knot<RideEvent>,
@@ -139,22 +139,23 @@ class SheetContents(
         .distinctUntilChanged()
         .map { it.get() }
 
-    /** The step's items; the created ride's steps show [NoSheet]: their checkout sheet is not in the build. */
+    /** The step's items; the offer's steps show [NoSheet]: the offers list is not in the build. */
     private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
         is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
         is ProductSelectionContent.Departure -> rulesItems
         is ProductSelectionContent.Arrival -> rulesHeader
-        is ProductSelectionContent.Loaded, is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
+        is ProductSelectionContent.Loaded -> paymentItems
+        is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
         is ProductSelectionContent.Hidden -> previous.sheetFor()
         else -> productItems
     }
 }
 
 /**
- * The sheet of a step whose own sheet is not in the build (the created ride's offer and checkout): empty, so the previous
- * step's items (the drop-off lounge) are not left to tap once the step has moved on.
+ * The sheet of a step whose own sheet is not in the build (the offer): empty, so the previous step's items are not left
+ * to tap once the step has moved on.
  */
 object NoSheet : SheetContent {
     override val layoutId: Int = app.res.R.layout.sheet_none

@@ -1,5 +1,7 @@
 package app.di
 
+import androidx.fragment.app.Fragment
+import app.booking.BookingDelegate
 import app.booking.PaymentSelection
 import app.booking.RideSeriesRepository
 import app.booking.RideStateRef
@@ -8,12 +10,14 @@ import app.booking.RideValidityStateHolder
 import app.booking.Storage
 import app.di2.DateFormatter
 import app.events.Dispatcher
+import app.map.CancelRide
 import app.notification.Logger
 import app.payment2.SuspendingLauncher
 import dagger.internal.Factory
 import dagger.internal.Provider
 import flow.Feature
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
 import knot.Knot
 import knot.compositeKnot
 import ride.ProductSelectionContent
@@ -25,14 +29,35 @@ import text.UiText
  * The screen's checkout: [booking] reduces the checkout store ([checkout], of [RideValidityStateHolder],
  * empty until a ride reaches its checkout), which it starts once the screen installs its plug-ins. The
  * ride step's inquired ride, once its solution is chosen, reaches the checkout, and each update of it
- * (a booked ride being confirmed) follows there.
+ * (a booked ride being confirmed) follows there; a cancelled ride is cancelled at the backend by the ride step's
+ * cancellation. Its sheet reads the checkout through [BookingDelegate].
  */
 class CheckoutPlugIn(
     private val booking: RideBookingFeature,
     private val checkout: Knot<RideValidityStateHolder>,
-) : Feature<RideEvent>, ScreenPresenter by booking {
+) : Feature<RideEvent>, BookingDelegate {
+    override fun observeState() = booking.observeLoading()
+
+    override fun observeValidity() = booking.observeValidity()
+
+    /** The offered solution's stops name no station, so the itinerary opens none. */
+    override fun observeNavigation(): Observable<NavigateToStationDetailsData> = Observable.never()
+
+    override fun select(fragment: Fragment) = booking.bind(fragment)
+
+    override fun observeProgress() = booking.observeState()
+
+    override fun observeProgressText() = booking.observeEvents()
+
+    override fun observeCancelVisible() = booking.observeNavigation()
+
+    override fun cancelProgress() = booking.cancel()
+
+    override fun observeAnnouncement() = booking.observeSecondsUntilStart()
+
     override fun attach(knot: Knot<RideEvent>) {
         booking.attach(checkout)
+        knot.registerPrime<CancelRide, Any> { changes { reduce<CancelRide> { this + it } } }
         checkout.registerPrime<RideAtCheckout, Any> {
             events {
                 source {
@@ -43,13 +68,19 @@ class CheckoutPlugIn(
             }
             changes {
                 reduce<RideAtCheckout> { change ->
-                    val step = when (val current = (this as? RideValidityStateHolder.Ride)?.rideState) {
-                        is RideStateRef.Checkout.Ride.Placed -> current.copy(ride = change.ride)
-                        is RideStateRef.Checkout.Ride.Cancelled -> current
+                    val current = (this as? RideValidityStateHolder.Ride)?.rideState as? RideStateRef.Checkout.Ride
+                    val step = when {
+                        current?.selection?.rideId != change.selection.rideId ->
+                            RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment)
+                        current is RideStateRef.Checkout.Ride.Placed -> current.copy(ride = change.ride)
+                        current is RideStateRef.Checkout.Ride.Cancelled -> current
                         else -> RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment)
                     }
                     RideValidityStateHolder.Ride(step, RideValidityStateHolder.Region(change.ride.timeZone)).only
                 }
+            }
+            actions {
+                watch<CancelRide> { knot.change.accept(it) }
             }
         }
         checkout.start()

@@ -6,6 +6,7 @@ import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import app.payment2.PaymentSetupUseCase
 import app.booking.PaymentSelection
+import app.booking.PaymentSelectionDelegate
 import ride.ProductSelectionContent
 import ride.RideEvent
 import ride.findSolution
@@ -30,7 +31,7 @@ class PaymentSelectionPresenter(
   private val savePreferredPaymentMethodAction: Callback,
   private val formatPaymentMethodAction: FormatPaymentMethodAction,
   private val formatMoneyAction: MoneyFormatter
-) : Feature<RideEvent>, ContentPresenter {
+) : Feature<RideEvent>, ContentPresenter, PaymentSelectionDelegate {
 
   /**
    * PublishSubject keeps no replay, so subscribers only see option lists emitted after they
@@ -96,6 +97,14 @@ class PaymentSelectionPresenter(
   override fun observeProgress(): Observable<UiText> = progress
 
   override fun observePrice(): Observable<Optional<Boolean>> = price
+
+  override fun observePaymentMethods(): Observable<List<Callable>> = paymentOptions
+
+  override fun observeTitle(): Observable<UiText> = progress
+
+  override fun observeBadge(): Observable<Optional<Boolean>> = price
+
+  override fun observeLoading(): Observable<Boolean> = multiOptionState
 
   override fun attach(knot: Knot<RideEvent>) {
     knot.registerPrime<PaymentEvent, Any> {

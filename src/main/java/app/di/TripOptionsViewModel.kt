@@ -1,10 +1,14 @@
 package app.di
 
 import address.format.AddressFormatter
+import android.net.Uri
+import app.R
+import app.booking.BookingItineraryDelegate
 import app.di2.ClockSource
 import app.di2.DateFormatter
 import app.di2.DateFormatter.DateFormatStyle
 import app.di2.RangeFormatter
+import app.hop.ui.RegistrationChange
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import de.halfbit.knot3.CompositeKnot
 import flow.Feature
@@ -14,13 +18,13 @@ import ride.ProductSelectionContent
 import ride.RideEvent
 import ride.findSolution
 import text.UiText
+import java.time.Instant
 import java.time.ZoneId
 import java.util.Optional
 
 /**
- * The itinerary of the ride at checkout: the chosen solution's time range ([observeTitle]), where it
- * goes from and to ([observeSubtitle]), and the day it leaves when that is not today ([observeBadge]).
- * It only reads the screen's state.
+ * The itinerary of the ride at checkout: the day and times of the chosen solution ([observeSubtitle]) and a card
+ * per hop ([observeItems]). It only reads the screen's state.
  */
 class TripOptionsViewModel(
     private val knot: CompositeKnot<RideEvent>,
@@ -28,7 +32,7 @@ class TripOptionsViewModel(
     private val dateFormatter: DateFormatter,
     private val rangeFormatter: RangeFormatter,
     private val addressFormatter: AddressFormatter,
-) : Feature<RideEvent>, TitledPresenter {
+) : Feature<RideEvent>, BookingItineraryDelegate {
 
     private val itinerary: Observable<Optional<Itinerary>> = knot.state.map { state ->
         val step = (state as? RideEvent.ActiveRideState)?.content as? ProductSelectionContent.Step.Booking
@@ -38,36 +42,44 @@ class TripOptionsViewModel(
 
     override fun attach(knot: Knot<RideEvent>) = Unit
 
-    override fun observeTitle(): Observable<UiText> = itinerary.map { itinerary ->
+    /** The day (today or its date) and the time range, e.g. "Today, 10:05 – 10:20". */
+    override fun observeSubtitle(): Observable<UiText> = itinerary.map { itinerary ->
         val start = itinerary.orElse(null)?.start
         val end = itinerary.orElse(null)?.end
         if (start == null || end == null) {
             UiText.EMPTY
         } else {
-            UiText.fromString(rangeFormatter.formatRange(start..end, itinerary.get().zone))
+            val zone = itinerary.get().zone
+            val day = dateFormatter.formatInstant(start, zone, DateFormatStyle.DATE_SHORT_OR_TODAY)
+            UiText.fromString("$day, ${rangeFormatter.formatRange(start..end, zone)}")
         }
     }.distinctUntilChanged()
 
-    override fun observeSubtitle(): Observable<UiText> = itinerary.map { itinerary ->
-        val hops = itinerary.orElse(null)?.solution?.hops.orEmpty()
-        val from = hops.firstOrNull()?.origin?.address
-        val to = hops.lastOrNull()?.destination?.address
-        if (from == null || to == null) {
-            UiText.EMPTY
-        } else {
-            UiText.fromString("${addressFormatter.formatAddress(from)} → ${addressFormatter.formatAddress(to)}")
-        }
+    override fun observeItems(): Observable<List<RegistrationChange>> = itinerary.map { itinerary ->
+        itinerary.orElse(null)?.let { it.solution.hops.map { hop -> hop.toCard(it.zone) } }.orEmpty()
     }.distinctUntilChanged()
 
-    override fun observeBadge(): Observable<Optional<UiText>> = itinerary.map { itinerary ->
-        val start = itinerary.orElse(null)?.start
-        val zone = itinerary.orElse(null)?.zone
-        if (start == null || zone == null || start.atZone(zone).toLocalDate() == clock.now().atZone(zone).toLocalDate()) {
-            Optional.empty()
-        } else {
-            Optional.of(UiText.fromString(dateFormatter.formatInstant(start, zone, DateFormatStyle.DATE_SHORT_OR_TODAY)))
-        }
-    }.distinctUntilChanged()
+    /** The backend's answer names no public transport link. */
+    override fun observePublicTransportUrl(): Observable<Optional<Uri>> = Observable.just(Optional.empty())
+
+    /** A hop's card: where it starts and ends, when, how long it takes and by what. */
+    private fun ApiOfferedSolution.Hop.toCard(zone: ZoneId) = RegistrationChange(
+        type = type,
+        title = origin?.address?.let(addressFormatter::formatAddress).orEmpty(),
+        description = destination?.address?.let(addressFormatter::formatAddress).orEmpty(),
+        subtitle = (departureTs ?: origin?.times?.firstOrNull())?.let { formatTime(it, zone) }.orEmpty(),
+        detail = (arrivalTs ?: destination?.times?.firstOrNull())?.let { formatTime(it, zone) }.orEmpty(),
+        reportLabel = UiText.fromString(vehicle?.displayName ?: details?.description.orEmpty()),
+        count = hopMinutes(),
+        icon = when (type) {
+            ApiOfferedSolution.Hop.Type.DRT -> R.drawable.ic_car
+            ApiOfferedSolution.Hop.Type.PUBLIC_TRANSPORT -> R.drawable.ic_schedule_bus
+            else -> R.drawable.directions
+        },
+        lineColor = if (type == ApiOfferedSolution.Hop.Type.DRT) R.color.theme_primary else R.color.theme_icon_secondary,
+    )
+
+    private fun formatTime(time: Instant, zone: ZoneId) = dateFormatter.formatInstant(time, zone, DateFormatStyle.TIME).toString()
 
     private class Itinerary(val solution: ApiOfferedSolution, val zone: ZoneId) {
         val start = solution.hops.firstOrNull()?.let { it.departureTs ?: it.origin?.times?.firstOrNull() }

@@ -1,9 +1,9 @@
 package app.map
 
 import app.announcement.CancelRideDelegate
-import app.di.ScreenPresenter as BookingDelegate
-import app.di.TitledPresenter as BookingItineraryDelegate
-import app.di.ContentPresenter as PaymentSelectionDelegate
+import app.booking.BookingDelegate
+import app.booking.BookingItineraryDelegate
+import app.booking.PaymentSelectionDelegate
 
 /**
  * Each interface's members forward to the matching constructor argument. This class overrides none

@@ -20,6 +20,9 @@ import app.announcement.BackButtonClickDelegate
 import app.announcement.BackButtonVisibilityDelegate
 import app.announcement.BottomSheetDelegate
 import app.announcement.CancelRideDelegate
+import app.booking.BookingDelegate
+import app.booking.BookingItineraryDelegate
+import app.booking.PaymentSelectionDelegate
 import app.announcement.CancellationDelegate
 import app.announcement.DialogDelegate
 import app.announcement.LocationSelectionDelegate
@@ -39,9 +42,6 @@ import app.announcement.SnackbarDelegate
 import app.announcement.TicketReminderDelegate
 import app.announcement.TimeSelectionDelegate
 import app.announcement.UserLocationDelegate
-import app.di.ContentPresenter
-import app.di.ScreenPresenter
-import app.di.TitledPresenter
 import dagger.internal.Factory
 import dagger.internal.Provider
 import flow.Feature
@@ -61,9 +61,9 @@ class ProductStateFactory private constructor(private val product: Provider<out 
 }
 
 class PaymentStateFactory private constructor(
-    private val booking: Provider<out ScreenPresenter>,
-    private val paymentSelection: Provider<out ContentPresenter>,
-    private val bookingItinerary: Provider<out TitledPresenter>,
+    private val booking: Provider<out BookingDelegate>,
+    private val paymentSelection: Provider<out PaymentSelectionDelegate>,
+    private val bookingItinerary: Provider<out BookingItineraryDelegate>,
     private val cancelRide: Provider<out CancelRideDelegate>,
 ) : Factory<CompositeBookingDelegate> {
     override fun get() = CompositeBookingDelegate(booking.get(), paymentSelection.get(), bookingItinerary.get(), cancelRide.get())
@@ -71,9 +71,9 @@ class PaymentStateFactory private constructor(
     companion object {
         @JvmStatic
         fun create(
-            booking: Provider<out ScreenPresenter>,
-            paymentSelection: Provider<out ContentPresenter>,
-            bookingItinerary: Provider<out TitledPresenter>,
+            booking: Provider<out BookingDelegate>,
+            paymentSelection: Provider<out PaymentSelectionDelegate>,
+            bookingItinerary: Provider<out BookingItineraryDelegate>,
             cancelRide: Provider<out CancelRideDelegate>,
         ) = PaymentStateFactory(booking, paymentSelection, bookingItinerary, cancelRide)
     }

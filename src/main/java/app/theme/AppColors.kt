@@ -31,6 +31,7 @@ object AppColors {
     val text: Color @Composable @ReadOnlyComposable get() = textPrimary
     val textColor: Color @Composable @ReadOnlyComposable get() = textPrimary
     val secondaryText: Color @Composable @ReadOnlyComposable get() = textSecondary
+    val cardText: Color @Composable @ReadOnlyComposable get() = dark
     val content: Color @Composable @ReadOnlyComposable get() = colorResource(R.color.theme_content)
     val highlight: Color @Composable @ReadOnlyComposable get() = colorResource(R.color.theme_highlight)
     val link: Color @Composable @ReadOnlyComposable get() = colorResource(R.color.theme_link)

@@ -4,7 +4,10 @@ import android.app.Application
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.announcement.RideCancellationFeature
 import app.api.ApiClient
+import app.api.CombinedApi
+import app.booking.CancelRideCreationAction
 import app.booking.PaymentSelection
 import app.booking.RideSeriesRepositoryImpl
 import app.booking.RideStateRef
@@ -36,6 +39,7 @@ import java.util.Optional
 import java.util.concurrent.CopyOnWriteArrayList
 import knot.Knot
 import knot.compositeKnot
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +67,7 @@ class RideBookingFeatureTest {
     private val navigation = Dispatcher<Any>()
     private val notified = CopyOnWriteArrayList<String>()
     private val actions = CopyOnWriteArrayList<Any>()
+    private lateinit var api: CombinedApi
 
     @After
     fun stop() = server.stop()
@@ -95,12 +100,16 @@ class RideBookingFeatureTest {
     }
 
     @Test
-    fun cancellingTheCheckoutCancelsTheRideWithItsVersion() {
-        val (knot, feature) = checkout(ready(PaymentSelection.None))
+    fun cancellingTheCheckoutCancelsTheRideWithItsVersionThroughTheRideStepsCancellation() {
+        val rides = compositeKnot<RideEvent> { state { initial = step("draft") } }
+        val (knot, feature) = checkout(null, rides)
+        RideCancellationFeature(CancelRideCreationAction(api), snackbar, Dispatchers.Unconfined).attach(rides)
+        rides.start()
+        knot.awaitRide { it is RideStateRef.Checkout.Ride.Ready }
 
         feature.cancel()
 
-        knot.awaitRide { it is RideStateRef.Checkout.Ride.Cancelled }
+        knot.awaitRide { it is RideStateRef.Checkout.Ride.Cancelled && server.state.rides.single()["state"] == "cancelled" }
         assertEquals(listOf<Any>(CancelRide("r1", 1)), actions)
     }
 
@@ -115,15 +124,6 @@ class RideBookingFeatureTest {
 
     @Test
     fun theRideStepsOfferedRideReachesTheCheckoutAndItsConfirmationFollowsTheBooking() {
-        val product = ApiProduct("p1", "Shuttle", false, timeZone = zone.id)
-        val start = monday.atTime(8, 0).atZone(zone).toInstant()
-        fun step(state: String) = RideEvent.ActiveRideState(
-            ProductSelectionContent.Loaded.Ready(
-                RideRequest("r1", product, "s1"),
-                RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state),
-            ),
-            product,
-        )
         val rides = compositeKnot<RideEvent> { state { initial = step("draft") } }
         rides.registerPrime<RideEvent, Any> { changes { reduce<RideEvent> { it.only } } }
         val (knot, feature) = checkout(null, rides)
@@ -131,7 +131,7 @@ class RideBookingFeatureTest {
         val opened = CopyOnWriteArrayList<Any>()
         navigation.observe().subscribe { opened += it }
 
-        assertEquals(Optional.of(start), feature.observeStartTime().blockingFirst())
+        assertEquals(Optional.of(monday.atTime(8, 0).atZone(zone).toInstant()), feature.observeStartTime().blockingFirst())
         server.state.bookingPaymentConfirmed = true
         feature.bind(Fragment())
         knot.awaitRide { it is RideStateRef.Checkout.Ride.Placed && server.state.rides.single()["state"] == "passenger_accepted" }
@@ -139,6 +139,19 @@ class RideBookingFeatureTest {
         rides.change.accept(step("accepted"))
         knot.awaitRide { opened.isNotEmpty() }
         assertEquals(listOf<Any>(OpenRideEvent("r1", false)), opened)
+    }
+
+    /** The screen's ride step: the ride r1 inquired and offered, in the backend's [state]. */
+    private fun step(state: String): RideEvent.ActiveRideState {
+        val product = ApiProduct("p1", "Shuttle", false, timeZone = zone.id)
+        val start = monday.atTime(8, 0).atZone(zone).toInstant()
+        return RideEvent.ActiveRideState(
+            ProductSelectionContent.Loaded.Ready(
+                RideRequest("r1", product, "s1"),
+                RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state),
+            ),
+            product,
+        )
     }
 
     private fun ride() = RideStateRef.RideInfo(
@@ -162,7 +175,7 @@ class RideBookingFeatureTest {
     private fun checkout(ready: RideStateRef.Checkout.Ride.Ready?, rides: Knot<RideEvent>? = null): Pair<Knot<RideValidityStateHolder>, RideBookingFeature> {
         val token = runBlocking { ApiClient.passengerApi().requestToken(ApiBody(ApiRequestTokenRequest("4444", "+49"))) }.body()!!.data.token
         server.state.rides += mutableMapOf("id" to "r1", "user_id" to server.state.sessions.getValue(token).toInt(), "state" to "draft", "version" to 1)
-        val api = ApiClient.create { token }
+        api = ApiClient.create { token }
         val knot = compositeKnot<RideValidityStateHolder> {
             state { initial = ready?.let { RideValidityStateHolder.Ride(it, RideValidityStateHolder.Region(zone)) } ?: RideValidityStateHolder.Empty }
             actions { watchAll { actions += it } }

@@ -128,9 +128,10 @@ class RideCreationStartTest {
     }
 
     @Test
-    fun nowLeadsToThePickupAndTheDropOffAndTheRideCreatedIsOfferedOnTheMap() {
+    fun nowLeadsToThePickupAndTheDropOffAndTheRideCreatedIsOfferedOnTheMapAndBookedFromItsCheckoutSheet() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tapInSheet(scenario, app.booking.R.id.option_one)
@@ -145,8 +146,11 @@ class RideCreationStartTest {
                 screen(activity).binding.mapView.getMapAsync { map -> lines = map.polylines.map { it.points } }
                 listOf(LatLng(52.525, 13.369), LatLng(52.507, 13.332)) in lines
             }
-            // The created ride's step has no sheet in the build: the drop-off lounge is no longer left to tap.
-            waitUntil(scenario) { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue) == null }
+            // The checkout sheet follows the drop-off's, with the product's fare: its book button books the ride.
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Book ride")).fetchSemanticsNodes().isNotEmpty() }
+            scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue)) }
+            compose.onNodeWithText("Book ride").performClick()
+            waitUntil { ride["state"] == "passenger_accepted" }
         }
     }
 

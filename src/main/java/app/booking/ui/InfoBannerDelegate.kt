@@ -26,7 +26,7 @@ class InfoBannerDelegate(private val viewModel: CompositeBookingDelegate) : Bind
      */
     override fun bindFragment(fragment: RideCreationFragment, view: View, disposables: Disposables) {
         logEvent(InfoBannerShown)
-        bindCancel(view, viewModel)
-        bindInfoBanner(viewModel, fragment, disposables, view)
+        view.bindProgressCancel(viewModel)
+        bindFragment(viewModel, fragment, disposables, view)
     }
 }

@@ -19,13 +19,12 @@ import app.di.PaymentSummaryState
 import app.map2.RideCreationFragment
 import app.booking.RideValidity
 import text.UiText
-import app.tracking.events.PaymentSheetCancelClicked
 import app.tracking.events.PaymentSheetDismissed
 import app.tracking.events.PaymentSheetPaymentSelected
 import tracking.logEvent
-import app.ui.compose.setAppContent
+import app.compose.setScreenContent as setAppContent
 import app.util3.setVisible
-import app.util.orNull
+import optional.orNull
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dormeria.lib.ui.utils.widgets.ProgressView
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -68,23 +67,19 @@ private fun bindContent(
                 state.value,
                 items.value,
                 BookingBottomModel(
-                    badge.value.orNull(),
-                    loading.value,
-                    subtitle.value,
-                    title.value,
-                    validity.value,
-                    {
-                        // The tracking event is logged before the delegate acts, in both button
-                        // callbacks.
-                        PaymentSheetCancelClicked.logEvent()
-                        viewModel.cancel()
-                    },
-                    {
+                    bookable = badge.value.orNull(),
+                    isFareClickable = loading.value,
+                    fareText = title.value,
+                    dateAndPassengerText = subtitle.value,
+                    rideValidForPassenger = validity.value,
+                    onFareClicked = { viewModel.onPaymentMethodSelectorClicked() },
+                    onBookedClicked = {
+                        // The tracking event is logged before the delegate acts.
                         PaymentSheetPaymentSelected.logEvent()
                         viewModel.select(fragment)
                     },
-                    publicTransportUrl.value.orNull()?.toString(),
-                    { fragment.onBackClicked() },
+                    publicTransportUrl = publicTransportUrl.value.orNull()?.toString(),
+                    onBackClicked = { fragment.onBackPressed() },
                 )
             ),
         )

@@ -103,9 +103,9 @@ class ProviderItemsFactory(private val providerList: Provider<*>) : Factory<Shee
     }
 }
 
-/** The checkout sheet (InfoBannerDelegate) over the payment plug-ins; its binding (PaymentSheetBindingsKt) is not in this build. */
-class PaymentItemsFactory(private val payment: Provider<out CompositeBookingDelegate>) : Factory<SheetContent> {
-    override fun get(): SheetContent = throw UnsupportedOperationException("The checkout sheet (InfoBannerDelegate) is not in this build")
+/** The checkout sheet over the payment plug-ins. */
+class PaymentItemsFactory(private val payment: Provider<out CompositeBookingDelegate>) : Factory<InfoBannerDelegate> {
+    override fun get(): InfoBannerDelegate = InfoBannerDelegate(payment.get())
 
     companion object {
         @JvmStatic

@@ -106,10 +106,11 @@ private fun RideFareCard(
             Color(textColor.red, textColor.green, textColor.blue, 0.6f)
         }
         // Recomputed only when rideValidForPassenger changes. Unlimited maps start, current and
-        // end to the same 100 days. Limited converts its seconds, so 90 seconds becomes 1m 30s.
+        // end to the same 100 days, as does Empty (no offer deadline known). Limited converts its
+        // seconds, so 90 seconds becomes 1m 30s.
         val durations = remember(rideValidForPassenger) {
             when (rideValidForPassenger) {
-                RideValidity.Unlimited -> Triple(
+                RideValidity.Unlimited, RideValidity.Empty -> Triple(
                     100.days,
                     100.days,
                     100.days,
@@ -181,11 +182,11 @@ private fun RideBottomSection(
         bottom.bookable -> {
             RideFareCard(
                 bottom.fareText.asString(),
-                bottom.fareClickable,
+                bottom.isFareClickable,
                 bottom.dateAndPassengerText.asString(),
                 bottom.rideValidForPassenger,
                 bottom.onFareClicked,
-                bottom.onBookClicked,
+                bottom.onBookedClicked,
             )
         }
 
@@ -288,7 +289,7 @@ private fun RideHeaderFare(header: PaymentSummaryState.RideSeries) {
         Spacer(modifier = Modifier.height(2.dp))
 
         Text(
-            text = header.datesText.asString(),
+            text = header.datesText,
             lineHeight = 4.sp,
             style = MaterialTheme.typography.c(),
         )
@@ -302,7 +303,7 @@ private fun RideHeaderFare(header: PaymentSummaryState.RideSeries) {
                 append(" ")
                 // The style stays open up to the end of the text.
                 pushStyle(SpanStyle(fontWeight = FontWeight.b()))
-                append(header.transportTypesText)
+                append(header.transportTypesText.asString())
             },
         )
     }

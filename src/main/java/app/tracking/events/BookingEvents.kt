@@ -17,7 +17,6 @@ data object DestinationClicked : AnalyticsEvent("ride_options_destination_tap")
 data object TimeClicked : AnalyticsEvent("ride_options_time_tap")
 data object PassengersClicked : AnalyticsEvent("ride_options_passengers_tap")
 data object ContinueClicked : AnalyticsEvent("ride_options_continue_tap")
-data object PaymentSheetCancelClicked : AnalyticsEvent("payment_sheet_cancel_tap")
 data object PaymentSheetDismissed : AnalyticsEvent("payment_sheet_dismissed")
 data object PaymentSheetPaymentSelected : AnalyticsEvent("payment_sheet_payment_method_selected")
 
