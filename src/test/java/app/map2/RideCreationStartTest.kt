@@ -23,6 +23,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.di3.StringResources
 import backend.BackendServer
+import backend.providerPaymentMethods
+import backend.bookingPaymentConfirmed
 import backend.rides
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -39,6 +41,8 @@ import graph.AppGraph
 import org.junit.After
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
@@ -131,7 +135,12 @@ class RideCreationStartTest {
     fun nowLeadsToThePickupAndTheDropOffAndTheRideCreatedIsOfferedOnTheMapAndBookedFromItsCheckoutSheet() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
-        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED", "hidden" to true)
+        server.state.providerPaymentMethods["ride"] = listOf("cash", "credit_card")
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_x", "user_id" to server.state.users.values.single()["id"],
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to "4242"),
+        )
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tapInSheet(scenario, app.booking.R.id.option_one)
@@ -146,11 +155,19 @@ class RideCreationStartTest {
                 screen(activity).binding.mapView.getMapAsync { map -> lines = map.polylines.map { it.points } }
                 listOf(LatLng(52.525, 13.369), LatLng(52.507, 13.332)) in lines
             }
-            // The checkout sheet follows the drop-off's, with the product's fare: its book button books the ride.
+            // The checkout sheet follows the drop-off's. The product's fare is hidden, so the payment methods load: the fare
+            // opens their choice, and the book button books the ride with the chosen card.
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Book ride")).fetchSemanticsNodes().isNotEmpty() }
             scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue)) }
+            compose.onNodeWithText("Fare unavailable", substring = true).performClick()
+            waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(listOf("Card 4242", "Payment cash"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
+            dialog.listView.performItemClick(null, 0, 0)
+            server.state.bookingPaymentConfirmed = true
             compose.onNodeWithText("Book ride").performClick()
             waitUntil { ride["state"] == "passenger_accepted" }
+            assertEquals("pm_card_4242_x", (ride["payment_method"] as Map<*, *>)["id"])
         }
     }
 
