@@ -40,7 +40,8 @@ import java.util.Optional
 
 /**
  * The ride's steps after its booking time: the pickup, then the drop-off, each picked (first under the map's
- * centre pin, then in the location search) and confirmed in its lounge step; then the ride inquiry for both
+ * centre pin, then in the location search) and confirmed in its lounge step, each with the series planned with the
+ * booking time; then the ride inquiry for both
  * ends at the booking time and, when the backend offers the ride, the ride created for it, which the live
  * ride updates follow from then on. A ride that can't be had is told, and the drop-off can be confirmed again.
  */
@@ -67,13 +68,14 @@ class RideSteps(
                     is BookingTimeStep -> active.copy(
                         content = ProductSelectionContent.Departure(
                             LocationSelection(active.mapCentre()), active.product.productArea, active.product, bookingTime = content.bookingTime.value,
+                            series = content.seriesMetaData?.takeIf { it.isEnabled }?.selectedDates.orEmpty(),
                         ),
                     ).only
 
                     is ProductSelectionContent.Departure -> active.copy(
                         content = ProductSelectionContent.Arrival(
                             LocationSelection(active.mapCentre()), content.area, content.product,
-                            departure = content.departure.location, bookingTime = content.bookingTime,
+                            departure = content.departure.location, bookingTime = content.bookingTime, series = content.series,
                         ),
                     ).only
 
@@ -92,7 +94,9 @@ class RideSteps(
                 val content = active.content as? ProductSelectionContent.Arrival ?: return@reduce only
                 val route = Route(RoutePoint(change.request.departure.coordinate), RoutePoint(change.request.arrival.coordinate))
                 active.copy(
-                    content = ProductSelectionContent.Loaded.Ready(RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = route),
+                    content = ProductSelectionContent.Loaded.Ready(
+                        RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = route, series = content.series,
+                    ),
                 ).only
             }
 

@@ -18,6 +18,7 @@ import place.toLocatable
 import places.AreaValue
 import selection.LocationSelection
 import station.Station
+import java.time.LocalDate
 
 /**
  * The step of an active ride creation: what the bottom sheet and the map show, from product
@@ -92,18 +93,25 @@ sealed interface ProductSelectionContent {
 
     typealias SelectDestination = Arrival
 
-    /** The pickup of a ride of [product] at [bookingTime], picked on the map ([departure]) within [area]; [route] once both ends are known. */
+    /**
+     * The pickup of a ride of [product] at [bookingTime] (on each of the [series] dates when a series is planned), picked on
+     * the map ([departure]) within [area]; [route] once both ends are known.
+     */
     data class Departure(
         val departure: LocationSelection,
         val area: PassengerApiArea?,
         override val product: ApiProduct,
         override val route: Route? = null,
         val bookingTime: BookingProduct = BookingProduct.Unset,
+        val series: List<LocalDate> = emptyList(),
     ) : Selected, Pair, WithProduct {
         override val pickup: Locatable? get() = departure.location?.toLocatable()
     }
 
-    /** The drop-off of a ride of [product] from [departure] at [bookingTime], picked on the map ([arrivalLocation]) within [area]; [route] once both ends are known. */
+    /**
+     * The drop-off of a ride of [product] from [departure] at [bookingTime] (and its [series] dates), picked on the map
+     * ([arrivalLocation]) within [area]; [route] once both ends are known.
+     */
     data class Arrival(
         val arrivalLocation: LocationSelection,
         val area: PassengerApiArea?,
@@ -111,6 +119,7 @@ sealed interface ProductSelectionContent {
         override val route: Route? = null,
         val departure: Location? = null,
         val bookingTime: BookingProduct = BookingProduct.Unset,
+        val series: List<LocalDate> = emptyList(),
     ) : Selected, Booking, WithProduct {
         override val location: Locatable? get() = arrivalLocation.location?.toLocatable()
     }
@@ -191,8 +200,8 @@ sealed interface ProductSelectionContent {
         val ride: RideRequest
 
         /**
-         * Checkout of the inquired [ride]: its solutions in [lookup], how it is paid, and whether
-         * its price is known ([status]).
+         * Checkout of the inquired [ride]: its solutions in [lookup], how it is paid, whether
+         * its price is known ([status]), and the dates of the series it starts, if any ([series]).
          */
         data class Ready(
             override val ride: RideRequest,
@@ -202,6 +211,7 @@ sealed interface ProductSelectionContent {
             val status: RideStatus = RideStatus.Unpriced,
             override val route: Route? = null,
             val bookingOptions: BookingOptions = BookingOptions(),
+            val series: List<LocalDate> = emptyList(),
         ) : Loaded, Step.Booking, TicketReminder, Selected, Trip.Chosen, Confirming {
             val snapshot: RideDetails? get() = rideDetails
             override val tripId: RideModel get() = lookup

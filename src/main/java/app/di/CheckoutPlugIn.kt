@@ -71,10 +71,10 @@ class CheckoutPlugIn(
                     val current = (this as? RideValidityStateHolder.Ride)?.rideState as? RideStateRef.Checkout.Ride
                     val step = when {
                         current?.selection?.rideId != change.selection.rideId ->
-                            RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment)
+                            RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment, change.series)
                         current is RideStateRef.Checkout.Ride.Placed -> current.copy(ride = change.ride)
                         current is RideStateRef.Checkout.Ride.Cancelled -> current
-                        else -> RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment)
+                        else -> RideStateRef.Checkout.Ride.Ready(change.selection, change.ride, change.payment, change.series)
                     }
                     RideValidityStateHolder.Ride(step, RideValidityStateHolder.Region(change.ride.timeZone)).only
                 }
@@ -87,21 +87,28 @@ class CheckoutPlugIn(
     }
 }
 
-/** The ride the screen's ride step has at its checkout: its solution, the ride as the backend tells it, and its payment. */
-private data class RideAtCheckout(val selection: RideStateRef.Selection, val ride: RideStateRef.RideInfo, val payment: PaymentSelection)
+/** The ride the screen's ride step has at its checkout: its solution, the ride as the backend tells it, its payment and its series. */
+private data class RideAtCheckout(
+    val selection: RideStateRef.Selection,
+    val ride: RideStateRef.RideInfo,
+    val payment: PaymentSelection,
+    val series: RideStateRef.Series? = null,
+)
 
-/** The inquired ride once its solution is chosen and its start known (ready to book, or booked), else null. */
+/** The inquired ride once its solution is chosen and its start known (ready to book, or booked), with its planned series, else null. */
 private fun RideEvent.ActiveRideState.atCheckout(): RideAtCheckout? {
     val (ride, model, payment) = when (val step = content) {
         is ProductSelectionContent.Loaded.Ready -> Triple(step.ride, step.lookup, step.paymentSelection)
         is ProductSelectionContent.Loaded.Pending -> Triple(step.ride, step.rideModel, PaymentSelection.None)
         else -> return null
     }
+    val dates = (content as? ProductSelectionContent.Loaded.Ready)?.series.orEmpty()
     val id = ride.id ?: return null
     val solutionId = ride.solutionId ?: return null
     val startTime = model.pickup?.time ?: return null
     val info = RideStateRef.RideInfo(id, model.version, bookingStatusOf(model.state), product.zoneId, startTime = startTime, solutions = model.solutions)
-    return RideAtCheckout(RideStateRef.Selection(id, solutionId), info, payment)
+    val series = dates.takeIf { it.isNotEmpty() }?.let { RideStateRef.Series(RideStateRef.Origin(startTime), RideStateRef.SeriesPlan(it)) }
+    return RideAtCheckout(RideStateRef.Selection(id, solutionId), info, payment, series)
 }
 
 /** The booking status of a ride in the backend's [state]: offered as a draft, booked, confirmed, or gone. */

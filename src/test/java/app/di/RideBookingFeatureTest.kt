@@ -123,8 +123,8 @@ class RideBookingFeatureTest {
     }
 
     @Test
-    fun theRideStepsOfferedRideReachesTheCheckoutAndItsConfirmationFollowsTheBooking() {
-        val rides = compositeKnot<RideEvent> { state { initial = step("draft") } }
+    fun theRideStepsOfferedRideAndItsSeriesReachTheCheckoutAndItsConfirmationBooksTheRestOfTheSeries() {
+        val rides = compositeKnot<RideEvent> { state { initial = step("draft", seriesDates) } }
         rides.registerPrime<RideEvent, Any> { changes { reduce<RideEvent> { it.only } } }
         val (knot, feature) = checkout(null, rides)
         rides.start()
@@ -136,19 +136,22 @@ class RideBookingFeatureTest {
         feature.bind(Fragment())
         knot.awaitRide { it is RideStateRef.Checkout.Ride.Placed && server.state.rides.single()["state"] == "passenger_accepted" }
 
-        rides.change.accept(step("accepted"))
+        rides.change.accept(step("accepted", seriesDates))
         knot.awaitRide { opened.isNotEmpty() }
         assertEquals(listOf<Any>(OpenRideEvent("r1", false)), opened)
+        val series = server.state.rideSeries.single()
+        assertEquals(seriesDates.drop(1).map { it.toString() }, server.state.rides.filter { it["ride_series_id"] == series["id"] && it["id"] != "r1" }.map { it["pickup_time"] })
     }
 
-    /** The screen's ride step: the ride r1 inquired and offered, in the backend's [state]. */
-    private fun step(state: String): RideEvent.ActiveRideState {
+    /** The screen's ride step: the ride r1 inquired and offered, in the backend's [state], starting a series on [series]. */
+    private fun step(state: String, series: List<LocalDate> = emptyList()): RideEvent.ActiveRideState {
         val product = ApiProduct("p1", "Shuttle", false, timeZone = zone.id)
         val start = monday.atTime(8, 0).atZone(zone).toInstant()
         return RideEvent.ActiveRideState(
             ProductSelectionContent.Loaded.Ready(
                 RideRequest("r1", product, "s1"),
                 RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state),
+                series = series,
             ),
             product,
         )
