@@ -2,6 +2,7 @@ package app.map2
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Config
 import testing.serviceArea
 import testing.settle
 import testing.signIn
+import testing.texts
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
@@ -186,6 +188,26 @@ class RideCreationStartTest {
             waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map != null && screen(it).binding.myLocationButton.isEnabled }
             scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
             waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.52, 13.405), 13f) }
+        }
+    }
+
+    @Test
+    fun aDeniedLocationPermissionIsAskedForByTheMyLocationButtonAndTheDenialTellsWhyItIsNeeded() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
+            scenario.onActivity {
+                shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
+                screen(it).binding.myLocationButton.performClick()
+            }
+            waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
+            scenario.onActivity {
+                val request = shadowOf(it).lastRequestedPermission
+                assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+            }
+            waitUntil(scenario) { it.getString(app.R.string.location_permission_denied_rationale) in texts(it.window.decorView) }
         }
     }
 
