@@ -9,6 +9,7 @@ import app.booking.RideInquiryRepository
 import app.api.CombinedApi
 import app.mapstate.AreaSelection
 import app.product.BookingProduct
+import camera.MapMovement
 import dagger.internal.Factory
 import dagger.internal.Provider
 import flow.Feature
@@ -39,8 +40,8 @@ import text.UiText
 import java.util.Optional
 
 /**
- * The ride's steps after its booking time: the pickup, then the drop-off, each picked (first under the map's
- * centre pin, then in the location search) and confirmed in its lounge step, each with the series planned with the
+ * The ride's steps after its booking time: the pickup, then the drop-off, each picked (under the map's centre pin,
+ * which follows the map as it is dragged, or in the location search) and confirmed in its lounge step, each with the series planned with the
  * booking time; then the ride inquiry for both
  * ends at the booking time and, when the backend offers the ride, the ride created for it, which the live
  * ride updates follow from then on. A ride that can't be had is told, and the drop-off can be confirmed again.
@@ -58,6 +59,13 @@ class RideSteps(
                     .map { it.content }
                     .distinctUntilChanged()
                     .flatMapMaybe { content -> Maybe.fromOptional(Optional.ofNullable(content.confirmedStep())) }
+            }
+            source {
+                // The map comes to rest after the user dragged it: the route end being picked moves under the centre pin.
+                knot.state.ofType(RideEvent.ActiveRideState::class.java)
+                    .buffer(2, 1)
+                    .filter { (before, now) -> before.mapMovement == MapMovement.DRAGGING && now.mapMovement == MapMovement.IDLE }
+                    .flatMapMaybe { (_, now) -> Maybe.fromOptional(Optional.ofNullable(now.mapCentre()?.let(::PinMoved))) }
             }
         }
 
@@ -85,6 +93,15 @@ class RideSteps(
                         if (departure == null || arrival == null) only else active + Request(content.product, departure, arrival, content.bookingTime)
                     }
 
+                    else -> only
+                }
+            }
+
+            reduce<PinMoved> { change ->
+                val active = this as? RideEvent.ActiveRideState ?: return@reduce only
+                when (val content = active.content) {
+                    is ProductSelectionContent.Departure -> active.copy(content = content.copy(departure = selectedLocation(change.centre))).only
+                    is ProductSelectionContent.Arrival -> active.copy(content = content.copy(arrivalLocation = selectedLocation(change.centre))).only
                     else -> only
                 }
             }
@@ -154,6 +171,8 @@ class RideSteps(
     private data class RideCreated(val rideId: String, val request: Request)
 
     private data class RideRefused(val message: UiText)
+
+    private data class PinMoved(val centre: Location)
 }
 
 /** The graph's CreateBooking slot: [RideSteps] over the backend ([bookingService]) and the in-app notifications. */

@@ -17,6 +17,7 @@ import place.Locatable
 import place.toLocatable
 import places.AreaValue
 import selection.LocationSelection
+import selection.withAddress
 import station.Station
 import java.time.LocalDate
 
@@ -133,11 +134,13 @@ sealed interface ProductSelectionContent {
     /** The ride's pickup and target points, once the step has them. */
     val route: Route? get() = null
 
-    /** The step with [address] given to its route points at the address's area. */
+    /** The step with [address] given to its route points at the address's area, and to the point picked on the map there. */
     infix fun withAddress(address: AreaValue.Address): ProductSelectionContent = when (this) {
         is Products.Loaded -> copy(route = route?.withAddress(address))
         is Products.Error -> copy(route = route?.withAddress(address))
         is Loaded.Ready -> copy(route = route?.withAddress(address))
+        is Departure -> copy(departure = departure.withAddress(address))
+        is Arrival -> copy(arrivalLocation = arrivalLocation.withAddress(address))
         else -> this
     }
 

@@ -12,6 +12,10 @@ fun selectedLocation(location: Location?): LocationSelection = LocationSelection
 
 fun confirmedLocation(location: Location?): LocationSelection = LocationSelection(location, isConfirmed = true)
 
+/** A point picked on the map at [address]'s area becomes the place of that address; any other pick stays. */
+fun LocationSelection.withAddress(address: AreaValue.Address): LocationSelection =
+    if (location is Location.Point && location.coordinate == address.area) copy(location = Location.Place(address.area, address.text)) else this
+
 /** Whether the route end picked in this step still waits for a location; other steps pick none. */
 fun ProductSelectionContent.isSelectionPending(): Boolean = when (this) {
     is ProductSelectionContent.Departure -> departure.location == null

@@ -11,6 +11,7 @@ import bootstrap.BootstrapRepository
 import dagger.internal.Factory
 import dagger.internal.Provider
 import geocode.ReverseGeocodeAction
+import graph.AppGraph
 import io.reactivex.rxjava3.core.Scheduler
 import preferences.BooleanPreference
 import product.GetSelectedProductAction
@@ -47,7 +48,7 @@ class AddressTextFormatterFactory private constructor(
     private val addressFormatter: Provider<AddressFormatter>,
     private val scheduler: Provider<Scheduler>,
 ) : Factory<ReverseGeocodeAction> {
-    override fun get() = ReverseGeocodeAction(Geocoder(context.get()), scheduler.get())
+    override fun get() = ReverseGeocodeAction(AppGraph.geocoder ?: Geocoder(context.get()), scheduler.get())
 
     companion object {
         @JvmStatic

@@ -3,6 +3,8 @@ package app.map2
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -39,6 +41,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import graph.AppGraph
+import java.util.Locale
 import org.junit.After
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
@@ -91,9 +94,12 @@ class RideCreationStartTest {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
+    /** Each test starts without the places, the geocoder and the rides of the one before. */
     @After
-    fun forgetPlaces() {
+    fun forget() {
         AppGraph.placesClient = null
+        AppGraph.geocoder = null
+        server.state.rides.clear()
     }
 
     @Test
@@ -208,6 +214,32 @@ class RideCreationStartTest {
                 it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
             }
             waitUntil(scenario) { it.getString(app.R.string.location_permission_denied_rationale) in texts(it.window.decorView) }
+        }
+    }
+
+    @Test
+    fun theRouteEndsArePickedUnderTheMapsCentrePinAndNamedByTheirAddresses() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        val geocoder = Geocoder(ApplicationProvider.getApplicationContext()).also { AppGraph.geocoder = it }
+        fun addressIs(line: String) = shadowOf(geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, line) }))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var map: GoogleMap? = null
+            waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map != null }
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            for ((title, centre, address) in listOf(
+                Triple(StringResources.departure_lounge, LatLng(52.52, 13.40), "Alexanderplatz 1"),
+                Triple(StringResources.arrival_lounge, LatLng(52.50, 13.35), "Zoo 2"),
+            )) {
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
+                addressIs(address)
+                scenario.onActivity { map!!.dragTo(CameraPosition(centre, 14f)) }
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == address && isEnabled } == true }
+                scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
+            }
+            waitUntil { server.state.rides.isNotEmpty() }
+            val ride = server.state.rides.single()
+            assertEquals(listOf(52.52 to 13.40, 52.50 to 13.35), listOf(ride["origin"], ride["destination"]).map { (it as Map<*, *>).let { stop -> stop["lat"] to stop["lng"] } })
         }
     }
 
