@@ -116,9 +116,10 @@ class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: A
 }
 
 /**
- * The bottom sheet's content for the ride's step: choosing the product and the route, the time, and the created ride's
- * checkout. The booking summary and offers items are wired but not shown: their binders are not in the build yet;
- * the offer's steps show [NoSheet].
+ * The bottom sheet's content for the ride's step: choosing the product and the route (at a station of a product
+ * that has them), the time, and the created ride's checkout; a step of another kind binds its items anew. The
+ * booking summary and offers items are wired but not shown: their binders are not in the build yet; the offer's
+ * steps show [NoSheet].
  */
 class SheetContents(
     knot: Knot<RideEvent>,
@@ -135,17 +136,18 @@ class SheetContents(
     private val noSheet = Provider<SheetContent> { NoSheet }
 
     override val bottomSheetContent: Observable<SheetContent> = knot.state
-        .flatMapMaybe { state -> Maybe.fromOptional(Optional.ofNullable((state as? RideEvent.ActiveRideState)?.content.sheetFor())) }
+        .map { state -> Optional.ofNullable((state as? RideEvent.ActiveRideState)?.content) }
+        .flatMapMaybe { content -> Maybe.fromOptional(Optional.ofNullable(content.orElse(null).sheetFor()?.let { content.map { it.type } to it })) }
         .distinctUntilChanged()
-        .map { it.get() }
+        .map { (_, items) -> items.get() }
 
     /** The step's items; the offer's steps show [NoSheet]: the offers list is not in the build. */
     private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
         is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
-        is ProductSelectionContent.Departure -> rulesItems
-        is ProductSelectionContent.Arrival -> rulesHeader
+        is ProductSelectionContent.Departure -> if (product.supportsStations) rulesFooter else rulesItems
+        is ProductSelectionContent.Arrival -> if (product.supportsStations) rulesFooter else rulesHeader
         is ProductSelectionContent.Loaded -> paymentItems
         is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
         is ProductSelectionContent.Hidden -> previous.sheetFor()

@@ -6,6 +6,7 @@ import com.dormeria.lib.api.models.PassengerApiArea
 import camera.MapMovement
 import com.dormeria.lib.api.models.ApiProduct
 import geo.Area
+import station.Station
 
 /**
  * The state of the ride-creation screen's knot: no ride step yet ([Inactive]), or a ride step
@@ -77,8 +78,9 @@ sealed interface RideEvent {
         val selectionState: ProductSelectionContent get() = content
         val productSelectionContent: ProductSelectionContent get() = content
 
-        /** The ride being created: the inquired one once there is one, else one of [product]. */
-        fun ride(): RideRequest = (content as? ProductSelectionContent.Loaded)?.ride ?: RideRequest(null, product)
+        /** The ride being created: the inquired one once there is one, else one of [product] at the stations loaded for it. */
+        fun ride(): RideRequest =
+            (content as? ProductSelectionContent.Loaded)?.ride ?: RideRequest(null, product, stations = composer.stations.filterIsInstance<Station>())
 
         val ride: RideRequest get() = ride()
 

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.shawnlin.numberpicker.NumberPicker
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -29,6 +30,7 @@ import backend.BackendServer
 import backend.providerPaymentMethods
 import backend.bookingPaymentConfirmed
 import backend.rides
+import backend.stations
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Task
@@ -94,12 +96,13 @@ class RideCreationStartTest {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
-    /** Each test starts without the places, the geocoder and the rides of the one before. */
+    /** Each test starts without the places, the geocoder, the rides and the stations of the one before. */
     @After
     fun forget() {
         AppGraph.placesClient = null
         AppGraph.geocoder = null
         server.state.rides.clear()
+        server.state.products[0].remove("supports_stations")
     }
 
     @Test
@@ -240,6 +243,32 @@ class RideCreationStartTest {
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
             assertEquals(listOf(52.52 to 13.40, 52.50 to 13.35), listOf(ride["origin"], ride["destination"]).map { (it as Map<*, *>).let { stop -> stop["lat"] to stop["lng"] } })
+        }
+    }
+
+    @Test
+    fun aProductWithStationsPicksThePickupAndTheDropOffAtItsStations() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("supports_stations" to true))
+        val productId = server.state.products[0]["id"]
+        server.state.stations += listOf("Hauptbahnhof" to 52.525, "Zoo" to 52.507).map { (name, lat) ->
+            mutableMapOf<String, Any?>("id" to name, "product_id" to productId, "lat" to lat, "lng" to 13.37, "name" to name)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            for (station in listOf("Hauptbahnhof", "Zoo")) {
+                waitUntil(scenario) { sheet(it).findViewById<NumberPicker>(app.booking.R.id.station_picker)?.displayedValues?.toList() == listOf("Hauptbahnhof", "Zoo") }
+                scenario.onActivity {
+                    // The user turns the picker's wheel to the station.
+                    val wheel = sheet(it).findViewById<NumberPicker>(app.booking.R.id.station_picker).getChildAt(0) as android.widget.NumberPicker
+                    wheel.value = if (station == "Zoo") 1 else 0
+                    shadowOf(wheel).onValueChangeListener?.onValueChange(wheel, 0, wheel.value)
+                }
+                settle()
+                tapInSheet(scenario, app.booking.R.id.confirm_button)
+            }
+            waitUntil { server.state.rides.isNotEmpty() }
+            assertEquals(listOf(52.525, 52.507), server.state.rides.single().let { listOf(it["origin"], it["destination"]) }.map { (it as Map<*, *>)["lat"] })
         }
     }
 
