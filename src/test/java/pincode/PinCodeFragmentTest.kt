@@ -95,6 +95,8 @@ class PinCodeFragmentTest {
                 .setText(server.state.captchas.values.single()["answer"] as String)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             waitUntil { server.state.sentPins.size == 2 }
+            // The second countdown starts once the app has the answer, not when the backend sends the code.
+            waitUntil { view<TextView>(scenario, R.id.resendCodeCountdown)!!.visibility == View.VISIBLE }
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             waitUntil { view<TextView>(scenario, R.id.verificationNotReceived)!!.visibility == View.VISIBLE }
