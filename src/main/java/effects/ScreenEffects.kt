@@ -136,8 +136,10 @@ class SheetContents(
     private val noSheet = Provider<SheetContent> { NoSheet }
 
     override val bottomSheetContent: Observable<SheetContent> = knot.state
-        .map { state -> Optional.ofNullable((state as? RideEvent.ActiveRideState)?.content) }
-        .flatMapMaybe { content -> Maybe.fromOptional(Optional.ofNullable(content.orElse(null).sheetFor()?.let { content.map { it.type } to it })) }
+        .flatMapMaybe { state ->
+            val content = (state as? RideEvent.ActiveRideState)?.content
+            Maybe.fromOptional(Optional.ofNullable(content.sheetFor()?.let { content?.type to it }))
+        }
         .distinctUntilChanged()
         .map { (_, items) -> items.get() }
 
