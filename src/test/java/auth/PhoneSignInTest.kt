@@ -14,7 +14,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.api.ApiClient
 import app.api.ApiResult
-import backend.BackendServer
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiSignUpRequest
 import com.dormeria.lib.api.models.ApiUpdateUserRequest
@@ -24,10 +23,8 @@ import inbox.InboxMarketingMessages
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import navigation.openScreen
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pincode.PinCodeFragment
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.waitUntil
@@ -46,21 +44,7 @@ import java.time.Duration
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class PhoneSignInTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PhoneSignInTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

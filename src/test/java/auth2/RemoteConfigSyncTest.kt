@@ -2,33 +2,17 @@ package auth2
 
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import storage.StorageModule
+import testing.BackendTest
 import testing.signIn
 import user.UserToken
 
 @RunWith(AndroidJUnit4::class)
-class RemoteConfigSyncTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class RemoteConfigSyncTest : BackendTest() {
 
     @Test
     fun theRemoteConfigIsFetchedAgainForEachNewUserOnly() {

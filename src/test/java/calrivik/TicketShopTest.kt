@@ -13,20 +13,18 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.refresh.CalriVikFragment
-import backend.BackendServer
 import backend.ticketPaymentConfirmed
 import backend.ticketingProducts
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
@@ -34,21 +32,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class TicketShopTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class TicketShopTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

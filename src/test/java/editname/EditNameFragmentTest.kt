@@ -10,37 +10,21 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import testing.BackendTest
 import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class EditNameFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class EditNameFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -5,39 +5,23 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import com.stripe.android.Stripe
 import com.stripe.android.model.StripeIntent
 import destinations.RidesDestination
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import routing.NavigatorOwner
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class FailedPaymentsTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class FailedPaymentsTest : BackendTest() {
 
     @After
     fun resetStripe() {

@@ -11,35 +11,19 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
 /** Without a compose test rule, so that the prompt's animations run as they do in the app. */
 @RunWith(AndroidJUnit4::class)
-class NewTermsPromptTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class NewTermsPromptTest : BackendTest() {
 
     @Test
     fun newTermsArePromptedTheirLinksLoadAndAcceptingThemClosesThePrompt() {

@@ -19,14 +19,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.pages.PageFragments
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
@@ -43,21 +41,7 @@ import testing.waitUntil
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class PinCodeFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PinCodeFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

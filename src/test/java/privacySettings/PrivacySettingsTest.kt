@@ -13,20 +13,18 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.account.AccountFragment
-import backend.BackendServer
 import com.dormeria.feature.user.privacy.widgets.SettingsSwitchView
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
@@ -36,21 +34,7 @@ import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class PrivacySettingsTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PrivacySettingsTest : BackendTest() {
 
     @Test
     fun switchesAreStoredAtTheBackendThePolicyOpensAndTheAccountIsDeletedAfterConfirming() {

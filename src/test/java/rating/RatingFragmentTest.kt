@@ -8,35 +8,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import backend.rides
 import com.dormeria.lib.ride.models.RatingArgs
 import com.dormeria.ui.screens.main.MainActivity
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class RatingFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class RatingFragmentTest : BackendTest() {
 
     private fun RatingBar.tapAt(fraction: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
         val time = SystemClock.uptimeMillis()

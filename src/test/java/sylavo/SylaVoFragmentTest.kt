@@ -12,38 +12,22 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import options.PassengerCategory
 import options.PassengerCategory.PassengerType
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ridemodels.BookingConstraints
+import testing.BackendTest
 import testing.waitUntil
 import zalnotro.ZalnoTro
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
-class SylaVoFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SylaVoFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

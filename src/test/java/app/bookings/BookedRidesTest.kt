@@ -13,19 +13,17 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import androidx.lifecycle.ViewModel
 import menu.NavigationItem
 import rides.RideFilterType
+import testing.BackendTest
 import testing.waitUntil
 import java.util.concurrent.atomic.AtomicInteger
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,21 +35,7 @@ import testing.settle
 import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
-class BookedRidesTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BookedRidesTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -13,34 +13,18 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.api.ApiClient
 import app.api.ApiResult
 import auth.UserAuthRepository
-import backend.BackendServer
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import user.UserToken
+import testing.BackendTest
 
 @RunWith(AndroidJUnit4::class)
-class ContactActionsFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ContactActionsFragmentTest : BackendTest() {
 
     @Test
     fun copyPutsTheTextOnTheClipboardEmailOpensAChooserAndPhoneOpensTheDialer() {

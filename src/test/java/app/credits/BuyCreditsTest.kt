@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import backend.creditPackages
 import backend.creditPaymentConfirmed
 import backend.creditPurchases
@@ -17,16 +16,15 @@ import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import testing.BackendTest
 import testing.clickText
 import testing.row
 import testing.settle
@@ -36,21 +34,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class BuyCreditsTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BuyCreditsTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -4,14 +4,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.booking.PaymentSelection
 import app.payment.dialog.PaymentDialogItem
 import app.payment2.ServiceLocator
-import backend.BackendServer
 import backend.providerPaymentMethods
 import com.dormeria.lib.api.models.ApiProduct
 import knot.compositeKnot
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import outcome.Result2
@@ -20,25 +17,12 @@ import ride.ProductSelectionContent
 import ride.RideEvent
 import ride.RideModel
 import ride.RideRequest
+import testing.BackendTest
 import testing.signIn
 
 /** The payment-method choice at checkout, over the app's payment service locator. */
 @RunWith(AndroidJUnit4::class)
-class PaymentSelectionPresenterTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PaymentSelectionPresenterTest : BackendTest() {
 
     @Test
     fun theRidesMethodsAreOfferedAndThePickedOneBecomesThePreferredMethod() {

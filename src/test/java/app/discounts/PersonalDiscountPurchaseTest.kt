@@ -10,22 +10,20 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.payment.PaymentFragment
-import backend.BackendServer
 import backend.discountPaymentConfirmed
 import backend.paymentProvider
 import backend.personalDiscountTypes
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
@@ -34,21 +32,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class PersonalDiscountPurchaseTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PersonalDiscountPurchaseTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

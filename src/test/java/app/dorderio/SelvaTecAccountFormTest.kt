@@ -8,13 +8,10 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.material.datepicker.MaterialDatePicker
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,26 +21,13 @@ import redirect.RedirectionContract
 import java.time.Duration
 import java.time.Instant
 import java.time.ZoneOffset
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
-class SelvaTecAccountFormTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SelvaTecAccountFormTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -12,13 +12,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import testing.BackendTest
 import testing.waitUntil
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,21 +27,7 @@ import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class EditEmailFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class EditEmailFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.location.SearchResult
-import backend.BackendServer
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.model.LatLng
@@ -33,33 +32,18 @@ import graph.AppGraph
 import lib.ride.models.Lounge
 import navigation.NavControllers
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testing.BackendTest
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class LoungeSearchFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class LoungeSearchFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

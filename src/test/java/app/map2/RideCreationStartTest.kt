@@ -26,7 +26,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.di3.StringResources
-import backend.BackendServer
 import backend.providerPaymentMethods
 import backend.bookingPaymentConfirmed
 import backend.rides
@@ -52,12 +51,11 @@ import androidx.appcompat.app.AlertDialog
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.serviceArea
 import testing.settle
 import testing.signIn
@@ -66,21 +64,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class RideCreationStartTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class RideCreationStartTest : BackendTest() {
 
     @get:Rule
     val compose = createEmptyComposeRule()

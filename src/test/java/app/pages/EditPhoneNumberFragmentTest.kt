@@ -15,13 +15,10 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
@@ -38,21 +36,7 @@ import testing.waitUntil
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class EditPhoneNumberFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class EditPhoneNumberFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

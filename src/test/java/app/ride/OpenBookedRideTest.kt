@@ -11,38 +11,22 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.bookings.RideFilterFragment
 import app.calldriver.ui.RideFragment
-import backend.BackendServer
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class OpenBookedRideTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OpenBookedRideTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -10,7 +10,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.api.ApiClient
-import backend.BackendServer
 import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
@@ -22,13 +21,12 @@ import androidx.appcompat.widget.Toolbar
 import com.stripe.android.Stripe
 import com.stripe.android.model.StripeIntent
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.clickText
 import testing.row
 import testing.settle
@@ -38,21 +36,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class SepaListTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SepaListTest : BackendTest() {
 
     @Test
     fun theSepaRowListsTheAccountsAndItsOptionsDeleteOneAfterConfirmation() {

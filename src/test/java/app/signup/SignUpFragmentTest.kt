@@ -15,16 +15,13 @@ import app.R
 import app.api.ApiClient
 import app.api.ApiResult
 import auth.UserAuthRepository
-import backend.BackendServer
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,24 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import user.UserToken
 import java.time.Duration
+import testing.BackendTest
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class SignUpFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SignUpFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -8,38 +8,22 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import backend.rides
 import backend.tipPaymentConfirmed
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.material.textfield.TextInputLayout
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class TippingDialogTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class TippingDialogTest : BackendTest() {
 
     @Test
     fun aFixedTipIsPaidWithTheChosenMethodAndATooLargeOneIsRefused() {

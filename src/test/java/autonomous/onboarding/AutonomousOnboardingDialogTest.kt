@@ -12,18 +12,15 @@ import app.api.ApiResult
 import app.tracking.events.AnalyticsEvent
 import app.user.UserProfile
 import app.user.UserProfileRepository
-import backend.BackendServer
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 import injection.AppComponent
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,23 +30,10 @@ import tracking.AnalyticsComponent
 import tracking.TrackingModule
 import app.match.FirebaseTrackingDestination
 import java.util.Optional
+import testing.BackendTest
 
 @RunWith(AndroidJUnit4::class)
-class AutonomousOnboardingDialogTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AutonomousOnboardingDialogTest : BackendTest() {
 
     private object OnboardingSkipped : AnalyticsEvent("autonomous_onboarding_skipped"), java.io.Serializable
 

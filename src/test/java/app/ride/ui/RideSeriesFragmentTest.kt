@@ -10,39 +10,23 @@ import app.calldriver.ui.RideFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import backend.rideSeries
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import menu.NavigationItem
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
-class RideSeriesFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class RideSeriesFragmentTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -5,19 +5,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
 import creditcards.CardListFragment
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
@@ -26,21 +24,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class AddSelvaTecFlowTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AddSelvaTecFlowTest : BackendTest() {
 
     @Test
     fun theCardListsButtonOpensTheProvidersPageUntilThePageReportsCompletion() {

@@ -10,20 +10,18 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import inbox.InboxMarketingMessages
 import marketing.StreamMarketingMessagesAction.Message
 import menu.NavigationItem
 import message.fragment.MessageFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.row
 import testing.settle
 import testing.signIn
@@ -32,21 +30,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class MessageCenterFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MessageCenterFragmentTest : BackendTest() {
 
     @get:Rule
     val compose = createEmptyComposeRule()

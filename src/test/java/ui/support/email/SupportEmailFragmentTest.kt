@@ -9,39 +9,23 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.di.wallet.ComponentFactory
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import navigation.NavControllers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import support.email.SupportEmailRepository.SupportEmailResult
+import testing.BackendTest
 import testing.signIn
 import testing.texts
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class SupportEmailFragmentTest {
-
-    companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SupportEmailFragmentTest : BackendTest() {
 
     @Test
     fun theButtonWritesToTheAddressOfTheFeatureFlagsOrSaysThatNoMailAppIsThere() {
