@@ -23,7 +23,8 @@ import notification.NotificationSender
 import outcome.Result2
 import places.AreaValue
 import places.Place
-import ride.BookingOptions
+import app.announcement.bookingConstraints
+import app.options.InitialBookingOptions
 import ride.BookingTime
 import ride.BookingTimeStep
 import ride.ProductSelectionContent
@@ -43,8 +44,9 @@ import java.util.Optional
  * The ride's steps after its booking time: the pickup, then the drop-off, each picked (under the map's centre pin,
  * which follows the map as it is dragged, or in the location search) and confirmed in its lounge step, each with the series planned with the
  * booking time; then the ride inquiry for both
- * ends at the booking time and, when the backend offers the ride, the ride created for it, which the live
- * ride updates follow from then on. A ride that can't be had is told, and the drop-off can be confirmed again.
+ * ends at the booking time and, when the backend offers the ride, its passengers and options (the ride-options step), and
+ * once they are confirmed the ride created with them, which the live ride updates follow from then on. A ride that can't
+ * be had is told, and the drop-off (or the options) can be confirmed again.
  */
 class RideSteps(
     private val inquirer: RideInquirer,
@@ -93,6 +95,8 @@ class RideSteps(
                         if (departure == null || arrival == null) only else active + Request(content.product, departure, arrival, content.bookingTime)
                     }
 
+                    is ProductSelectionContent.Options -> active + Create(content)
+
                     else -> only
                 }
             }
@@ -106,13 +110,25 @@ class RideSteps(
                 }
             }
 
-            reduce<RideCreated> { change ->
+            reduce<RideAvailable> { change ->
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
                 val content = active.content as? ProductSelectionContent.Arrival ?: return@reduce only
-                val route = Route(RoutePoint(change.request.departure.coordinate), RoutePoint(change.request.arrival.coordinate))
+                val request = change.request
+                val route = Route(RoutePoint(request.departure.coordinate), RoutePoint(request.arrival.coordinate))
+                active.copy(
+                    content = ProductSelectionContent.Options(
+                        request.departure, request.arrival, content.product, route, content.bookingTime, content.series,
+                        content.product.bookingConstraints().options,
+                    ),
+                ).only
+            }
+
+            reduce<RideCreated> { change ->
+                val active = this as? RideEvent.ActiveRideState ?: return@reduce only
+                val content = active.content as? ProductSelectionContent.Options ?: return@reduce only
                 active.copy(
                     content = ProductSelectionContent.Loaded.Ready(
-                        RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = route, series = content.series,
+                        RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = content.route, series = content.series,
                     ),
                 ).only
             }
@@ -120,27 +136,36 @@ class RideSteps(
             reduce<RideRefused> { change ->
                 notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
-                val content = active.content as? ProductSelectionContent.Arrival ?: return@reduce only
-                active.copy(content = content.copy(arrivalLocation = selectedLocation(content.arrivalLocation.location))).only
+                when (val content = active.content) {
+                    is ProductSelectionContent.Arrival ->
+                        active.copy(content = content.copy(arrivalLocation = selectedLocation(content.arrivalLocation.location))).only
+                    is ProductSelectionContent.Options -> active.copy(content = content.copy(isConfirmed = false)).only
+                    else -> only
+                }
             }
         }
 
         actions {
             flowPerform<Request> { map { request -> request.send() } }
+            flowPerform<Create> { map { create -> create.step.create() } }
         }
     }
 
-    /** Inquires the ride and creates it when the backend offers it. */
+    /** Inquires the ride; when the backend offers it, its options are chosen next. */
     private suspend fun Request.send(): Any {
         val input = Input.Both(Place.Area(departure.coordinate), Place.Area(arrival.coordinate), bookingTime)
-        val refused = RideRefused(UiText.fromResource(StringRes.bookingUnavailableHint))
         val inquiry = inquirer.inquire(product, input)
-        if (inquiry !is Result2.Success || inquiry.value !is InquiryResult.Available) return refused
+        if (inquiry !is Result2.Success || inquiry.value !is InquiryResult.Available) return RideRefused(UiText.fromResource(StringRes.bookingUnavailableHint))
+        return RideAvailable(this)
+    }
+
+    /** Creates the offered ride with the passengers and options chosen for it. */
+    private suspend fun ProductSelectionContent.Options.create(): Any {
         val outcome = rideCreator.createRide(
-            "", bookingTime, departure.toAreaValue(), arrival.toAreaValue(), BookingOptions().toInitialBookingOptions(),
+            "", bookingTime, departure.toAreaValue(), arrival.toAreaValue(), InitialBookingOptions(passengers, options),
         )
         return when (outcome) {
-            is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId, this)
+            is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId)
             is RideCreatorContract.Outcome.Failure.Error -> RideRefused(outcome.message ?: UiText.fromResource(StringRes.genericError))
             is RideCreatorContract.Outcome.Failure -> RideRefused(UiText.fromResource(StringRes.genericError))
         }
@@ -156,6 +181,7 @@ class RideSteps(
         this is BookingTimeStep && bookingTime is BookingTime.Fixed -> StepConfirmed
         this is ProductSelectionContent.Departure && departure.isConfirmed -> StepConfirmed
         this is ProductSelectionContent.Arrival && arrivalLocation.isConfirmed -> StepConfirmed
+        this is ProductSelectionContent.Options && isConfirmed -> StepConfirmed
         else -> null
     }
 
@@ -168,7 +194,11 @@ class RideSteps(
         val bookingTime: BookingProduct,
     )
 
-    private data class RideCreated(val rideId: String, val request: Request)
+    private data class RideAvailable(val request: Request)
+
+    private data class Create(val step: ProductSelectionContent.Options)
+
+    private data class RideCreated(val rideId: String)
 
     private data class RideRefused(val message: UiText)
 

@@ -4,9 +4,11 @@ import android.view.View
 import app.announcement.AreaToShow
 import app.announcement.BottomSheetDelegate
 import app.announcement.MenuIconDelegate
+import app.announcement.RideOptionsForm
 import app.announcement.ServiceAreaDelegate
 import app.announcement.SnackbarDelegate
 import app.booking.AreaChecker
+import app.booking.BookingTimeLabeler
 import app.events.Dispatcher
 import app.map2.RideCreationFragment
 import app.tracking.events.AnalyticsEvent
@@ -117,9 +119,9 @@ class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: A
 
 /**
  * The bottom sheet's content for the ride's step: choosing the product and the route (at a station of a product
- * that has them), the time, and the created ride's checkout; a step of another kind binds its items anew. The
- * booking summary and offers items are wired but not shown: their binders are not in the build yet; the offer's
- * steps show [NoSheet].
+ * that has them), the time, the ride's options, and the created ride's checkout; a step of another kind binds its
+ * items anew. The offers items are wired but not shown: their binder is not in the build yet; the offer's steps show
+ * [NoSheet].
  */
 class SheetContents(
     knot: Knot<RideEvent>,
@@ -150,6 +152,7 @@ class SheetContents(
         is BookingTimeStep -> if (isPreBooking) scheduleItems else timerItems
         is ProductSelectionContent.Departure -> if (product.supportsStations) rulesFooter else rulesItems
         is ProductSelectionContent.Arrival -> if (product.supportsStations) rulesFooter else rulesHeader
+        is ProductSelectionContent.Options -> bookingSummaryItems
         is ProductSelectionContent.Loaded -> paymentItems
         is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
         is ProductSelectionContent.Hidden -> previous.sheetFor()
@@ -228,19 +231,24 @@ class ListEffectFactory private constructor(
     }
 }
 
-/** The slots whose plug-ins are not in the app's code; their bindings are built for nothing else. */
-class BookingEffectFactory private constructor() : Factory<Feature<RideEvent>> {
-    override fun get(): Feature<RideEvent> = EmptyEffect()
+/** The Booking slot: the ride-options form over the screen's knot, its booking time labelled. */
+class BookingEffectFactory private constructor(
+    private val knot: Provider<Knot<RideEvent>>,
+    private val bookingDateFormatter: Provider<BookingTimeLabeler>,
+) : Factory<RideOptionsForm> {
+    override fun get() = RideOptionsForm(knot.get(), bookingDateFormatter.get())
 
     companion object {
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
         fun create(
-            knot: Provider<*>, bookingRepository: Provider<*>, passengerRepository: Provider<*>, bookingDateFormatter: Provider<*>,
-            router: Provider<*>, tracker: Provider<*>, paymentMethodEffect: Provider<*>,
-        ) = BookingEffectFactory()
+            knot: Provider<Knot<RideEvent>>, bookingRepository: Provider<*>, passengerRepository: Provider<*>,
+            bookingDateFormatter: Provider<BookingTimeLabeler>, router: Provider<*>, tracker: Provider<*>, paymentMethodEffect: Provider<*>,
+        ) = BookingEffectFactory(knot, bookingDateFormatter)
     }
 }
+
+/** The slot whose plug-in is not in the app's code; its bindings are built for nothing else. */
 
 class ProviderListEffectFactory private constructor() : Factory<Feature<RideEvent>> {
     override fun get(): Feature<RideEvent> = EmptyEffect()

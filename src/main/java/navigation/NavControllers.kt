@@ -38,6 +38,8 @@ class ScreenController(private val fragment: Fragment) {
 
     fun show(dialog: DialogFragment) = dialog.show(fragment.parentFragmentManager, dialog.javaClass.simpleName)
 
+    fun show(screen: Fragment) = open(screen)
+
     /** Leaves the screen: a dialog is dismissed, a screen is popped off the back stack. */
     fun navigateUp(): Boolean {
         if (fragment is DialogFragment && fragment.showsDialog) {

@@ -27,6 +27,10 @@ sealed interface Option : Serializable {
         override val details: Details? = null,
     ) : Choice
 
+    typealias Numeric = Number
+
+    typealias Checkbox = Toggle
+
     data class Text(
         override val key: String,
         override val label: String,

@@ -7,7 +7,9 @@ import app.constraint.TicketConstraints
 import app.options.InitialBookingOptions
 import app.product.BookingProduct
 import location.Location
+import options.Option
 import options.PassengerCategory
+import selection.PassengerSelection
 import app.fare.RideMetadata
 import com.dormeria.lib.api.models.ApiAnnouncement
 import com.dormeria.lib.api.models.ApiProduct
@@ -124,6 +126,22 @@ sealed interface ProductSelectionContent {
     ) : Selected, Booking, WithProduct {
         override val location: Locatable? get() = arrivalLocation.location?.toLocatable()
     }
+
+    /**
+     * The ride of [product] from [departure] to [arrival] at [bookingTime] (and its [series] dates), which the backend
+     * offers: its [passengers] and [options] are set in the ride-options form, and it is created once [isConfirmed].
+     */
+    data class Options(
+        val departure: Location,
+        val arrival: Location,
+        override val product: ApiProduct,
+        override val route: Route?,
+        val bookingTime: BookingProduct,
+        val series: List<LocalDate>,
+        val options: List<Option>,
+        val passengers: List<PassengerSelection> = emptyList(),
+        val isConfirmed: Boolean = false,
+    ) : Selected, Idle, Form, Confirming, WithProduct
 
     /** The product choice itself is open, so whether there are products to choose is not asked. */
     fun shouldSkipCheck(): Boolean = this is ProductSelection

@@ -95,14 +95,13 @@ class SylaVoFragment :
 
     private fun showZalnoTro(args: PassengerPickerArgs) {
         // Registering again under the same key replaces the previous listener, so each result is
-        // handled with the args of the latest request (Add or Edit). The dialog goes to the parent
-        // fragment's child manager, which is this fragment's parent manager when it is hosted as
-        // that parent's child, so the result reaches this listener.
+        // handled with the args of the latest request (Add or Edit). The dialog goes to this
+        // fragment's parent manager, so the result reaches this listener.
         setFragmentResultListener("passenger-selection-bundle") { _, bundle ->
             onPassengerSelected(args, bundle)
         }
         ZalnoTroDialog.newInstance(args, type)
-            .show(requireParentFragment().childFragmentManager, "passenger-selection")
+            .show(parentFragmentManager, "passenger-selection")
     }
 
     private fun onPassengerSelected(args: PassengerPickerArgs, bundle: Bundle) {

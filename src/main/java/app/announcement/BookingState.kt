@@ -1,5 +1,6 @@
 package app.announcement
 
+import options.Option as RideOption
 import text.UiText
 
 /**
@@ -16,6 +17,6 @@ sealed interface BookingState {
         val time: UiText,
         val passenger: UiText,
         val showGroup: Boolean,
-        val rideOptions: List<ProductUiModel<ImageSourceData.Resource>>,
+        val rideOptions: List<RideOption>,
     ) : BookingState
 }

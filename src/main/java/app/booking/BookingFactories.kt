@@ -286,8 +286,9 @@ class ProvideShareServiceFactory private constructor(private val module: Booking
 }
 
 /*
- * The bindings below feed only the graph's booking and create-booking slots, whose plug-ins are not
- * part of the app's code (see effects.EmptyEffect); each hands on what it is built from.
+ * The bindings below feed only the graph's booking and create-booking slots, whose plug-ins (the
+ * ride-options form, which keeps no passengers itself, and the ride steps) don't read them; each
+ * hands on what it is built from.
  */
 
 class ProvideBookingDaoFactory private constructor(private val module: DatabaseModule) : Factory<DatabaseModule> {

@@ -17,7 +17,12 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -141,6 +146,7 @@ class RideCreationStartTest : BackendTest() {
             tapInSheet(scenario, app.booking.R.id.option_one)
             pick(scenario, StringResources.departure_lounge, "Central Station")
             pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
 
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
@@ -163,6 +169,46 @@ class RideCreationStartTest : BackendTest() {
             compose.onNodeWithText("Book ride").performClick()
             waitUntil { ride["state"] == "passenger_accepted" }
             assertEquals("pm_card_4242_x", (ride["payment_method"] as Map<*, *>)["id"])
+        }
+    }
+
+    @Test
+    fun theRideOptionsFormTakesThePassengersFromThePassengerEditorAndAnOptionAndContinueCreatesTheRideWithThem() {
+        signIn()
+        server.state.products[0].putAll(
+            serviceArea(52.45, 13.3, 52.6, 13.5) + ("passenger_types" to listOf("BICYCLE", "DOG")) +
+                ("ride_options" to mapOf("max_passengers" to 2, "options" to listOf(mapOf("slug" to "ramp", "label" to "Wheelchair ramp", "type" to "toggle")))),
+        )
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("0 passengers")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Central Station").assertExists()
+            compose.onNodeWithText("0 passengers").performClick()
+
+            val editor = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)!!.requireView() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is sylavo.SylaVoFragment }
+            scenario.onActivity { editor(it).findViewById<View>(app.R.id.fab).performClick() }
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(">")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(">").performClick()
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("dog")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Confirm").onLast().performClick()
+            // The editor keeps the passengers of an earlier booking, which another test may have left.
+            waitUntil(scenario) { editor(it).findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount >= 1 }
+            scenario.onActivity { editor(it).findViewById<Toolbar>(app.R.id.toolbar).menu.performIdentifierAction(app.R.id.confirm, 0) }
+
+            compose.waitUntil(5_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodes(hasText("passenger", substring = true) and !hasText("0 passengers")).fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onNode(isToggleable()).performClick()
+            continueWithOptions()
+            waitUntil { server.state.rides.isNotEmpty() }
+            val ride = server.state.rides.single()
+            assertEquals("dog", (ride["passengers"] as List<*>).map { (it as Map<*, *>)["type"] }.last())
+            assertEquals(listOf(mapOf("slug" to "ramp", "value" to true)), ride["options"])
         }
     }
 
@@ -224,6 +270,7 @@ class RideCreationStartTest : BackendTest() {
                 waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == address && isEnabled } == true }
                 scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
             }
+            continueWithOptions()
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
             assertEquals(listOf(52.52 to 13.40, 52.50 to 13.35), listOf(ride["origin"], ride["destination"]).map { (it as Map<*, *>).let { stop -> stop["lat"] to stop["lng"] } })
@@ -251,6 +298,7 @@ class RideCreationStartTest : BackendTest() {
                 settle()
                 tapInSheet(scenario, app.booking.R.id.confirm_button)
             }
+            continueWithOptions()
             waitUntil { server.state.rides.isNotEmpty() }
             assertEquals(listOf(52.525, 52.507), server.state.rides.single().let { listOf(it["origin"], it["destination"]) }.map { (it as Map<*, *>)["lat"] })
         }
@@ -266,6 +314,12 @@ class RideCreationStartTest : BackendTest() {
         compose.onNodeWithText(place).performClick()
         waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == place && isEnabled } == true }
         scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
+    }
+
+    /** The ride-options form follows the drop-off: its continue button creates the ride. */
+    private fun continueWithOptions() {
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Continue").performClick()
     }
 
     private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment

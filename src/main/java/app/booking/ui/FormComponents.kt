@@ -29,6 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.announcement.BookingState
+import app.booking.contentPurpose
 import app.booking.toIcon
 import app.theme.AppTheme2
 import app.ui.ExposedDropdownMenu
@@ -37,10 +38,11 @@ import app.ui.PaymentComposables
 import app.theme.AppTheme
 import app.ui.StringResources
 import strings.StringRes
-import app.ui.TextField
+import app.ui.textFieldContent as TextField
 import text.UiText
 import app.ui.OptionList
 import app.ui.toOptionList
+import options.Option as RideFlowParameter
 import text.resolve
 import app.booking.ui.RideEvent
 import tracking.trackEvent
@@ -165,25 +167,25 @@ fun TitleSection(
     viewState: BookingState,
     onClickEvent: (RideEvent) -> Unit
 ) {
-    // ShowError draws nothing here.
+    // Empty draws nothing here.
     when (viewState) {
-        is BookingState.Info -> {
-            // Info shows the loading text with a minimum height of 200 dp.
+        is BookingState.Loading -> {
+            // Loading shows the loading text with a minimum height of 200 dp.
             CenteredColumnWithDivider()
         }
 
-        is BookingState.FirstContact -> {
+        is BookingState.Ready -> {
             FirstContactContent(viewState, onClickEvent)
         }
 
-        is BookingState.ShowError -> {
+        is BookingState.Empty -> {
         }
     }
 }
 
 @Composable
 private fun FirstContactContent(
-    viewState: BookingState.FirstContact,
+    viewState: BookingState.Ready,
     onClickEvent: (RideEvent) -> Unit
 ) {
     Column(
@@ -215,7 +217,7 @@ private fun FirstContactContent(
         // showGroup only swaps the time icon for the highlighted one; the click is handled the
         // same either way.
         val departureEnabled = viewState.showGroup
-        val onDepartureClick = { onClickEvent(RideEvent.Departure) }
+        val onDepartureClick = { onClickEvent(RideEvent.Time) }
 
         ToggleLabelButton(
             text = departureLabel,
@@ -232,9 +234,8 @@ private fun FirstContactContent(
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        // The continue button sends RideEvent.Time, not a separate submit event.
         IconActionButton(
-            onClick = { onClickEvent(RideEvent.Time) }
+            onClick = { onClickEvent(RideEvent.Continue) }
         )
     }
 }

@@ -7,10 +7,11 @@ import app.announcement.RideOptionsViewModel
 import app.map2.RideCreationFragment
 import logging.LogLevel
 import logging.Logger
-import nav.NavControllers
+import navigation.NavControllers
 import sylavo.SylaVoFactory
 import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableScope
-import sheets.subscribeIn
+import binding.subscribe as subscribeIn
+import zalnotro.ZalnoTro as Passenger
 
 object OptionsResultBinder {
 

@@ -2,6 +2,7 @@ package app.booking.ui
 
 import app.announcement.LocationSelectionDelegate
 import app.announcement.PrebookingTimeSelectionDelegate
+import app.announcement.RideOptionsViewModel
 import app.announcement.TimeSelectionDelegate
 import app.map.CompositeBookingDelegate
 import app.map.ProductForwarder
@@ -77,16 +78,13 @@ class ProductItemsFactory(private val products: Provider<out ProductForwarder>) 
     }
 }
 
-/**
- * The ride-options form (SylaVoSheet) over the Booking slot's plug-in. Neither is in this build: the slot has no plug-in in the
- * app's code (no RideOptionsViewModel), and the form's own files don't compile yet.
- */
-class BookingSummaryItemsFactory(private val booking: Provider<*>) : Factory<SheetContent> {
-    override fun get(): SheetContent = throw UnsupportedOperationException("The ride-options form (SylaVoSheet) is not in this build")
+/** The ride-options form over the Booking slot's plug-in. */
+class BookingSummaryItemsFactory(private val booking: Provider<out RideOptionsViewModel>) : Factory<SylaVoSheet> {
+    override fun get(): SylaVoSheet = SylaVoSheet(booking.get())
 
     companion object {
         @JvmStatic
-        fun create(booking: Provider<*>) = BookingSummaryItemsFactory(booking)
+        fun create(booking: Provider<out RideOptionsViewModel>) = BookingSummaryItemsFactory(booking)
     }
 }
 

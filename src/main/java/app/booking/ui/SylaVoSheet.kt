@@ -54,9 +54,9 @@ class SylaVoSheet(
         SylaVoShown.logEvent()
 
         view.findViewById<ComposeView>(ViewIds.composeView).composeView(Modifier.animateContentSize()) {
-            // EmptyState is rendered until the state stream emits its first value.
-            val state by viewModel.state.collectAsState(BookingState.EmptyState)
-            ViewStateContent(state) { event ->
+            // Empty is rendered until the state stream emits its first value.
+            val state by viewModel.state.collectAsState(BookingState.Empty)
+            TitleSection(state) { event ->
                 handleEvent(event)
             }
         }

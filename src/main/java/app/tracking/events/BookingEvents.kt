@@ -20,5 +20,10 @@ data object ContinueClicked : AnalyticsEvent("ride_options_continue_tap")
 data object PaymentSheetDismissed : AnalyticsEvent("payment_sheet_dismissed")
 data object PaymentSheetPaymentSelected : AnalyticsEvent("payment_sheet_payment_method_selected")
 
+/** The events of the ride-options form's rows. */
+object TrackingEvent {
+    data object RideOptionChanged : AnalyticsEvent("ride_option_changed")
+}
+
 class OptionKeyParameter(key: String) : EventParameter("option_key", key)
 class OptionValueParameter(value: Any?) : EventParameter("option_value", value)

@@ -1,6 +1,7 @@
 package com.dormeria.lib.api.models
 
 import com.squareup.moshi.Json
+import options.Option
 import options.PassengerCategory
 import java.time.ZoneId
 
@@ -48,7 +49,24 @@ data class ApiProduct(
     /** The product's service area, where its rides start and end. */
     val productArea: PassengerApiArea? get() = area?.let(::PassengerApiArea)
 
-    data class RideOptions(@Json(name = "pre_booking_threshold") val preBookingThreshold: Threshold? = null)
+    /** How early a ride can be pre-booked; how many passengers a ride takes, whether their names are asked, and its options. */
+    data class RideOptions(
+        @Json(name = "pre_booking_threshold") val preBookingThreshold: Threshold? = null,
+        @Json(name = "max_passengers") val maxPassengers: Int = 1,
+        @Json(name = "name_input_enabled") val nameInputEnabled: Boolean = false,
+        val options: List<ApiOption> = emptyList(),
+    )
+
+    /** A ride option under [slug]: a switch, a count or a text. */
+    data class ApiOption(val slug: String, val label: String, val type: Type) {
+        enum class Type { @Json(name = "toggle") TOGGLE, @Json(name = "number") NUMBER, @Json(name = "text") TEXT }
+
+        fun toOption(): Option = when (type) {
+            Type.TOGGLE -> Option.Toggle(slug, label, null)
+            Type.NUMBER -> Option.Number(slug, label, null)
+            Type.TEXT -> Option.Text(slug, label, null)
+        }
+    }
 
     /** A range in seconds. */
     data class Threshold(val min: Double?, val max: Double?)
