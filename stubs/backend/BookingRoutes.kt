@@ -84,6 +84,7 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                         "offered_solutions" to listOf(
                             mapOf(
                                 "id" to newId(),
+                                "name" to (product(data["product_id"]) ?: productAt(origin))?.get("name"),
                                 "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
                                 "hops" to listOf(
                                     mapOf(

@@ -29,8 +29,8 @@ import ride.BookingTime
 import ride.BookingTimeStep
 import ride.ProductSelectionContent
 import ride.RideEvent
-import ride.RideModel
-import ride.RideRequest
+import ride.RideDetails
+import ride.Endpoints
 import ride.Route
 import ride.RoutePoint
 import ride.WorldView
@@ -45,7 +45,8 @@ import java.util.Optional
  * which follows the map as it is dragged, or in the location search) and confirmed in its lounge step, each with the series planned with the
  * booking time; then the ride inquiry for both
  * ends at the booking time and, when the backend offers the ride, its passengers and options (the ride-options step), and
- * once they are confirmed the ride created with them, which the live ride updates follow from then on. A ride that can't
+ * once they are confirmed the ride created with them, whose offered solutions the live ride updates bring to the offers
+ * list ([app.announcement.OfferList]). A ride that can't
  * be had is told, and the drop-off (or the options) can be confirmed again.
  */
 class RideSteps(
@@ -127,8 +128,9 @@ class RideSteps(
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
                 val content = active.content as? ProductSelectionContent.Options ?: return@reduce only
                 active.copy(
-                    content = ProductSelectionContent.Loaded.Ready(
-                        RideRequest(change.rideId, content.product), RideModel(productId = content.product.id), route = content.route, series = content.series,
+                    content = ProductSelectionContent.OfferedState.Selected(
+                        RideDetails(), null, change.rideId, content.product,
+                        Endpoints(content.departure, content.arrival, content.route, content.bookingTime, content.series),
                     ),
                 ).only
             }

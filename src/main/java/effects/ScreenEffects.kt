@@ -1,16 +1,20 @@
 package effects
 
 import android.view.View
+import address.format.AddressFormatter
 import app.announcement.AreaToShow
 import app.announcement.BottomSheetDelegate
 import app.announcement.MenuIconDelegate
+import app.announcement.OfferList
 import app.announcement.RideOptionsForm
 import app.announcement.ServiceAreaDelegate
 import app.announcement.SnackbarDelegate
 import app.booking.AreaChecker
 import app.booking.BookingTimeLabeler
+import app.di2.DateFormatter
 import app.events.Dispatcher
 import app.map2.RideCreationFragment
+import app.payment2.MoneyFormatter
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.MapMenuButtonTap
 import bottomsheet.SheetContent
@@ -119,9 +123,8 @@ class ServiceAreas(private val knot: Knot<RideEvent>, private val areaChecker: A
 
 /**
  * The bottom sheet's content for the ride's step: choosing the product and the route (at a station of a product
- * that has them), the time, the ride's options, and the created ride's checkout; a step of another kind binds its
- * items anew. The offers items are wired but not shown: their binder is not in the build yet; the offer's steps show
- * [NoSheet].
+ * that has them), the time, the ride's options, the solutions offered for the created ride, and its checkout; a step of
+ * another kind binds its items anew. The backend's offer of an inquiry ([ProductSelectionContent.Offered]) shows [NoSheet].
  */
 class SheetContents(
     knot: Knot<RideEvent>,
@@ -145,7 +148,7 @@ class SheetContents(
         .distinctUntilChanged()
         .map { (_, items) -> items.get() }
 
-    /** The step's items; the offer's steps show [NoSheet]: the offers list is not in the build. */
+    /** The step's items; the backend's offer of an inquiry shows [NoSheet]: it has no sheet in the build. */
     private fun ProductSelectionContent?.sheetFor(): Provider<out SheetContent>? = when (this) {
         null, is ProductSelectionContent.ProductSelection, is ProductSelectionContent.Products,
         ProductSelectionContent.Loading, is ProductSelectionContent.Failed -> productItems
@@ -154,14 +157,15 @@ class SheetContents(
         is ProductSelectionContent.Arrival -> if (product.supportsStations) rulesFooter else rulesHeader
         is ProductSelectionContent.Options -> bookingSummaryItems
         is ProductSelectionContent.Loaded -> paymentItems
-        is ProductSelectionContent.OfferedState, is ProductSelectionContent.Offered -> noSheet
+        is ProductSelectionContent.OfferedState -> providerItems
+        is ProductSelectionContent.Offered -> noSheet
         is ProductSelectionContent.Hidden -> previous.sheetFor()
         else -> productItems
     }
 }
 
 /**
- * The sheet of a step whose own sheet is not in the build (the offer): empty, so the previous step's items are not left
+ * The sheet of a step whose own sheet is not in the build (the backend's offer of an inquiry): empty, so the previous step's items are not left
  * to tap once the step has moved on.
  */
 object NoSheet : SheetContent {
@@ -248,15 +252,20 @@ class BookingEffectFactory private constructor(
     }
 }
 
-/** The slot whose plug-in is not in the app's code; its bindings are built for nothing else. */
-
-class ProviderListEffectFactory private constructor() : Factory<Feature<RideEvent>> {
-    override fun get(): Feature<RideEvent> = EmptyEffect()
+/** The ProviderList slot: the offers list over the screen's knot, its texts formatted. */
+class ProviderListEffectFactory private constructor(
+    private val knot: Provider<Knot<RideEvent>>,
+    private val addressFormatter: Provider<AddressFormatter>,
+    private val moneyFormatter: Provider<MoneyFormatter>,
+    private val dateFormatter: Provider<DateFormatter>,
+) : Factory<OfferList> {
+    override fun get() = OfferList(knot.get(), addressFormatter.get(), moneyFormatter.get(), dateFormatter.get())
 
     companion object {
         @JvmStatic
-        @Suppress("UNUSED_PARAMETER")
-        fun create(knot: Provider<*>, addressFormatter: Provider<*>, getPaymentProviders: Provider<*>, dateFormatter: Provider<*>) =
-            ProviderListEffectFactory()
+        fun create(
+            knot: Provider<Knot<RideEvent>>, addressFormatter: Provider<AddressFormatter>,
+            getPaymentProviders: Provider<MoneyFormatter>, dateFormatter: Provider<DateFormatter>,
+        ) = ProviderListEffectFactory(knot, addressFormatter, getPaymentProviders, dateFormatter)
     }
 }

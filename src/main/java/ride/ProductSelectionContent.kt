@@ -280,6 +280,7 @@ sealed interface ProductSelectionContent {
             val area: Area?,
             override val rideId: String?,
             override val product: ApiProduct,
+            val endpoints: Endpoints,
         ) : OfferedState, WithProduct
 
         data class Solutions(
@@ -288,7 +289,10 @@ sealed interface ProductSelectionContent {
             override val rideId: String?,
             val ride: RideModel,
             override val product: ApiProduct,
-        ) : OfferedState, WithProduct
+            val endpoints: Endpoints,
+        ) : OfferedState, WithProduct {
+            val result: OfferedSolutions get() = OfferedSolutions(ride.solutions, endpoints.kind)
+        }
 
         typealias OfferedStateSolutions = Solutions
     }
@@ -386,6 +390,26 @@ data class ProductsContent(
     val products: List<ApiProduct>,
     val notifications: List<ApiAnnouncement>? = null,
 )
+
+/** The ends of the ride whose solutions are offered, its [route], the time it is searched for and the [series] it starts. */
+data class Endpoints(
+    val origin: Location,
+    val destination: Location,
+    val route: Route?,
+    val bookingTime: BookingProduct,
+    val series: List<LocalDate>,
+) {
+    /** Searched to leave at the booking time, or, for a time of arrival, to arrive by it. */
+    val kind: search.SolutionKind
+        get() = if ((bookingTime as? BookingProduct.ScheduledTime)?.lounge == app.location.LocationKind.Arrival) {
+            search.SolutionKind.Timed.ArriveBy
+        } else {
+            search.SolutionKind.Timed.DepartAt
+        }
+}
+
+/** The [solutions] offered for a ride, and how they were searched. */
+data class OfferedSolutions(val solutions: List<com.dormeria.lib.api.models.ApiOfferedSolution>, val kind: search.SolutionKind)
 
 /** The ride being created: its id once the backend has one, the product, the chosen solution and the product's [stations] it can start or end at. */
 data class RideRequest(

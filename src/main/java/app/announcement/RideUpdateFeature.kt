@@ -221,6 +221,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature<RideEv
                             rideId = rideId,
                             ride = action.rideData,
                             product = product,
+                            endpoints = endpoints,
                         ),
                     ),
                 )
@@ -248,6 +249,7 @@ class RideUpdateFeature(private val rideObserver: RideObserver) : Feature<RideEv
                             rideId = rideId,
                             ride = action.rideData,
                             product = product,
+                            endpoints = endpoints,
                         ),
                     ),
                 )

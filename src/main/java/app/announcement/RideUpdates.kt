@@ -1,6 +1,5 @@
 package app.announcement
 
-import com.dormeria.lib.api.models.ApiOfferedSolution
 import de.halfbit.knot3.Effect
 import knot.ChangeBuilder
 import knot.reduce
@@ -20,6 +19,3 @@ data class RideReplaced(val ride: RideModel)
 object UpdateEffect {
     fun create(action: RideUpdateFeature.RideAction.UpdateRide): Any = RideReplaced(action.rideData)
 }
-
-/** Some solution has a hop of demand-responsive transport. */
-fun List<ApiOfferedSolution>.hasDrtSolution(): Boolean = any { solution -> solution.hops.any { it.type == ApiOfferedSolution.Hop.Type.DRT } }

@@ -16,10 +16,10 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import money.Cursor
+import app.money.Money as Cursor
 import strings.StringRes
 import rides.toLocation
-import routing.FareCalculator
+import ride.FareCalculator
 import ride.ProductSelectionContent
 import ride.RideEvent
 import search.RouteHop
@@ -39,7 +39,7 @@ fun toSolutionsModel(
     moneyFormatter: MoneyFormatter,
     dateFormatter: DateFormatter,
     zoneId: ZoneId,
-): RideSearchState.Ready {
+): RideSearchState.Ready<RouteHop> {
     return state.toSolutionList(
         addressFormatter = addressFormatter,
         moneyFormatter = moneyFormatter,
@@ -52,9 +52,9 @@ private fun formatTime(instant: Instant?, dateFormatter: DateFormatter, zoneId: 
     // A missing instant formats as an empty string, so callers never get null.
     return instant?.let {
         dateFormatter.formatInstant(
-            instant = instant,
-            zoneId = zoneId,
-            dateFormatStyle = DateFormatter.DateFormatStyle.TIME,
+            instant,
+            zoneId,
+            DateFormatter.DateFormatStyle.TIME,
         )
     } ?: ""
 }
@@ -138,8 +138,8 @@ private fun ApiOfferedSolution.toSolutionItem(
         UiText.EMPTY
     }
     val departureText = formatTime(departureTime, dateFormatter, zoneId)
-    // The sum is treated as seconds and rounded down to whole minutes, so 150 gives 2.
-    val walkTimeSeconds = e().filter { it.g() == ApiOfferedSolution.Hop.a_2.WALK }.sumOf { it.c() }
+    // The walking hops' durations, in seconds, rounded down to whole minutes, so 150 gives 2.
+    val walkTimeSeconds = e().filter { it.g() == ApiOfferedSolution.Hop.a_2.WALK }.sumOf { it.duration }
     val walkTime = UiText.ofRes(StringResources.DURATION_MINUTES, walkTimeSeconds.toDuration(DurationUnit.SECONDS).inWholeMinutes)
     // Order matters. A mixed list also passes the DRT and public transport checks, so it must be
     // tested first. Lists with neither get no icon.
@@ -151,6 +151,7 @@ private fun ApiOfferedSolution.toSolutionItem(
     }
 
     return RouteHop(
+        id = id,
         routeTitle = solutionName,
         departureTime = UiText.ofText(departureText.toString()),
         fareText = fareText,
@@ -169,7 +170,7 @@ private fun ProductSelectionContent.OfferedState.OfferedStateSolutions.toSolutio
     moneyFormatter: MoneyFormatter,
     dateFormatter: DateFormatter,
     zoneId: ZoneId,
-): RideSearchState.Ready {
+): RideSearchState.Ready<RouteHop> {
     val solutionsNumber = result.solutions.size
     var customizeTimeDisplay: UiText? = null
     // Zero solutions use a dedicated string instead of a plural with 0.
@@ -198,8 +199,8 @@ private fun ProductSelectionContent.OfferedState.OfferedStateSolutions.toSolutio
     return RideSearchState.Ready(
         connectionsNumberText = connectionsCountText,
         connectionSubtitleText = connectionSubtitleText,
-        customizeTimeDisplayText = customizeTimeDisplay,
-        isEmptyState = result.solutions.isEmpty(),
-        items = result.solutions.map { it.toSolutionItem(moneyFormatter, dateFormatter, zoneId) },
+        publicTransportOnlyInfo = customizeTimeDisplay,
+        isInfoIconVisible = customizeTimeDisplay != null,
+        rideOffers = result.solutions.map { it.toSolutionItem(moneyFormatter, dateFormatter, zoneId) },
     )
 }

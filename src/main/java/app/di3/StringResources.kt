@@ -22,6 +22,7 @@ object StringResources {
     val product_selection_confirm: Int = R.string.product_selection_confirm
     val product_selection_title: Int = R.string.product_selection_title
     val rejectLabel: Int = R.string.reject_label
+    val rideOffersLoading: Int = R.string.ride_offers_loading
     val reminderMessage: Int = R.string.reminder_message
     val reminderTitle: Int = R.string.reminder_title
     val rideDuration: Int = R.string.ride_duration

@@ -407,21 +407,6 @@ class RideCreationPresentersTest {
         assertEquals(locationState(Location.Place(Area(52.5, 13.4), "Venue museum")), pickup)
     }
 
-    @Test
-    fun aLiveUpdateOfTheOfferedRideBringsItsSolutions() {
-        val token = token()
-        server.state.rides += mutableMapOf<String, Any?>("id" to "r1", "user_id" to server.state.sessions.getValue(token).toInt(), "state" to "searching")
-        val product = ApiProduct("p1", "Shuttle", false)
-        val offered = ProductSelectionContent.OfferedState.Selected(RideDetails(), null, "r1", product)
-        val knot = knotOf(RideEvent.ActiveRideState(offered, product), RideUpdateFeature(PollingRideObserver(ApiClient.create { token })))
-        val states = knot.state.test()
-
-        awaitValue(states) { (it as? RideEvent.ActiveRideState)?.content is ProductSelectionContent.OfferedState.Solutions }
-        val solutions = (knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.OfferedState.Solutions
-        assertEquals("r1", solutions.rideId)
-        assertEquals(product, solutions.product)
-    }
-
     /** The step picking the pickup on the map, at [location]. */
     private fun pickup(location: Location, product: ApiProduct) =
         ProductSelectionContent.Departure(selectedLocation(location), null, product)

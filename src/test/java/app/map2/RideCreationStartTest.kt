@@ -151,6 +151,7 @@ class RideCreationStartTest : BackendTest() {
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
             assertEquals(listOf(52.525, 52.507), listOf(ride["origin"], ride["destination"]).map { (it as Map<*, *>)["lat"] })
+            chooseOffer()
             var lines = emptyList<List<LatLng>>()
             waitUntil(scenario) { activity ->
                 screen(activity).binding.mapView.getMapAsync { map -> lines = map.polylines.map { it.points } }
@@ -304,6 +305,25 @@ class RideCreationStartTest : BackendTest() {
         }
     }
 
+    @Test
+    fun theOffersListOfTheCreatedRideCancelsItsCreationAndTheProductSheetComesBack() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Connections 1")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Cancel button").performClick()
+
+            val ride = server.state.rides.single()
+            waitUntil { ride["state"] == "cancelled" }
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Product selection title")).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
     /** In the lounge step titled [title]: searches [place], picks it and confirms it. */
     private fun pick(scenario: ActivityScenario<MainActivity>, title: Int, place: String) {
         waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
@@ -320,6 +340,13 @@ class RideCreationStartTest : BackendTest() {
     private fun continueWithOptions() {
         compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Continue").performClick()
+    }
+
+    /** The offers list follows the created ride: the product's solution is chosen for its checkout. */
+    private fun chooseOffer() {
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Dormeria ·", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Connections 1").assertExists()
+        compose.onNodeWithText("Dormeria ·", substring = true).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment

@@ -1,11 +1,13 @@
 package app.booking.ui
 
 import app.announcement.LocationSelectionDelegate
+import app.announcement.OfferViewModel
 import app.announcement.PrebookingTimeSelectionDelegate
 import app.announcement.RideOptionsViewModel
 import app.announcement.TimeSelectionDelegate
 import app.map.CompositeBookingDelegate
 import app.map.ProductForwarder
+import binding.asSheetContent
 import bottomsheet.SheetContent
 import dagger.internal.Factory
 import dagger.internal.Provider
@@ -88,16 +90,13 @@ class BookingSummaryItemsFactory(private val booking: Provider<out RideOptionsVi
     }
 }
 
-/**
- * The offers list (OfferScreen) over the ProviderList slot's plug-in. Neither is in this build: the slot has no plug-in in the
- * app's code (no OfferViewModel), and RideOffersContent is missing.
- */
-class ProviderItemsFactory(private val providerList: Provider<*>) : Factory<SheetContent> {
-    override fun get(): SheetContent = throw UnsupportedOperationException("The offers list (OfferScreen) is not in this build")
+/** The offers list over the ProviderList slot's plug-in. */
+class ProviderItemsFactory(private val providerList: Provider<out OfferViewModel>) : Factory<SheetContent> {
+    override fun get(): SheetContent = OfferScreen(providerList.get()).asSheetContent()
 
     companion object {
         @JvmStatic
-        fun create(providerList: Provider<*>) = ProviderItemsFactory(providerList)
+        fun create(providerList: Provider<out OfferViewModel>) = ProviderItemsFactory(providerList)
     }
 }
 

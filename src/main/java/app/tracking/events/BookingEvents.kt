@@ -17,6 +17,8 @@ data object DestinationClicked : AnalyticsEvent("ride_options_destination_tap")
 data object TimeClicked : AnalyticsEvent("ride_options_time_tap")
 data object PassengersClicked : AnalyticsEvent("ride_options_passengers_tap")
 data object ContinueClicked : AnalyticsEvent("ride_options_continue_tap")
+data object RideOfferClicked : AnalyticsEvent("ride_offer_tap")
+data object RideOffersDismissed : AnalyticsEvent("ride_offers_dismissed")
 data object PaymentSheetDismissed : AnalyticsEvent("payment_sheet_dismissed")
 data object PaymentSheetPaymentSelected : AnalyticsEvent("payment_sheet_payment_method_selected")
 

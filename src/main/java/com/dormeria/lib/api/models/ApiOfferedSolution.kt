@@ -8,9 +8,17 @@ data class ApiOfferedSolution(
     val hops: List<Hop> = emptyList(),
     val id: String = "",
     val fare: ApiFareResponse? = null,
+    /** What the offers list calls the solution. */
+    val name: String? = null,
 ) {
     /** Whether the solution has a fare to show. */
     val hasPrice: Boolean get() = fare != null
+
+    fun e() = hops
+
+    fun f() = name
+
+    fun d() = fare
 
     data class Hop(
         val type: Type,
@@ -22,7 +30,23 @@ data class ApiOfferedSolution(
         @Json(name = "arrival") val arrivalTs: Instant? = null,
         /** Travel time in seconds. */
         val duration: Long = 0,
+        /** Travel distance in metres. */
+        val distance: Long = 0,
     ) {
+        fun c() = distance
+
+        fun g() = type
+
+        fun h() = vehicle
+
+        fun b() = details
+
+        fun d() = origin
+
+        fun e() = destination
+
+        typealias a_2 = Type
+
         enum class Type {
             @Json(name = "drt") DRT,
             @Json(name = "walk") WALK,
@@ -36,10 +60,16 @@ data class ApiOfferedSolution(
             val latitude: Double? = null,
             val longitude: Double? = null,
             val address: ApiAddress? = null,
-        )
+        ) {
+            fun f() = times
+        }
 
-        data class Vehicle(@Json(name = "display_name") val displayName: String)
+        data class Vehicle(@Json(name = "display_name") val displayName: String) {
+            fun g() = displayName
+        }
 
-        data class Details(val description: String?)
+        data class Details(val description: String?) {
+            fun b() = description
+        }
     }
 }

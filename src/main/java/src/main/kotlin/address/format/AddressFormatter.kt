@@ -13,4 +13,6 @@ interface AddressFormatter {
     fun formatAddressable(addressable: Addressable): String
 
     fun formatLocation(address: Address): String
+
+    fun format(addressable: Addressable): String = formatAddressable(addressable)
 }
