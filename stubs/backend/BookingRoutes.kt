@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
-// is offered one shared-ride solution from its origin to its destination, at the product's fare when it has one, picked up at the asked time or
-// now), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
+// is offered one shared-ride solution from its origin to its destination, named after the product and at its fare when it has
+// one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
 
@@ -10,6 +10,9 @@ import backend.BackendServer.Companion.newId
 import backend.BackendServer.Companion.ok
 import java.time.Instant
 import java.util.WeakHashMap
+
+/** How long a created ride's offer stays bookable. */
+private const val OFFER_SECONDS = 600L
 
 private val seriesLists = WeakHashMap<BackendServer.State, MutableList<MutableMap<String, Any?>>>()
 
@@ -77,6 +80,8 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                     val pickupTime = (origin?.get("time") as? String ?: clock.instant().toString())
                     val ride = mutableMapOf<String, Any?>(
                         "id" to newId(), "user_id" to user["id"], "state" to "draft", "version" to 1,
+                        "offer_expires_at" to clock.instant().plusSeconds(OFFER_SECONDS).toString(),
+                        "offer_details_url" to "https://offers.example/rides/${rides.size + 1}",
                         "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
                         "origin" to data["origin"], "destination" to data["destination"],
                         "passengers" to (data["passengers"] ?: emptyList<Any>()), "options" to data["options"],

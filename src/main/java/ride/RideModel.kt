@@ -5,11 +5,12 @@ import com.dormeria.lib.api.models.ApiOfferedSolution
 import com.dormeria.lib.api.models.ApiProduct
 import com.dormeria.lib.api.models.ApiRideStopResponse
 import pricing.PriceValue
+import java.time.Instant
 
 /**
  * The backend's answer to a ride inquiry of [productId]: the offered [solutions] and how one is chosen;
  * for a ride followed live, what its response tells besides ([pickup], [status], its rate and voucher, its
- * [version] and booking [state]).
+ * [version] and booking [state], and when its offer runs out).
  */
 data class RideModel(
     val kind: SolutionKind = SolutionKind.Unset,
@@ -28,6 +29,7 @@ data class RideModel(
     val featureVisibilities: List<String> = emptyList(),
     val version: Int = 0,
     val state: String? = null,
+    val offerExpiresAt: Instant? = null,
 )
 
 /** Whether the ride's solutions are still to come, offered to choose from, or chosen. */

@@ -106,7 +106,7 @@ private fun RideEvent.ActiveRideState.atCheckout(): RideAtCheckout? {
     val id = ride.id ?: return null
     val solutionId = ride.solutionId ?: return null
     val startTime = model.pickup?.time ?: return null
-    val info = RideStateRef.RideInfo(id, model.version, bookingStatusOf(model.state), product.zoneId, startTime = startTime, solutions = model.solutions)
+    val info = RideStateRef.RideInfo(id, model.version, bookingStatusOf(model.state), product.zoneId, model.offerExpiresAt, startTime, model.solutions)
     val series = dates.takeIf { it.isNotEmpty() }?.let { RideStateRef.Series(RideStateRef.Origin(startTime), RideStateRef.SeriesPlan(it)) }
     return RideAtCheckout(RideStateRef.Selection(id, solutionId), info, payment, series)
 }

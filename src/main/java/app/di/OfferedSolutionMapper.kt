@@ -53,5 +53,6 @@ fun ApiRideResponse.toRideModel(
         FareCalculator.voucherBalance(product, voucher),
         offerDetailsUrl = offerDetailsUrl,
         featureVisibilities = featureVisibilities,
+        offerExpiresAt = offerExpiresAt,
     )
 }

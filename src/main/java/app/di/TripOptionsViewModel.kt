@@ -59,8 +59,11 @@ class TripOptionsViewModel(
         itinerary.orElse(null)?.let { it.solution.hops.map { hop -> hop.toCard(it.zone) } }.orEmpty()
     }.distinctUntilChanged()
 
-    /** The backend's answer names no public transport link. */
-    override fun observePublicTransportUrl(): Observable<Optional<Uri>> = Observable.just(Optional.empty())
+    /** The backend's page of the ride's offer, where a solution that can't be booked here goes on by public transport. */
+    override fun observePublicTransportUrl(): Observable<Optional<Uri>> = knot.state.map { state ->
+        val step = (state as? RideEvent.ActiveRideState)?.content as? ProductSelectionContent.Step.Booking
+        Optional.ofNullable(step?.lookup?.offerDetailsUrl?.let(Uri::parse))
+    }.distinctUntilChanged()
 
     /** A hop's card: where it starts and ends, when, how long it takes and by what. */
     private fun ApiOfferedSolution.Hop.toCard(zone: ZoneId) = RegistrationChange(

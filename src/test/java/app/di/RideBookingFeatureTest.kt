@@ -116,7 +116,9 @@ class RideBookingFeatureTest {
     @Test
     fun theCountdownRunsToTheOffersDeadline() {
         val deadline = Instant.now().plusSeconds(90).plusMillis(500)
-        val (_, feature) = checkout(ready(PaymentSelection.None).copy(ride = ride().copy(deadline = deadline)))
+        val rides = compositeKnot<RideEvent> { state { initial = step("draft", deadline = deadline) } }
+        val (_, feature) = checkout(null, rides)
+        rides.start()
 
         val seconds = feature.observeSecondsUntilStart().blockingFirst()
         assertTrue(seconds in Duration.between(Instant.now(), deadline).seconds..90)
@@ -143,14 +145,14 @@ class RideBookingFeatureTest {
         assertEquals(seriesDates.drop(1).map { it.toString() }, server.state.rides.filter { it["ride_series_id"] == series["id"] && it["id"] != "r1" }.map { it["pickup_time"] })
     }
 
-    /** The screen's ride step: the ride r1 inquired and offered, in the backend's [state], starting a series on [series]. */
-    private fun step(state: String, series: List<LocalDate> = emptyList()): RideEvent.ActiveRideState {
+    /** The screen's ride step: the ride r1 inquired and offered until [deadline], in the backend's [state], starting a series on [series]. */
+    private fun step(state: String, series: List<LocalDate> = emptyList(), deadline: Instant? = null): RideEvent.ActiveRideState {
         val product = ApiProduct("p1", "Shuttle", false, timeZone = zone.id)
         val start = monday.atTime(8, 0).atZone(zone).toInstant()
         return RideEvent.ActiveRideState(
             ProductSelectionContent.Loaded.Ready(
                 RideRequest("r1", product, "s1"),
-                RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state),
+                RideModel(solutions = listOf(ApiOfferedSolution(id = "s1")), pickup = ApiRideStopResponse(time = start), version = 1, state = state, offerExpiresAt = deadline),
                 series = series,
             ),
             product,

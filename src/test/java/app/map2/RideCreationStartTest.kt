@@ -324,6 +324,25 @@ class RideCreationStartTest : BackendTest() {
         }
     }
 
+    @Test
+    fun aSolutionWithoutAFareIsNotBookedHereAndItsCheckoutOpensTheOffersPage() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
+            chooseOffer()
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Open link")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Open link").performSemanticsAction(SemanticsActions.OnClick)
+
+            val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+            assertEquals(server.state.rides.single()["offer_details_url"], opened.dataString)
+        }
+    }
+
     /** In the lounge step titled [title]: searches [place], picks it and confirms it. */
     private fun pick(scenario: ActivityScenario<MainActivity>, title: Int, place: String) {
         waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }

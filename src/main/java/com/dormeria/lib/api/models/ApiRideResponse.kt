@@ -30,6 +30,8 @@ class ApiRideResponse(
     @Json(name = "offer_details_url") val offerDetailsUrl: String? = null,
     @Json(name = "feature_visibilities") val featureVisibilities: List<String> = emptyList(),
     @Json(name = "offered_solutions") val offeredSolutions: List<ApiOfferedSolution> = emptyList(),
+    /** When the offered ride stops being bookable. */
+    @Json(name = "offer_expires_at") val offerExpiresAt: java.time.Instant? = null,
 ) {
     /** A passenger of the ride: "adult", "child" or "infant". */
     data class Passenger(val type: String)
