@@ -12,6 +12,7 @@ import app.hop.ui.RegistrationChange
 import com.dormeria.lib.api.models.ApiOfferedSolution
 import de.halfbit.knot3.CompositeKnot
 import flow.Feature
+import geo.Area
 import io.reactivex.rxjava3.core.Observable
 import knot.Knot
 import ride.ProductSelectionContent
@@ -80,7 +81,11 @@ class TripOptionsViewModel(
             else -> R.drawable.directions
         },
         lineColor = if (type == ApiOfferedSolution.Hop.Type.DRT) R.color.theme_primary else R.color.theme_icon_secondary,
+        from = origin?.area(),
+        to = destination?.area(),
     )
+
+    private fun ApiOfferedSolution.Hop.Stop.area(): Area? = latitude?.let { lat -> longitude?.let { Area(lat, it) } }
 
     private fun formatTime(time: Instant, zone: ZoneId) = dateFormatter.formatInstant(time, zone, DateFormatStyle.TIME).toString()
 

@@ -325,7 +325,7 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
-    fun aSolutionWithoutAFareIsNotBookedHereAndItsCheckoutOpensTheOffersPage() {
+    fun aSolutionWithoutAFareIsNotBookedHereAndItsCheckoutOpensTheOffersPageAndTheDirectionsOfItsHops() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         AppGraph.placesClient = places
@@ -338,8 +338,14 @@ class RideCreationStartTest : BackendTest() {
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Open link")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Open link").performSemanticsAction(SemanticsActions.OnClick)
 
-            val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-            assertEquals(server.state.rides.single()["offer_details_url"], opened.dataString)
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            assertEquals(server.state.rides.single()["offer_details_url"], app.nextStartedActivity.dataString)
+            // The itinerary's shared ride opens its driving directions.
+            compose.onNodeWithText("Place plural", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+            assertEquals(
+                "https://www.google.com/maps/dir/?api=1&origin=52.525,13.369&destination=52.507,13.332&travelmode=driving",
+                app.nextStartedActivity.dataString,
+            )
         }
     }
 

@@ -3,6 +3,7 @@ package app.hop.ui
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.dormeria.lib.api.models.ApiOfferedSolution
+import geo.Area
 import text.UiText
 
 /** What one hop card of an itinerary shows. */
@@ -22,4 +23,7 @@ data class RegistrationChange(
     val actionEnabled: Boolean = false,
     val action: (() -> Unit)? = null,
     val onLink: (String) -> Unit = {},
+    /** Where the hop starts and ends, when both are known: its directions open between them. */
+    val from: Area? = null,
+    val to: Area? = null,
 )
