@@ -8,9 +8,7 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.getValue
@@ -25,11 +23,16 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.booking.contentPurpose
+import app.booking.toIcon
+import app.options.renderOptionList
 import app.theme.AppTheme
+import kotlinx.collections.immutable.toImmutableList
 import options.Option
 import options.OptionItem
 import passengerpicker.PassengerPickerArgs
 import registration.AppComponent
+import text.UiText
 import text.asString
 
 class ZalnoTroDialog : DialogFragment() {
@@ -66,16 +69,9 @@ class ZalnoTroDialog : DialogFragment() {
                     TextButton({ viewModel.onPassengerTypeSelected(kinds[(index + 1) % kinds.size]) }) { Text(">") }
                 }
             }
-            state.optionItems.map { it.option }.filter { it.visible }.forEach { option ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    when (option) {
-                        is Option.Toggle -> Switch(option.value == true, { viewModel.onOptionSelected(option, it) })
-                        is Option.Number -> Checkbox((option.value ?: 0) > 0, { viewModel.onOptionSelected(option, if (it) 1 else 0) })
-                        is Option.Text -> OutlinedTextField(option.value.orEmpty(), { viewModel.onOptionSelected(option, it) })
-                    }
-                    Text(option.label, Modifier.padding(start = 8.dp))
-                }
-            }
+            renderOptionList(
+                state.optionItems.map { it.option }.filter { it.visible }.map { it.toRow() }.toImmutableList(),
+            ) { row, value -> value?.let { viewModel.onOptionSelected(row.option, it) } }
             (state.nameInputFields as? NameInputFields.Available)?.let { fields ->
                 OutlinedTextField(fields.firstName, viewModel::onFirstNameChanged)
                 OutlinedTextField(fields.lastName, viewModel::onLastNameChanged)
@@ -103,6 +99,13 @@ class ZalnoTroDialog : DialogFragment() {
         val config = AppComponent.Config(constraints.nameInputEnabled)
         val component = if (original == null) AppComponent.Initial(config) else AppComponent.Selected(config, original)
         return ZalnoTroViewModel(passengers + optionItems, component)
+    }
+
+    /** The option's row: with its details and link when it has them. */
+    private fun Option.toRow(): OptionItem.SubmitRequest = if (details != null) {
+        OptionItem.SubmitRequest.LinkItem(UiText.of(label), contentPurpose.toIcon(), this)
+    } else {
+        OptionItem.SubmitRequest.Plain(UiText.of(label), contentPurpose.toIcon(), this)
     }
 
     companion object {

@@ -176,9 +176,11 @@ class RideCreationStartTest : BackendTest() {
     @Test
     fun theRideOptionsFormTakesThePassengersFromThePassengerEditorAndAnOptionAndContinueCreatesTheRideWithThem() {
         signIn()
+        val conditions = mapOf("label" to "Conditions", "url" to "https://example.org/ramp")
+        val ramp = mapOf("slug" to "ramp", "label" to "Wheelchair ramp", "type" to "toggle", "details" to mapOf("title" to "On request", "link" to conditions))
         server.state.products[0].putAll(
             serviceArea(52.45, 13.3, 52.6, 13.5) + ("passenger_types" to listOf("BICYCLE", "DOG")) +
-                ("ride_options" to mapOf("max_passengers" to 2, "options" to listOf(mapOf("slug" to "ramp", "label" to "Wheelchair ramp", "type" to "toggle")))),
+                ("ride_options" to mapOf("max_passengers" to 2, "options" to listOf(ramp))),
         )
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -195,6 +197,9 @@ class RideCreationStartTest : BackendTest() {
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(">")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(">").performClick()
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("dog")).fetchSemanticsNodes().isNotEmpty() }
+            // The picker's option row links to the option's conditions.
+            compose.onNodeWithText("Conditions").performSemanticsAction(SemanticsActions.OnClick)
+            assertEquals(conditions["url"], shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
             compose.onAllNodesWithText("Confirm").onLast().performClick()
             // The editor keeps the passengers of an earlier booking, which another test may have left.
             waitUntil(scenario) { editor(it).findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount >= 1 }

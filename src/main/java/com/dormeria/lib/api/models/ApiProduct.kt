@@ -58,13 +58,21 @@ data class ApiProduct(
     )
 
     /** A ride option under [slug]: a switch, a count or a text. */
-    data class ApiOption(val slug: String, val label: String, val type: Type) {
+    data class ApiOption(val slug: String, val label: String, val type: Type, val details: Details? = null) {
         enum class Type { @Json(name = "toggle") TOGGLE, @Json(name = "number") NUMBER, @Json(name = "text") TEXT }
 
-        fun toOption(): Option = when (type) {
-            Type.TOGGLE -> Option.Toggle(slug, label, null)
-            Type.NUMBER -> Option.Number(slug, label, null)
-            Type.TEXT -> Option.Text(slug, label, null)
+        /** What the option's row tells under it, and the page it links to. */
+        data class Details(val title: String?, val subtitle: String?, val link: Link?) {
+            data class Link(val label: String, val url: String)
+        }
+
+        fun toOption(): Option {
+            val details = details?.let { Option.Details(it.title, it.subtitle, it.link?.let { link -> Option.Details.Target(link.label, link.url) }) }
+            return when (type) {
+                Type.TOGGLE -> Option.Toggle(slug, label, null, details = details)
+                Type.NUMBER -> Option.Number(slug, label, null, details = details)
+                Type.TEXT -> Option.Text(slug, label, null, details = details)
+            }
         }
     }
 
