@@ -68,7 +68,7 @@ class LoungeSearchFragmentTest : BackendTest() {
     }
 
     @Test
-    fun favouritesShowFirstTypingSuggestsPlacesAndThePickedPlaceComesBackUnderItsKey() {
+    fun theRememberedFilterShowsTheFavouritesTypingSuggestsPlacesAndThePickedPlaceComesBackUnderItsKey() {
         AppGraph.placesClient = places
         val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE)
         FavoriteAddressStoreFactory().createFavoritesStore(preferences).add(AddressFavorite("Office", "Office", "Main Street 5", "place-2"))
@@ -82,6 +82,10 @@ class LoungeSearchFragmentTest : BackendTest() {
                 NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
             }
             idle()
+            // The favourites' section is shown by its filter, which is remembered for the next search.
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Favorites")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Office").assertDoesNotExist()
+            rule.onNodeWithText("Favorites").performClick()
             rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
 
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
@@ -93,6 +97,8 @@ class LoungeSearchFragmentTest : BackendTest() {
             val location = results.single().getSerializable("search-fragment-location")
             assertEquals(SearchResult.Location("place-1", "Central Station", "Europaplatz 1, Berlin", 52.525, 13.369), location)
             scenario.onActivity { assertSame(host, it.supportFragmentManager.findFragmentById(R.id.navHostContainer)) }
+            scenario.onActivity { NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Arrival, null)) }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

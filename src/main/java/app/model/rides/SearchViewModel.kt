@@ -9,6 +9,7 @@ import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
 import com.dormeria.lib.api.models.ApiAddress
 import favorites.FavoritesRepository
+import favorites.SearchFilterTypeRepository
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,10 +29,10 @@ import text.UiText
  */
 class SearchViewModel(
     private val favorites: FavoritesRepository,
+    private val filters: SearchFilterTypeRepository,
     private val places: AutocompleteRepository?,
 ) : ViewModel() {
 
-    private val selectedFilters = MutableStateFlow(SearchFilterType.entries.toSet())
     private var searchType = SearchType.General
     private var query = ""
     private val mutableState = MutableStateFlow<RidesState>(RidesState.Loading)
@@ -48,7 +49,7 @@ class SearchViewModel(
 
     private fun content(): Content {
         val favoriteItems = favorites.getFavorites().map { Content.Item.Favorite(it.placeId, it.name, it.address) }
-        val selected = selectedFilters.value
+        val selected = filters.searchFilterTypes
         return Content(
             sections = listOf(
                 Content.Section.LastRides(SearchFilterType.LastRides in selected),
@@ -107,9 +108,9 @@ class SearchViewModel(
 
     fun retry() = launchRefresh()
 
-    /** Shows or hides a section of the list. */
+    /** Shows or hides a section of the list; the choice is remembered, and the last shown section stays. */
     fun select(filter: SearchFilterType) {
-        selectedFilters.value = selectedFilters.value.let { if (filter in it) it - filter else it + filter }
+        filters.setSearchFilterType(filter !in filters.searchFilterTypes, filter)
         launchRefresh()
     }
 
