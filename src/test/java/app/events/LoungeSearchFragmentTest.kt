@@ -102,5 +102,33 @@ class LoungeSearchFragmentTest : BackendTest() {
         }
     }
 
+    @Test
+    fun theHomeShortcutSearchesTheHomeAddressOnceAndThenPicksItStraightAway() {
+        AppGraph.placesClient = places
+        val results = mutableListOf<Bundle>()
+        val host = Fragment()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
+                activity.supportFragmentManager.setFragmentResultListener("search-fragment-bundle", host) { _, bundle -> results += bundle }
+                NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
+            }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Home")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Home").performClick()
+            rule.onNode(hasSetTextAction()).performTextInput("Centr")
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Central Station").performClick()
+            waitUntil { results.isNotEmpty() }
+
+            scenario.onActivity { NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Arrival, null)) }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Home").assertDoesNotExist()
+            rule.onNodeWithText("Central Station").performClick()
+            waitUntil { results.size == 2 }
+            @Suppress("DEPRECATION")
+            assertEquals(results[0].getSerializable("search-fragment-location"), results[1].getSerializable("search-fragment-location"))
+        }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 }

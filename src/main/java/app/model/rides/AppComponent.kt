@@ -4,18 +4,20 @@ import api.ApiModule
 import client.ClientModule
 import common.CommonModule
 import favorites.FavoriteAddressStoreFactory
+import favorites.SavedAddressStoreFactory
 import favorites.SearchFilterTypeStoreFactory
 import graph.AppGraph
 import places.GooglePlacesAutocomplete
 import places.GooglePlacesClient
 import storage.StorageModule
 
-/** The location search graph: its view model over the favourites, the remembered section filters and the place search. */
+/** The location search graph: its view model over the favourites, the remembered section filters, the saved home and work addresses and the place search. */
 class AppComponent private constructor(private val commonModule: CommonModule, private val appGraph: AppGraph) {
 
     fun rideSeriesIdDelegate(): SearchViewModel = SearchViewModel(
         FavoriteAddressStoreFactory().createFavoritesStore(commonModule.preferences),
         SearchFilterTypeStoreFactory().createSearchFilterTypesStore(commonModule.preferences),
+        SavedAddressStoreFactory().createSavedAddressStore(commonModule.preferences),
         appGraph.placesClient?.let { GooglePlacesAutocomplete(GooglePlacesClient(it)) },
     )
 

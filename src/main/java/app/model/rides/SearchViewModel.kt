@@ -6,6 +6,7 @@ import app.location.SearchResult.Location
 import app.model.rides.RidesState.Content
 import app.model.rides.RidesState.SearchState.SearchType
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
+import com.dormeria.feature.ride.creation.search.repositories.SavedAddressRepository
 import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
 import com.dormeria.lib.api.models.ApiAddress
 import favorites.FavoritesRepository
@@ -25,11 +26,12 @@ import text.UiText
 
 /**
  * The location search: the favourites while the field is empty, place suggestions while the user
- * types; a picked place goes out on [locations].
+ * types; a picked place goes out on [locations]. The home and work addresses are searched once and then kept.
  */
 class SearchViewModel(
     private val favorites: FavoritesRepository,
     private val filters: SearchFilterTypeRepository,
+    private val saved: SavedAddressRepository,
     private val places: AutocompleteRepository?,
 ) : ViewModel() {
 
@@ -61,7 +63,7 @@ class SearchViewModel(
             favorites = favoriteItems,
             fixedStations = emptyList(),
             pointOfInterests = emptyList(),
-            savedAddresses = SavedAddresses.NONE,
+            savedAddresses = saved.savedAddresses,
             addressesSelected = selected,
         )
     }
@@ -97,7 +99,14 @@ class SearchViewModel(
         launchRefresh()
     }
 
+    /** Searches for the home or work address; a saved one is picked straight away. */
     fun setKind(type: SearchType) {
+        val address = when (type) {
+            SearchType.Home -> saved.savedAddresses.home
+            SearchType.Work -> saved.savedAddresses.work
+            SearchType.General -> SavedAddresses.SavedAddress.None
+        }
+        if (address is SavedAddresses.SavedAddress.Place) return pickPlace(address.favorite.placeId)
         searchType = type
         launchRefresh()
     }
@@ -137,6 +146,10 @@ class SearchViewModel(
         viewModelScope.launch {
             try {
                 val place = source.fetchPlaceDetails(placeId).await()
+                // A place picked in the search for the home or work address is kept as that address.
+                if (searchType != SearchType.General) {
+                    saved.save(searchType == SearchType.Home, AddressFavorite(place.placeName, place.placeName, place.placeFormatted, place.id))
+                }
                 pickedLocations.send(Location(place.id, place.placeName, place.placeFormatted, place.placeLat, place.placeLng))
             } catch (e: Exception) {
                 messages.send(UiText.of(StringRes.errorGeneric))
