@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import model.AutocompleteRequest
+import app.places.PlaceDetailsResolver
+import app.places.PlaceResolver
 import places.AutocompleteRepository
 import search.SearchFilter.SearchFilterType
 import strings.StringRes
@@ -37,6 +39,7 @@ class SearchViewModel(
 
     private var searchType = SearchType.General
     private var query = ""
+    private val resolver: PlaceResolver? = places?.let(::PlaceDetailsResolver)
     private val mutableState = MutableStateFlow<RidesState>(RidesState.Loading)
     private val messages = Channel<UiText>(Channel.BUFFERED)
     private val pickedLocations = Channel<Location>(Channel.BUFFERED)
@@ -141,18 +144,20 @@ class SearchViewModel(
         }
     }
 
+    /** The place [placeId] resolved into its location. */
     private fun pickPlace(placeId: String) {
-        val source = places ?: return
+        val source = resolver ?: return
         viewModelScope.launch {
-            try {
-                val place = source.fetchPlaceDetails(placeId).await()
-                // A place picked in the search for the home or work address is kept as that address.
-                if (searchType != SearchType.General) {
-                    saved.save(searchType == SearchType.Home, AddressFavorite(place.placeName, place.placeName, place.placeFormatted, place.id))
+            when (val result = source.resolvePlace(placeId)) {
+                is PlaceResolver.PlaceResult.Success -> {
+                    val place = result.location
+                    // A place picked in the search for the home or work address is kept as that address.
+                    if (searchType != SearchType.General) {
+                        saved.save(searchType == SearchType.Home, AddressFavorite(place.name, place.name, place.address, place.placeId))
+                    }
+                    pickedLocations.send(Location(place.placeId, place.name, place.address, place.coordinate.latitude, place.coordinate.longitude))
                 }
-                pickedLocations.send(Location(place.id, place.placeName, place.placeFormatted, place.placeLat, place.placeLng))
-            } catch (e: Exception) {
-                messages.send(UiText.of(StringRes.errorGeneric))
+                PlaceResolver.PlaceResult.Failure -> messages.send(UiText.of(StringRes.errorGeneric))
             }
         }
     }
