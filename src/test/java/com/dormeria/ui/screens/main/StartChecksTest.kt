@@ -144,7 +144,11 @@ class StartChecksTest {
             runCatching { compose.waitUntil(10_000) { compose.onAllNodes(hasText("Booking delays")).fetchSemanticsNodes().isNotEmpty() } }.onFailure { println("DEBUG requests=${statusPage.state.requests} prop=${System.getProperty("app.statuspage.baseUrl")} base=${statusPage.baseUrl}"); throw it }
             compose.onNodeWithText("Payments slow").assertDoesNotExist()
             compose.onNodeWithText("Dismiss").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty() }
+            // The next banner's snackbar shows once the dismissed one's has animated away.
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty()
+            }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty() }
