@@ -29,6 +29,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.permission.rationale.PermissionRationaleFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.di3.StringResources
 import backend.providerPaymentMethods
@@ -237,7 +238,7 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
-    fun aDeniedLocationPermissionIsAskedForByTheMyLocationButtonAndTheDenialTellsWhyItIsNeeded() {
+    fun theMyLocationButtonFirstExplainsThePermissionThenAsksForItAndTheDenialTellsWhyItIsNeeded() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -246,6 +247,10 @@ class RideCreationStartTest : BackendTest() {
                 shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
                 screen(it).binding.myLocationButton.performClick()
             }
+            // The first ask goes through the rationale screen, whose allow button asks the system.
+            val rationale = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as? PermissionRationaleFragment }
+            waitUntil(scenario) { rationale(it) != null }
+            scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
             waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
             scenario.onActivity {
                 val request = shadowOf(it).lastRequestedPermission
@@ -253,6 +258,7 @@ class RideCreationStartTest : BackendTest() {
                 it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
             }
             waitUntil(scenario) { it.getString(app.R.string.location_permission_denied_rationale) in texts(it.window.decorView) }
+            scenario.onActivity { assertEquals(null, rationale(it)) }
         }
     }
 
