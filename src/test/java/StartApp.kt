@@ -12,12 +12,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
 import navigation.Destination
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import testing.signIn
+import testing.BackendTest
 
 /**
  * The start command: `mvn -B test -Dtest=StartApp [-Ddestination=NAME]`. Starts the backend
@@ -36,22 +34,8 @@ import testing.signIn
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
+class StartApp : BackendTest() {
 
-    companion object {
-        private lateinit var server: BackendServer
-
-        /** Before the app is created, so that the app's API points at the stand-in. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 
     @Test
     fun start() {

@@ -6,33 +6,17 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.api.ApiClient
 import app.api.ApiResult
 import storage.StorageModule
-import backend.BackendServer
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import user.UserToken
+import testing.BackendTest
 
 @RunWith(AndroidJUnit4::class)
-class ReferralsPromptTest {
-    companion object {
-        private lateinit var server: BackendServer
-
-        /** Before the app is created, so that the app's API points at the stand-in. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ReferralsPromptTest : BackendTest() {
 
     private fun promptViewModel() =
         ViewModelProvider(ViewModelStore(), ReferralsPromptViewModelFactory("Dormeria"))[ReferralsPromptViewModel::class.java]

@@ -10,13 +10,10 @@ import referrals.ReferralsFragment
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.BackendServer
 import menu.NavigationItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -27,25 +24,12 @@ import testing.settle
 import testing.signIn
 import testing.texts
 import testing.waitUntil
+import testing.BackendTest
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
-class MainActivityTest {
+class MainActivityTest : BackendTest() {
 
-    companion object {
-        private lateinit var server: BackendServer
-
-        /** Before the app is created, so that the app's API points at the stand-in. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 
     @Test
     fun drawerShowsTheUserAndTheEntriesOfTheProductAndAnEntryNavigates() {
