@@ -76,20 +76,16 @@ class LoungeSearchFragmentTest : BackendTest() {
         val host = Fragment()
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
-                activity.supportFragmentManager.setFragmentResultListener("search-fragment-bundle", host) { _, bundle -> results += bundle }
-                NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
-            }
+            openSearch(scenario, host, results)
             idle()
             // The favourites' section is shown by its filter, which is remembered for the next search.
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Favorites")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Favorites")
             rule.onNodeWithText("Office").assertDoesNotExist()
             rule.onNodeWithText("Favorites").performClick()
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Office")
 
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Central Station")
             rule.onNodeWithText("Central Station").performClick()
 
             waitUntil { results.isNotEmpty() }
@@ -98,7 +94,7 @@ class LoungeSearchFragmentTest : BackendTest() {
             assertEquals(SearchResult.Location("place-1", "Central Station", "Europaplatz 1, Berlin", 52.525, 13.369), location)
             scenario.onActivity { assertSame(host, it.supportFragmentManager.findFragmentById(R.id.navHostContainer)) }
             scenario.onActivity { NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Arrival, null)) }
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Office")
         }
     }
 
@@ -108,20 +104,16 @@ class LoungeSearchFragmentTest : BackendTest() {
         val results = mutableListOf<Bundle>()
         val host = Fragment()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
-                activity.supportFragmentManager.setFragmentResultListener("search-fragment-bundle", host) { _, bundle -> results += bundle }
-                NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
-            }
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Home")).fetchSemanticsNodes().isNotEmpty() }
+            openSearch(scenario, host, results)
+            awaitText("Home")
             rule.onNodeWithText("Home").performClick()
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Central Station")
             rule.onNodeWithText("Central Station").performClick()
             waitUntil { results.isNotEmpty() }
 
             scenario.onActivity { NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Arrival, null)) }
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
+            awaitText("Central Station")
             rule.onNodeWithText("Home").assertDoesNotExist()
             rule.onNodeWithText("Central Station").performClick()
             waitUntil { results.size == 2 }
@@ -129,6 +121,16 @@ class LoungeSearchFragmentTest : BackendTest() {
             assertEquals(results[0].getSerializable("search-fragment-location"), results[1].getSerializable("search-fragment-location"))
         }
     }
+
+    /** Shows [host] as the screen, takes the search's results, and opens the search for the pickup over it. */
+    private fun openSearch(scenario: ActivityScenario<MainActivity>, host: Fragment, results: MutableList<Bundle>) = scenario.onActivity { activity ->
+        activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
+        activity.supportFragmentManager.setFragmentResultListener("search-fragment-bundle", host) { _, bundle -> results += bundle }
+        NavControllers.of(host).open(LoungeSearchFragmentFactory.create(Lounge.Departure, null))
+    }
+
+    private fun awaitText(text: String) =
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 }

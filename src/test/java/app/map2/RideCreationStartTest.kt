@@ -144,9 +144,7 @@ class RideCreationStartTest : BackendTest() {
         )
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            tapInSheet(scenario, app.booking.R.id.option_one)
-            pick(scenario, StringResources.departure_lounge, "Central Station")
-            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            pickRouteToZoo(scenario)
             continueWithOptions()
 
             waitUntil { server.state.rides.isNotEmpty() }
@@ -185,9 +183,7 @@ class RideCreationStartTest : BackendTest() {
         )
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            tapInSheet(scenario, app.booking.R.id.option_one)
-            pick(scenario, StringResources.departure_lounge, "Central Station")
-            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            pickRouteToZoo(scenario)
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("0 passengers")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Central Station").assertExists()
             compose.onNodeWithText("0 passengers").performClick()
@@ -322,9 +318,7 @@ class RideCreationStartTest : BackendTest() {
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            tapInSheet(scenario, app.booking.R.id.option_one)
-            pick(scenario, StringResources.departure_lounge, "Central Station")
-            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            pickRouteToZoo(scenario)
             continueWithOptions()
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Connections 1")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Cancel button").performClick()
@@ -341,9 +335,7 @@ class RideCreationStartTest : BackendTest() {
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            tapInSheet(scenario, app.booking.R.id.option_one)
-            pick(scenario, StringResources.departure_lounge, "Central Station")
-            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            pickRouteToZoo(scenario)
             continueWithOptions()
             chooseOffer()
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Open link")).fetchSemanticsNodes().isNotEmpty() }
@@ -358,6 +350,13 @@ class RideCreationStartTest : BackendTest() {
                 app.nextStartedActivity.dataString,
             )
         }
+    }
+
+    /** A ride for now: the pickup at Central Station and the drop-off at the Zoo, each found in the location search. */
+    private fun pickRouteToZoo(scenario: ActivityScenario<MainActivity>) {
+        tapInSheet(scenario, app.booking.R.id.option_one)
+        pick(scenario, StringResources.departure_lounge, "Central Station")
+        pick(scenario, StringResources.arrival_lounge, "Zoo")
     }
 
     /** In the lounge step titled [title]: searches [place], picks it and confirms it. */
