@@ -57,7 +57,8 @@ class PhoneSignInTest : BackendTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             waitUntil(scenario) { it.findViewById<TextView>(R.id.resendCode)?.run { isEnabled && isShown } == true }
             scenario.onActivity { it.findViewById<TextView>(R.id.resendCode).performClick() }
-            waitUntil(scenario) { server.state.sentPins.isNotEmpty() }
+            // The field takes the code once the app has the resend's answer, not when the backend sends the code.
+            waitUntil(scenario) { server.state.sentPins.isNotEmpty() && it.findViewById<EditText>(R.id.pinCodeEditText).isEnabled }
             scenario.onActivity { it.findViewById<EditText>(R.id.pinCodeEditText).setText(server.state.sentPins.single().second) }
             waitUntil(scenario) { it.findViewById<EditText>(R.id.pinCodeEditText) == null && InboxMarketingMessages.instance.namedUserId != null }
             assertEquals(userId, InboxMarketingMessages.instance.namedUserId)

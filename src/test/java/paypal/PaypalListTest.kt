@@ -54,7 +54,8 @@ class PaypalListTest : BackendTest() {
                 val account = (0 until list.childCount).map { list.getChildAt(it) }.single { "ada@paypal.test" in texts(it) }
                 account.findViewById<View>(R.id.deleteButton).performClick()
             }
-            waitUntil(scenario) { "ada@paypal.test" !in texts(it.window.decorView) && server.state.paymentMethods.size == 1 }
+            // The button adds once the app has the removal's answer, not when the backend has removed the account.
+            waitUntil(scenario) { "ada@paypal.test" !in texts(it.window.decorView) && server.state.paymentMethods.size == 1 && !it.findViewById<View>(R.id.appProgressBar).isShown }
             assertEquals(listOf("pm_paypal_b"), server.state.paymentMethods.map { it["id"] })
 
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }

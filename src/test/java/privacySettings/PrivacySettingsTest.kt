@@ -48,6 +48,7 @@ class PrivacySettingsTest : BackendTest() {
             // The tracking switch asks at the user's version, which it learns from the privacy data loaded again after this change.
             waitUntil(scenario) { user["newsletter"] == true && switch(it, R.id.newsletterSwitch).isChecked() && !busy(it, R.id.newsletterSwitch) }
             waitUntil(scenario) { "GET /api/passenger/bootstrap" in server.state.requests.drop(requests).dropWhile { !it.startsWith("PATCH") } }
+            Thread.sleep(200) // the answer, already sent, reaches the app
             settle()
             click(scenario, R.id.trackingSwitch)
             waitUntil(scenario) { user["analytics_consent"] == true && switch(it, R.id.trackingSwitch).isChecked() }

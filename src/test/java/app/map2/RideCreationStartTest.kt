@@ -17,6 +17,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -125,7 +126,8 @@ class RideCreationStartTest : BackendTest() {
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             tapInSheet(scenario, app.booking.R.id.option_two)
-            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null }
+            // The route ends are picked next once the backend has answered the time (its retry is off).
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null && !sheet(it).findViewById<View>(app.di3.R.id.retryButton).isEnabled }
 
             compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(StringResources.departure_lounge) }
@@ -160,6 +162,7 @@ class RideCreationStartTest : BackendTest() {
             // opens their choice, and the book button books the ride with the chosen card.
             compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Book ride")).fetchSemanticsNodes().isNotEmpty() }
             scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue)) }
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Fare unavailable", substring = true) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Fare unavailable", substring = true).performClick()
             waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -58,7 +59,8 @@ class PromoFragmentTest : BackendTest() {
 
             rule.onNode(hasSetTextAction()).performTextReplacement("summer24")
             rule.onNodeWithText("Redeem").performClick()
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Discount title usage Summer deal 3") == 1 }
+            // The row copies once it has the code.
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Discount title usage Summer deal 3") and isEnabled()).fetchSemanticsNodes().size == 1 }
             assertEquals("SUMMER24", server.state.redeemedPromoCodes.single()["code"])
             assertEquals(0, rule.count("Bought pass"))
 

@@ -141,19 +141,24 @@ class StartChecksTest {
         }
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use {
-            runCatching { compose.waitUntil(10_000) { compose.onAllNodes(hasText("Booking delays")).fetchSemanticsNodes().isNotEmpty() } }.onFailure { println("DEBUG requests=${statusPage.state.requests} prop=${System.getProperty("app.statuspage.baseUrl")} base=${statusPage.baseUrl}"); throw it }
+            awaitBanner("Booking delays")
             compose.onNodeWithText("Payments slow").assertDoesNotExist()
             compose.onNodeWithText("Dismiss").performClick()
-            // The next banner's snackbar shows once the dismissed one's has animated away.
-            compose.waitUntil(10_000) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty()
-            }
+            awaitBanner("Payments slow")
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Payments slow")).fetchSemanticsNodes().isNotEmpty() }
+            awaitBanner("Payments slow")
             compose.onNodeWithText("Booking delays").assertDoesNotExist()
         }
+    }
+
+    /**
+     * A banner's snackbar shows once the one before it, of this screen or of a closed one, has animated away, so the
+     * main looper's clock moves on while waiting.
+     */
+    private fun awaitBanner(text: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun dialogShowing(message: String): Boolean =
