@@ -176,8 +176,6 @@ class BackendServer(private val port: Int = 0) {
             output.write("HTTP/1.1 $status \r\nDate: $date\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n".encodeToByteArray())
             output.write(bytes)
             output.flush()
-            // Logged once answered, so a test that waits for a request sees its answer on the way to the app.
-            synchronized(state) { state.requests += "$method ${URI(target).path}" }
         }
     }
 
@@ -202,6 +200,7 @@ class BackendServer(private val port: Int = 0) {
         }
         val token = authorization?.removePrefix("Bearer ")?.trim()
         val reply = synchronized(state) {
+            state.requests += "$method $path"
             routes.firstNotNullOfOrNull { route ->
                 route.match(method, path)?.let { route.handler(state, Request(method, path, it, query, body, token)) }
             } ?: Reply(404, mapOf("error" to mapOf("code" to "not_found", "message" to "No route for $method $path")))

@@ -17,14 +17,16 @@ class RemoteConfigSyncTest : BackendTest() {
     @Test
     fun theRemoteConfigIsFetchedAgainForEachNewUserOnly() {
         val auth = StorageModule.instance.userAuthRepository
+        // Counted under the server's lock, as the app's requests may be logged meanwhile.
+        fun fetches() = synchronized(server.state) { server.state.requests.count { it == "GET /api/passenger/firebase_token" } }
         fun fetchesAfter(expected: Int): Int {
             repeat(100) {
-                if (server.state.requests.count { it == "GET /api/passenger/firebase_token" } < expected) {
+                if (fetches() < expected) {
                     shadowOf(Looper.getMainLooper()).idle()
                     Thread.sleep(50)
                 }
             }
-            return server.state.requests.count { it == "GET /api/passenger/firebase_token" }
+            return fetches()
         }
 
         assertEquals(1, fetchesAfter(1))
