@@ -41,7 +41,8 @@ class BackendServer(private val port: Int = 0) {
         val users = mutableMapOf<String, MutableMap<String, Any?>>()
         /** Access token -> user id. A token is removed when its session ends. */
         val sessions = mutableMapOf<String, String>()
-        val requests = mutableListOf<String>()
+        /** Each request as "METHOD /path"; tests may read it while the app is still sending. */
+        val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
         /** The server's clock, sent in the Date header of every reply; a test may set it apart from the device's. */
         var clock: Clock = Clock.systemUTC()
 

@@ -17,16 +17,14 @@ class RemoteConfigSyncTest : BackendTest() {
     @Test
     fun theRemoteConfigIsFetchedAgainForEachNewUserOnly() {
         val auth = StorageModule.instance.userAuthRepository
-        // Counted under the server's lock, as the app's requests may be logged meanwhile.
-        fun fetches() = synchronized(server.state) { server.state.requests.count { it == "GET /api/passenger/firebase_token" } }
         fun fetchesAfter(expected: Int): Int {
             repeat(100) {
-                if (fetches() < expected) {
+                if (server.state.requests.count { it == "GET /api/passenger/firebase_token" } < expected) {
                     shadowOf(Looper.getMainLooper()).idle()
                     Thread.sleep(50)
                 }
             }
-            return fetches()
+            return server.state.requests.count { it == "GET /api/passenger/firebase_token" }
         }
 
         assertEquals(1, fetchesAfter(1))
