@@ -37,6 +37,7 @@ import java.util.Locale
 import java.util.Optional
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import outcome.getOrNull
 import notification.InAppNotifications
 import org.junit.After
@@ -267,7 +268,8 @@ class RideCreationPresentersTest {
         assertEquals(2, markers?.size)
 
         presenter.selectProduct("p2")
-        assertEquals("p2", runBlocking { presenter.selectedProducts.first() }.selectedProduct?.id)
+        // The knot takes the choice on its own thread.
+        assertEquals("p2", runBlocking { withTimeout(10_000) { presenter.selectedProducts.first { it.selectedProduct != null } } }.selectedProduct?.id)
         presenter.productConfirmed("p2")
 
         awaitValue(states) { (it as? RideEvent.ActiveRideState)?.content is ProductSelectionContent.ProductDetails }
