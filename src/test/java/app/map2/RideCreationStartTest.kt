@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.shawnlin.numberpicker.NumberPicker
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -160,9 +161,9 @@ class RideCreationStartTest : BackendTest() {
             }
             // The checkout sheet follows the drop-off's. The product's fare is hidden, so the payment methods load: the fare
             // opens their choice, and the book button books the ride with the chosen card.
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Book ride")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Book ride"))
             scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue)) }
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Fare unavailable", substring = true) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Fare unavailable", substring = true) and isEnabled())
             compose.onNodeWithText("Fare unavailable", substring = true).performClick()
             waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -187,16 +188,16 @@ class RideCreationStartTest : BackendTest() {
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             pickRouteToZoo(scenario)
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("0 passengers")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("0 passengers"))
             compose.onNodeWithText("Central Station").assertExists()
             compose.onNodeWithText("0 passengers").performClick()
 
             val editor = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)!!.requireView() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is sylavo.SylaVoFragment }
             scenario.onActivity { editor(it).findViewById<View>(app.R.id.fab).performClick() }
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(">")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText(">"))
             compose.onNodeWithText(">").performClick()
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("dog")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("dog"))
             // The picker's option row links to the option's conditions.
             compose.onNodeWithText("Conditions").performSemanticsAction(SemanticsActions.OnClick)
             assertEquals(conditions["url"], shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
@@ -205,10 +206,7 @@ class RideCreationStartTest : BackendTest() {
             waitUntil(scenario) { editor(it).findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount >= 1 }
             scenario.onActivity { editor(it).findViewById<Toolbar>(app.R.id.toolbar).menu.performIdentifierAction(app.R.id.confirm, 0) }
 
-            compose.waitUntil(5_000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                compose.onAllNodes(hasText("passenger", substring = true) and !hasText("0 passengers")).fetchSemanticsNodes().isNotEmpty()
-            }
+            await(hasText("passenger", substring = true) and !hasText("0 passengers"))
             compose.onNode(isToggleable()).performClick()
             continueWithOptions()
             waitUntil { server.state.rides.isNotEmpty() }
@@ -323,12 +321,12 @@ class RideCreationStartTest : BackendTest() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             pickRouteToZoo(scenario)
             continueWithOptions()
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Connections 1")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Connections 1"))
             compose.onNodeWithText("Cancel button").performClick()
 
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Product selection title")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Product selection title"))
         }
     }
 
@@ -341,7 +339,7 @@ class RideCreationStartTest : BackendTest() {
             pickRouteToZoo(scenario)
             continueWithOptions()
             chooseOffer()
-            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Open link")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Open link"))
             compose.onNodeWithText("Open link").performSemanticsAction(SemanticsActions.OnClick)
 
             val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
@@ -366,9 +364,9 @@ class RideCreationStartTest : BackendTest() {
     private fun pick(scenario: ActivityScenario<MainActivity>, title: Int, place: String) {
         waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
         tapInSheet(scenario, app.booking.R.id.imageSearchLounge)
-        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        await(hasSetTextAction())
         compose.onNode(hasSetTextAction()).performTextInput(place.take(2))
-        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(place)).fetchSemanticsNodes().isNotEmpty() }
+        await(hasText(place))
         compose.onNodeWithText(place).performClick()
         waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == place && isEnabled } == true }
         scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
@@ -376,16 +374,20 @@ class RideCreationStartTest : BackendTest() {
 
     /** The ride-options form follows the drop-off: its continue button creates the ride. */
     private fun continueWithOptions() {
-        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+        await(hasText("Continue"))
         compose.onNodeWithText("Continue").performClick()
     }
 
     /** The offers list follows the created ride: the product's solution is chosen for its checkout. */
     private fun chooseOffer() {
-        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Dormeria ·", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        await(hasText("Dormeria ·", substring = true))
         compose.onNodeWithText("Connections 1").assertExists()
         compose.onNodeWithText("Dormeria ·", substring = true).performSemanticsAction(SemanticsActions.OnClick)
     }
+
+    /** Idles the main looper until a node matching [matcher] is on screen. */
+    private fun await(matcher: SemanticsMatcher) =
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment
 
