@@ -152,10 +152,7 @@ class StartChecksTest {
         }
     }
 
-    /**
-     * A banner's snackbar shows once the one before it, of this screen or of a closed one, has animated away, so the
-     * main looper's clock moves on while waiting.
-     */
+    /** A banner's snackbar shows once the dismissed one's has animated away, so the main looper's clock moves on while waiting. */
     private fun awaitBanner(text: String) = compose.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
