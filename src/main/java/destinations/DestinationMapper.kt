@@ -34,7 +34,7 @@ import navigation.CreditCardDestination
 import app.creditcard.flow.AddCreditCardFragment
 import app.ui.messages.MessageCenterFragment
 import app.bookings.RideFilterFragment
-import app.calldriver.ui.RideFragment
+import app.di.core.RideScreenFragment
 import app.map2.createRideFragment
 import app.ride.ui.RideSeriesFragment
 import directions.RideDetailsEvent
@@ -78,7 +78,7 @@ class DestinationMapper {
         is RedirectionContract -> SelvaTecFragments.create(destination.type)
         MyTicketsDestination -> RefreshFragments.newFragment()
         is PaymentRequest -> TicketShopFragment()
-        is OpenRideEvent -> RideFragment.newInstance(destination.rideId)
+        is OpenRideEvent -> RideScreenFragment.newInstance(destination.rideId)
         is RideDetailsEvent -> RideSeriesFragment.newInstance(destination.bookingId)
         is RouteRequest -> createRideFragment(null, destination.origin.toLocatable(), destination.destination.toLocatable(), null)
         SettingsDirections.PersonalData -> NotificationSettingsFragment()

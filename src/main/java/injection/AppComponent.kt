@@ -65,6 +65,9 @@ class AppComponent(
 
     fun documentRequests(): Observable<Pair<Uri, String>> = documentRequests
 
+    /** Asks the main screen to open [document], titled [name]. */
+    fun requestDocument(document: Uri, name: String) = documentRequests.onNext(document to name)
+
     fun activityRequests(): Flow<Intent> = activityRequests
 
     /** A time the backend reported, in milliseconds since the epoch. */

@@ -1,8 +1,11 @@
 package ride
 
+import com.dormeria.lib.api.models.ApiAddress
 import com.dormeria.lib.api.models.ApiOfferedSolution
+import com.dormeria.lib.api.models.ApiStationResponse
 import com.dormeria.lib.api.models.ApiProduct
 import pricing.PriceValue
+import ride.models.Station
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -22,4 +25,15 @@ object FareCalculator {
 
     /** How long [hop] travels. */
     fun duration(hop: ApiOfferedSolution.Hop): Duration = hop.duration.seconds
+
+    /** The station the backend names, as the station details show it. */
+    fun toStation(station: ApiStationResponse): Station = Station(
+        id = station.id,
+        name = station.name,
+        description = station.description,
+        location = ApiAddress(name = station.name.orEmpty(), street = station.address.orEmpty(), postalCode = station.zipCode.orEmpty(), city = station.city.orEmpty()),
+        avatar = station.image?.let { Station.Avatar(Station.Versions(Station.Image(it))) },
+        opens = station.opens?.let(java.time.LocalTime::parse),
+        closes = station.closes?.let(java.time.LocalTime::parse),
+    )
 }

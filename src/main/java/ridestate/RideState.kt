@@ -33,6 +33,7 @@ sealed class RideState {
         val status: RideStatus get() = rideStatus
         val ride: RideData get() = rideData
         val offer: OfferState get() = rideData.offer
+        val solutions: OfferState get() = rideData.offer
         val passengers: RidePassengers get() = rideData.passengers
         val isExpired: Boolean get() = rideStatus == RideStatus.Expired
 

@@ -1,6 +1,6 @@
 package app.ride
 
-import app.booking.FareCalculator
+import ride.FareCalculator
 import flow.Feature
 import de.halfbit.knot3.Effect
 import knot.ChangeRegistry
@@ -9,7 +9,7 @@ import knot.ChangeResult
 import knot.Knot
 import knot.reduce
 import app.misc.MarkerKind
-import app.ride.state.RideState
+import ridestate.RideState
 import app.ride.state.ShowActiveTicket
 
 class StationClickFeature : Feature<RideState> {
@@ -26,7 +26,7 @@ class StationClickFeature : Feature<RideState> {
     private fun ChangeBuilder<RideState, Any, Any>.reduceStationClicked(
         state: RideState,
         stationClicked: StationAction.StationClicked,
-    ) =
+    ): Effect<RideState, Any> =
         if (state !is RideState.RideLoaded) {
             // Rides that are not loaded keep their state and get no effect.
             Effect.WithAction(state, null)

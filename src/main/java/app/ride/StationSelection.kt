@@ -1,6 +1,6 @@
 package app.ride
 
-import app.host.HostState
+import app.di.core.ReceiptFormatters as HostState
 import com.jakewharton.rxrelay3.Relay
 import io.reactivex.rxjava3.core.Observable
 import text.UiText

@@ -10,7 +10,12 @@ data class Station(
     val description: String?,
     val location: ApiAddress,
     val avatar: Avatar? = null,
+    /** When the station opens and closes each day, in its local time; always open without. */
+    val opens: java.time.LocalTime? = null,
+    val closes: java.time.LocalTime? = null,
 ) : Serializable {
+    val openingHours: ClosedRange<java.time.LocalTime>? get() = opens?.let { opens -> closes?.let { opens..it } }
+
     data class Avatar(val versions: Versions?) : Serializable
 
     data class Versions(val large: Image?) : Serializable

@@ -3,13 +3,13 @@ package app.ride
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.bookings.RideFilterFragment
+import app.di.core.RideScreenFragment
+import androidx.compose.ui.test.SemanticsMatcher
 import app.calldriver.ui.RideFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
@@ -32,29 +32,37 @@ class OpenBookedRideTest : BackendTest() {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun tappingABookedRideOpensItsScreenWithTheVehicleFromTheBackend() {
+    fun tappingABookedRideOpensItsScreenWithItsStatusDriverAndPriceAndItsVehicleOpensTheCallDriverSheet() {
         signIn()
         server.state.rides += mutableMapOf(
             "id" to "ride-8", "user_id" to server.state.users.values.single()["id"], "state" to "approaching", "product_id" to "product-1",
             "origin" to mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to "Market Square"), "time" to "2026-12-20T09:00:00Z"),
             "destination" to mapOf("lat" to 52.6, "lng" to 13.4, "address" to mapOf("name" to "Central Station"), "time" to "2026-12-20T09:20:00Z"),
             "vehicle" to mapOf("nickname" to "Shuttle 8", "manufacturer" to "Make", "license_plate" to "B-DR 8"),
+            "driver" to mapOf("first_name" to "Max"),
+            "fare" to mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED"),
         )
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
             settle()
             scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
+            await(hasText("Market Square"))
             rule.onNodeWithText("Market Square").performClick()
 
-            waitUntil(scenario) { rule.onAllNodes(hasText("B-DR 8", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFragment) }
-            rule.onNodeWithText("Shuttle 8").assertExists()
+            await(hasText("The vehicle is on its way"))
+            scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideScreenFragment) }
+            rule.onNodeWithText("Your driver: Max").assertExists()
+            rule.onNodeWithText("4.50", substring = true).assertExists()
+            rule.onNodeWithText("Central Station").assertExists()
             assertTrue("GET /api/passenger/rides/ride-8" in server.state.requests)
 
-            rule.onNodeWithContentDescription("Close").performClick()
-            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFilterFragment }
+            rule.onNodeWithText("B-DR 8", substring = true).performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFragment }
+            await(hasText("Shuttle 8"))
         }
     }
+
+    private fun await(matcher: SemanticsMatcher) =
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 }

@@ -1,8 +1,8 @@
 package app.di.core;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import config.AppConfig;
+import ride.RideFilterType;
 
 import ride.CacheFactory;
 import ride.CreditsOption;
@@ -21,7 +21,7 @@ import ride.RideStoreFactory;
 import ride.StorageRepositoryFactory;
 import ride.StoreRepository;
 
-import network.NetworkFactory;
+import drawer.DrawerRepository;
 import network.NetworkModule;
 
 import android.content.res.Resources;
@@ -45,7 +45,7 @@ import bootstrap.BootstrapRepository;
 import client.ClientModule;
 
 import cache.CacheModule;
-import cache.PageCache;
+import ticketing.TicketingObserver;
 
 import context.ContextFactory;
 
@@ -59,15 +59,15 @@ import dagger.internal.SetFactory;
 import logging.LoggerModule;
 
 import onboarding.OnboardingModule;
-import onboarding.OnboardingStates;
+import autonomous.onboarding.OnboardingSeenChecker;
 
-import prefs.Prefs;
+import android.content.SharedPreferences;
 import prefs.PrefsModule;
 
-import sdk.SdkFactory;
+import ridedata.RideObserver;
 import sdk.SdkFactoryModule;
 
-import storage.Storage;
+import app.api.CombinedApi;
 import storage.StorageModule;
 
 import streams.FlowFactory;
@@ -168,7 +168,7 @@ public abstract class AppComponentFactory {
 
             @Override
             public FormatPaymentMethodAction get() {
-                return (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(serviceLocator.getPaymentMethodTypeAction());
+                return (FormatPaymentMethodAction) Preconditions.checkNotNullFromComponent(serviceLocator.getFormatPaymentMethodAction());
             }
         }
 
@@ -181,7 +181,7 @@ public abstract class AppComponentFactory {
 
             @Override
             public MoneyFormatter get() {
-                return (MoneyFormatter) Preconditions.checkNotNullFromComponent(serviceLocator.getPaymentOptionAction());
+                return (MoneyFormatter) Preconditions.checkNotNullFromComponent(serviceLocator.getMoneyFormatter());
             }
         }
 
@@ -193,8 +193,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public PageCache get() {
-                return (PageCache) Preconditions.checkNotNullFromComponent(cacheModule.pageCache());
+            public TicketingObserver get() {
+                return (TicketingObserver) Preconditions.checkNotNullFromComponent(cacheModule.pageCache());
             }
         }
 
@@ -238,8 +238,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public Prefs get() {
-                return (Prefs) Preconditions.checkNotNullFromComponent(prefsModule.prefs());
+            public SharedPreferences get() {
+                return (SharedPreferences) Preconditions.checkNotNullFromComponent(prefsModule.prefs());
             }
         }
 
@@ -286,8 +286,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public OnboardingStates get() {
-                return (OnboardingStates) Preconditions.checkNotNullFromComponent(onboardingModule.onboardingStates());
+            public OnboardingSeenChecker get() {
+                return (OnboardingSeenChecker) Preconditions.checkNotNullFromComponent(onboardingModule.onboardingStates());
             }
         }
 
@@ -299,8 +299,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public NetworkFactory get() {
-                return (NetworkFactory) Preconditions.checkNotNullFromComponent(networkModule.networkFactory());
+            public DrawerRepository get() {
+                return (DrawerRepository) Preconditions.checkNotNullFromComponent(networkModule.networkFactory());
             }
         }
 
@@ -312,8 +312,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public SdkFactory get() {
-                return (SdkFactory) Preconditions.checkNotNullFromComponent(sdkFactoryModule.sdkFactory());
+            public RideObserver get() {
+                return (RideObserver) Preconditions.checkNotNullFromComponent(sdkFactoryModule.sdkFactory());
             }
         }
 
@@ -355,8 +355,8 @@ public abstract class AppComponentFactory {
             }
 
             @Override
-            public Storage get() {
-                return (Storage) Preconditions.checkNotNullFromComponent(storageModule.storage());
+            public CombinedApi get() {
+                return (CombinedApi) Preconditions.checkNotNullFromComponent(storageModule.combinedApi());
             }
         }
 
@@ -371,8 +371,8 @@ public abstract class AppComponentFactory {
         /**
          * The value comes from getRideMode and is cached after the first call.
          */
-        public AppConfig getConfig() {
-            return (AppConfig) configProvider.get();
+        public RideFilterType getConfig() {
+            return (RideFilterType) configProvider.get();
         }
 
         /**

@@ -4,108 +4,99 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
+import java.util.List;
+
+import ridefeatures.ShareRideDelegate;
+import ridefeatures.ShowTippingDelegate;
+import ridefeatures.VehicleDelegate;
+
 /**
  * Supplied by AppComponent.getComponent from the ride view model factory. Observable members
  * stream values over time, Completable members report only success or failure, and Single returns
  * one result.
  */
-public interface ComponentApi {
+public interface ComponentApi extends ShareRideDelegate, VehicleDelegate, ShowTippingDelegate {
 
-    Observable observeRideStatus();
+    Observable<Object> cancelConfirmations();
 
-    Observable observeMapMarkers();
+    Observable<Boolean> isRideActive();
 
-    Observable observeBookingReference();
+    Observable<Object> dropoffTimes();
 
-    void retry();
+    Observable<Object> rideTitles();
 
-    void sendMessage(String message);
+    Observable<Object> supportRequests();
 
-    Observable observeMessages();
+    Observable<Object> pickupAddresses();
 
-    Observable observeCredits();
+    Observable<Object> ratingRequests();
 
-    void dismiss();
+    Observable<Object> paymentStates();
 
-    void selectOption(String option);
+    Observable<Object> cancelFailures();
 
-    Observable observeSelectedOption();
+    Single<Object> closeRequest();
 
-    Observable observeAvailability();
+    Observable<Object> loadingStates();
 
-    void openHelp();
+    Observable<Object> pickupTimes();
 
-    void onMapReady();
+    Observable<Object> errors();
 
-    Observable observeHelpEntries();
+    Observable<Object> priceTexts();
 
-    Observable observeDismissEvents();
+    Observable<Object> bookingStates();
 
-    void openPayment();
+    Observable<Object> passengerStates();
 
-    void openDetails();
+    Observable<Object> cancelSuccesses();
 
-    Observable observeDetailsVisible();
+    Observable<Object> stationSelections();
 
-    Observable observeTitle();
+    Observable<List<Object>> offeredSolutions();
 
-    Observable observeSubtitle();
+    Observable<Object> cancelButtonVisible();
 
-    Observable observePickupAddress();
+    Observable<List<Object>> solutionTickets();
 
-    Observable observeDropoffAddress();
+    Observable<Object> stationItems();
 
-    void refresh();
+    Completable autonomousOnboarding();
 
-    Observable observeVehicle();
+    Observable<Object> routeRequests();
 
-    Observable observeDriverName();
+    Observable<Object> driverStates();
 
-    Observable observeDriverPhoto();
-
-    Observable observeArrivalTime();
-
-    Observable observePrice();
-
-    Observable observePaymentMethod();
-
-    Observable observePickupTime();
-
-    Observable observeRoute();
+    Observable<Object> statusTexts();
 
     /**
      * Completes without a value. Callers must subscribe for the result.
      */
-    Completable cancelRide();
+    Completable ticketPrompts();
 
-    void openCancelDialog();
+    Observable<Object> rideStatuses();
 
-    /**
-     * Completes without a value. Callers must subscribe for the result.
-     */
-    Completable confirmPickup();
+    Observable<Object> dropoffAddresses();
 
-    void contactDriver();
+    Observable<Object> receiptRequests();
 
-    Observable observeContactOptions();
+    void onSupportClicked();
 
-    Observable observeSeries();
+    void onTicketClicked(String ticketId);
 
-    Observable observeCancellationFee();
+    void onRetryClicked();
 
-    Observable observeTimeRange();
+    void onStationClicked(String stationId);
 
-    void shareRide();
+    void onTicketsClicked();
 
-    Observable observeShareLink();
+    void onReceiptClicked();
 
-    Completable retryPayment();
+    void onPaymentClicked();
 
-    Observable observePaymentError();
+    void onDrawerClicked();
 
-    Observable observeLoading();
+    void onCancelClicked();
 
-    Observable observeError();
-
-    Single loadSummary();
+    void onPaymentRetryClicked();
 }

@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.core.Completable as b_2
 import io.reactivex.rxjava3.core.Observable as o_2
 import io.reactivex.rxjava3.core.Single as u_2
 import knot.Knot
-import navigation.DrawerRepository
+import drawer.DrawerRepository
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
 import ride.RideFilterType
-import ride.RideState
+import ridestate.RideState
 import ride.RideStateUpdate
 import ridefeatures.ShareRideDelegate
 import ridefeatures.ShowAutonomousOnboardingDelegate
@@ -56,7 +56,7 @@ import solution.distinctOffered
 import solution.ticketsFromSolution
 import app.di2.DateFormatter
 import app.di2.RangeFormatter
-import time.TimeProvider
+import app.di2.ClockSource as TimeProvider
 
 /**
  * Turns knot state and signaler events into per-field view streams, and forwards user actions to

@@ -52,7 +52,7 @@ internal class RideStatusKnotFactory(
 
     fun createSignaler(): signal.ErrorHandler = signal.ErrorHandler.create()
 
-    fun startStatusSync(coroutineScope: CoroutineScope): kotlinx.coroutines.flow.StateFlow<RideState> {
+    fun startStatusSync(coroutineScope: CoroutineScope): kotlinx.coroutines.flow.MutableStateFlow<RideState> {
         return loggedStateFlow(RideState.RideLoading(rideMode), coroutineScope, "RideStatus")
     }
 

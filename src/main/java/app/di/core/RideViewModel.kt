@@ -2,18 +2,18 @@ package app.di.core
 
 import address.format.AddressFormatProvider
 import api.ApiModule
-import autonomous.onboarding.OnboardingDefaults
+import onboarding.OnboardingModule
 import cache.CacheModule
 import client.ClientModule
 import kotlinx.coroutines.cancel
-import logging.LoggingModule
-import navigation.NetworkModule
+import logging.LoggerModule
+import datetime.DiComponent
+import sdk.SdkFactoryModule
+import network.NetworkModule
 import app.payment2.ServiceLocator
 import prefs.PrefsModule
 import ride.RideFilterType
-import rideseries.RideSeriesIdDelegate
 import storage.StorageModule
-import time.SettingsModule
 import base.BaseViewModel
 
 class RideViewModel : BaseViewModel() {
@@ -28,7 +28,7 @@ class RideViewModel : BaseViewModel() {
                 it.also { screenComponent = it }
             }
         check(isRequestedRide(rideId, rideMode)(component))
-        return component.componentApi
+        return component.component
     }
 
     override fun onCleared() {
@@ -41,21 +41,21 @@ class RideViewModel : BaseViewModel() {
     private fun createScreenComponent(rideId: String, rideMode: RideFilterType): AppComponent {
         // Every module comes from its shared get() instance; only the ride knot factory is built
         // per screen, from the ride id and mode.
-        return DaggerAppComponent.builder()
-            .apiModule(ApiModule.get())
-            .clientModule(ClientModule.get())
-            .rideSeriesIdDelegate(RideSeriesIdDelegate.get())
-            .loggingModule(LoggingModule.get())
-            .prefsModule(PrefsModule.get())
-            .cacheModule(CacheModule.get())
-            .serviceLocator(ServiceLocator.get())
-            .storageModule(StorageModule.get())
-            .rideStatusKnotFactory(RideStatusKnotFactory(rideId, rideMode, disposables))
-            .networkModule(NetworkModule.get())
-            .settingsModule(SettingsModule.get())
-            .addressFormatProvider(AddressFormatProvider.get())
-            .cacheModule(CacheModule.get())
-            .onboardingDefaults(OnboardingDefaults.get())
+        return AppComponentFactory.builder()
+            .setContext(ApiModule.get())
+            .setSdk(ClientModule.get())
+            .setScope(SdkFactoryModule.get())
+            .setLogger(LoggerModule())
+            .setPrefs(PrefsModule.get())
+            .setCache(CacheModule.get())
+            .setApi(ServiceLocator.instance)
+            .setStorage(StorageModule.get())
+            .setModule(RideStatusKnotFactory(rideId, rideMode, disposables))
+            .setNetwork(NetworkModule.get())
+            .setSettings(DiComponent.get())
+            .setTheme(AddressFormatProvider.instance())
+            .setCache(CacheModule.get())
+            .setRoot(OnboardingModule.get())
             .build()
     }
 

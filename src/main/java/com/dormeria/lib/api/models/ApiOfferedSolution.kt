@@ -60,6 +60,8 @@ data class ApiOfferedSolution(
             val latitude: Double? = null,
             val longitude: Double? = null,
             val address: ApiAddress? = null,
+            /** The station the hop stops at, if it stops at one. */
+            val station: ApiStationResponse? = null,
         ) {
             fun f() = times
         }

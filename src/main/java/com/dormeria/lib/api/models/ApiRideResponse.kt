@@ -32,7 +32,14 @@ class ApiRideResponse(
     @Json(name = "offered_solutions") val offeredSolutions: List<ApiOfferedSolution> = emptyList(),
     /** When the offered ride stops being bookable. */
     @Json(name = "offer_expires_at") val offerExpiresAt: java.time.Instant? = null,
+    val driver: Driver? = null,
+    /** The passenger's rating and tip, once given. */
+    val rating: ApiRatingResponse? = null,
+    val tip: ApiTipResponse? = null,
+    @Json(name = "receipt_url") val receiptUrl: String? = null,
 ) {
+    data class Driver(@Json(name = "first_name") val firstName: String? = null)
+
     /** A passenger of the ride: "adult", "child" or "infant". */
     data class Passenger(val type: String)
 

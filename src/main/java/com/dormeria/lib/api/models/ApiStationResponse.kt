@@ -14,4 +14,7 @@ data class ApiStationResponse(
     val state: String? = null,
     val image: String? = null,
     @Json(name = "active") val isActive: Boolean = true,
+    /** When the station opens and closes each day, in its local time ("08:00"). */
+    val opens: String? = null,
+    val closes: String? = null,
 )
