@@ -33,16 +33,18 @@ import navigation.SepaDestination
 import navigation.CreditCardDestination
 import app.creditcard.flow.AddCreditCardFragment
 import app.ui.messages.MessageCenterFragment
-import app.bookings.RideFilterFragment
+import app.bookings.BookedRidesFragment
 import app.di.core.RideScreenFragment
 import app.map2.createRideFragment
+import app.ride.ui.RideSeriesCancellationFragment
 import app.ride.ui.RideSeriesFragment
+import directions.NavigateAction
+import rides.RideReference
 import directions.RideDetailsEvent
 import directions.RouteRequest
 import route.toLocatable
 import failedpayment.FailedPaymentsFragment
 import navigation.Destination
-import rides.RideFilterType
 import referrals.ReferralsFragment
 import settings.SettingsDirections
 import app.notifications.ui.NotificationSettingsFragment
@@ -58,7 +60,7 @@ class DestinationMapper {
         AccountDestination -> AccountFragment()
         MessageCenterDestination -> MessageCenterFragment()
         RidesDestination.FailedPayments -> FailedPaymentsFragment()
-        is RidesDestination.Booked -> RideFilterFragment.newInstance(if (destination.showPast) RideFilterType.PAST else RideFilterType.ACTIVE)
+        is RidesDestination.Booked -> BookedRidesFragment.newInstance(destination.showPast)
         PaymentDestination -> PaymentFragment.create()
         HelpRedirect -> CardListFragment.newInstance()
         SupportRedirect -> SepaListFragment.create()
@@ -80,6 +82,10 @@ class DestinationMapper {
         is PaymentRequest -> TicketShopFragment()
         is OpenRideEvent -> RideScreenFragment.newInstance(destination.rideId)
         is RideDetailsEvent -> RideSeriesFragment.newInstance(destination.bookingId)
+        is NavigateAction -> when (destination.rideReference.requestType) {
+            RideReference.RequestType.RIDE -> RideScreenFragment.newInstance(destination.rideReference.rideId)
+            RideReference.RequestType.RIDE_SERIES -> RideSeriesCancellationFragment.newInstance(destination.rideReference.rideId)
+        }
         is RouteRequest -> createRideFragment(null, destination.origin.toLocatable(), destination.destination.toLocatable(), null)
         SettingsDirections.PersonalData -> NotificationSettingsFragment()
         SettingsDirections.DeleteAccount -> StateFactory.createFragment()

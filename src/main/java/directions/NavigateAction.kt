@@ -3,5 +3,5 @@ package directions
 import navigation.Destination
 import rides.RideReference
 
-/** The cancellation of a booked ride or of a whole ride series. */
+/** A booked ride to show, or a ride series to cancel. */
 data class NavigateAction(val rideReference: RideReference) : Destination

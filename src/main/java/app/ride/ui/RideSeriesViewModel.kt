@@ -17,7 +17,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-private val OPEN_STATES = setOf("searching", "accepted", "approaching", "arrived", "picked_up", "scheduled")
+internal val OPEN_STATES = setOf("searching", "accepted", "approaching", "arrived", "picked_up", "scheduled")
 
 /** The rides of a series; a ride that is still to come can be opened, the series cancelled while one is. */
 class RideSeriesViewModel(private val rideSeriesId: String, private val api: CombinedApi) : ViewModel() {
