@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.flow.collectWhenStarted
-import androidx.navigation.fragment.findNavController
+import navigation.findNavController
 import app.tracking.events.AnalyticsEvent
 import app.tracking.events.RatingFinish
 import app.tracking.events.RatingIndividualFilled

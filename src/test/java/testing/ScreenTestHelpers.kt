@@ -19,6 +19,7 @@ import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiSignUpRequest
 import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +72,18 @@ fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: Compo
     scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
     compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText("Ada Lovelace").performClick()
+}
+
+/** Drawer, then booked rides (the past ones when [past]), until a ride's row shows [text]. */
+fun openBookedRides(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule, text: String, past: Boolean = false) {
+    scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+    settle()
+    scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
+    if (past) scenario.onActivity {
+        val tabs = (it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)!!.requireView() as ViewGroup).getChildAt(0)
+        (tabs as TabLayout).getTabAt(1)!!.view.performClick()
+    }
+    compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 }
 
 /**

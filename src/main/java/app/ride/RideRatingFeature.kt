@@ -1,6 +1,7 @@
 package app.ride
 
 import flow.Feature
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import knot.Knot
 import ridefeatures.RatingRequest
 import ridestate.RideState
@@ -19,6 +20,8 @@ class RideRatingFeature(private val signals: ErrorHandler) : Feature<RideState> 
                         .filter { it.status == RideStatus.Assigned.Completed && it.ride.ride.rating == null && !it.ride.ride.ratingCriteria.isNullOrEmpty() }
                         .take(1)
                         .map { RateRide(it.ride.ride.id) }
+                        // Asked on the main thread, after the screen that shows it has subscribed to its signals.
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
             }
             changes { reduce<RateRide> { this + it } }

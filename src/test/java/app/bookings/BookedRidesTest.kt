@@ -85,22 +85,14 @@ class BookedRidesTest : BackendTest() {
     }
 
     @Test
-    fun thePastRidesTabListsTheFinishedRidesAndTheUpcomingOneTheOthers() {
+    fun thePastRidesTabListsTheFinishedRides() {
         signIn()
         val userId = server.state.users.values.single()["id"]
         server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "scheduled", "origin" to mapOf("address" to mapOf("name" to "Market Square")))
         server.state.rides += mutableMapOf("id" to "ride-0", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "Old Town")))
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { testing.row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Market Square")).fetchSemanticsNodes().isNotEmpty() }
-            scenario.onActivity { activity ->
-                val tabs = (activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)!!.requireView() as android.view.ViewGroup).getChildAt(0)
-                (tabs as com.google.android.material.tabs.TabLayout).getTabAt(1)!!.view.performClick()
-            }
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Old Town")).fetchSemanticsNodes().isNotEmpty() }
+            testing.openBookedRides(scenario, rule, "Old Town", past = true)
             rule.onNodeWithText("Market Square").assertDoesNotExist()
         }
     }

@@ -13,15 +13,13 @@ import androidx.compose.ui.test.SemanticsMatcher
 import app.calldriver.ui.RideFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openBookedRides
 import testing.signIn
 import testing.waitUntil
 
@@ -44,10 +42,7 @@ class OpenBookedRideTest : BackendTest() {
         )
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            await(hasText("Market Square"))
+            openBookedRides(scenario, rule, "Market Square")
             rule.onNodeWithText("Market Square").performClick()
 
             await(hasText("The vehicle is on its way"))

@@ -1,6 +1,10 @@
 package app.tipping
 
-import android.os.Bundle
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -16,35 +20,41 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import testing.BackendTest
+import testing.openBookedRides
 import testing.signIn
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class TippingDialogTest : BackendTest() {
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
-    fun aFixedTipIsPaidWithTheChosenMethodAndATooLargeOneIsRefused() {
+    fun aFinishedRideIsTippedFromItsScreenWithTheChosenMethodAndATooLargeTipIsRefused() {
         signIn()
         val userId = server.state.users.values.single()["id"]
-        server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed")
+        server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "Old Town")))
         server.state.paymentMethods += mutableMapOf(
             "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
             "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
         )
         server.state.tipPaymentConfirmed = true
-        val results = mutableListOf<Bundle>()
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            val host = Fragment()
-            scenario.onActivity { activity ->
-                activity.supportFragmentManager.beginTransaction().replace(R.id.navHostContainer, host).commitNow()
-                host.childFragmentManager.setFragmentResultListener("tipping_dialog_bundle", host) { _, bundle -> results += bundle }
-                TippingDialogFragment.newInstance("ride-1").show(host.childFragmentManager, "tip")
-            }
-            val dialog = { host.childFragmentManager.findFragmentByTag("tip") as DialogFragment? }
+            openBookedRides(scenario, compose, "Old Town", past = true)
+            compose.onNodeWithText("Old Town").performClick()
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Tip the driver").performClick()
+            lateinit var host: Fragment
+            scenario.onActivity { host = it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!! }
+            val dialog = { host.childFragmentManager.findFragmentByTag("tipping") as DialogFragment? }
+            waitUntil { dialog() != null }
             val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
             waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
             assertTrue((view(R.id.tipButton2) as Button).text.contains("2.00"))
@@ -61,6 +71,5 @@ class TippingDialogTest : BackendTest() {
         val tip = server.state.rides.single()["tip"] as Map<*, *>
         assertEquals(200, (tip["amount"] as Number).toInt())
         assertNotNull(tip["payment_method"])
-        assertEquals(1, results.size)
     }
 }

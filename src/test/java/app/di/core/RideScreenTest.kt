@@ -16,7 +16,6 @@ import app.R
 import app.bookings.BookedRidesFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import testing.BackendTest
 import testing.clickText
-import testing.row
+import testing.openBookedRides
 import testing.settle
 import testing.signIn
 import testing.texts
@@ -45,12 +44,8 @@ class RideScreenTest : BackendTest() {
         "destination" to mapOf("lat" to 52.6, "lng" to 13.4, "address" to mapOf("name" to "Harbour"), "time" to "2026-12-20T09:20:00Z"),
     ).apply { putAll(more) }
 
-    /** Drawer, booked rides, then the ride starting at the Market Square, as a user opens a booked ride's screen. */
     private fun openRide(scenario: ActivityScenario<MainActivity>) {
-        scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-        settle()
-        scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-        await(hasText("Market Square"))
+        openBookedRides(scenario, rule, "Market Square")
         rule.onNodeWithText("Market Square").performClick()
         waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideScreenFragment }
     }
@@ -66,10 +61,7 @@ class RideScreenTest : BackendTest() {
         server.state.rides += ride("ride-6", "scheduled")
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            await(hasText("Market Square"))
+            openBookedRides(scenario, rule, "Market Square")
             val noText = SemanticsMatcher("has no text") { it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() }
             rule.onNode(hasClickAction().and(noText).and(hasAnyAncestor(hasText("Market Square")))).performClick()
             settle()
