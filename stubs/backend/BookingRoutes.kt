@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
-// is offered one shared-ride solution from its origin to its destination, named after the product and at its fare when it has
+// is offered one shared-ride solution from its origin to its destination (with the stations it stops at), named after the product and at its fare when it has
 // one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
@@ -37,6 +37,10 @@ private fun preBookingMinimum(product: Map<String, Any?>): Long =
 
 private fun BackendServer.State.ridesOf(user: Map<String, Any?>, series: Map<String, Any?>) =
     (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
+
+/** The station at [stop], if the ride stops at one. */
+private fun BackendServer.State.stationAt(stop: Map<*, *>?): Map<String, Any?>? =
+    stations.firstOrNull { it["lat"] == stop?.get("lat") && it["lng"] == stop?.get("lng") }
 
 private fun BackendServer.State.hasFailedPayments(user: Map<String, Any?>) =
     failedPayments.any { it["user_id"] == user["id"] && it["state"] != "settled" }
@@ -94,8 +98,8 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                                 "hops" to listOf(
                                     mapOf(
                                         "type" to "drt",
-                                        "origin" to mapOf("times" to listOf(pickupTime), "latitude" to origin?.get("lat"), "longitude" to origin?.get("lng")),
-                                        "destination" to mapOf("latitude" to destination?.get("lat"), "longitude" to destination?.get("lng")),
+                                        "origin" to mapOf("times" to listOf(pickupTime), "latitude" to origin?.get("lat"), "longitude" to origin?.get("lng"), "station" to stationAt(origin)),
+                                        "destination" to mapOf("latitude" to destination?.get("lat"), "longitude" to destination?.get("lng"), "station" to stationAt(destination)),
                                     ),
                                 ),
                             ),

@@ -2,7 +2,8 @@
 // paged lists `/api/passenger/rides?filter=`),
 // their rating, the driver phone call (call-back) request, the departures at the ride's
 // station (`schedules`, as a test sets them on the ride) and the voucher that makes up for a
-// cancelled ride (`cancellation_voucher`, once per ride, worth the ride's price).
+// cancelled ride (`cancellation_voucher`, once per ride, worth the ride's price), and a completed ride's receipt
+// (`receipt_url`: its fare, how it was paid and its tip).
 package backend
 
 import backend.BackendServer.Companion.authenticated
@@ -35,6 +36,10 @@ private val RATINGS = listOf(
 
 private val PAST_STATES = listOf("completed", "cancelled")
 
+/** Where a completed ride's receipt is; other rides have none yet. */
+private fun receiptUrl(ride: Map<String, Any?>): String? =
+    if (ride["state"] == "completed") "${System.getProperty(BackendServer.BASE_URL_PROPERTY)}api/passenger/rides/${ride["id"]}/receipt" else null
+
 /** The user's rides of a list filter: upcoming, past, or failed_payments (rides of unpaid payments). */
 private fun BackendServer.State.ridesOf(user: Map<String, Any?>, filter: String?): List<Map<String, Any?>> {
     val unpaid = failedPayments.filter { it["user_id"] == user["id"] && it["state"] != "settled" }
@@ -65,7 +70,13 @@ fun BackendServer.rideRoutes(): BackendServer = this
         request.userRide(this) { ride ->
             // A ride that is being changed (a test sets "locked") is answered with a conflict.
             if (ride["locked"] == true) BackendServer.Reply(409)
-            else ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES)))
+            else ok(ride - "user_id" + ("phone_call_possible" to (ride["state"] in PHONE_CALL_STATES)) + ("receipt_url" to receiptUrl(ride)))
+        }
+    }
+    .route("GET", "/api/passenger/rides/{id}/receipt") { request ->
+        request.userRide(this) { ride ->
+            if (ride["state"] != "completed") error(404, "receipt_not_available", "Only a completed ride has a receipt")
+            else ok(mapOf("ride_id" to ride["id"], "fare" to ride["fare"], "payment_method" to ride["payment_method"], "tip" to ride["tip"]))
         }
     }
     .route("GET", "/api/passenger/rides/{id}/schedules") { request ->

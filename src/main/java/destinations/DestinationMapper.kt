@@ -38,6 +38,8 @@ import app.di.core.RideScreenFragment
 import app.map2.createRideFragment
 import app.ride.ui.RideSeriesCancellationFragment
 import app.ride.ui.RideSeriesFragment
+import app.navigation.destinations.PaymentSelectedEvent
+import ride.stations.details.StationDetailsFragment
 import directions.NavigateAction
 import rides.RideReference
 import directions.RideDetailsEvent
@@ -82,6 +84,7 @@ class DestinationMapper {
         is PaymentRequest -> TicketShopFragment()
         is OpenRideEvent -> RideScreenFragment.newInstance(destination.rideId)
         is RideDetailsEvent -> RideSeriesFragment.newInstance(destination.bookingId)
+        is PaymentSelectedEvent -> StationDetailsFragment.create(destination.station)
         is NavigateAction -> when (destination.rideReference.requestType) {
             RideReference.RequestType.RIDE -> RideScreenFragment.newInstance(destination.rideReference.rideId)
             RideReference.RequestType.RIDE_SERIES -> RideSeriesCancellationFragment.newInstance(destination.rideReference.rideId)

@@ -13,6 +13,7 @@ import app.events.Dispatcher
 import app.map.CancelRide
 import app.notification.Logger
 import app.payment2.SuspendingLauncher
+import com.jakewharton.rxrelay3.PublishRelay
 import dagger.internal.Factory
 import dagger.internal.Provider
 import flow.Feature
@@ -40,8 +41,10 @@ class CheckoutPlugIn(
 
     override fun observeValidity() = booking.observeValidity()
 
-    /** The offered solution's stops name no station, so the itinerary opens none. */
-    override fun observeNavigation(): Observable<NavigateToStationDetailsData> = Observable.never()
+    private val stationDetails = PublishRelay.create<NavigateToStationDetailsData>()
+
+    /** The station details that the itinerary asks for. */
+    override fun observeNavigation(): Observable<NavigateToStationDetailsData> = stationDetails.hide()
 
     override fun select(fragment: Fragment) = booking.bind(fragment)
 
@@ -58,6 +61,10 @@ class CheckoutPlugIn(
     override fun attach(knot: Knot<RideEvent>) {
         booking.attach(checkout)
         knot.registerPrime<CancelRide, Any> { changes { reduce<CancelRide> { this + it } } }
+        knot.registerPrime<NavigateToStationDetailsData, NavigateToStationDetailsData> {
+            changes { reduce<NavigateToStationDetailsData> { this + it } }
+            actions { watch<NavigateToStationDetailsData>(stationDetails::accept) }
+        }
         checkout.registerPrime<RideAtCheckout, Any> {
             events {
                 source {

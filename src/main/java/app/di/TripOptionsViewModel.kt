@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.core.Observable
 import knot.Knot
 import ride.ProductSelectionContent
 import ride.RideEvent
+import ride.FareCalculator
 import ride.findSolution
 import text.UiText
 import java.time.Instant
@@ -38,7 +39,21 @@ class TripOptionsViewModel(
     private val itinerary: Observable<Optional<Itinerary>> = knot.state.map { state ->
         val step = (state as? RideEvent.ActiveRideState)?.content as? ProductSelectionContent.Step.Booking
         val solution = step?.lookup?.findSolution(step.ride.product)
-        Optional.ofNullable(solution?.let { Itinerary(it, step.ride.product.zoneId) })
+        Optional.ofNullable(solution?.let { Itinerary(it, step.ride.product.zoneId, step.ride.id.orEmpty()) }).also { shown = it.orElse(null) }
+    }
+
+    @Volatile
+    private var shown: Itinerary? = null
+
+    /** Opens the details of the station [stationId] that a hop of the shown itinerary starts at, with its departures for public transport. */
+    private val openStation: (String) -> Unit = { stationId ->
+        val itinerary = shown
+        itinerary?.solution?.hops?.firstOrNull { it.origin?.station?.id == stationId }?.let { hop ->
+            val station = hop.origin!!.station!!
+            knot.change.accept(
+                NavigateToStationDetailsData(FareCalculator.toStation(station), UiText.fromString(station.name), hop.type == ApiOfferedSolution.Hop.Type.PUBLIC_TRANSPORT, itinerary.rideId),
+            )
+        }
     }
 
     override fun attach(knot: Knot<RideEvent>) = Unit
@@ -83,13 +98,16 @@ class TripOptionsViewModel(
         lineColor = if (type == ApiOfferedSolution.Hop.Type.DRT) R.color.theme_primary else R.color.theme_icon_secondary,
         from = origin?.area(),
         to = destination?.area(),
+        // A hop starting at a station opens the station's details.
+        link = origin?.station?.id,
+        onLink = openStation,
     )
 
     private fun ApiOfferedSolution.Hop.Stop.area(): Area? = latitude?.let { lat -> longitude?.let { Area(lat, it) } }
 
     private fun formatTime(time: Instant, zone: ZoneId) = dateFormatter.formatInstant(time, zone, DateFormatStyle.TIME).toString()
 
-    private class Itinerary(val solution: ApiOfferedSolution, val zone: ZoneId) {
+    private class Itinerary(val solution: ApiOfferedSolution, val zone: ZoneId, val rideId: String) {
         val start = solution.hops.firstOrNull()?.let { it.departureTs ?: it.origin?.times?.firstOrNull() }
         val end = solution.hops.lastOrNull()?.let { it.arrivalTs ?: it.destination?.times?.firstOrNull() }
     }

@@ -20,6 +20,7 @@ object PaymentMethodAvailabilityContract {
         organisationProvider = organisationProvider,
         offer = OfferState(
             ticket = rideResponse.ticketingVoucherId?.let { TicketSelection.SingleTicket(rideResponse.id) },
+            solution = rideResponse.offeredSolutions.firstOrNull(),
             isPending = rideResponse.vehicle == null,
         ),
         passengers = RidePassengers(

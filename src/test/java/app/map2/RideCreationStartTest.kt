@@ -173,6 +173,10 @@ class RideCreationStartTest : BackendTest() {
             compose.onNodeWithText("Book ride").performClick()
             waitUntil { ride["state"] == "passenger_accepted" }
             assertEquals("pm_card_4242_x", (ride["payment_method"] as Map<*, *>)["id"])
+            // Once the backend has accepted the booked ride, its screen opens.
+            ride["state"] = "accepted"
+            // The ride is followed at the backend every 30 seconds.
+            compose.waitUntil(40_000) { shadowOf(Looper.getMainLooper()).idle(); screenOf(scenario) is app.di.core.RideScreenFragment }
         }
     }
 
@@ -388,6 +392,12 @@ class RideCreationStartTest : BackendTest() {
     /** Idles the main looper until a node matching [matcher] is on screen. */
     private fun await(matcher: SemanticsMatcher) =
         compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun screenOf(scenario: ActivityScenario<MainActivity>): Any? {
+        var screen: Any? = null
+        scenario.onActivity { screen = it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) }
+        return screen
+    }
 
     private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment
 

@@ -18,6 +18,7 @@ import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class RideScreenTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @Before
+    fun clearRides() = server.state.rides.clear()
 
     private fun ride(id: String, state: String, vararg more: Pair<String, Any?>) = mutableMapOf(
         "id" to id, "user_id" to server.state.users.values.single()["id"], "state" to state, "product_id" to "product-1", "version" to 3,
@@ -68,6 +72,22 @@ class RideScreenTest : BackendTest() {
             clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Ride details")
             await(hasText("Looking for a vehicle"))
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideScreenFragment) }
+        }
+    }
+
+    @Test
+    fun aStationTheRideStopsAtOpensItsDetails() {
+        signIn()
+        val station = mapOf("id" to "st-1", "lat" to 52.5, "lng" to 13.4, "name" to "Fountain Stop", "description" to "By the fountain")
+        val hop = mapOf("type" to "drt", "origin" to mapOf("latitude" to 52.5, "longitude" to 13.4, "station" to station))
+        server.state.rides += ride("ride-7", "accepted", "offered_solutions" to listOf(mapOf("id" to "s1", "hops" to listOf(hop))))
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openRide(scenario)
+            await(hasText("Fountain Stop"))
+            rule.onNodeWithText("Fountain Stop").performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is ride.stations.details.StationDetailsFragment }
+            waitUntil(scenario) { activity -> "By the fountain" in texts(activity.window.decorView) }
         }
     }
 
