@@ -1,5 +1,6 @@
 package app.di.core
 
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
@@ -88,6 +90,30 @@ class RideScreenTest : BackendTest() {
             rule.onNodeWithText("Fountain Stop").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is ride.stations.details.StationDetailsFragment }
             waitUntil(scenario) { activity -> "By the fountain" in texts(activity.window.decorView) }
+        }
+    }
+
+    @Test
+    fun aFinishedRidesReceiptShareAndSupportOpenTheirs() {
+        signIn()
+        server.state.rides += ride("ride-9", "completed")
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openBookedRides(scenario, rule, "Market Square", past = true)
+            rule.onNodeWithText("Market Square").performClick()
+            await(hasText("Completed"))
+            /** The intent that the next chooser the screen starts offers. */
+            fun chosen(): Intent {
+                var started: Intent? = null
+                waitUntil(scenario) { activity -> shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+                return started!!.getParcelableExtra(Intent.EXTRA_INTENT)!!
+            }
+            rule.onNodeWithText("Receipt").performScrollTo().performClick()
+            assertEquals("${server.baseUrl}api/passenger/rides/ride-9/receipt", chosen().data.toString())
+            rule.onNodeWithText("Share ride").performScrollTo().performClick()
+            assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT)!!.contains("Market Square → Harbour"))
+            rule.onNodeWithText("Support").performScrollTo().performClick()
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.contact.ContactActionsFragment }
         }
     }
 
