@@ -11,15 +11,13 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openBookedRides
 import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
@@ -43,11 +41,10 @@ class CallDriverTest : BackendTest() {
         )
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            waitForText("Market Square")
+            openBookedRides(scenario, rule, "Market Square")
             rule.onNodeWithText("Market Square").performClick()
+            waitForText("Shuttle 7 · Make · B-DR 7")
+            rule.onNodeWithText("Shuttle 7 · Make · B-DR 7").performClick()
             waitForText("Shuttle 7")
 
             rule.onNodeWithContentDescription("Call driver").performClick()

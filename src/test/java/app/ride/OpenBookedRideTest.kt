@@ -10,7 +10,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.di.core.RideScreenFragment
 import androidx.compose.ui.test.SemanticsMatcher
-import app.calldriver.ui.RideFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import testing.BackendTest
 import testing.openBookedRides
 import testing.signIn
-import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class OpenBookedRideTest : BackendTest() {
@@ -30,7 +28,7 @@ class OpenBookedRideTest : BackendTest() {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun tappingABookedRideOpensItsScreenWithItsStatusDriverAndPriceAndItsVehicleOpensTheCallDriverSheet() {
+    fun tappingABookedRideOpensItsScreenWithItsStatusDriverVehicleAndPrice() {
         signIn()
         server.state.rides += mutableMapOf(
             "id" to "ride-8", "user_id" to server.state.users.values.single()["id"], "state" to "approaching", "product_id" to "product-1",
@@ -50,11 +48,8 @@ class OpenBookedRideTest : BackendTest() {
             rule.onNodeWithText("Your driver: Max").assertExists()
             rule.onNodeWithText("4.50", substring = true).assertExists()
             rule.onNodeWithText("Central Station").assertExists()
+            rule.onNodeWithText("Shuttle 8 · Make · B-DR 8").assertExists()
             assertTrue("GET /api/passenger/rides/ride-8" in server.state.requests)
-
-            rule.onNodeWithText("B-DR 8", substring = true).performClick()
-            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideFragment }
-            await(hasText("Shuttle 8"))
         }
     }
 
