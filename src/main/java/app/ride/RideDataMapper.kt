@@ -22,6 +22,7 @@ object PaymentMethodAvailabilityContract {
             ticket = rideResponse.ticketingVoucherId?.let { TicketSelection.SingleTicket(rideResponse.id) },
             solution = rideResponse.offeredSolutions.firstOrNull(),
             isPending = rideResponse.vehicle == null,
+            seen = OfferState.Seen(rideResponse.vehicle?.autonomous == true),
         ),
         passengers = RidePassengers(
             adults = rideResponse.passengers.count { it.type == "adult" },

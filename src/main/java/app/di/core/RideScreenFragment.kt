@@ -71,7 +71,8 @@ class RideScreenFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = composeInFragmentWithState(
         state = { rememberUnitState() },
         topBar = {
-            TopAppBar(title = stringResource(R.string.ride_screen_title), onClickNavigation = { navController().navigateUp() }, actions = {
+            val loading by remember { screen.loadingStates().observeOn(AndroidSchedulers.mainThread()) }.subscribeAsState(true)
+            TopAppBar(title = stringResource(R.string.ride_screen_title), isLoading = loading == true, onClickNavigation = { navController().navigateUp() }, actions = {
                 TextButton(onClick = screen::onDrawerClicked) { Text(stringResource(R.string.ride_menu)) }
             })
         },

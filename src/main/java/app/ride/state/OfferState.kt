@@ -5,7 +5,8 @@ import ridedata.TicketSelection
 
 /**
  * What the ride offers the passenger: its ticket, the offered solution, whether the offer still
- * waits for a vehicle, the chosen hops with their legs, and whether the offer was seen.
+ * waits for a vehicle, the chosen hops with their legs, and whether its vehicle is one whose
+ * onboarding the passenger is to see (a self-driving one).
  */
 data class OfferState(
     val ticket: TicketSelection? = null,

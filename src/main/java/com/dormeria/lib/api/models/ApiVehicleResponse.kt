@@ -10,4 +10,6 @@ data class ApiVehicleResponse(
     @Json(name = "license_plate") val licensePlate: String? = null,
     @Json(name = "additional_info") val additionalInfo: String? = null,
     @Json(name = "image_url") val imageUrl: String? = null,
+    /** Whether the vehicle drives itself. */
+    val autonomous: Boolean = false,
 )
