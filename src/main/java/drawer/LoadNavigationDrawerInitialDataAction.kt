@@ -3,15 +3,20 @@ package drawer
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiProduct
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import marketing.StreamMarketingMessagesAction
 import outcome.Result2 as Result
 
 /**
  * Loads what the drawer header and entries show: the user's name, the products, the selected one,
- * the entries the product offers, the imprint and the logo.
+ * the entries the product offers, the imprint and the logo, anew whenever the message inbox changes.
  */
-class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: BootstrapRepository) {
+class LoadNavigationDrawerInitialDataAction(
+    private val bootstrapRepository: BootstrapRepository,
+    private val streamMarketingMessagesAction: StreamMarketingMessagesAction,
+) {
 
     data class InitialData(
         val usersName: Pair<String, String>,
@@ -34,7 +39,7 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
         }
         val user = bootstrap.user
         val features = bootstrap.features
-        emit(
+        emitAll(streamMarketingMessagesAction.messages().map { inboxState ->
             Result.ActionOutcomeSuccess(
                 InitialData(
                     usersName = listOfNotNull(user.firstName, user.lastName).joinToString(" ") to user.phoneNumber.orEmpty(),
@@ -45,7 +50,7 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
                         support = features.support,
                         myTickets = features.myTickets,
                         messageCenter = features.messageCenter,
-                        features = StreamMarketingMessagesAction.InboxState.Loaded.Empty,
+                        features = inboxState,
                     ),
                     selectedProduct = selectedProduct,
                     products = bootstrap.products,
@@ -53,6 +58,6 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
                     logo = bootstrap.logo?.let { Logo(it.darkUrl, it.lightUrl) },
                 )
             )
-        )
+        })
     }
 }

@@ -107,7 +107,7 @@ class DormeriaApplication : Application() {
             mainViewModelProvider = {
                 NavigationDrawerViewModel(
                     LogoutUserAction(api, userAuthRepository, appComponent.logoutEvents(), MainScope()),
-                    LoadNavigationDrawerInitialDataAction(bootstrapRepository),
+                    LoadNavigationDrawerInitialDataAction(bootstrapRepository, MarketingComponent.instance.inboxMarketingMessagesStreamAction),
                     Optional.ofNullable(appConfig.environmentName),
                     SaveSelectedProductAction(preferences),
                     productSelectionEventSender,

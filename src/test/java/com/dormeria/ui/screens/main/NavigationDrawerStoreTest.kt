@@ -11,6 +11,7 @@ import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.models.ApiSignUpRequest
 import drawer.LoadNavigationDrawerInitialDataAction
+import inbox.InboxMarketingMessages
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import navigation.ProductSelectedSignal
@@ -47,7 +48,7 @@ class NavigationDrawerStoreTest {
         val received = signals.test()
         val store = createNavigationDrawerStore(
             signals,
-            LoadNavigationDrawerInitialDataAction(BootstrapRepository(iokiService)),
+            LoadNavigationDrawerInitialDataAction(BootstrapRepository(iokiService), InboxMarketingMessages()),
             SaveSelectedProductAction(context.getSharedPreferences("drawer", Context.MODE_PRIVATE)),
             ProductSelectionEventSender(),
         )
