@@ -40,7 +40,7 @@ class InboxMarketingMessages : StreamMarketingMessagesAction, DeleteMarketingMes
         inbox.value = inbox.value.map { if (it.id == id) it.copy(isRead = true) else it }
     }
 
-    override fun messages(): Flow<InboxState> = inbox.map { if (it.isEmpty()) InboxState.Loaded.Empty else InboxState.Loaded.Items(it) }
+    override fun messages(): Flow<InboxState> = inbox.map { InboxState.Loaded.Items(it) }
 
     override suspend fun execute(messages: List<Message>) {
         val ids = messages.map { it.id }.toSet()

@@ -7,6 +7,12 @@ import app.coroutine.SuspendTask
 import app.di2.DeliveryLayer
 import androidx.test.core.app.ApplicationProvider
 import inbox.InboxMarketingMessages
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import marketing.SetMarketingForUserAction
+import marketing.StreamMarketingMessagesAction
+import marketing.StreamMarketingMessagesAction.InboxState
 import marketing.StreamMarketingMessagesAction.Message
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +31,11 @@ class MessageCenterViewModelTest {
     fun optInPromptThenUnreadMessagesThatAreSelectedAndSwipedAway() {
         val inbox = InboxMarketingMessages()
         val clock = DeliveryLayer().clockSource()
+        val optedIn = MutableStateFlow(false)
         val viewModel = MessageCenterViewModel(
-            streamMarketingMessagesAction = inbox,
+            streamMarketingMessagesAction = object : StreamMarketingMessagesAction {
+                override fun messages() = optedIn.flatMapLatest { if (it) inbox.messages() else flowOf(InboxState.Loaded.Empty) }
+            },
             shouldDemonstrateSlideMessageAction = object : SuspendTask {
                 override suspend fun execute(): Any? = true
             },
@@ -34,7 +43,9 @@ class MessageCenterViewModelTest {
                 override suspend fun execute(): Any? = Unit
             },
             deleteMarketingMessagesAction = inbox,
-            setMarketingForUserAction = inbox,
+            setMarketingForUserAction = object : SetMarketingForUserAction {
+                override suspend fun execute(enabled: Boolean) = inbox.execute(enabled).also { optedIn.value = enabled }
+            },
             timeProvider = clock,
             timeFormatter = DeliveryLayer().dateFormatter(clock, ApplicationProvider.getApplicationContext(), Locale.GERMANY),
         )

@@ -47,6 +47,7 @@ class MessageCenterFragmentTest : BackendTest() {
             compose.waitUntil(10_000) { shown("Marketing action") }
             compose.onNodeWithText("Marketing action").performClick()
             waitUntil { server.state.users.values.single()["marketing_consent"] == true }
+            compose.waitUntil(10_000) { shown("Placeholder title") && !shown("Marketing action") }
 
             inbox.deliver(Message(id = "mc-1", isRead = false, title = "Autumn sale", body = "Two for one", sentAt = 1))
             inbox.deliver(Message(id = "mc-2", isRead = false, title = "Night line", body = "Runs until 2 am", sentAt = 2))
@@ -56,7 +57,7 @@ class MessageCenterFragmentTest : BackendTest() {
             compose.onNodeWithText("Night line").performClick()
             compose.waitUntil(10_000) { shown("2") }
             compose.onNodeWithContentDescription("Delete selected messages").performClick()
-            compose.waitUntil(10_000) { !shown("Autumn sale") && !shown("Night line") }
+            compose.waitUntil(10_000) { !shown("Autumn sale") && !shown("Night line") && shown("Messages") }
             assertNull(inbox.message("mc-1"))
             assertNull(inbox.message("mc-2"))
 
