@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 class ContactAction(
     @DrawableRes val icon: Int,
     @StringRes val labelRes: Int,
+    val value: String? = null,
     val onClick: () -> Unit,
 )
 

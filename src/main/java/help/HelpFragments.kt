@@ -50,7 +50,7 @@ private fun LinearLayout.showActions(actions: List<ContactAction>) {
     removeAllViews()
     actions.forEach { action ->
         addView(TextView(context).apply {
-            setText(action.labelRes)
+            text = listOfNotNull(context.getString(action.labelRes), action.value).joinToString("\n")
             setCompoundDrawablesRelativeWithIntrinsicBounds(action.icon, 0, 0, 0)
             setOnClickListener { action.onClick() }
         })

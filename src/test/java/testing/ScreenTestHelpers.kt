@@ -63,12 +63,17 @@ fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity
     done
 }
 
-/** Drawer, account, then the account's settings row (the test user's name), as a user gets to the privacy settings. */
-fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+/** Opens the drawer once it shows the user and taps [item]'s row, as a user gets to a drawer's screen. */
+fun openFromDrawer(scenario: ActivityScenario<MainActivity>, item: NavigationItem) {
     waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
     scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
     settle()
-    scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
+    scenario.onActivity { row(it, item).performClick() }
+}
+
+/** Drawer, account, then the account's settings row (the test user's name), as a user gets to the privacy settings. */
+fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+    openFromDrawer(scenario, NavigationItem.ACCOUNT)
     compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText("Ada Lovelace").performClick()
 }

@@ -73,6 +73,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         // Copying the field into a local lets the smart cast hold inside the click lambda.
         if (!text.isNullOrBlank()) {
             actions += ContactAction(
+                value = text,
                 icon = CommonIcons.CopyTextIcon,
                 labelRes = StringRes.help_contact_copy_text_desc
             ) { onCopyTextClicked(text) }
@@ -81,6 +82,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         val email = data.email
         if (!email.isNullOrBlank()) {
             actions += ContactAction(
+                value = email,
                 icon = CommonIcons.EmailIcon,
                 labelRes = StringRes.help_contact_email_title
             ) { onEmailClicked(email) }
@@ -89,6 +91,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         val phone = data.phone
         if (!phone.isNullOrBlank()) {
             actions += ContactAction(
+                value = phone,
                 icon = HelpIcons.Phone,
                 labelRes = StringRes.help_contact_phone_title
             ) { onDialClicked(phone) }
@@ -97,6 +100,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         val sms = data.sms
         if (!sms.isNullOrBlank()) {
             actions += ContactAction(
+                value = sms,
                 icon = HelpIcons.Message,
                 labelRes = StringRes.help_contact_sms_title
             ) { onSmsClicked(sms) }
@@ -105,6 +109,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         val number = data.number
         if (!number.isNullOrBlank()) {
             actions += ContactAction(
+                value = number,
                 icon = CommonIcons.fileIcon,
                 labelRes = StringRes.help_contact_number_desc
             ) {
@@ -115,6 +120,7 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
         val link = data.link
         if (!link.isNullOrBlank()) {
             actions += ContactAction(
+                value = link,
                 icon = HelpIcons.Content,
                 labelRes = StringRes.help_contact_link_desc
             ) { onCopyLinkClicked(link) }

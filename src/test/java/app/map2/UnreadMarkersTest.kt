@@ -19,8 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
+import testing.openFromDrawer
 import testing.row
-import testing.settle
 import testing.signIn
 import testing.waitUntil
 
@@ -42,10 +42,7 @@ class UnreadMarkersTest : BackendTest() {
         Thread.currentThread().setUncaughtExceptionHandler { _, error -> crashes += error }
         try {
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-                waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-                scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-                settle()
-                scenario.onActivity { row(it, NavigationItem.MESSAGE_CENTER).performClick() }
+                openFromDrawer(scenario, NavigationItem.MESSAGE_CENTER)
                 compose.waitUntil(10_000) { shown("Marketing action") }
                 compose.onNodeWithText("Marketing action").performClick()
                 compose.waitUntil(10_000) { shown("Spring offer") && !shown("Marketing action") }

@@ -22,8 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openFromDrawer
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -40,10 +39,7 @@ class MessageCenterFragmentTest : BackendTest() {
         signIn()
         val inbox = InboxMarketingMessages.instance
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.MESSAGE_CENTER).performClick() }
+            openFromDrawer(scenario, NavigationItem.MESSAGE_CENTER)
             compose.waitUntil(10_000) { shown("Marketing action") }
             compose.onNodeWithText("Marketing action").performClick()
             waitUntil { server.state.users.values.single()["marketing_consent"] == true }

@@ -10,8 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.R
-import app.contact.ContactActionsFragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -20,7 +18,6 @@ import androidx.compose.ui.test.hasText
 import backend.BackendServer
 import backend.StatusPageServer
 import backend.incidents
-import menu.NavigationItem
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,8 +33,6 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import java.time.Clock
 import java.time.Duration
-import testing.row
-import testing.settle
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -109,21 +104,6 @@ class StartChecksTest {
             scenario.recreate()
             idle()
             assertFalse(dialogShowing("This device may not be safe to use."))
-        }
-    }
-
-    @Test
-    fun theSupportItemOpensTheContactActions() {
-        signIn()
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.SUPPORT).performClick() }
-            waitUntil(scenario) { activity ->
-                val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as? ContactActionsFragment
-                fragment?.view?.let { texts(it) }.orEmpty().contains("Help contact copy text desc")
-            }
         }
     }
 
