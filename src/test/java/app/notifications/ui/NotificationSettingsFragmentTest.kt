@@ -51,13 +51,14 @@ class NotificationSettingsFragmentTest : BackendTest() {
                 val settings = shadowOf(activity).nextStartedActivityForResult
                 assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.intent.action)
                 assertEquals(activity.packageName, settings.intent.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+                shadowOf(activity.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
                 shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
             }
             waitUntil { server.state.requests.count { it == "GET /api/passenger/notification_settings" } > loads }
+            compose.waitUntil(10_000) { !shown("Banner prefix") }
 
             compose.onNodeWithText("Push notifications").performClick()
             waitUntil { server.state.requests.count { it.startsWith("PATCH /api/passenger/notification_settings/") } == 5 }
-            compose.waitUntil(10_000) { !shown("Banner prefix") }
             compose.onNodeWithText("Push notifications").assertIsOff()
             @Suppress("UNCHECKED_CAST")
             val saved = server.state.users.values.single()["_notification_settings"] as Map<String, Map<String, Any?>>
