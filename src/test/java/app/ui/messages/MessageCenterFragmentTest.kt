@@ -22,8 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openFromDrawer
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -40,13 +39,11 @@ class MessageCenterFragmentTest : BackendTest() {
         signIn()
         val inbox = InboxMarketingMessages.instance
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.MESSAGE_CENTER).performClick() }
+            openFromDrawer(scenario, NavigationItem.MESSAGE_CENTER)
             compose.waitUntil(10_000) { shown("Marketing action") }
             compose.onNodeWithText("Marketing action").performClick()
             waitUntil { server.state.users.values.single()["marketing_consent"] == true }
+            compose.waitUntil(10_000) { shown("Placeholder title") && !shown("Marketing action") }
 
             inbox.deliver(Message(id = "mc-1", isRead = false, title = "Autumn sale", body = "Two for one", sentAt = 1))
             inbox.deliver(Message(id = "mc-2", isRead = false, title = "Night line", body = "Runs until 2 am", sentAt = 2))
@@ -56,7 +53,7 @@ class MessageCenterFragmentTest : BackendTest() {
             compose.onNodeWithText("Night line").performClick()
             compose.waitUntil(10_000) { shown("2") }
             compose.onNodeWithContentDescription("Delete selected messages").performClick()
-            compose.waitUntil(10_000) { !shown("Autumn sale") && !shown("Night line") }
+            compose.waitUntil(10_000) { !shown("Autumn sale") && !shown("Night line") && shown("Messages") }
             assertNull(inbox.message("mc-1"))
             assertNull(inbox.message("mc-2"))
 
