@@ -22,6 +22,8 @@ import app.payment2.SelvaTecDestination
 import app.selvatec.ui.AddSelvaTecFragment
 import navigation.CardDestination
 import navigation.SepaDebitDestination
+import navigation.PaypalDestination
+import paypal2.PaypalFragment
 import app.payment2.PaymentKind
 import redirect.CreditsTermsRedirect
 import redirect.FaqRedirect
@@ -64,7 +66,8 @@ class DestinationMapper {
         SupportRedirect -> SepaListFragment.create()
         PrivacyRedirect -> PaypalListFragment()
         is SelvaTecAccountDestination -> SelvaTecFragments.create(destination.kind.redirection())
-        is SelvaTecDestination -> destination.kind.takeIf { it != PaymentKind.Paypal }?.let { AddSelvaTecFragment.create(it == PaymentKind.CreditCard) }
+        is SelvaTecDestination -> if (destination.kind == PaymentKind.Paypal) PaypalFragment() else AddSelvaTecFragment.create(destination.kind == PaymentKind.CreditCard)
+        PaypalDestination -> PaypalFragment()
         is CardDestination -> AddSelvaTecFragment.create(card = true, destination.redirectUrl)
         is SepaDebitDestination -> AddSelvaTecFragment.create(card = false, destination.redirectUrl)
         SepaDestination -> AddSepaFragment()

@@ -1,6 +1,11 @@
 package paypal
 
 import android.view.View
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -8,13 +13,17 @@ import app.R
 import app.dorderio.SelvaTecAccountFragment
 import backend.paymentProvider
 import backend.providerPaymentMethods
+import com.braintreepayments.api.PayPalClient
 import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import paypal2.PaypalFragment
 import testing.BackendTest
 import testing.row
 import testing.settle
@@ -25,6 +34,9 @@ import testing.waitUntil
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
 class PaypalListTest : BackendTest() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun thePaypalRowListsTheAccountsRemovesOneAndAddingOpensTheProvidersAccountForm() {
@@ -38,15 +50,7 @@ class PaypalListTest : BackendTest() {
             )
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-            waitUntil(scenario) { "Paypal title" in texts(it.window.decorView) }
-            scenario.onActivity { activity ->
-                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-                (0 until list.childCount).map { list.getChildAt(it) }.single { "Paypal title" in texts(it) }.performClick()
-            }
+            openPaypalList(scenario)
             waitUntil(scenario) { "bob@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalListFragment)
@@ -61,5 +65,51 @@ class PaypalListTest : BackendTest() {
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SelvaTecAccountFragment }
         }
+    }
+
+    @Test
+    fun aProviderCustomerAddsPaypalOnceApprovedAndACancelledApprovalIsToldWithARetry() {
+        server.state.paymentProvider = "selvatec"
+        server.state.providerPaymentMethods["ride"] = listOf("paypal")
+        val user = server.state.users.getValue(server.state.sessions.getValue(signIn()))
+        user["has_selvatec_account"] = true
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openPaypalList(scenario)
+            waitUntil(scenario) { !it.findViewById<View>(R.id.appProgressBar).isShown }
+            scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalFragment }
+            // The user comes back from PayPal's page, where they cancelled, and then approves it on the retry.
+            backFromPaypal(scenario)
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("PayPal cancelled")).fetchSemanticsNodes().isNotEmpty() }
+            PayPalClient.approved = true
+            compose.onNodeWithText("Retry").performClick()
+            backFromPaypal(scenario)
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalListFragment && "PayPal" in texts(it.window.decorView) }
+            assertEquals(1, server.state.paymentMethods.count { it["user_id"] == user["id"] && (it["summary"] as Map<*, *>)["title"] == "PayPal" })
+        }
+    }
+
+    @After
+    fun disapprove() {
+        PayPalClient.approved = false
+    }
+
+    private fun openPaypalList(scenario: ActivityScenario<MainActivity>) {
+        waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+        scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+        settle()
+        scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+        waitUntil(scenario) { "Paypal title" in texts(it.window.decorView) }
+        scenario.onActivity { activity ->
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }.single { "Paypal title" in texts(it) }.performClick()
+        }
+    }
+
+    private fun backFromPaypal(scenario: ActivityScenario<MainActivity>) {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Starting PayPal…")).fetchSemanticsNodes().isNotEmpty() }
+        settle()
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
     }
 }
