@@ -10,7 +10,9 @@ import app.api.CombinedApi
 import app.mapstate.AreaSelection
 import app.product.BookingProduct
 import camera.MapMovement
+import app.events.Dispatcher
 import dagger.internal.Factory
+import destinations.RidesDestination
 import dagger.internal.Provider
 import flow.Feature
 import flow.flowPerform
@@ -53,6 +55,7 @@ class RideSteps(
     private val inquirer: RideInquirer,
     private val rideCreator: RideCreatorContract,
     private val notificationSender: NotificationSender,
+    private val navigationEvents: Dispatcher<Any>,
 ) : Feature<RideEvent> {
 
     override fun attach(knot: Knot<RideEvent>) = knot.registerPrime<Any, Any> {
@@ -136,7 +139,7 @@ class RideSteps(
             }
 
             reduce<RideRefused> { change ->
-                notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
+                change.message?.let { notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, it, false, null)) }
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
                 when (val content = active.content) {
                     is ProductSelectionContent.Arrival ->
@@ -169,6 +172,7 @@ class RideSteps(
         return when (outcome) {
             is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId)
             is RideCreatorContract.Outcome.Failure.Error -> RideRefused(outcome.message ?: UiText.fromResource(StringRes.genericError))
+            RideCreatorContract.Outcome.Failure.FailedPayments -> RideRefused(null).also { navigationEvents.accept(RidesDestination.FailedPayments) }
             is RideCreatorContract.Outcome.Failure -> RideRefused(UiText.fromResource(StringRes.genericError))
         }
     }
@@ -202,7 +206,7 @@ class RideSteps(
 
     private data class RideCreated(val rideId: String)
 
-    private data class RideRefused(val message: UiText)
+    private data class RideRefused(val message: UiText?)
 
     private data class PinMoved(val centre: Location)
 }
@@ -211,9 +215,10 @@ class RideSteps(
 class CreateBookingEffectFactory private constructor(
     private val bookingService: Provider<CombinedApi>,
     private val notificationSender: Provider<NotificationSender>,
+    private val navigationEvents: Provider<Dispatcher<Any>>,
 ) : Factory<Feature<RideEvent>> {
     override fun get(): Feature<RideEvent> =
-        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get())
+        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get(), navigationEvents.get())
 
     companion object {
         @JvmStatic
@@ -221,7 +226,7 @@ class CreateBookingEffectFactory private constructor(
         fun create(
             bookingService: Provider<CombinedApi>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
             departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<NotificationSender>, tracker: Provider<*>,
-            mainScheduler: Provider<*>,
-        ) = CreateBookingEffectFactory(bookingService, notificationSender)
+            mainScheduler: Provider<*>, navigationEvents: Provider<Dispatcher<Any>>,
+        ) = CreateBookingEffectFactory(bookingService, notificationSender, navigationEvents)
     }
 }

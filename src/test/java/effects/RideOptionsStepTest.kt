@@ -6,6 +6,7 @@ import app.announcement.RideOptionsForm
 import app.api.ApiClient
 import app.booking.BookingTimeLabeler
 import app.booking.RideCreator
+import app.events.Dispatcher
 import app.booking.RideInquiryRepository
 import app.product.BookingProduct
 import backend.rides
@@ -56,7 +57,7 @@ class RideOptionsStepTest : BackendTest() {
             override fun send(notifications: List<AppNotification>) {
                 notified += notifications
             }
-        }).attach(knot)
+        }, Dispatcher()).attach(knot)
         knot.start()
 
         form.onPassengersChanged(listOf(dog))

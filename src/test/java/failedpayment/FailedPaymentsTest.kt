@@ -1,19 +1,22 @@
 package failedpayment
 
+import android.os.Looper
 import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.calldriver.ui.RideFragment
+import app.payment.PaymentFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
-import com.stripe.android.Stripe
-import com.stripe.android.model.StripeIntent
 import destinations.RidesDestination
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import routing.NavigatorOwner
 import testing.BackendTest
@@ -23,13 +26,11 @@ import testing.waitUntil
 @RunWith(AndroidJUnit4::class)
 class FailedPaymentsTest : BackendTest() {
 
-    @After
-    fun resetStripe() {
-        Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
-    }
+    @get:Rule
+    val rule = createEmptyComposeRule()
 
     @Test
-    fun unpaidRidesArePaidWithTheCardThroughThreeDSecureAndTheScreenCloses() {
+    fun anUnpaidRideOpensAndAMethodAddedMeanwhileIsOfferedForPayingOnReturn() {
         signIn()
         val userId = server.state.users.values.single()["id"]
         fun stop(name: String, time: String) = mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to name), "time" to time)
@@ -37,28 +38,31 @@ class FailedPaymentsTest : BackendTest() {
             "id" to "ride-1", "user_id" to userId, "state" to "completed", "product_id" to "product-1",
             "origin" to stop("Market Square", "2026-12-01T09:00:00Z"), "destination" to stop("Central Station", "2026-12-01T09:20:00Z"),
         )
-        server.state.paymentMethods += mutableMapOf(
-            "user_id" to userId, "provider" to "stripe", "id" to "pm_card_4242_1",
-            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
-        )
-        val failedPayment = mutableMapOf<String, Any?>("id" to 7, "user_id" to userId, "amount" to 1250, "ride_ids" to listOf("ride-1"), "state" to "failed")
-        server.state.failedPayments += failedPayment
-        Stripe.confirmationStatus = StripeIntent.Status.Succeeded
+        server.state.failedPayments += mutableMapOf<String, Any?>("id" to 7, "user_id" to userId, "amount" to 1250, "ride_ids" to listOf("ride-1"), "state" to "failed")
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { (it as NavigatorOwner).navigator().navigate(RidesDestination.FailedPayments) }
-            waitUntil(scenario) { texts(it).contains("Failed payment pay by Card 4242") }
+            waitUntil(scenario) { texts(it).any { text -> text.contains("Market Square") } }
             scenario.onActivity { activity ->
-                val texts = texts(activity)
-                assertTrue(texts.toString(), texts.any { it.contains("12.50") })
-                assertTrue(texts.toString(), texts.any { it.contains("Market Square") })
-                views(activity.window.decorView).single { it.id == app.R.id.failedPaymentPay }.performClick()
+                assertTrue(texts(activity).toString(), texts(activity).any { it.contains("12.50") })
+                activity.findViewById<RecyclerView>(app.R.id.failedPaymentRides).getChildAt(0).performClick()
             }
-            waitUntil(scenario) { activity -> activity.supportFragmentManager.fragments.none { it is FailedPaymentsFragment } }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); var ride = false; scenario.onActivity { ride = screen(it) is RideFragment }; ride }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitUntil(scenario) { it.findViewById<View>(app.R.id.failedPaymentAdd)?.isShown == true }
+
+            scenario.onActivity { it.findViewById<View>(app.R.id.failedPaymentAdd).performClick() }
+            waitUntil(scenario) { screen(it) is PaymentFragment }
+            server.state.paymentMethods += mutableMapOf(
+                "user_id" to userId, "provider" to "stripe", "id" to "pm_card_4242_1",
+                "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+            )
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitUntil(scenario) { texts(it).contains("Failed payment pay by Card 4242") && it.findViewById<View>(app.R.id.failedPaymentPay).isShown }
         }
-        assertTrue(server.state.requests.any { it.startsWith("POST /api/passenger/rides/retry_payment") })
-        assertEquals("authenticating", failedPayment["state"])
     }
+
+    private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)
 
     private fun texts(activity: MainActivity): List<String> =
         views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }

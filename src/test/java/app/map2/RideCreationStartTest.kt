@@ -39,6 +39,8 @@ import backend.bookingPaymentConfirmed
 import backend.rides
 import backend.stations
 import com.google.android.gms.maps.model.CameraPosition
+import com.stripe.android.Stripe
+import com.stripe.android.model.StripeIntent
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -95,6 +97,8 @@ class RideCreationStartTest : BackendTest() {
         AppGraph.geocoder = null
         server.state.rides.clear()
         server.state.products[0].remove("supports_stations")
+        server.state.failedPayments.clear()
+        Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
     }
 
     @Test
@@ -327,6 +331,30 @@ class RideCreationStartTest : BackendTest() {
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
             await(hasText("Product selection title"))
+        }
+    }
+
+    @Test
+    fun aRideRefusedForUnpaidRidesOpensTheFailedPaymentsWhichArePaidThereWithTheCardThroughThreeDSecure() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        val userId = server.state.users.values.single()["id"]
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_f", "user_id" to userId,
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+        )
+        val failedPayment = mutableMapOf<String, Any?>("id" to 7, "user_id" to userId, "amount" to 1250, "ride_ids" to emptyList<String>(), "state" to "failed")
+        server.state.failedPayments += failedPayment
+        Stripe.confirmationStatus = StripeIntent.Status.Succeeded
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            waitUntil(scenario) { "Failed payment pay by Card 4242" in texts(it.window.decorView) }
+            scenario.onActivity { it.findViewById<View>(app.R.id.failedPaymentPay).performClick() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is RideCreationFragment }
+            assertEquals("authenticating", failedPayment["state"])
+            await(hasText("Continue"))
         }
     }
 
