@@ -27,6 +27,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import analyticsevents.DiscountItemClickEvent
 import analyticsevents.SecondaryButtonClickEvent
@@ -190,9 +192,9 @@ private fun LazyListScope.addDiscountItems(
         TitleRow(
             title = item.title,
             highlighted = isChecked,
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp).semantics { selectedDescription?.let { contentDescription = it } },
             subtitle = item.costText.asString(),
-            description = selectedDescription,
+            description = item.validFromDateText?.asString(),
             onClick = onSelect
         )
     }

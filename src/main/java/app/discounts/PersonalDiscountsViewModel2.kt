@@ -227,11 +227,11 @@ class PersonalDiscountsViewModel2(
                     GetAvailablePersonalDiscountsAction.Failure.Unknown ->
                         _messages.emit(UiText.fromResource(StringRes.GENERIC_ERROR))
 
-                    // With no discounts the state stays Loading, and the handlers that cast to
-                    // Ready throw.
+                    // With no discounts a first load is Ready with an empty list, which shows the empty text.
                     GetAvailablePersonalDiscountsAction.Failure.NoDiscounts -> {
                         when (val value = _state.value) {
-                            PersonalDiscountsViewState.Loading -> Unit
+                            PersonalDiscountsViewState.Loading ->
+                                _state.value = PersonalDiscountsViewState.Ready(emptyList(), paymentMethods, null, selectedPaymentMethod, false)
                             is PersonalDiscountsViewState.Ready -> _state.value =
                                 value.copy(
                                     isPurchasingPersonalDiscount = false,

@@ -1,7 +1,13 @@
 package app.discounts
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -53,17 +59,12 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         )
         server.state.discountPaymentConfirmed = true
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-            waitUntil(scenario) { "Passes title" in texts(it.window.decorView) }
-            scenario.onActivity { activity ->
-                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-                (0 until list.childCount).map { list.getChildAt(it) }.single { "Passes title" in texts(it) }.performClick()
-            }
+            openPasses(scenario)
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
+            // The selection is told in the row's description, not drawn beside the pass's name.
+            rule.onNode(hasContentDescription("Selected: Monthly pass", substring = true)).assert(hasText("Monthly pass"))
+            rule.onAllNodesWithText("Selected:", substring = true).assertCountEquals(0)
             rule.onNodeWithText("Buy").performClick()
             waitUntil(scenario) { (it.supportFragmentManager.findFragmentById(R.id.navHostContainer) as PaymentFragment).childFragmentManager.fragments.isEmpty() }
             waitUntil(scenario) { "Monthly pass" in texts(it.window.decorView) }
@@ -74,4 +75,27 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         }
     }
 
+    @Test
+    fun withNothingOnSaleThePassesTellSoAndStopLoading() {
+        server.state.paymentProvider = "stripe"
+        server.state.personalDiscountTypes.clear()
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openPasses(scenario)
+            waitUntil { rule.onAllNodesWithText("No personal discounts available").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(0, rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().size)
+        }
+    }
+
+    private fun openPasses(scenario: ActivityScenario<MainActivity>) {
+        waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+        scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+        settle()
+        scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+        waitUntil(scenario) { "Passes title" in texts(it.window.decorView) }
+        scenario.onActivity { activity ->
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }.single { "Passes title" in texts(it) }.performClick()
+        }
+    }
 }
