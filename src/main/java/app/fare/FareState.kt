@@ -10,16 +10,16 @@ import com.dormeria.lib.api.models.ApiFareResponse
 sealed interface FareState {
     data object Uninitialized : FareState
 
-    data object Unavailable : FareState
+    data object Unavailable : Unknown
 
     data class Available(
         val amount: Int,
         val currency: String,
         val fareType: ApiFareResponse.PriceType,
-    ) : FareState
+    ) : Unknown
 
-    /** The fare the passenger is not told. */
-    typealias Unknown = Unavailable
+    /** A fare the passenger pays, told or not: the checkout loads the payment methods for it. */
+    sealed interface Unknown : FareState
 
     companion object {
         val Hidden: FareState get() = Unavailable

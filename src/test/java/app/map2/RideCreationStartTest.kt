@@ -90,7 +90,7 @@ class RideCreationStartTest : BackendTest() {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
-    /** Each test starts without the places, the geocoder, the rides and the stations of the one before. */
+    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods and the fare of the one before. */
     @After
     fun forget() {
         AppGraph.placesClient = null
@@ -98,6 +98,8 @@ class RideCreationStartTest : BackendTest() {
         server.state.rides.clear()
         server.state.products[0].remove("supports_stations")
         server.state.failedPayments.clear()
+        server.state.paymentMethods.clear()
+        server.state.products[0].remove("fare")
         Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
     }
 
@@ -331,6 +333,31 @@ class RideCreationStartTest : BackendTest() {
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
             await(hasText("Product selection title"))
+        }
+    }
+
+    @Test
+    fun aRideIsBookedWithTheUsersPreferredMethodWhenNoneIsChosen() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
+        server.state.providerPaymentMethods["ride"] = listOf("cash", "credit_card")
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_p", "user_id" to server.state.users.values.single()["id"],
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to "4242"),
+        )
+        server.state.bookingPaymentConfirmed = true
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            chooseOffer()
+            // The fare names the method it is paid with once the payment methods are loaded.
+            await(hasText("Card 4242", substring = true))
+            compose.onNodeWithText("Book ride").performClick()
+            val ride = server.state.rides.single()
+            waitUntil { ride["state"] == "passenger_accepted" }
+            assertEquals("pm_card_4242_p", (ride["payment_method"] as Map<*, *>).get("id"))
         }
     }
 
