@@ -70,7 +70,8 @@ class TicketShopFragment : Fragment() {
                 CalriVikScreenContent(
                     state = state.value,
                     snackbarHostState = snackbarHostState,
-                    onClick = remember<(PurchaseIntent) -> Unit> { { handleIntent(it) } },
+                    // The user going on with the form ends the error shown over its Buy button.
+                    onClick = remember<(PurchaseIntent) -> Unit> { { snackbarHostState.currentSnackbarData?.dismiss(); handleIntent(it) } },
                     errors = viewModel.getUiState(),
                 )
             },

@@ -63,6 +63,10 @@ class TicketShopTest : BackendTest() {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Day ticket") == 1 }
             rule.onNodeWithText("Day ticket").performClick()
             rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("ada@paypal.test") == 1 }
+            // The name on the ticket is required: Buy without it is told and sends nothing.
+            rule.onNodeWithText("Buy").performClick()
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Please fill in all ticket options.") == 1 }
+            assertTrue(server.state.requests.none { it.startsWith("POST /api/passenger/ticketing") })
             rule.onNode(hasSetTextAction() and hasText("Name on ticket")).performTextInput("Ada Lovelace")
             rule.onNodeWithText("Buy").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); "POST /api/passenger/ticketing/products/p1/purchase" in server.state.requests }
