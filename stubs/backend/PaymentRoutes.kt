@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend: the payment-method routes (list, add by token,
-// delete) and Stripe setup intents. Methods are kept in State.paymentMethods, each with the
+// delete), Stripe setup intents and the SelvaTec customer (refused, as the provider would, for a zip
+// code that isn't all digits). Methods are kept in State.paymentMethods, each with the
 // user_id of its owner; a token from the Stripe stand-in ("pm_<type>_<last 4>_<random>") gives a
 // card or SEPA account, any other token (a PayPal nonce) a PayPal account.
 package backend
@@ -80,6 +81,8 @@ fun BackendServer.paymentRoutes(): BackendServer = this
             val missing = listOf("gender", "first_name", "last_name", "email", "date_of_birth", "street", "zip_code", "country", "city")
                 .filter { (request.data[it] as? String).isNullOrBlank() }
             if (missing.isNotEmpty()) return@authenticated error(422, "invalid_customer", "Missing: ${missing.joinToString()}")
+            val zipCode = request.data["zip_code"] as String
+            if (!zipCode.all(Char::isDigit)) return@authenticated error(422, "selvatec_invalid_address", "SelvaTec can't verify the zip code $zipCode")
             user["selvatec_customer"] = request.data
             user["has_selvatec_account"] = true
             val type = request.data["payment_method_type"] as? String ?: "account"

@@ -1,14 +1,17 @@
 package selvatec
 
 import api.ApiOutcomes
+import app.api.ItemIndexMatcher
 import app.api.PassengerApi
 import app.dorderio.Action
 import app.dorderio.InitialData
 import com.dormeria.lib.api.models.ApiBody
+import com.dormeria.lib.api.models.ApiErrorBody
 import com.dormeria.lib.api.models.ApiSelvaTecAccountRequest
 import outcome.Result2
 import strings.StringRes
 import text.UiText
+import org.json.JSONObject
 import java.io.IOException
 
 private fun genericError() = ApiOutcomes.Message(UiText.fromResource(StringRes.errorGeneric))
@@ -37,10 +40,14 @@ class LoadInitialDataAction(
     }
 }
 
-/** Creates the user's SelvaTec account; the answer is the provider's page that adds the method. */
+/**
+ * Creates the user's SelvaTec account; the answer is the provider's page that adds the method. A provider
+ * error that [errorHandler] reports (a 422) is told with the support contact, and the failure has no text of its own.
+ */
 class SubmitFormAction(
     private val passengerApi: () -> PassengerApi,
     private val accessToken: () -> String?,
+    private val errorHandler: ItemIndexMatcher,
 ) {
     enum class PaymentMethod(val apiName: String) { CARD("card"), SEPA_DEBIT("sepa_debit"), PAYPAL("paypal") }
 
@@ -78,7 +85,10 @@ class SubmitFormAction(
             ),
         )
         val url = response.body()?.data?.url
+        val errors = listOfNotNull(response.errorBody()?.string()?.let { JSONObject(it).optJSONObject("error") }
+            ?.let { ApiErrorBody.ApiError(it.optString("code"), it.optString("message")) })
         if (response.isSuccessful && url != null) SubmitOutcome.Success(url)
+        else if (errorHandler.hasItemAt(errors, response.code())) SubmitOutcome.Failure(UiText.EMPTY)
         else SubmitOutcome.Failure(genericError().message)
     } catch (e: IOException) {
         SubmitOutcome.Failure(genericError().message)

@@ -12,7 +12,7 @@ import signals.Signaler
 import text.UiText
 import java.util.Optional
 
-/** The SelvaTec account form's view model: the knot's state, its errors and where it leads. */
+/** The SelvaTec account form's view model: the knot's state, its errors (but those the support contact tells) and where it leads. */
 class AccountViewModel(
     private val store: Knot<AccountUiState, AppComponent>,
     errorSignaler: Signaler<Any>,
@@ -20,7 +20,7 @@ class AccountViewModel(
 
     val uiState: Flow<AccountUiState> = store.state.asFlow()
 
-    val errors: Observable<UiText> = errorSignaler.ofType(GetBookingsForPageAction::class.java).map { it.error }
+    val errors: Observable<UiText> = errorSignaler.ofType(GetBookingsForPageAction::class.java).map { it.error }.filter { !it.isEmpty() }
 
     val navigation: Flow<Optional<Destination>> =
         uiState.filterIsInstance<AccountUiState.Navigate>().map { Optional.ofNullable(it.destination) }

@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import contact.selvatec.ContactSelvaTecSupportViewModelFactory
+import contact.selvatec.ContactSupportViewModel
+import contact.selvatec.showSupportDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.common.R as CommonR
@@ -50,12 +54,15 @@ class SelvaTecAccountFragment : Fragment() {
         ).get(AccountViewModel::class.java)
     }
 
+    private val supportViewModel: ContactSupportViewModel by viewModels { ContactSelvaTecSupportViewModelFactory }
+
     private fun observeState(
         viewModel: AccountViewModel,
     ) {
         observeEvents(viewModel.errors) { error -> showErrorDialog(error) }
         // The destination is the first component of each navigation item.
         observeFlow(viewModel.navigation) { (destination) -> handleRedirection(destination) }
+        observeFlow(supportViewModel.supportInfo) { requireActivity().showSupportDialog(it) }
     }
 
     private fun openDatePicker(

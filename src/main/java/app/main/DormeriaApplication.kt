@@ -81,6 +81,7 @@ class DormeriaApplication : Application() {
         val supportNotifier = SupportModule().createNotifierImpl()
         ComponentHolder.instance = object : ComponentHolder {
             override val eventSource = SupportModule().provideEventSource(supportNotifier)
+            override val apiErrorHandler = SupportModule().createApiErrorHandler(SupportModule().provideNotifier(supportNotifier))
         }
         val sentryModule = SentryModule()
         val loggerBackend = sentryModule.provideLoggerBackend(

@@ -8,6 +8,7 @@ import app.di2.DeliveryLayer
 import app.dorderio.AccountViewModel
 import app.dorderio.SelvaTecRedirection
 import app.dorderio.manageSelvaTecAccountScreen
+import contact.selvatec.ComponentHolder
 import selvatec.LoadInitialDataAction
 import selvatec.SubmitFormAction
 import signals.Signaler
@@ -25,7 +26,7 @@ class ViewModelFactory(private val redirection: SelvaTecRedirection) : ViewModel
         val store = manageSelvaTecAccountScreen(
             redirection = redirection,
             loadInitialDataAction = LoadInitialDataAction({ ApiClient.passengerApi() }, accessToken),
-            submitFormAction = SubmitFormAction({ ApiClient.passengerApi() }, accessToken),
+            submitFormAction = SubmitFormAction({ ApiClient.passengerApi() }, accessToken, ComponentHolder.instance.apiErrorHandler),
             timeFormatter = delivery.dateFormatter(delivery.clockSource(), ApiModule.instance.context(), locale),
             errorSignaler = errorSignaler,
             locale = locale,

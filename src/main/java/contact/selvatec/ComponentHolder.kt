@@ -10,4 +10,6 @@ interface ComponentHolder {
     }
 
     val eventSource: SupportEventSource
+
+    val apiErrorHandler: app.api.ItemIndexMatcher
 }

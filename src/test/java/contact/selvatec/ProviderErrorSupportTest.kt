@@ -38,6 +38,7 @@ class ProviderErrorSupportTest {
         val errorHandler = module.createApiErrorHandler(module.provideNotifier(notifier))
         val holder = object : ComponentHolder {
             override val eventSource = module.provideEventSource(notifier)
+            override val apiErrorHandler = errorHandler
         }
         val viewModel = DaggerContactSupportComponent.builder()
             .componentHolder(holder)
