@@ -56,6 +56,10 @@ class PromoFragmentTest : BackendTest() {
             rule.onNodeWithText("Redeem").performClick()
             rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("This promo code is not valid.") == 1 }
             assertTrue(server.state.redeemedPromoCodes.isEmpty())
+            // A code the backend doesn't know is told with the backend's message.
+            rule.onNode(hasSetTextAction()).performTextReplacement("winter99")
+            rule.onNodeWithText("Redeem").performClick()
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("The promo code WINTER99 does not exist") == 1 }
 
             rule.onNode(hasSetTextAction()).performTextReplacement("summer24")
             rule.onNodeWithText("Redeem").performClick()
