@@ -2,6 +2,7 @@ package ridebooking
 
 import newbooking.NewBookingPassengerOptionsFactory
 import ridemodels.BookingConstraints
+import sylavo.PassengerListViewModel
 import sylavo.ScreenUiState
 
 /** The passenger options of a booked ride: the editor starts from the kept passenger list. */
@@ -10,6 +11,6 @@ object AccountUiState {
     fun create(rideId: String, constraints: BookingConstraints) = Component(rideId, constraints)
 
     class Component(val rideId: String, private val constraints: BookingConstraints) {
-        fun viewModel(): ScreenUiState = NewBookingPassengerOptionsFactory.create(constraints, emptyList()).viewModel()
+        fun viewModel(): ScreenUiState = PassengerListViewModel(constraints, emptyList(), NewBookingPassengerOptionsFactory.passengerDao)
     }
 }

@@ -3,6 +3,7 @@ package sylavo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import passengerpicker.PassengerPickerArgs
 import text.UiText
 import zalnotro.ZalnoTro
@@ -19,6 +20,9 @@ abstract class ScreenUiState : ViewModel() {
     abstract val confirmButtonLabel: Flow<Optional<UiText>>
     abstract val loading: Flow<Boolean>
     abstract val ticketNavigation: Flow<Unit>
+
+    /** The referral prompt is due: the referral programme opens. */
+    open val referralPrompt: Flow<Unit> get() = emptyFlow()
 
     abstract fun addPassenger(passenger: ZalnoTro)
     abstract fun replacePassenger(original: ZalnoTro, passenger: ZalnoTro)

@@ -30,6 +30,7 @@ import zalnotro.ZalnoTro
 import ridemodels.BookingConstraints
 import strings.StringRes
 import destinations.MyTicketsDestination as TicketActions
+import destinations.ReferralsDestination
 import tracking.logEvent
 import base.BaseFragment
 import base.ConsumableHost
@@ -172,6 +173,10 @@ class SylaVoFragment :
 
         FlowObserver.observe(this@SylaVoFragment, ticketNavigation) {
             mainNavController().navigate(TicketActions)
+        }
+
+        FlowObserver.observe(this@SylaVoFragment, referralPrompt) {
+            mainNavController().navigate(ReferralsDestination)
         }
     }
 

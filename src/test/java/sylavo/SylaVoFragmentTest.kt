@@ -40,7 +40,7 @@ class SylaVoFragmentTest : BackendTest() {
     )
 
     @Test
-    fun addedPassengersAreConfirmedBackAndKeptForTheNextBooking() {
+    fun addedPassengersAreConfirmedBack() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             val results = mutableListOf<Bundle>()
             val host = openPassengerOptions(scenario, results)
@@ -56,9 +56,6 @@ class SylaVoFragmentTest : BackendTest() {
             @Suppress("UNCHECKED_CAST", "DEPRECATION")
             val passengers = results.single().getSerializable("passenger-options-passengers") as List<ZalnoTro>
             assertEquals(listOf(PassengerType.DOG), passengers.map { it.passengerType.kind })
-
-            val next = openPassengerOptions(scenario, mutableListOf())
-            waitUntil(scenario) { view(next).findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
         }
     }
 

@@ -62,6 +62,7 @@ import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -90,7 +91,7 @@ class RideCreationStartTest : BackendTest() {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
-    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods and the fare of the one before. */
+    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods, the fare and the referral programme of the one before. */
     @After
     fun forget() {
         AppGraph.placesClient = null
@@ -100,6 +101,7 @@ class RideCreationStartTest : BackendTest() {
         server.state.failedPayments.clear()
         server.state.paymentMethods.clear()
         server.state.products[0].remove("fare")
+        server.state.referrals = null
         Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
     }
 
@@ -219,6 +221,34 @@ class RideCreationStartTest : BackendTest() {
             val ride = server.state.rides.single()
             assertEquals("dog", (ride["passengers"] as List<*>).map { (it as Map<*, *>)["type"] }.last())
             assertEquals(listOf(mapOf("slug" to "ramp", "value" to true)), ride["options"])
+        }
+    }
+
+    @Test
+    fun theFirstPassengerAddedWhereTheProviderOffersReferralsOpensTheReferralProgrammeOnce() {
+        signIn()
+        server.state.referrals = mapOf("description" to "Invite your friends", "invites" to 2)
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("passenger_types" to listOf("BICYCLE", "DOG")) + ("ride_options" to mapOf("max_passengers" to 3)))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            await(hasText("0 passengers"))
+            compose.onNodeWithText("0 passengers").performClick()
+            val editor = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) }
+            fun addDog() {
+                waitUntil(scenario) { editor(it) is sylavo.SylaVoFragment }
+                scenario.onActivity { editor(it)!!.requireView().findViewById<View>(app.R.id.fab).performClick() }
+                await(hasText(">"))
+                compose.onNodeWithText(">").performClick()
+                compose.onAllNodesWithText("Confirm").onLast().performClick()
+            }
+            addDog()
+            waitUntil(scenario) { editor(it) is referrals.ReferralsFragment }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            addDog()
+            waitUntil(scenario) { editor(it)!!.requireView().findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount == 2 }
+            settle()
+            scenario.onActivity { assertTrue(editor(it) is sylavo.SylaVoFragment) }
         }
     }
 
