@@ -1,6 +1,8 @@
 package paypal
 
+import android.content.Context
 import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -106,9 +108,10 @@ class PaypalListTest : BackendTest() {
         }
     }
 
+    /** Once PayPal's page is open (Braintree's browser switch is pending), the user comes back to the app. */
     private fun backFromPaypal(scenario: ActivityScenario<MainActivity>) {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Starting PayPal…")).fetchSemanticsNodes().isNotEmpty() }
-        settle()
+        val browserSwitch = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("com.braintreepayments.api.browserswitch", Context.MODE_PRIVATE)
+        waitUntil { browserSwitch.contains("request_code") }
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
     }
