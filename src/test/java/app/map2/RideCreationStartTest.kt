@@ -39,6 +39,8 @@ import backend.bookingPaymentConfirmed
 import backend.rides
 import backend.stations
 import com.google.android.gms.maps.model.CameraPosition
+import com.stripe.android.Stripe
+import com.stripe.android.model.StripeIntent
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -60,6 +62,7 @@ import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -88,13 +91,18 @@ class RideCreationStartTest : BackendTest() {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
-    /** Each test starts without the places, the geocoder, the rides and the stations of the one before. */
+    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods, the fare and the referral programme of the one before. */
     @After
     fun forget() {
         AppGraph.placesClient = null
         AppGraph.geocoder = null
         server.state.rides.clear()
         server.state.products[0].remove("supports_stations")
+        server.state.failedPayments.clear()
+        server.state.paymentMethods.clear()
+        server.state.products[0].remove("fare")
+        server.state.referrals = null
+        Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
     }
 
     @Test
@@ -221,6 +229,34 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
+    fun theFirstPassengerAddedWhereTheProviderOffersReferralsOpensTheReferralProgrammeOnce() {
+        signIn()
+        server.state.referrals = mapOf("description" to "Invite your friends", "invites" to 2)
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("passenger_types" to listOf("BICYCLE", "DOG")) + ("ride_options" to mapOf("max_passengers" to 3)))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            await(hasText("0 passengers"))
+            compose.onNodeWithText("0 passengers").performClick()
+            val editor = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) }
+            fun addDog() {
+                waitUntil(scenario) { editor(it) is sylavo.SylaVoFragment }
+                scenario.onActivity { editor(it)!!.requireView().findViewById<View>(app.R.id.fab).performClick() }
+                await(hasText(">"))
+                compose.onNodeWithText(">").performClick()
+                compose.onAllNodesWithText("Confirm").onLast().performClick()
+            }
+            addDog()
+            waitUntil(scenario) { editor(it) is referrals.ReferralsFragment }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            addDog()
+            waitUntil(scenario) { editor(it)!!.requireView().findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount == 2 }
+            settle()
+            scenario.onActivity { assertTrue(editor(it) is sylavo.SylaVoFragment) }
+        }
+    }
+
+    @Test
     fun theMyLocationButtonCentresTheMapOnTheDevicesGpsFix() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
@@ -331,6 +367,55 @@ class RideCreationStartTest : BackendTest() {
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
             await(hasText("Product selection title"))
+        }
+    }
+
+    @Test
+    fun aRideIsBookedWithTheUsersPreferredMethodWhenNoneIsChosen() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
+        server.state.providerPaymentMethods["ride"] = listOf("cash", "credit_card")
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_p", "user_id" to server.state.users.values.single()["id"],
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to "4242"),
+        )
+        server.state.bookingPaymentConfirmed = true
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            chooseOffer()
+            // The fare names the method it is paid with once the payment methods are loaded.
+            await(hasText("Card 4242", substring = true))
+            compose.onNodeWithText("Book ride").performClick()
+            val ride = server.state.rides.single()
+            waitUntil { ride["state"] == "passenger_accepted" }
+            assertEquals("pm_card_4242_p", (ride["payment_method"] as Map<*, *>).get("id"))
+        }
+    }
+
+    @Test
+    fun aRideRefusedForUnpaidRidesOpensTheFailedPaymentsWhichArePaidThereWithTheCardThroughThreeDSecure() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        val userId = server.state.users.values.single()["id"]
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_f", "user_id" to userId,
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+        )
+        val failedPayment = mutableMapOf<String, Any?>("id" to 7, "user_id" to userId, "amount" to 1250, "ride_ids" to emptyList<String>(), "state" to "failed")
+        server.state.failedPayments += failedPayment
+        Stripe.confirmationStatus = StripeIntent.Status.Succeeded
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            waitUntil(scenario) { "Failed payment pay by Card 4242" in texts(it.window.decorView) }
+            scenario.onActivity { it.findViewById<View>(app.R.id.failedPaymentPay).performClick() }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is RideCreationFragment }
+            assertEquals("authenticating", failedPayment["state"])
+            await(hasText("Continue"))
         }
     }
 
