@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.calldriver.ui.RideFragment
+import app.di.core.RideScreenFragment
 import app.payment.PaymentFragment
 import backend.rides
 import com.dormeria.ui.screens.main.MainActivity
@@ -47,7 +47,7 @@ class FailedPaymentsTest : BackendTest() {
                 assertTrue(texts(activity).toString(), texts(activity).any { it.contains("12.50") })
                 activity.findViewById<RecyclerView>(app.R.id.failedPaymentRides).getChildAt(0).performClick()
             }
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); var ride = false; scenario.onActivity { ride = screen(it) is RideFragment }; ride }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); var ride = false; scenario.onActivity { ride = screen(it) is RideScreenFragment }; ride }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitUntil(scenario) { it.findViewById<View>(app.R.id.failedPaymentAdd)?.isShown == true }
 
