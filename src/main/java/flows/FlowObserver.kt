@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import observers.boundOwner
 import observers.observe as observeIn
 
 object FlowObserver {
@@ -33,6 +34,6 @@ object FlowObserver {
 
     /** A value still being handled when a newer one arrives is cancelled. */
     fun <T> observeLatest(owner: LifecycleOwner, source: Flow<T>, onNext: suspend (T) -> Unit) {
-        owner.lifecycleScope.launch { source.collectLatest { onNext(it) } }
+        owner.boundOwner().lifecycleScope.launch { source.collectLatest { onNext(it) } }
     }
 }

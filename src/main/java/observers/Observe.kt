@@ -57,5 +57,5 @@ fun <T : Any> observe(source: Observable<T>, disposables: CompositeDisposable, o
 @JvmName("observeInto")
 fun <T : Any> Observable<T>.observe(disposables: CompositeDisposable, onNext: (T) -> Unit) = observe(this, disposables, onNext)
 
-private fun LifecycleOwner.boundOwner(): LifecycleOwner =
+internal fun LifecycleOwner.boundOwner(): LifecycleOwner =
     if (this is Fragment && view != null) viewLifecycleOwner else this

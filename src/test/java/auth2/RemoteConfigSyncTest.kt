@@ -32,7 +32,7 @@ class RemoteConfigSyncTest : BackendTest() {
         assertEquals(2, fetchesAfter(2))
         signIn(phone = "1707654321", auth = auth)
         assertEquals(3, fetchesAfter(3))
-        auth.saveToken(UserToken(deviceId = auth.observeUserAuth().blockingFirst().get().userId, token = "same user"))
+        auth.saveToken(UserToken(deviceId = auth.observeUserAuth().blockingFirst().get().userId, token = auth.getAccessToken()!!))
         assertEquals(3, fetchesAfter(4))
     }
 }

@@ -1,6 +1,5 @@
 package effects
 
-import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.announcement.RideOptionsForm
 import app.api.ApiClient
@@ -20,7 +19,6 @@ import options.PassengerCategory
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import ride.ProductSelectionContent
 import ride.RideEvent
 import selection.PassengerSelection
@@ -32,7 +30,6 @@ import java.time.ZoneId
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class RideOptionsStepTest : BackendTest() {
 
     @Test

@@ -1,6 +1,5 @@
 package testing
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +9,6 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
 import app.api.ApiResult
 import com.dormeria.lib.api.models.ApiArea
@@ -22,7 +20,12 @@ import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.robolectric.Shadows.shadowOf
-import user.UserToken
+import auth.ApiTokenRequestStep
+import auth.SignInStep
+import auth.UserAuthenticationStep
+import bootstrap.BootstrapRepository
+import login.LoginNotifier
+import storage.StorageModule
 import java.time.Duration
 
 /** What the start-to-screen tests share: a signed-in user, texts on screen, taps, the drawer's rows and waiting on the main looper. */
@@ -74,23 +77,26 @@ fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: Compo
 }
 
 /**
- * A user of the backend stand-in, signed up and with the terms answered, as after the app's sign-in.
- * The token is saved where the app reads it ([auth]) only then, so the app never loads a half-made user. Answers the token.
+ * A user of the backend stand-in, signed up and with the terms answered (as on another device), then signed in
+ * the way the app's PIN screen signs in: its token request step saves the token in the app's repository ([auth]),
+ * authenticates and announces the login. Answers the token.
  */
 fun signIn(
     phone: String = "1701234567",
     email: String? = "ada@example.com",
     termsAccepted: Boolean = true,
-    auth: UserAuthRepository = UserAuthRepository(ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user-auth", Context.MODE_PRIVATE)),
+    auth: UserAuthRepository = StorageModule.instance.userAuthRepository,
 ): String = runBlocking {
     var session: String? = null
-    val api = ApiClient.create { session }
-    val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
-    session = token.token
-    api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
-    api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
-    auth.saveToken(UserToken(deviceId = token.id, token = token.token))
-    token.token
+    val account = ApiClient.create { session }
+    session = (account.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data.token
+    account.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
+    account.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
+    account.logout()
+    val api = StorageModule.instance.combinedApi
+    val step = ApiTokenRequestStep(api, auth, UserAuthenticationStep(api, BootstrapRepository(api)), LoginNotifier.instance)
+    step.updatePhoneNumber(phone, "+49").let { check(it == SignInStep.SignInResult.Proceed.AllClear) { "$it" } }
+    auth.getAccessToken()!!
 }
 
 /** A square area, as the backend's geometry of a product's area. */

@@ -31,6 +31,8 @@ class UserProfileStore(
     init {
         // Clears the profile on logout, so the next emission starts from empty.
         logoutListener.onLogout { updateUserProfile(Optional.empty()) }
+        // A token saved or cleared later starts from empty too, so the signed-in user's profile is loaded.
+        userAuthRepository.observeUserAuth().skip(1).subscribe { updateUserProfile(Optional.empty()) }
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.bankaccount
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -8,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
 import app.api.ApiResult
 import args.Args
-import backend.BackendServer
 import com.stripe.android.Stripe
 import com.stripe.android.model.StripeIntent
 import com.stripe.android.payments.bankaccount.ui.CollectBankAccountViewModel
@@ -23,18 +21,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import testing.BackendTest
 import testing.signIn
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class CollectBankAccountTest {
-    private val server = BackendServer.start()
+class CollectBankAccountTest : BackendTest() {
 
     @After
     fun stop() {
         Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
-        server.stop()
     }
 
     /** Collects the bank account for the backend's setup intent through the component's view model, as Stripe's collect activity does. */

@@ -30,8 +30,9 @@ class AddSelvaTecFlowTest : BackendTest() {
     fun theCardListsButtonOpensTheProvidersPageUntilThePageReportsCompletion() {
         server.state.paymentProvider = "selvatec"
         server.state.providerPaymentMethods["ride"] = listOf("credit_card")
-        val token = signIn()
-        server.state.users.getValue(server.state.sessions.getValue(token))["has_selvatec_account"] = true
+        server.state.users.getValue(server.state.sessions.getValue(signIn()))["has_selvatec_account"] = true
+        // Signed in again, the app loads the account with its SelvaTec customer.
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
             scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
