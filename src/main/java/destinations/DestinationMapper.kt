@@ -2,6 +2,7 @@ package destinations
 
 import androidx.fragment.app.Fragment
 import app.account.AccountFragment
+import app.pages.PageFragments
 import app.contact.ContactActionsFragment
 import app.ui.fragment.ActionListFragment
 import app.channels.StateFactory
@@ -56,6 +57,7 @@ import lib.ride.models.Lounge
 class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
         AccountDestination -> AccountFragment()
+        SignInDestination -> PageFragments.newFragment()
         MessageCenterDestination -> MessageCenterFragment()
         RidesDestination.FailedPayments -> FailedPaymentsFragment()
         is RidesDestination.Booked -> RideFilterFragment.newInstance(if (destination.showPast) RideFilterType.PAST else RideFilterType.ACTIVE)

@@ -4,6 +4,9 @@ import navigation.Destination
 
 object AccountDestination : Destination
 
+/** The phone number page that signs a signed-out user in. */
+object SignInDestination : Destination
+
 object MessageCenterDestination : Destination
 
 sealed interface RidesDestination : Destination {

@@ -1,17 +1,27 @@
 package drawer
 
+import app.user.UserProfileRepository
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiProduct
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.rx3.asFlow
 import marketing.StreamMarketingMessagesAction
 import outcome.Result2 as Result
 
 /**
  * Loads what the drawer header and entries show: the user's name, the products, the selected one,
- * the entries the product offers, the imprint and the logo.
+ * the entries the product offers, the imprint and the logo; again as the signed-in user's name or
+ * number changes (a sign-in, a sign-up, an edit), and a sign-out clears the name and number.
  */
-class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: BootstrapRepository) {
+class LoadNavigationDrawerInitialDataAction(
+    private val bootstrapRepository: BootstrapRepository,
+    private val userProfileRepository: UserProfileRepository,
+) {
 
     data class InitialData(
         val usersName: Pair<String, String>,
@@ -22,7 +32,17 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
         val logo: Logo?,
     )
 
-    fun load(): Flow<Result<InitialData, BootstrapRepository.Result>> = flow {
+    private var loaded: InitialData? = null
+
+    fun load(): Flow<Result<InitialData, BootstrapRepository.Result>> =
+        userProfileRepository.getUserProfileFlow().asFlow()
+            .map { profile -> profile.orElse(null)?.let { it.fullName() to it.phoneNumber.orEmpty() } }
+            .distinctUntilChanged()
+            .transformLatest { usersName ->
+                if (usersName != null) emitAll(loadOnce(usersName)) else loaded?.let { emit(Result.ActionOutcomeSuccess(it.copy(usersName = "" to ""))) }
+            }
+
+    private fun loadOnce(usersName: Pair<String, String>): Flow<Result<InitialData, BootstrapRepository.Result>> = flow {
         val result = bootstrapRepository.bootstrap()
         val bootstrap = (result as? BootstrapRepository.Result.Success)?.value
         val selectedProduct = bootstrap?.products?.let { products ->
@@ -32,12 +52,11 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
             emit(Result.ActionOutcomeFailure(result))
             return@flow
         }
-        val user = bootstrap.user
         val features = bootstrap.features
         emit(
             Result.ActionOutcomeSuccess(
                 InitialData(
-                    usersName = listOfNotNull(user.firstName, user.lastName).joinToString(" ") to user.phoneNumber.orEmpty(),
+                    usersName = usersName,
                     features = Features(
                         payment = features.payment,
                         promos = features.promos,
@@ -51,7 +70,7 @@ class LoadNavigationDrawerInitialDataAction(private val bootstrapRepository: Boo
                     products = bootstrap.products,
                     imprintUrl = bootstrap.imprintUrl,
                     logo = bootstrap.logo?.let { Logo(it.darkUrl, it.lightUrl) },
-                )
+                ).also { loaded = it }
             )
         )
     }

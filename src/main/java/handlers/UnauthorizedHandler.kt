@@ -1,13 +1,13 @@
 package handlers
 
 import app.R
-import destinations.AccountDestination
+import destinations.SignInDestination
 import routing.Navigator
 import text.UiText
 
 /**
- * What happens when the backend no longer accepts the session. Suppressed is for screens that
- * handle it themselves.
+ * What happens when the user is signed out (logged out, or the backend no longer accepts the
+ * session): the sign-in page opens. Suppressed is for screens that handle it themselves.
  */
 sealed interface UnauthorizedHandler {
     fun handle(navigator: Navigator)
@@ -16,7 +16,7 @@ sealed interface UnauthorizedHandler {
 
     data object Default : UnauthorizedHandler {
         override fun handle(navigator: Navigator) {
-            navigator.navigate(AccountDestination)
+            navigator.navigate(SignInDestination)
         }
 
         override fun handleWithMessage(showMessage: (UiText) -> Unit) {

@@ -7,7 +7,8 @@ import io.reactivex.rxjava3.core.Observable
 
 class SessionViewModel(private val logoutSource: LogoutSource) : ViewModel() {
 
-    fun unauthorizedEvents(): Observable<LogoutCause> = unauthorized()
+    /** Every sign-out, by the user or by the backend refusing the session. */
+    fun unauthorizedEvents(): Observable<LogoutCause> = logoutSource.logoutStream
 
     fun unauthorizedMessageEvents(): Observable<LogoutCause> = unauthorized()
 

@@ -6,14 +6,16 @@ import androidx.fragment.app.FragmentManager
 import app.R
 import app.map2.createRideFragment
 import com.dormeria.ui.screens.main.MainActivity
+import destinations.SignInDestination
 import navigation.Destination
 import navigation.openScreen
 import routing.Navigator
+import storage.StorageModule
 import ui.DrawerAware
 
 /**
  * Shows each destination's fragment in the activity's container, one on top of the other, over the
- * ride-creation screen it starts on, and tells the activity which screen is current so it can lock the drawer.
+ * ride-creation screen it starts on (with the sign-in page on top for a signed-out user), and tells the activity which screen is current so it can lock the drawer.
  */
 class NavigationHost(private val activity: MainActivity) {
 
@@ -39,6 +41,7 @@ class NavigationHost(private val activity: MainActivity) {
     fun onStart() {
         if (currentFragment() == null) {
             fragmentManager.beginTransaction().add(R.id.navHostContainer, createRideFragment(null, null, null, null)).commitNow()
+            if (StorageModule.instance.userAuthRepository.getAccessToken() == null) navigator.navigate(SignInDestination)
         }
         activity.updateDrawerLock(currentScreen() as? DrawerAware)
     }

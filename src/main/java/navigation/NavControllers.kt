@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.R
 import routing.NavigatorOwner
 
@@ -59,7 +61,19 @@ class ScreenController(private val fragment: Fragment) {
         navigateUp()
     }
     fun finishWorkflow() = activity.finish()
-    fun navigateToNextStep() = navigateUp()
+    /**
+     * The sign-in's pages close, and its next steps ([SignInSteps]) open over the start screen:
+     * the first on top, each showing the next as it closes.
+     */
+    fun navigateToNextStep() {
+        val activity = fragment.requireActivity()
+        activity.lifecycleScope.launch {
+            val steps = SignInSteps.afterSignIn()
+            val manager = activity.supportFragmentManager
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            steps.asReversed().forEach { manager.openScreen(it) }
+        }
+    }
 }
 
 /** Shows [screen] in the main activity's screen container, on top of the current screen. */

@@ -3,11 +3,14 @@ package testing
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import app.api.ApiClient
 import app.api.ApiResult
@@ -76,10 +79,19 @@ fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: Compo
     compose.onNodeWithText("Ada Lovelace").performClick()
 }
 
+/** A user of the backend stand-in, signed up and with the terms answered on another device, and signed in nowhere. */
+fun account(phone: String = "1701234567", email: String? = "ada@example.com", termsAccepted: Boolean = true) = runBlocking {
+    var session: String? = null
+    val account = ApiClient.create { session }
+    session = (account.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data.token
+    account.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
+    account.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
+    account.logout()
+}
+
 /**
- * A user of the backend stand-in, signed up and with the terms answered (as on another device), then signed in
- * the way the app's PIN screen signs in: its token request step saves the token in the app's repository ([auth]),
- * authenticates and announces the login. Answers the token.
+ * The [account], signed in the way the app's PIN screen signs in: its token request step saves the token in the app's
+ * repository ([auth]), authenticates and announces the login. Answers the token.
  */
 fun signIn(
     phone: String = "1701234567",
@@ -87,17 +99,23 @@ fun signIn(
     termsAccepted: Boolean = true,
     auth: UserAuthRepository = StorageModule.instance.userAuthRepository,
 ): String = runBlocking {
-    var session: String? = null
-    val account = ApiClient.create { session }
-    session = (account.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data.token
-    account.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
-    account.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
-    account.logout()
+    account(phone, email, termsAccepted)
     val api = StorageModule.instance.combinedApi
     val step = ApiTokenRequestStep(api, auth, UserAuthenticationStep(api, BootstrapRepository(api)), LoginNotifier.instance)
     step.updatePhoneNumber(phone, "+49").let { check(it == SignInStep.SignInResult.Proceed.AllClear) { "$it" } }
     auth.getAccessToken()!!
 }
+
+/** On the sign-in page that a signed-out start shows: types [phone] and submits it; answers the SMS PIN the backend stand-in sent once the PIN screen is open. */
+fun requestPin(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule, phone: String = "1701234567"): String {
+    compose.waitUntil(10_000) { settle(); compose.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNode(hasSetTextAction()).performTextReplacement(phone)
+    compose.onNodeWithText("Submit button").performClick()
+    waitUntil(scenario) { it.findViewById<EditText>(app.R.id.pinCodeEditText) != null }
+    return BackendTest.server.state.sentPins.last { it.first == "+49 $phone" }.second
+}
+
+fun enterPin(scenario: ActivityScenario<MainActivity>, pin: String) = scenario.onActivity { it.findViewById<EditText>(app.R.id.pinCodeEditText).setText(pin) }
 
 /** A square area, as the backend's geometry of a product's area. */
 fun squareArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = ApiArea(

@@ -24,6 +24,9 @@ import config.AppConfig
 import config.Environment
 import app.marketing.DaggerMarketingComponent
 import app.marketing.MarketingComponent
+import app.coroutines.callbacks.MarketingEligibilityChecker
+import marketing.MarketingConfigurationSupport
+import marketing.primer.PrimerProvider
 import destinations.DestinationMapper
 import drawer.LoadNavigationDrawerInitialDataAction
 import foreground.ForegroundObserver
@@ -107,7 +110,7 @@ class DormeriaApplication : Application() {
             mainViewModelProvider = {
                 NavigationDrawerViewModel(
                     LogoutUserAction(api, userAuthRepository, appComponent.logoutEvents(), MainScope()),
-                    LoadNavigationDrawerInitialDataAction(bootstrapRepository),
+                    LoadNavigationDrawerInitialDataAction(bootstrapRepository, StorageModule.instance.userProfileRepository),
                     Optional.ofNullable(appConfig.environmentName),
                     SaveSelectedProductAction(preferences),
                     productSelectionEventSender,
@@ -136,6 +139,11 @@ class DormeriaApplication : Application() {
             .also { it.appStartSource.onStart() }
             .also { LoginNotifier.instance = LoginNotifier(it.loginSource::onLogin) }
             .also { logoutEvents.logoutStream.subscribe(it.logoutSource::onLogout) }
+        PrimerProvider.instance = object : PrimerProvider {
+            override val store = MarketingEligibilityChecker(
+                bootstrapRepository, userProfileRepository, MarketingConfigurationSupport(MarketingComponent.instance.marketingConfigurationAction),
+            )
+        }
     }
 
     private object NoRideSeries : RideSeriesNotifier {

@@ -56,7 +56,7 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
     },
     topBar = { state ->
       TopAppBar(
-        title = stringResource(PageStrings.loadingRes),
+        title = stringResource(pageTitleRes()),
         onClickNavigation = { dispatchEvent(SubmitRequest) },
       )
     },
@@ -110,6 +110,6 @@ class EditPhoneNumberFragment : Fragment(), ConsumableHost {
   }
 
   private fun openPhoneNumberUpdate(phoneNumber: String) {
-    navController.open(PinCodeFragment.create(phoneNumber, Usage.PHONENUMBER_UPDATE))
+    navController.open(pinCodeFragment(phoneNumber))
   }
 }

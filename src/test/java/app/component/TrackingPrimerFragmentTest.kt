@@ -2,45 +2,45 @@ package app.component
 
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
+import app.map2.RideCreationFragment
 import com.dormeria.ui.screens.main.MainActivity
-import navigation.NavControllers
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.signIn
+import testing.account
+import testing.enterPin
+import testing.requestPin
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
 class TrackingPrimerFragmentTest : BackendTest() {
 
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     @Test
-    fun acceptingSavesTheTrackingFlagAfterOneRetryOnAStaleVersion() {
-        signIn()
+    fun theSignInOfAUserWhoHasNotChosenAsksForTrackingAndAcceptingSavesTheFlagAfterOneRetryOnAStaleVersion() {
+        account()
+        val user = server.state.users.values.single().apply { this["marketing_consent"] = false }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                val host = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
-                NavControllers.of(host).open(TrackingPrimerFragment.newInstance())
-            }
+            enterPin(scenario, requestPin(scenario, rule))
             waitUntil {
                 val view = primer(scenario)?.view
                 view?.findViewById<Button>(R.id.acceptButton)?.isEnabled == true &&
                     view.findViewById<TextView>(R.id.privacyPolicyLink).text.isNotEmpty()
             }
-            val user = server.state.users.values.single()
             synchronized(server.state) { user["version"] = (user["version"] as Int) + 1 }
-            scenario.onActivity { activity ->
-                val view = primer(scenario)!!.requireView()
-                view.findViewById<Button>(R.id.acceptButton).performClick()
-            }
+            scenario.onActivity { primer(scenario)!!.requireView().findViewById<Button>(R.id.acceptButton).performClick() }
             waitUntil { user["analytics_consent"] == true }
-            waitUntil { primer(scenario) == null }
+            waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideCreationFragment }
             assertEquals(2, server.state.requests.count { it == "PATCH /api/passenger/user" })
         }
     }

@@ -1,6 +1,5 @@
 package app.signup
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -9,17 +8,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.api.ApiClient
-import app.api.ApiResult
-import auth.UserAuthRepository
-import com.dormeria.lib.api.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.models.ApiUserFlagsRequest
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
-import navigation.NavControllers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -27,9 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import user.UserToken
 import java.time.Duration
 import testing.BackendTest
+import testing.enterPin
+import testing.requestPin
+import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -39,15 +32,10 @@ class SignUpFragmentTest : BackendTest() {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun theFormAsksForTheMinimumAgeAndTermsAndSignsTheUserUp() {
+    fun aNewUserSignsUpAfterThePinTheFormAsksForTheMinimumAgeAndTermsAndTheDrawerFills() {
         server.state.minimumAge = 18
-        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                val host = androidx.fragment.app.Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
-                NavControllers.of(host).open(SignUpFragment())
-            }
-            idle()
+            enterPin(scenario, requestPin(scenario, rule))
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("First name label") == 1 }
             rule.onNode(hasSetTextAction().and(hasText("First name label"))).performTextReplacement("Ada")
             rule.onNode(hasSetTextAction().and(hasText("Last name label"))).performTextReplacement("Lovelace")
@@ -59,28 +47,16 @@ class SignUpFragmentTest : BackendTest() {
 
             rule.onNodeWithText("Minimum age toggle title 18", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.users.values.single()["registered"] == true }
-            rule.waitUntil(10_000) {
-                idle()
-                var left = false
-                scenario.onActivity { left = it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment }
-                left
+            waitUntil(scenario) {
+                it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment &&
+                    it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.toString() == "Ada Lovelace"
             }
         }
         val user = server.state.users.values.single()
-        assertEquals(listOf("Ada", "Lovelace", "ada@example.com"), listOf(user["first_name"], user["last_name"], user["email"]))
+        assertEquals(listOf("Ada", "Lovelace", "ada@example.com", true), listOf(user["first_name"], user["last_name"], user["email"], user["registered"]))
     }
 
     private fun count(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-    private fun signIn() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val userAuthRepository = UserAuthRepository(context.getSharedPreferences("user-auth", Context.MODE_PRIVATE))
-        val api = ApiClient.create { userAuthRepository.getAccessToken() }
-        val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = "1701234567", countryCode = "+49")) as ApiResult.Success).data
-        userAuthRepository.saveToken(UserToken(deviceId = token.id, token = token.token))
-        api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = true))
-    }
 }

@@ -19,12 +19,14 @@ import org.robolectric.Shadows.shadowOf
 import text.UiText
 import java.time.Duration
 import testing.BackendTest
+import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
 class CancellationPrimingFragmentTest : BackendTest() {
 
     @Test
     fun showsTheMessageOpensTheTransportAppAndCancelLeavesTheScreen() {
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             idle()
             scenario.onActivity { activity ->

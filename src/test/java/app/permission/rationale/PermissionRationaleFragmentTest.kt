@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.BackendTest
 import testing.waitUntil
+import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -27,6 +28,7 @@ class PermissionRationaleFragmentTest : BackendTest() {
 
     @Test
     fun cancellingTheRationaleSuppressesItAndClosesTheScreen() {
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 activity.supportFragmentManager.beginTransaction()
@@ -52,6 +54,7 @@ class PermissionRationaleFragmentTest : BackendTest() {
 
     @Test
     fun allowingAsksForThePermissionAndADenialClosesTheScreen() {
+        signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 activity.supportFragmentManager.beginTransaction()

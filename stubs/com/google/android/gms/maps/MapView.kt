@@ -1,6 +1,7 @@
 // Stands in for com.google.android.gms.maps.MapView (play-services-maps), which draws through
 // Google Play services and can't run here: the map view as a plain container, without map tiles.
-// getMapAsync hands over its GoogleMap stand-in on the main thread once the view is created.
+// getMapAsync hands over its GoogleMap stand-in on the main thread once the view is created, unless
+// the view is destroyed first.
 package com.google.android.gms.maps
 
 import android.content.Context
@@ -27,7 +28,7 @@ open class MapView(context: Context, attrs: AttributeSet?, defStyle: Int) : Fram
     fun onResume() = Unit
     fun onPause() = Unit
     fun onStop() = Unit
-    fun onDestroy() = Unit
+    fun onDestroy() = handler.removeCallbacksAndMessages(null)
     fun onLowMemory() = Unit
     fun onSaveInstanceState(outState: Bundle) = Unit
 }

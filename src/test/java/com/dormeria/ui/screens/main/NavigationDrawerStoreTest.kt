@@ -5,7 +5,12 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
 import app.api.ApiResult
+import app.user.LogoutListener
+import app.user.UserProfileStore
+import auth.LogoutCause
+import auth.LogoutSource
 import auth.UserAuthRepository
+import io.reactivex.rxjava3.subjects.PublishSubject
 import backend.BackendServer
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiRequestTokenRequest
@@ -47,7 +52,9 @@ class NavigationDrawerStoreTest {
         val received = signals.test()
         val store = createNavigationDrawerStore(
             signals,
-            LoadNavigationDrawerInitialDataAction(BootstrapRepository(iokiService)),
+            LoadNavigationDrawerInitialDataAction(BootstrapRepository(iokiService), UserProfileStore(iokiService, userAuthRepository, logoutListener = LogoutListener(object : LogoutSource {
+                override val logoutStream = PublishSubject.create<LogoutCause>()
+            }))),
             SaveSelectedProductAction(context.getSharedPreferences("drawer", Context.MODE_PRIVATE)),
             ProductSelectionEventSender(),
         )
