@@ -36,7 +36,7 @@ class EditNameFragmentTest : BackendTest() {
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
             rule.waitUntil(10_000) { idle(); count("Ada Lovelace") == 1 }
-            rule.onNodeWithText("170", substring = true).performClick()
+            rule.onNodeWithText("Ada Lovelace").performClick()
             idle()
             rule.waitUntil(10_000) { idle(); count("Lovelace") == 1 && count("Last name") == 1 }
 

@@ -18,10 +18,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.pages.PageFragments
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
-import navigation.NavControllers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,10 +33,7 @@ import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
-/**
- * The PIN screen opens from the phone number page, which the test opens with NavControllers from
- * the account screen (nothing in the build opens that page yet).
- */
+/** The PIN screen of a number change opens from the phone number page, which the account screen's number row opens. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
 class PinCodeFragmentTest : BackendTest() {
@@ -54,9 +49,7 @@ class PinCodeFragmentTest : BackendTest() {
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Ada Lovelace") == 1 }
-            scenario.onActivity {
-                NavControllers.of(it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!).open(PageFragments.newFragment())
-            }
+            rule.onNodeWithText("170", substring = true).performClick()
             idle()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
             rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")

@@ -100,17 +100,18 @@ class PrivacySettingsTest : BackendTest() {
         scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
         settle()
         scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
-        tap(scenario, "Ada Lovelace")
+        tap(scenario, "Settings title")
         waitUntil(scenario) { it.findViewById<View>(R.id.emailSettings)?.visibility == View.VISIBLE }
     }
 
-    /** Taps the clickable Compose node that shows [text], on the screen or in a dialog, once it shows. */
+    /** Taps the clickable Compose node that shows [text] or whose click is labelled so, on the screen or in a dialog, once it shows. */
     private fun tap(scenario: ActivityScenario<MainActivity>, text: String) {
         var node: SemanticsNode? = null
         waitUntil(scenario) { activity ->
             val windows = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
             node = windows.flatMap(::composeRoots).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.firstOrNull { node ->
-                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                    node.config.getOrNull(SemanticsActions.OnClick)?.label == text) &&
                     node.config.getOrNull(SemanticsActions.OnClick) != null
             }
             node != null

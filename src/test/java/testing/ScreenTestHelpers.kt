@@ -5,7 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -69,14 +73,20 @@ fun waitUntil(scenario: ActivityScenario<MainActivity>, condition: (MainActivity
     done
 }
 
-/** Drawer, account, then the account's settings row (the test user's name), as a user gets to the privacy settings. */
-fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+/** Drawer, then the account screen, as a user gets to it. */
+fun openAccount(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
     waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
     scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
     settle()
     scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
     compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
-    compose.onNodeWithText("Ada Lovelace").performClick()
+}
+
+/** The account screen, then its settings row (the row of the user's name and e-mail, outside them), as a user gets to the privacy settings. */
+fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+    openAccount(scenario, compose)
+    compose.onNode(SemanticsMatcher("the settings row") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Settings title" })
+        .performSemanticsAction(SemanticsActions.OnClick)
 }
 
 /** A user of the backend stand-in, signed up and with the terms answered on another device, and signed in nowhere. */

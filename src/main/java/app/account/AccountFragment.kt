@@ -10,6 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.TopAppBar
 import destinations.SupportDestination
+import app.email.EditEmailFragment
+import app.pages.PageFragments
 import editname.EditNameFragment
 import navigation.NavControllers
 import observers.observe
@@ -46,7 +48,9 @@ class AccountFragment : Fragment() {
         val screens = NavControllers.of(this)
         when (change) {
             RegistrationChange.Settings -> screens.open(PrivacySettingsFragment())
-            RegistrationChange.Edit -> screens.open(EditNameFragment())
+            RegistrationChange.Edit -> screens.open(PageFragments.newFragment())
+            RegistrationChange.Name -> screens.open(EditNameFragment())
+            RegistrationChange.Email -> screens.open(EditEmailFragment())
             RegistrationChange.Help -> screens.navigate(SupportDestination)
             RegistrationChange.Field, RegistrationChange.FieldEdit -> viewModel.deleteAccount()
             is RegistrationChange.Focus -> screens.open(SupportEmailFragment.newInstance(change.mailToApplyForDiscount))

@@ -1,6 +1,8 @@
 package app.account
 
 import android.telephony.PhoneNumberUtils
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.Modifier
 import java.util.Locale
 
 object ResourceIcons {
@@ -16,3 +18,6 @@ object SharedIcons {
 
 internal fun formatForDisplay(phoneNumber: String?): String =
     phoneNumber?.let { PhoneNumberUtils.formatNumber(it, Locale.getDefault().country) ?: it }.orEmpty()
+
+/** A row's text that opens its own screen when tapped; without [onClick], it is part of the row. */
+internal fun Modifier.clickableOrNot(onClick: (() -> Unit)?): Modifier = onClick?.let { then(Modifier.clickable(onClick = it)) } ?: this

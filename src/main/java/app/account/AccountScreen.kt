@@ -71,6 +71,8 @@ private fun AccountContent(
                 onClick = { onViewClicked(RegistrationChange.Settings) },
             ),
             subtitle = TextResolver.resolveOrNull(state.primarySubtitle),
+            onTextClick = { onViewClicked(RegistrationChange.Name) },
+            onSubtitleClick = { onViewClicked(RegistrationChange.Email) },
         )
 
         ActionButton(
@@ -216,6 +218,8 @@ private fun ActionButton(
     modifier: Modifier = Modifier,
     subtitle: String? = null,
     enabled: Boolean = true,
+    onTextClick: (() -> Unit)? = null,
+    onSubtitleClick: (() -> Unit)? = null,
 ) {
     // Exactly one Text gets the Button role: the subtitle when there is one, otherwise the main
     // text.
@@ -226,17 +230,17 @@ private fun ActionButton(
                 text = it,
                 modifier = Modifier.semantics(mergeDescendants = false) {
                     role = Role.Button
-                },
+                }.clickableOrNot(onSubtitleClick),
             ) }
         },
         text = {
             Text(
                 text = text,
                 modifier = if (subtitle != null) {
-                    Modifier
+                    Modifier.clickableOrNot(onTextClick)
                 } else Modifier.semantics(mergeDescendants = false) {
                     role = Role.Button
-                },
+                }.clickableOrNot(onTextClick),
             )
         },
         modifier = modifier,

@@ -13,7 +13,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import com.dormeria.ui.screens.main.MainActivity
-import navigation.NavControllers
 import org.junit.Assert.assertEquals
 import testing.BackendTest
 import testing.waitUntil
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import testing.openAccount
 import testing.signIn
 
 @RunWith(AndroidJUnit4::class)
@@ -37,14 +37,9 @@ class EditEmailFragmentTest : BackendTest() {
         server.state.emailRequired = true
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.fragments.firstOrNull() ?: androidx.fragment.app.Fragment().also {
-                    activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow()
-                }
-                NavControllers.of(host).open(EditEmailFragment())
-            }
-            idle()
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("ada@example.com") == 1 }
+            openAccount(scenario, rule)
+            rule.onNodeWithText("ada@example.com").performClick()
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Edit e-mail") == 1 && count("ada@example.com") == 1 }
 
             field().performTextReplacement("")
             rule.onNodeWithText("Save").assertIsNotEnabled()

@@ -17,7 +17,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import com.dormeria.ui.screens.main.MainActivity
 import destinations.AccountDestination
-import navigation.NavControllers
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,10 +29,6 @@ import testing.BackendTest
 import testing.signIn
 import testing.waitUntil
 
-/**
- * Nothing in the build opens the phone number page yet (the account screen's number row opens
- * edit name), so the test opens it with NavControllers from the account screen.
- */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
 class EditPhoneNumberFragmentTest : BackendTest() {
@@ -49,10 +44,7 @@ class EditPhoneNumberFragmentTest : BackendTest() {
             scenario.onActivity { it.navigator().navigate(AccountDestination) }
             idle()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Ada Lovelace") == 1 }
-            scenario.onActivity { activity ->
-                val account = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!
-                NavControllers.of(account).open(PageFragments.newFragment())
-            }
+            rule.onNodeWithText("170", substring = true).performClick()
             idle()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
 

@@ -3,22 +3,23 @@ package ui.support.email
 import android.app.Application
 import android.content.Intent
 import android.widget.Button
-import androidx.fragment.app.Fragment
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
-import app.di.wallet.ComponentFactory
 import com.dormeria.ui.screens.main.MainActivity
-import kotlinx.coroutines.runBlocking
-import navigation.NavControllers
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import support.email.SupportEmailRepository.SupportEmailResult
 import testing.BackendTest
+import testing.openAccount
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -27,16 +28,23 @@ import testing.waitUntil
 @Config(qualifiers = "h1000dp")
 class SupportEmailFragmentTest : BackendTest() {
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
-    fun theButtonWritesToTheAddressOfTheFeatureFlagsOrSaysThatNoMailAppIsThere() {
-        signIn()
+    fun theAccountListsThePersonalDiscountsAndItsApplyButtonWritesToTheSupportAddressOrSaysThatNoMailAppIsThere() {
+        val token = signIn()
         server.state.supportEmail = "fares@dormeria.example"
-        val address = (runBlocking { ComponentFactory.create().create().fetchSupportEmail() } as SupportEmailResult.Success).email
+        server.state.personalDiscounts += mutableMapOf(
+            "id" to "d1", "user_id" to server.state.sessions.getValue(token).toInt(), "title" to "Senior fare", "category" to "promotion",
+            "discount_type" to "relative", "relative_discount" to 50.0, "validity" to "usage", "usages" to 1, "maximum_usages" to 5,
+        )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                val host = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
-                NavControllers.of(host).open(SupportEmailFragment.newInstance(address))
-            }
+            openAccount(scenario, compose)
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Apply for discount")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Discount title usage Senior fare 4").assertExists()
+            compose.onNodeWithText("Discount relative 50").assertExists()
+            compose.onNodeWithText("Apply for discount").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SupportEmailFragment }
 
             scenario.onActivity { it.findViewById<Button>(R.id.concessionary_submit_button).performClick() }
