@@ -34,6 +34,7 @@ import navigation.SepaDestination
 import navigation.CreditCardDestination
 import app.creditcard.flow.AddCreditCardFragment
 import app.ui.messages.MessageCenterFragment
+import app.missingemail.MissingEmailFragment
 import app.bookings.RideFilterFragment
 import app.calldriver.ui.RideFragment
 import app.map2.createRideFragment
@@ -59,6 +60,7 @@ class DestinationMapper {
         AccountDestination -> AccountFragment()
         SignInDestination -> PageFragments.newFragment()
         MessageCenterDestination -> MessageCenterFragment()
+        MissingEmailDestination -> MissingEmailFragment()
         RidesDestination.FailedPayments -> FailedPaymentsFragment()
         is RidesDestination.Booked -> RideFilterFragment.newInstance(if (destination.showPast) RideFilterType.PAST else RideFilterType.ACTIVE)
         PaymentDestination -> PaymentFragment.create()

@@ -9,6 +9,9 @@ object SignInDestination : Destination
 
 object MessageCenterDestination : Destination
 
+/** The prompt for the e-mail address that a ride needs. */
+object MissingEmailDestination : Destination
+
 sealed interface RidesDestination : Destination {
     data class Booked(val showPast: Boolean) : RidesDestination
     data object FailedPayments : RidesDestination

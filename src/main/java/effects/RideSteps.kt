@@ -7,6 +7,9 @@ import app.booking.RideCreatorContract
 import app.booking.RideInquirer
 import app.booking.RideInquiryRepository
 import app.api.CombinedApi
+import app.events.Dispatcher
+import destinations.MissingEmailDestination
+import navigation.Destination
 import app.mapstate.AreaSelection
 import app.product.BookingProduct
 import camera.MapMovement
@@ -47,12 +50,13 @@ import java.util.Optional
  * ends at the booking time and, when the backend offers the ride, its passengers and options (the ride-options step), and
  * once they are confirmed the ride created with them, whose offered solutions the live ride updates bring to the offers
  * list ([app.announcement.OfferList]). A ride that can't
- * be had is told, and the drop-off (or the options) can be confirmed again.
+ * be had is told (a user without an e-mail is asked for it), and the drop-off (or the options) can be confirmed again.
  */
 class RideSteps(
     private val inquirer: RideInquirer,
     private val rideCreator: RideCreatorContract,
     private val notificationSender: NotificationSender,
+    private val router: Dispatcher<Any>,
 ) : Feature<RideEvent> {
 
     override fun attach(knot: Knot<RideEvent>) = knot.registerPrime<Any, Any> {
@@ -136,7 +140,8 @@ class RideSteps(
             }
 
             reduce<RideRefused> { change ->
-                notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
+                change.destination?.let(router::accept)
+                    ?: notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
                 when (val content = active.content) {
                     is ProductSelectionContent.Arrival ->
@@ -169,6 +174,7 @@ class RideSteps(
         return when (outcome) {
             is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId)
             is RideCreatorContract.Outcome.Failure.Error -> RideRefused(outcome.message ?: UiText.fromResource(StringRes.genericError))
+            RideCreatorContract.Outcome.Failure.EmailMissing -> RideRefused(UiText.EMPTY, MissingEmailDestination)
             is RideCreatorContract.Outcome.Failure -> RideRefused(UiText.fromResource(StringRes.genericError))
         }
     }
@@ -202,7 +208,8 @@ class RideSteps(
 
     private data class RideCreated(val rideId: String)
 
-    private data class RideRefused(val message: UiText)
+    /** A ride refused: its message is told, or the screen that lets the user mend it opens. */
+    private data class RideRefused(val message: UiText, val destination: Destination? = null)
 
     private data class PinMoved(val centre: Location)
 }
@@ -211,9 +218,10 @@ class RideSteps(
 class CreateBookingEffectFactory private constructor(
     private val bookingService: Provider<CombinedApi>,
     private val notificationSender: Provider<NotificationSender>,
+    private val router: Provider<Dispatcher<Any>>,
 ) : Factory<Feature<RideEvent>> {
     override fun get(): Feature<RideEvent> =
-        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get())
+        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get(), router.get())
 
     companion object {
         @JvmStatic
@@ -221,7 +229,7 @@ class CreateBookingEffectFactory private constructor(
         fun create(
             bookingService: Provider<CombinedApi>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
             departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<NotificationSender>, tracker: Provider<*>,
-            mainScheduler: Provider<*>,
-        ) = CreateBookingEffectFactory(bookingService, notificationSender)
+            mainScheduler: Provider<*>, router: Provider<Dispatcher<Any>>,
+        ) = CreateBookingEffectFactory(bookingService, notificationSender, router)
     }
 }

@@ -28,6 +28,8 @@ import testing.waitUntil
 import text.UiText
 import java.time.ZoneId
 import java.util.concurrent.CopyOnWriteArrayList
+import app.events.Dispatcher
+import destinations.MissingEmailDestination
 
 @RunWith(AndroidJUnit4::class)
 class RideOptionsStepTest : BackendTest() {
@@ -45,21 +47,23 @@ class RideOptionsStepTest : BackendTest() {
         )
         val knot = compositeKnot<RideEvent> { state { initial = RideEvent.ActiveRideState(step, product) } }
         val notified = CopyOnWriteArrayList<AppNotification>()
+        val routed = CopyOnWriteArrayList<Any>()
         val form = RideOptionsForm(knot, object : BookingTimeLabeler {
             override fun formatBookingTime(bookingTime: BookingProduct, timeZone: ZoneId, rideSeriesDates: List<*>) = UiText.EMPTY
         })
         form.attach(knot)
+        val router = Dispatcher<Any>().also { it.observe().subscribe { destination -> routed += destination } }
         RideSteps(RideInquiryRepository(api), RideCreator(api), object : NotificationSender {
             override fun send(notifications: List<AppNotification>) {
                 notified += notifications
             }
-        }).attach(knot)
+        }, router).attach(knot)
         knot.start()
 
         form.onPassengersChanged(listOf(dog))
         form.onRideOptionChanged(ramp, true)
         form.onContinueClick()
-        waitUntil { notified.isNotEmpty() }
+        waitUntil { routed == listOf(MissingEmailDestination) && notified.isEmpty() }
         val refused = step.copy(passengers = listOf(dog), options = listOf(ramp.copy(value = true)))
         assertEquals(refused, (knot.state.blockingFirst() as RideEvent.ActiveRideState).content)
 

@@ -605,7 +605,7 @@ public abstract class DaggerComponents {
             // source do not change the value this binding hands out.
             this.departureTimeProvider = SingleCheck.provider(DepartureTimeFactory.create(this.clockSourceProvider));
             BookingValidatorFactory bookingValidator = (BookingValidatorFactory) (this.bookingValidatorProvider = BookingValidatorFactory.create(this.bookingRulesProvider));
-            this.createBookingEffectProvider = DoubleCheck.provider(CreateBookingEffectFactory.create(this.bookingServiceProvider, this.bookingRulesProvider, this.bookingDaoProvider, this.passengerProfileProvider, this.departureTimeProvider, bookingValidator, this.notificationSenderProvider, this.trackerProvider, this.mainSchedulerProvider));
+            this.createBookingEffectProvider = DoubleCheck.provider(CreateBookingEffectFactory.create(this.bookingServiceProvider, this.bookingRulesProvider, this.bookingDaoProvider, this.passengerProfileProvider, this.departureTimeProvider, bookingValidator, this.notificationSenderProvider, this.trackerProvider, this.mainSchedulerProvider, this.routerProvider));
             // Onboarding preferences are cached once. The onboarding reader and writer share that
             // one instance, so a write is visible to the reader.
             this.onboardingReaderProvider = OnboardingReaderFactory.create(this.onboardingPreferencesProvider = DoubleCheck.provider(ProvideOnboardingPreferencesFactory.create(appModule, this.sharedPreferencesProvider)));

@@ -331,6 +331,27 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
+    fun aUserWithoutAnEmailIsAskedForItWhenTheRideIsCreatedAndContinueCreatesTheRideOnceItIsSaved() {
+        // The test user of the other rides, whose e-mail the backend has lost.
+        val user = server.state.users.getValue(server.state.sessions.getValue(signIn())).apply { this["email"] = null }
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            waitUntil(scenario) { it.findViewById<TextView>(app.R.id.emailInput) != null }
+            scenario.onActivity { it.findViewById<TextView>(app.R.id.emailInput).text = "ada@example.com" }
+            waitUntil(scenario) { it.findViewById<View>(app.R.id.submitButton).isEnabled }
+            scenario.onActivity { it.findViewById<View>(app.R.id.submitButton).performClick() }
+            waitUntil(scenario) { it.findViewById<View>(app.R.id.emailInput) == null }
+            assertEquals("ada@example.com", user["email"])
+            assertEquals(emptyList<Any>(), server.state.rides)
+            continueWithOptions()
+            waitUntil { server.state.rides.isNotEmpty() }
+        }
+    }
+
+    @Test
     fun aSolutionWithoutAFareIsNotBookedHereAndItsCheckoutOpensTheOffersPageAndTheDirectionsOfItsHops() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
