@@ -9,6 +9,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
 import app.pages.EditPhoneNumberFragment
 import com.dormeria.ui.screens.main.MainActivity
+import destinations.AccountDestination
 import inbox.InboxMarketingMessages
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,6 +22,7 @@ import testing.account
 import testing.enterPin
 import testing.requestPin
 import testing.settle
+import testing.signIn
 import testing.texts
 import testing.waitUntil
 
@@ -47,6 +49,20 @@ class PhoneSignInTest : BackendTest() {
             settle()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             waitUntil(scenario) { header(it) == " " && it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is EditPhoneNumberFragment && InboxMarketingMessages.instance.namedUserId == null }
+        }
+    }
+
+    @Test
+    fun aSessionTheBackendNoLongerAcceptsSignsOutToTheSignInPageAndSaysSo() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitUntil(scenario) { header(it) == "Ada Lovelace 1701234567" }
+            server.state.sessions.clear()
+            scenario.onActivity { it.navigator().navigate(AccountDestination) }
+            waitUntil(scenario) {
+                header(it) == " " && it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is EditPhoneNumberFragment &&
+                    "You have been logged out." in texts(it.window.decorView)
+            }
         }
     }
 
