@@ -2,6 +2,7 @@ package destinations
 
 import androidx.fragment.app.Fragment
 import app.account.AccountFragment
+import app.pages.PageFragments
 import app.contact.ContactActionsFragment
 import app.ui.fragment.ActionListFragment
 import app.channels.StateFactory
@@ -37,6 +38,7 @@ import app.creditcard.flow.AddCreditCardFragment
 import app.ui.messages.MessageCenterFragment
 import app.bookings.BookedRidesFragment
 import app.di.core.RideScreenFragment
+import app.missingemail.MissingEmailFragment
 import app.map2.createRideFragment
 import app.ride.ui.RideSeriesCancellationFragment
 import app.ride.ui.RideSeriesFragment
@@ -62,7 +64,9 @@ import lib.ride.models.Lounge
 class DestinationMapper {
     fun fragmentFor(destination: Destination): Fragment? = when (destination) {
         AccountDestination -> AccountFragment()
+        SignInDestination -> PageFragments.newFragment()
         MessageCenterDestination -> MessageCenterFragment()
+        MissingEmailDestination -> MissingEmailFragment()
         RidesDestination.FailedPayments -> FailedPaymentsFragment()
         is RidesDestination.Booked -> BookedRidesFragment.newInstance(destination.showPast)
         PaymentDestination -> PaymentFragment.create()

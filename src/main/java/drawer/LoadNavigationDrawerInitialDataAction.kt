@@ -1,20 +1,27 @@
 package drawer
 
+import app.user.UserProfileRepository
 import bootstrap.BootstrapRepository
 import com.dormeria.lib.api.models.ApiProduct
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.rx3.asFlow
 import marketing.StreamMarketingMessagesAction
 import outcome.Result2 as Result
 
 /**
  * Loads what the drawer header and entries show: the user's name, the products, the selected one,
- * the entries the product offers, the imprint and the logo, anew whenever the message inbox changes.
+ * the entries the product offers, the imprint and the logo, anew whenever the message inbox changes;
+ * again as the signed-in user's name or number changes (a sign-in, a sign-up, an edit), and a
+ * sign-out clears the name and number.
  */
 class LoadNavigationDrawerInitialDataAction(
     private val bootstrapRepository: BootstrapRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val streamMarketingMessagesAction: StreamMarketingMessagesAction,
 ) {
 
@@ -27,7 +34,17 @@ class LoadNavigationDrawerInitialDataAction(
         val logo: Logo?,
     )
 
-    fun load(): Flow<Result<InitialData, BootstrapRepository.Result>> = flow {
+    private var loaded: InitialData? = null
+
+    fun load(): Flow<Result<InitialData, BootstrapRepository.Result>> =
+        userProfileRepository.getUserProfileFlow().asFlow()
+            .map { profile -> profile.orElse(null)?.let { it.fullName() to it.phoneNumber.orEmpty() } }
+            .distinctUntilChanged()
+            .transformLatest { usersName ->
+                if (usersName != null) emitAll(loadOnce(usersName)) else loaded?.let { emit(Result.ActionOutcomeSuccess(it.copy(usersName = "" to ""))) }
+            }
+
+    private fun loadOnce(usersName: Pair<String, String>): Flow<Result<InitialData, BootstrapRepository.Result>> = flow {
         val result = bootstrapRepository.bootstrap()
         val bootstrap = (result as? BootstrapRepository.Result.Success)?.value
         val selectedProduct = bootstrap?.products?.let { products ->
@@ -37,12 +54,11 @@ class LoadNavigationDrawerInitialDataAction(
             emit(Result.ActionOutcomeFailure(result))
             return@flow
         }
-        val user = bootstrap.user
         val features = bootstrap.features
         emitAll(streamMarketingMessagesAction.messages().map { inboxState ->
             Result.ActionOutcomeSuccess(
                 InitialData(
-                    usersName = listOfNotNull(user.firstName, user.lastName).joinToString(" ") to user.phoneNumber.orEmpty(),
+                    usersName = usersName,
                     features = Features(
                         payment = features.payment,
                         promos = features.promos,
@@ -56,7 +72,7 @@ class LoadNavigationDrawerInitialDataAction(
                     products = bootstrap.products,
                     imprintUrl = bootstrap.imprintUrl,
                     logo = bootstrap.logo?.let { Logo(it.darkUrl, it.lightUrl) },
-                )
+                ).also { loaded = it }
             )
         })
     }

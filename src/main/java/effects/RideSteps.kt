@@ -7,10 +7,12 @@ import app.booking.RideCreatorContract
 import app.booking.RideInquirer
 import app.booking.RideInquiryRepository
 import app.api.CombinedApi
+import app.events.Dispatcher
+import destinations.MissingEmailDestination
+import navigation.Destination
 import app.mapstate.AreaSelection
 import app.product.BookingProduct
 import camera.MapMovement
-import app.events.Dispatcher
 import dagger.internal.Factory
 import destinations.RidesDestination
 import dagger.internal.Provider
@@ -49,13 +51,13 @@ import java.util.Optional
  * ends at the booking time and, when the backend offers the ride, its passengers and options (the ride-options step), and
  * once they are confirmed the ride created with them, whose offered solutions the live ride updates bring to the offers
  * list ([app.announcement.OfferList]). A ride that can't
- * be had is told, and the drop-off (or the options) can be confirmed again.
+ * be had is told (a user without an e-mail is asked for it), and the drop-off (or the options) can be confirmed again.
  */
 class RideSteps(
     private val inquirer: RideInquirer,
     private val rideCreator: RideCreatorContract,
     private val notificationSender: NotificationSender,
-    private val navigationEvents: Dispatcher<Any>,
+    private val router: Dispatcher<Any>,
 ) : Feature<RideEvent> {
 
     override fun attach(knot: Knot<RideEvent>) = knot.registerPrime<Any, Any> {
@@ -139,7 +141,8 @@ class RideSteps(
             }
 
             reduce<RideRefused> { change ->
-                change.message?.let { notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, it, false, null)) }
+                change.destination?.let(router::accept)
+                    ?: notificationSender.send(AppNotification("ride_request", AppNotification.NotificationType.WARNING, UiText.EMPTY, change.message, false, null))
                 val active = this as? RideEvent.ActiveRideState ?: return@reduce only
                 when (val content = active.content) {
                     is ProductSelectionContent.Arrival ->
@@ -172,7 +175,8 @@ class RideSteps(
         return when (outcome) {
             is RideCreatorContract.Outcome.Created -> RideCreated(outcome.rideId)
             is RideCreatorContract.Outcome.Failure.Error -> RideRefused(outcome.message ?: UiText.fromResource(StringRes.genericError))
-            RideCreatorContract.Outcome.Failure.FailedPayments -> RideRefused(null).also { navigationEvents.accept(RidesDestination.FailedPayments) }
+            RideCreatorContract.Outcome.Failure.EmailMissing -> RideRefused(UiText.EMPTY, MissingEmailDestination)
+            RideCreatorContract.Outcome.Failure.FailedPayments -> RideRefused(UiText.EMPTY, RidesDestination.FailedPayments)
             is RideCreatorContract.Outcome.Failure -> RideRefused(UiText.fromResource(StringRes.genericError))
         }
     }
@@ -206,7 +210,8 @@ class RideSteps(
 
     private data class RideCreated(val rideId: String)
 
-    private data class RideRefused(val message: UiText?)
+    /** A ride refused: its message is told, or the screen that lets the user mend it opens. */
+    private data class RideRefused(val message: UiText, val destination: Destination? = null)
 
     private data class PinMoved(val centre: Location)
 }
@@ -215,10 +220,10 @@ class RideSteps(
 class CreateBookingEffectFactory private constructor(
     private val bookingService: Provider<CombinedApi>,
     private val notificationSender: Provider<NotificationSender>,
-    private val navigationEvents: Provider<Dispatcher<Any>>,
+    private val router: Provider<Dispatcher<Any>>,
 ) : Factory<Feature<RideEvent>> {
     override fun get(): Feature<RideEvent> =
-        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get(), navigationEvents.get())
+        RideSteps(RideInquiryRepository(bookingService.get()), RideCreator(bookingService.get()), notificationSender.get(), router.get())
 
     companion object {
         @JvmStatic
@@ -226,7 +231,7 @@ class CreateBookingEffectFactory private constructor(
         fun create(
             bookingService: Provider<CombinedApi>, bookingRules: Provider<*>, bookingDao: Provider<*>, passengerProfile: Provider<*>,
             departureTime: Provider<*>, bookingValidator: Provider<*>, notificationSender: Provider<NotificationSender>, tracker: Provider<*>,
-            mainScheduler: Provider<*>, navigationEvents: Provider<Dispatcher<Any>>,
-        ) = CreateBookingEffectFactory(bookingService, notificationSender, navigationEvents)
+            mainScheduler: Provider<*>, router: Provider<Dispatcher<Any>>,
+        ) = CreateBookingEffectFactory(bookingService, notificationSender, router)
     }
 }

@@ -1,16 +1,21 @@
 package testing
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.api.ApiClient
 import app.api.ApiResult
 import com.dormeria.lib.api.models.ApiArea
@@ -23,7 +28,12 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import menu.NavigationItem
 import org.robolectric.Shadows.shadowOf
-import user.UserToken
+import auth.ApiTokenRequestStep
+import auth.SignInStep
+import auth.UserAuthenticationStep
+import bootstrap.BootstrapRepository
+import login.LoginNotifier
+import storage.StorageModule
 import java.time.Duration
 
 /** What the start-to-screen tests share: a signed-in user, texts on screen, taps, the drawer's rows and waiting on the main looper. */
@@ -72,18 +82,32 @@ fun openFromDrawer(scenario: ActivityScenario<MainActivity>, item: NavigationIte
     scenario.onActivity { row(it, item).performClick() }
 }
 
-/** Drawer, account, then the account's settings row (the test user's name), as a user gets to the privacy settings. */
-fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+/** Drawer, then the account screen, as a user gets to it. */
+fun openAccount(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
     openFromDrawer(scenario, NavigationItem.ACCOUNT)
     compose.waitUntil(10_000) { compose.onAllNodes(hasText("Ada Lovelace")).fetchSemanticsNodes().isNotEmpty() }
-    compose.onNodeWithText("Ada Lovelace").performClick()
+}
+
+/** The account screen, then its settings row (the row of the user's name and e-mail, outside them), as a user gets to the privacy settings. */
+fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
+    openAccount(scenario, compose)
+    compose.onNode(SemanticsMatcher("the settings row") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Settings title" })
+        .performSemanticsAction(SemanticsActions.OnClick)
+}
+
+/** A user of the backend stand-in, signed up and with the terms answered on another device, and signed in nowhere. */
+fun account(phone: String = "1701234567", email: String? = "ada@example.com", termsAccepted: Boolean = true) = runBlocking {
+    var session: String? = null
+    val account = ApiClient.create { session }
+    session = (account.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data.token
+    account.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
+    account.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
+    account.logout()
 }
 
 /** Drawer, then booked rides (the past ones when [past]), until a ride's row shows [text]. */
 fun openBookedRides(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule, text: String, past: Boolean = false) {
-    scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-    settle()
-    scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
+    openFromDrawer(scenario, NavigationItem.BOOKED_RIDES)
     if (past) scenario.onActivity {
         val tabs = (it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer)!!.requireView() as ViewGroup).getChildAt(0)
         (tabs as TabLayout).getTabAt(1)!!.view.performClick()
@@ -92,24 +116,32 @@ fun openBookedRides(scenario: ActivityScenario<MainActivity>, compose: ComposeTe
 }
 
 /**
- * A user of the backend stand-in, signed up and with the terms answered, as after the app's sign-in.
- * The token is saved where the app reads it ([auth]) only then, so the app never loads a half-made user. Answers the token.
+ * The [account], signed in the way the app's PIN screen signs in: its token request step saves the token in the app's
+ * repository ([auth]), authenticates and announces the login. Answers the token.
  */
 fun signIn(
     phone: String = "1701234567",
     email: String? = "ada@example.com",
     termsAccepted: Boolean = true,
-    auth: UserAuthRepository = UserAuthRepository(ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user-auth", Context.MODE_PRIVATE)),
+    auth: UserAuthRepository = StorageModule.instance.userAuthRepository,
 ): String = runBlocking {
-    var session: String? = null
-    val api = ApiClient.create { session }
-    val token = (api.requestToken(ApiRequestTokenRequest(phoneNumber = phone, countryCode = "+49")) as ApiResult.Success).data
-    session = token.token
-    api.signUp(ApiSignUpRequest(firstName = "Ada", lastName = "Lovelace", email = email))
-    api.updateUserFlags(ApiUserFlagsRequest(termsAccepted = termsAccepted))
-    auth.saveToken(UserToken(deviceId = token.id, token = token.token))
-    token.token
+    account(phone, email, termsAccepted)
+    val api = StorageModule.instance.combinedApi
+    val step = ApiTokenRequestStep(api, auth, UserAuthenticationStep(api, BootstrapRepository(api)), LoginNotifier.instance)
+    step.updatePhoneNumber(phone, "+49").let { check(it == SignInStep.SignInResult.Proceed.AllClear) { "$it" } }
+    auth.getAccessToken()!!
 }
+
+/** On the sign-in page that a signed-out start shows: types [phone] and submits it; answers the SMS PIN the backend stand-in sent once the PIN screen is open. */
+fun requestPin(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule, phone: String = "1701234567"): String {
+    compose.waitUntil(10_000) { settle(); compose.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNode(hasSetTextAction()).performTextReplacement(phone)
+    compose.onNodeWithText("Submit button").performClick()
+    waitUntil(scenario) { it.findViewById<EditText>(app.R.id.pinCodeEditText) != null }
+    return BackendTest.server.state.sentPins.last { it.first == "+49 $phone" }.second
+}
+
+fun enterPin(scenario: ActivityScenario<MainActivity>, pin: String) = scenario.onActivity { it.findViewById<EditText>(app.R.id.pinCodeEditText).setText(pin) }
 
 /** A square area, as the backend's geometry of a product's area. */
 fun squareArea(minLat: Double, minLng: Double, maxLat: Double, maxLng: Double) = ApiArea(
