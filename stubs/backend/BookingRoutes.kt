@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
-// is offered one shared-ride solution from its origin to its destination, named after the product and at its fare when it has
-// one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
+// is offered one shared-ride solution from its origin to its destination (between the product's nearest stations, walked to
+// and from, when it has some), named after the product and at its fare when it has one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
 
@@ -34,6 +34,44 @@ private fun BackendServer.State.productAt(stop: Map<*, *>?): Map<String, Any?>? 
 /** The product's pre-booking minimum (ride_options.pre_booking_threshold.min) in seconds, 0 without one. */
 private fun preBookingMinimum(product: Map<String, Any?>): Long =
     (((product["ride_options"] as? Map<*, *>)?.get("pre_booking_threshold") as? Map<*, *>)?.get("min") as? Number)?.toLong() ?: 0
+
+/** Metres between two stops ({lat, lng}), along the earth's surface. */
+private fun metres(from: Map<*, *>, to: Map<*, *>): Double {
+    fun at(stop: Map<*, *>, key: String) = Math.toRadians((stop[key] as Number).toDouble())
+    val a = Math.pow(Math.sin((at(to, "lat") - at(from, "lat")) / 2), 2.0) +
+        Math.cos(at(from, "lat")) * Math.cos(at(to, "lat")) * Math.pow(Math.sin((at(to, "lng") - at(from, "lng")) / 2), 2.0)
+    return 2 * 6_371_000 * Math.asin(Math.sqrt(a))
+}
+
+/**
+ * A ride's hops from [pickupTime] on: the shared ride between the product's stops nearest to [origin] and to
+ * [destination] when it has stops (its stations, walked to and from), else between the two.
+ */
+private fun BackendServer.State.hopsOf(product: Map<String, Any?>?, origin: Map<*, *>?, destination: Map<*, *>?, pickupTime: Instant): List<Map<String, Any?>> {
+    if (origin?.get("lat") == null || destination?.get("lat") == null) return listOf(mapOf("type" to "drt", "origin" to mapOf("times" to listOf(pickupTime.toString()))))
+    val stops = stations.filter { it["product_id"] == product?.get("id") }
+    fun stationAt(point: Map<*, *>) = stops.minByOrNull { metres(point, it) } ?: point
+    val pickup = stationAt(origin)
+    val dropoff = stationAt(destination)
+    val legs = listOf(Leg("walk", origin, pickup), Leg("drt", pickup, dropoff), Leg("walk", dropoff, destination))
+        .filter { it.type == "drt" || it.metres >= 1 }
+    var time = pickupTime
+    return legs.map { leg ->
+        val start = time
+        time = start.plusSeconds(leg.seconds)
+        mapOf(
+            "type" to leg.type, "departure" to start.toString(), "arrival" to time.toString(), "duration" to leg.seconds, "distance" to leg.metres,
+            "origin" to mapOf("times" to listOf(start.toString()), "latitude" to leg.from["lat"], "longitude" to leg.from["lng"]),
+            "destination" to mapOf("times" to listOf(time.toString()), "latitude" to leg.to["lat"], "longitude" to leg.to["lng"]),
+        )
+    }
+}
+
+/** A hop of [type] between two stops, walked at 1.2 m/s or driven at 8 m/s. */
+private class Leg(val type: String, val from: Map<*, *>, val to: Map<*, *>) {
+    val metres = metres(from, to).toLong()
+    val seconds = (metres / if (type == "walk") 1.2 else 8.0).toLong()
+}
 
 private fun BackendServer.State.ridesOf(user: Map<String, Any?>, series: Map<String, Any?>) =
     (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
@@ -91,13 +129,7 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                                 "id" to newId(),
                                 "name" to (product(data["product_id"]) ?: productAt(origin))?.get("name"),
                                 "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
-                                "hops" to listOf(
-                                    mapOf(
-                                        "type" to "drt",
-                                        "origin" to mapOf("times" to listOf(pickupTime), "latitude" to origin?.get("lat"), "longitude" to origin?.get("lng")),
-                                        "destination" to mapOf("latitude" to destination?.get("lat"), "longitude" to destination?.get("lng")),
-                                    ),
-                                ),
+                                "hops" to hopsOf(product(data["product_id"]) ?: productAt(origin), origin, destination, Instant.parse(pickupTime)),
                             ),
                         ),
                     )

@@ -94,6 +94,7 @@ class RideCreationStartTest : BackendTest() {
         AppGraph.placesClient = null
         AppGraph.geocoder = null
         server.state.rides.clear()
+        server.state.stations.clear()
         server.state.products[0].remove("supports_stations")
     }
 
@@ -350,6 +351,26 @@ class RideCreationStartTest : BackendTest() {
                 "https://www.google.com/maps/dir/?api=1&origin=52.525,13.369&destination=52.507,13.332&travelmode=driving",
                 app.nextStartedActivity.dataString,
             )
+        }
+    }
+
+    @Test
+    fun theCheckoutsItineraryTellsTheMinutesOfTheWalksToAndFromTheProductsStopsAndOfTheSharedRide() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.stations += listOf(52.527 to 13.373, 52.51 to 13.336).map { (lat, lng) ->
+            mutableMapOf<String, Any?>("id" to "$lat", "product_id" to server.state.products[0]["id"], "lat" to lat, "lng" to lng, "name" to "Stop $lat")
+        }
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            chooseOffer()
+            await(hasText("Hop count", substring = true))
+            val hops = compose.onAllNodes(hasText("Hop count", substring = true)).fetchSemanticsNodes()
+                .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].joinToString() }
+            assertEquals(3, hops.size)
+            assertEquals(emptyList<String>(), hops.filter { it == "Hop count 0" })
         }
     }
 
