@@ -33,21 +33,21 @@ internal fun RidesScreen(state: RidesState.Content, onEvent: (RideEvent) -> Unit
     var lastRidesExpanded by remember { mutableStateOf(false) }
     // Expansion flags live only in this composition (remember, not rememberSaveable), so every
     // section starts collapsed again after leaving the composition or a configuration change.
-    val lastRides by remember {
+    val lastRides by remember(state) {
         // take(2) never fails on a shorter list. With 5 rides it yields 2 when collapsed and 5
         // when expanded; with 1 ride it yields 1 either way.
         derivedStateOf { state.lastRides.take(if (lastRidesExpanded) state.lastRides.size else 2) }
     }
     var favoritesExpanded by remember { mutableStateOf(false) }
-    val favorites by remember {
+    val favorites by remember(state) {
         derivedStateOf { state.favorites.take(if (favoritesExpanded) state.favorites.size else 2) }
     }
     var fixedStationsExpanded by remember { mutableStateOf(false) }
-    val fixedStations by remember {
+    val fixedStations by remember(state) {
         derivedStateOf { state.fixedStations.take(if (fixedStationsExpanded) state.fixedStations.size else 2) }
     }
     var pointOfInterestsExpanded by remember { mutableStateOf(false) }
-    val pointOfInterests by remember {
+    val pointOfInterests by remember(state) {
         derivedStateOf { state.pointOfInterests.take(if (pointOfInterestsExpanded) state.pointOfInterests.size else 2) }
     }
 

@@ -374,6 +374,36 @@ class RideCreationStartTest : BackendTest() {
         }
     }
 
+    @Test
+    fun theLocationSearchListsWhereTheLastRidesWentAndTheProductsStationsAndThePickedOnesAreTheRoutesEnds() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.rides += mutableMapOf<String, Any?>(
+            "id" to "ride-0", "user_id" to server.state.users.values.single()["id"], "state" to "completed", "product_id" to "product-1",
+            "origin" to mapOf("lat" to 52.525, "lng" to 13.369),
+            "destination" to mapOf("lat" to 52.517, "lng" to 13.399, "address" to mapOf("name" to "Museum Island", "street" to "Bodestraße")),
+        )
+        server.state.stations += mutableMapOf<String, Any?>("id" to "s1", "product_id" to "product-1", "lat" to 52.522, "lng" to 13.402, "name" to "Hackescher Markt")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            for ((title, place, section) in listOf(
+                Triple(StringResources.departure_lounge, "Museum Island", null),
+                Triple(StringResources.arrival_lounge, "Hackescher Markt", "Fixed stations"),
+            )) {
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
+                tapInSheet(scenario, app.booking.R.id.imageSearchLounge)
+                section?.let { await(hasText(it)); compose.onNodeWithText(it).performClick() }
+                await(hasText(place))
+                compose.onNodeWithText(place).performClick()
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == place && isEnabled } == true }
+                scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
+            }
+            continueWithOptions()
+            waitUntil { server.state.rides.size == 2 }
+            assertEquals(listOf(52.517, 52.522), server.state.rides.last().let { listOf(it["origin"], it["destination"]) }.map { (it as Map<*, *>)["lat"] })
+        }
+    }
+
     /** A ride for now: the pickup at Central Station and the drop-off at the Zoo, each found in the location search. */
     private fun pickRouteToZoo(scenario: ActivityScenario<MainActivity>) {
         tapInSheet(scenario, app.booking.R.id.option_one)

@@ -22,19 +22,22 @@ import model.AutocompleteRequest
 import app.places.PlaceDetailsResolver
 import app.places.PlaceResolver
 import places.AutocompleteRepository
+import ride.models.Station
 import search.SearchFilter.SearchFilterType
 import strings.StringRes
 import text.UiText
 
 /**
- * The location search: the favourites while the field is empty, place suggestions while the user
- * types; a picked place goes out on [locations]. The home and work addresses are searched once and then kept.
+ * The location search: while the field is empty, the places of the user's last rides, the favourites, and the selected
+ * product's stations and points of interest ([listed]); place suggestions and matching stations while the user types; a
+ * picked place goes out on [locations]. The home and work addresses are searched once and then kept.
  */
 class SearchViewModel(
     private val favorites: FavoritesRepository,
     private val filters: SearchFilterTypeRepository,
     private val saved: SavedAddressRepository,
     private val places: AutocompleteRepository?,
+    private val listed: SearchPlaces,
 ) : ViewModel() {
 
     private var searchType = SearchType.General
@@ -48,8 +51,18 @@ class SearchViewModel(
     val results: Flow<UiText> = messages.receiveAsFlow()
     val locations: Flow<Location> = pickedLocations.receiveAsFlow()
 
+    private var lastRides = emptyList<Location>()
+    private var stations = emptyList<Location>()
+    private var pointsOfInterest = emptyList<Location>()
+
     init {
         viewModelScope.launch { favorites.favoritesFlow.collect { refresh() } }
+        viewModelScope.launch {
+            lastRides = listed.lastRides()
+            stations = listed.stations()
+            pointsOfInterest = listed.pointsOfInterest()
+            refresh()
+        }
     }
 
     private fun content(): Content {
@@ -62,10 +75,10 @@ class SearchViewModel(
                 Content.Section.FixedStations(SearchFilterType.FixedStations in selected),
                 Content.Section.PointOfInterests(SearchFilterType.PointOfInterests in selected),
             ),
-            lastRides = emptyList(),
+            lastRides = lastRides.map { Content.Item.Ride(it.placeId, it.name, it.address.ifBlank { null }) },
             favorites = favoriteItems,
-            fixedStations = emptyList(),
-            pointOfInterests = emptyList(),
+            fixedStations = stations.map { Content.Item.Station(it.placeId, it.name, it.address.ifBlank { null }) },
+            pointOfInterests = pointsOfInterest.map { Content.Item.Point(it.placeId, it.name, it.address.ifBlank { null }) },
             savedAddresses = saved.savedAddresses,
             addressesSelected = selected,
         )
@@ -87,7 +100,8 @@ class SearchViewModel(
             results = suggestions.map {
                 SearchResult(it.fullText.toString(), it.secondaryText.toString(), it.placeId, it.placeId in favoriteIds)
             },
-            stations = emptyList(),
+            stations = stations.filter { it.name.contains(query, ignoreCase = true) }
+                .map { Station(it.placeId, it.name, it.address, ApiAddress(name = it.name, street = it.address)) },
             searchType = searchType,
         )
     }
@@ -131,14 +145,19 @@ class SearchViewModel(
     /** A tapped suggestion: its details give the picked location. */
     fun selectSuggestion(result: SearchResult) = pickPlace(result.location)
 
-    /** A tapped list entry, by its id (a favourite's place id). */
-    fun selectItem(id: String) = pickPlace(id)
+    /** A tapped list entry, by its id: a last ride's place, a station or a point of interest, else a favourite's place. */
+    fun selectItem(id: String) {
+        val location = (lastRides + stations + pointsOfInterest).firstOrNull { it.placeId == id } ?: return pickPlace(id)
+        viewModelScope.launch { pickedLocations.send(location) }
+    }
 
+    /** A picked address; a station's is where the station is. */
     fun pickLocation(type: SearchType, address: ApiAddress) {
         searchType = type
+        val station = stations.firstOrNull { it.name == address.name && it.address == address.street }
         viewModelScope.launch {
             pickedLocations.send(
-                Location(placeId = "", name = address.name, address = "${address.street} ${address.houseNumber}, ${address.city}",
+                station ?: Location(placeId = "", name = address.name, address = "${address.street} ${address.houseNumber}, ${address.city}",
                     latitude = null, longitude = null)
             )
         }
