@@ -10,7 +10,9 @@ import app.events.SnackbarQueue as Dispatcher
 import flow.Feature
 import flow.bindFlowSource
 import flow.flowPerform
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.flow.transformLatest
 import app.location.FlowSource as GetLocationPermissionAction
 import location.permission.RequestLocationPermissionAction
@@ -70,12 +72,15 @@ class LocationPermissionFeature(
             }
             actions {
                 flowPerform<Action.RequestLocationPermission> {
-                    // A newer request cancels the handling of an older one still running. Nothing
-                    // is emitted, so only snackbar messages result.
+                    // A newer request cancels the handling of an older one still running. A denial
+                    // shows a snackbar message.
                     transformLatest { action ->
                         when (requestLocationPermissionAction(action.hostActivity)) {
-                            // Granted shows no message and changes no state here.
-                            RequestLocationPermissionAction.Result.Granted -> {}
+                            // Granted shows no message; once the location is known, the click centres the map on it.
+                            RequestLocationPermissionAction.Result.Granted -> {
+                                knot.state.asFlow().first { it.locationPermissionState is LocationPermissionState.Available }
+                                emit(Change.MyLocationButtonClicked(action.hostActivity))
+                            }
                             RequestLocationPermissionAction.Result.Denied.WithRationale -> {
                                 snackbarEventQueue.accept(UiText.fromResource(R.string.location_permission_denied_rationale))
                             }

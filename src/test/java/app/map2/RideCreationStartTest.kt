@@ -240,25 +240,47 @@ class RideCreationStartTest : BackendTest() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
-            scenario.onActivity {
-                shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
-                screen(it).binding.myLocationButton.performClick()
-            }
-            // The first ask goes through the rationale screen, whose allow button asks the system.
-            val rationale = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as? PermissionRationaleFragment }
-            waitUntil(scenario) { rationale(it) != null }
-            scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
-            waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
-            scenario.onActivity {
-                val request = shadowOf(it).lastRequestedPermission
-                assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
-            }
+            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_DENIED)
             waitUntil(scenario) { it.getString(app.R.string.location_permission_denied_rationale) in texts(it.window.decorView) }
             scenario.onActivity { assertEquals(null, rationale(it)) }
         }
     }
+
+    @Test
+    fun theLocationAllowedOnTheRationaleScreenClosesItOnceTheLocationSettingsSufficeAndTheMapCentresOnTheLocation() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(LocationManager::class.java)).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_GRANTED)
+            // The map is drawn anew once the rationale screen has closed.
+            var camera: CameraPosition? = null
+            waitUntil(scenario) { rationale(it) == null && screen(it).binding.mapView.getMapAsync { map -> camera = map.cameraPosition }.let { camera == CameraPosition(LatLng(52.52, 13.405), 13f) } }
+        }
+    }
+
+    /** Taps the my-location button the first time: the rationale screen's allow button asks the system, which answers [result]. */
+    private fun answerThePermissionAskedThroughTheRationale(scenario: ActivityScenario<MainActivity>, result: Int) {
+        waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
+        scenario.onActivity {
+            shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
+            screen(it).binding.myLocationButton.performClick()
+        }
+        waitUntil(scenario) { rationale(it) != null }
+        scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
+        waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
+        scenario.onActivity {
+            val request = shadowOf(it).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(it.application).grantPermissions(*request.requestedPermissions)
+            it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { result })
+        }
+    }
+
+    private fun rationale(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as? PermissionRationaleFragment
 
     @Test
     fun theRouteEndsArePickedUnderTheMapsCentrePinAndNamedByTheirAddresses() {
