@@ -6,7 +6,10 @@ import camera.MapMovement
 import ride.ProductSelectionContent
 import ride.RideEvent
 import place.Locatable
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
+import geo.BoundingBox
+import java.util.Optional
 import ride.isMapLocked
 import ride.withMapMovement
 import ride.withMapViewport
@@ -26,8 +29,24 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
     override fun attach(knot: Knot<RideEvent>) {
         knot.registerPrime {
             setUpPrime(this)
+            // A step that frames a box (the products' or the product's area, the route) moves the camera to fit it.
+            events {
+                source {
+                    knot.state.map { state -> Optional.ofNullable(((state as? RideEvent.ActiveRideState)?.content?.movement as? MapMovement.FitBounds)?.box) }
+                        .distinctUntilChanged()
+                        .flatMapMaybe { box -> Maybe.fromOptional(box.map { MapEvent.FitBox(it) }) }
+                }
+            }
         }
     }
+
+    private val ProductSelectionContent.movement: MapMovement?
+        get() = when (this) {
+            is ProductSelectionContent.ProductSelection -> movement
+            is ProductSelectionContent.ProductDetails -> movement
+            is ProductSelectionContent.Confirmation.WithRoute -> movement
+            else -> null
+        }
 
     /**
      * Waits for the knot's first state value on the calling thread. The cast assumes that value is
@@ -119,6 +138,9 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
             changes.reduce(MapEvent.ReCenterMap::class) { event ->
                 reduceReCenter(changes, this, event)
             }
+            changes.reduce(MapEvent.FitBox::class) { event ->
+                changes.only(withMapViewport(AreaSelection.Bounds(event.box)))
+            }
         }
 
         private fun reduceMapIdle(
@@ -166,5 +188,6 @@ class MapPresenter(private val knot: Knot<RideEvent>) : MapContract, Feature<Rid
         data object ReCenterMap : MapEvent()
         data class NewMapMovement(val mapMovement: MapMovement) : MapEvent()
         data class MapIdle(val mapViewport: AreaSelection.MapViewport) : MapEvent()
+        data class FitBox(val box: BoundingBox) : MapEvent()
     }
 }

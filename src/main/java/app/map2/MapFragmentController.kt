@@ -33,6 +33,7 @@ import app.util3.setVisible
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
+import androidx.core.view.doOnLayout
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -355,11 +356,14 @@ class MapFragmentController(
             // already shows.
             if (cameraPosition.isCameraChanged(mapViewport)) {
                 val update = mapViewport.toCameraUpdate()
-                try {
-                    // Any exception is swallowed, and the camera stays where it is.
-                    map.animateCamera(update, 500, null)
-                } catch (e: Exception) {
-                    // Failed animations are ignored.
+                // A box is fitted to the map's size, so the camera moves once the map is laid out.
+                fragment.binding.mapView.doOnLayout {
+                    try {
+                        // Any exception is swallowed, and the camera stays where it is.
+                        map.animateCamera(update, 500, null)
+                    } catch (e: Exception) {
+                        // Failed animations are ignored.
+                    }
                 }
             }
         }
@@ -493,7 +497,8 @@ class MapFragmentController(
         // Padding is set before the first camera move, so the initial viewport is placed within
         // the padded area.
         map.setPadding(0, 0, 0, fragment.resources.getDimensionPixelSize(R.dimen.map_bottom_padding))
-        map.moveCamera(viewModel.initialViewport().toCameraUpdate())
+        // A box to fit needs the map's size: the viewport's collector fits it once the map is laid out.
+        (viewModel.initialViewport() as? AreaSelection.Camera)?.let { map.moveCamera(it.toCameraUpdate()) }
         routeState.setValue(markerCollection.addMarker2())
 
         fragment.binding.header.title.setText(StringResources.map_header_title)

@@ -109,6 +109,8 @@ class RideCreationStartTest : BackendTest() {
                 screen?.binding?.mapView?.getMapAsync { map = it }
                 map?.polygons?.isNotEmpty() == true
             }
+            // The camera fits the product's service area.
+            waitUntil { map!!.cameraPosition.zoom > 8 && map!!.cameraPosition.target.let { it.latitude in 52.45..52.6 && it.longitude in 13.3..13.5 } }
             val fragment = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment }
             waitUntil(scenario) { fragment(it).binding.dynamicBottomSheet.childCount > 0 }
 
@@ -232,6 +234,14 @@ class RideCreationStartTest : BackendTest() {
             waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map != null && screen(it).binding.myLocationButton.isEnabled }
             scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
             waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.52, 13.405), 13f) }
+            // A later fix elsewhere: the next tap follows it.
+            scenario.onActivity {
+                shadowOf(it.getSystemService(LocationManager::class.java))
+                    .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.42 })
+            }
+            settle()
+            scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
+            waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.5, 13.42), 13f) }
         }
     }
 
