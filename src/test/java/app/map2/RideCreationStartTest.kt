@@ -56,6 +56,7 @@ import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
@@ -434,6 +435,53 @@ class RideCreationStartTest : BackendTest() {
             waitUntil { server.state.rides.size == 2 }
             assertEquals(listOf(52.517, 52.522), server.state.rides.last().let { listOf(it["origin"], it["destination"]) }.map { (it as Map<*, *>)["lat"] })
         }
+    }
+
+    @Test
+    fun aRideForLaterIsPlannedAsASeriesOnTheDatesChosenInTheSearchSheetAndItsCheckoutShowsTheSeries() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true) + ("ride_series_enabled" to true))
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_two)
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null && !sheet(it).findViewById<View>(app.di3.R.id.retryButton).isEnabled }
+            compose.onNodeWithText("Ride series").performClick()
+            await(hasText("1 date selected"))
+            compose.onNodeWithText("1 date selected").performClick()
+            // The dates picker: the user taps a further day the product allows, and confirms.
+            var picker: MaterialDatePicker<*>? = null
+            waitUntil(scenario) { picker = screen(it).childFragmentManager.findFragmentByTag("datesPicker") as? MaterialDatePicker<*>; picker?.dialog != null }
+            scenario.onActivity {
+                val root = picker!!.requireDialog().window!!.decorView
+                if (tapAnotherDay(root, picker!!).not()) { root.findViewById<View>(com.google.android.material.R.id.month_navigation_next).performClick(); settle(); check(tapAnotherDay(root, picker!!)) }
+                root.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            }
+            await(hasText("2 dates selected"))
+            compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
+            chooseOffer()
+            await(hasText("Ride series title"))
+            assertEquals(2, (picker!!.selection as List<*>).size)
+        }
+    }
+
+    /** Taps a day of [picker]'s calendar in [root] that can be chosen and isn't yet; false while the shown month has none. */
+    private fun tapAnotherDay(root: View, picker: MaterialDatePicker<*>): Boolean {
+        val grids = mutableListOf<android.widget.GridView>()
+        fun find(view: View) { if (view is android.widget.GridView) grids += view else if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) } }
+        find(root)
+        for (grid in grids) for (position in 0 until grid.childCount) {
+            val cell = grid.getChildAt(position)
+            val day = grid.adapter.getItem(grid.firstVisiblePosition + position) as? Long ?: continue
+            if (cell.isEnabled && day !in (picker.selection as List<*>)) {
+                grid.performItemClick(cell, grid.firstVisiblePosition + position, grid.adapter.getItemId(position))
+                return true
+            }
+        }
+        return false
     }
 
     /** A ride for now: the pickup at Central Station and the drop-off at the Zoo, each found in the location search. */
