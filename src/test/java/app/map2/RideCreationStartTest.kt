@@ -57,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
@@ -482,6 +483,35 @@ class RideCreationStartTest : BackendTest() {
             }
         }
         return false
+    }
+
+    @Test
+    fun aTimeUnderTheProductsLeadTimeIsToldInTheSearchSheetAndTheRouteIsNotPickedForIt() {
+        signIn()
+        // The product's zone puts its noon near now, so the time picked stays on the day the sheet shows.
+        val zone = java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour)
+        server.state.products[0].putAll(
+            serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true) + ("time_zone" to zone.id) +
+                ("ride_options" to mapOf("pre_booking_threshold" to mapOf("min" to 3600, "max" to null))),
+        )
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_two)
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null && !sheet(it).findViewById<View>(app.di3.R.id.retryButton).isEnabled }
+            // Half an hour after now, under the product's hour of lead time.
+            val early = java.time.LocalTime.now(zone).plusMinutes(30)
+            compose.onNode(hasText(":", substring = true) and hasClickAction()).performClick()
+            var picker: MaterialTimePicker? = null
+            waitUntil(scenario) { picker = screen(it).childFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().firstOrNull(); picker?.dialog != null }
+            scenario.onActivity {
+                picker!!.hour = early.hour
+                picker!!.minute = early.minute
+                picker!!.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
+            }
+            await(hasText(ApplicationProvider.getApplicationContext<Application>().getString(app.R.string.booking_time_too_early)))
+            compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performClick()
+            settle()
+            scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.lounge_title)) }
+        }
     }
 
     /** A ride for now: the pickup at Central Station and the drop-off at the Zoo, each found in the location search. */

@@ -21,6 +21,7 @@ import app.booking.state.DateTimeState
 import app.location.LocationKind
 import app.map2.RideCreationFragment
 import app.theme.appColors
+import text.resolveText
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -35,10 +36,12 @@ fun bindSearch(viewModel: PrebookingTimeSelectionDelegate, fragment: RideCreatio
 
 fun bindSearchClicks(view: View, viewModel: PrebookingTimeSelectionDelegate) = bindTimeSelectionClicks(view, viewModel)
 
-/** The time and date texts, and whether the validity check found the picked time off. */
+/** The time and date texts, why the picked time can't be booked, and whether it can be taken. */
 fun PrebookingTimeSelectionDelegate.timeSelectionState(): Flow<TimeSelectionState> =
-    Observable.combineLatest(timeText, dateText, validityError) { time, date, error ->
-        TimeSelectionState.Selected(time, date, if (error.isPresent) DateTimeState.Invalid.DateAndTime else DateTimeState.Valid)
+    Observable.combineLatest(timeText, dateText, validityError, submitEnabled) { time, date, error, submittable ->
+        TimeSelectionState.Selected(
+            time, date, if (error.isPresent) DateTimeState.Invalid.DateAndTime else DateTimeState.Valid, error.orElse(null), submittable,
+        )
     }.map<TimeSelectionState> { it }.asFlow()
 
 /** A field of the date/time row: the date, the time, the series switch and the series' dates. */
@@ -51,7 +54,10 @@ internal fun onDateTimeEvent(delegate: PrebookingTimeSelectionDelegate, event: D
     }
 }
 
-/** The search sheet's row: the route's ends, then the date, time and series fields. */
+/**
+ * The search sheet's row: the route's ends, which take the time once it can be booked, then the date, time and series
+ * fields, and why the time can't be booked.
+ */
 internal object RideSeriesContent {
     @Composable
     fun DateTimeRow(
@@ -62,24 +68,26 @@ internal object RideSeriesContent {
         onEvent: (DateTimeRowEvent) -> Unit,
     ) {
         Column {
-            RouteField(origin) { onEvent(DateTimeRowEvent.Location(LocationKind.Departure)) }
-            RouteField(destination) { onEvent(DateTimeRowEvent.Destination) }
+            val submittable = (timeState as? TimeSelectionState.Selected)?.submittable == true
+            RouteField(origin, submittable) { onEvent(DateTimeRowEvent.Location(LocationKind.Departure)) }
+            RouteField(destination, submittable) { onEvent(DateTimeRowEvent.Destination) }
             if (timeState is TimeSelectionState.Selected) {
                 drawDateTimeRow(timeState.timeText, timeState.dateText, timeState.dateTime, rideSeries) {
                     onEvent(DateTimeRowEvent.Field(it))
                 }
+                timeState.error?.let { Text(resolveText(it), modifier = Modifier.padding(start = 40.dp), color = appColors().error) }
             }
         }
     }
 
     @Composable
-    private fun RouteField(text: String, onClick: () -> Unit) {
+    private fun RouteField(text: String, enabled: Boolean, onClick: () -> Unit) {
         Text(
             text = text,
             modifier = Modifier
                 .height(48.dp)
                 .fillMaxWidth()
-                .clickable(onClick = onClick)
+                .clickable(enabled = enabled, onClick = onClick)
                 .padding(start = 40.dp)
                 .wrapContentHeight(Alignment.CenterVertically),
             color = appColors().content,
