@@ -58,6 +58,8 @@ import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
 import com.dormeria.ui.screens.main.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import drawer.DrawerRepository
@@ -97,6 +99,7 @@ class RideCreationStartTest : BackendTest() {
         AppGraph.placesClient = null
         AppGraph.geocoder = null
         server.state.rides.clear()
+        server.state.stations.clear()
         server.state.products[0].remove("supports_stations")
         server.state.failedPayments.clear()
         server.state.paymentMethods.clear()
@@ -116,6 +119,8 @@ class RideCreationStartTest : BackendTest() {
                 screen?.binding?.mapView?.getMapAsync { map = it }
                 map?.polygons?.isNotEmpty() == true
             }
+            // The camera fits the product's service area.
+            waitUntil { map!!.cameraPosition.zoom > 8 && map!!.cameraPosition.target.let { it.latitude in 52.45..52.6 && it.longitude in 13.3..13.5 } }
             val fragment = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as RideCreationFragment }
             waitUntil(scenario) { fragment(it).binding.dynamicBottomSheet.childCount > 0 }
 
@@ -271,6 +276,14 @@ class RideCreationStartTest : BackendTest() {
             waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map != null && screen(it).binding.myLocationButton.isEnabled }
             scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
             waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.52, 13.405), 13f) }
+            // A later fix elsewhere: the next tap follows it.
+            scenario.onActivity {
+                shadowOf(it.getSystemService(LocationManager::class.java))
+                    .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.42 })
+            }
+            settle()
+            scenario.onActivity { screen(it).binding.myLocationButton.performClick() }
+            waitUntil { map!!.cameraPosition == CameraPosition(LatLng(52.5, 13.42), 13f) }
         }
     }
 
@@ -279,25 +292,47 @@ class RideCreationStartTest : BackendTest() {
         signIn()
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
-            scenario.onActivity {
-                shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
-                screen(it).binding.myLocationButton.performClick()
-            }
-            // The first ask goes through the rationale screen, whose allow button asks the system.
-            val rationale = { activity: MainActivity -> activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as? PermissionRationaleFragment }
-            waitUntil(scenario) { rationale(it) != null }
-            scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
-            waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
-            scenario.onActivity {
-                val request = shadowOf(it).lastRequestedPermission
-                assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
-            }
+            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_DENIED)
             waitUntil(scenario) { it.getString(app.R.string.location_permission_denied_rationale) in texts(it.window.decorView) }
             scenario.onActivity { assertEquals(null, rationale(it)) }
         }
     }
+
+    @Test
+    fun theLocationAllowedOnTheRationaleScreenClosesItOnceTheLocationSettingsSufficeAndTheMapCentresOnTheLocation() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(LocationManager::class.java)).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_GRANTED)
+            // The map is drawn anew once the rationale screen has closed.
+            var camera: CameraPosition? = null
+            waitUntil(scenario) { rationale(it) == null && screen(it).binding.mapView.getMapAsync { map -> camera = map.cameraPosition }.let { camera == CameraPosition(LatLng(52.52, 13.405), 13f) } }
+        }
+    }
+
+    /** Taps the my-location button the first time: the rationale screen's allow button asks the system, which answers [result]. */
+    private fun answerThePermissionAskedThroughTheRationale(scenario: ActivityScenario<MainActivity>, result: Int) {
+        waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
+        scenario.onActivity {
+            shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
+            screen(it).binding.myLocationButton.performClick()
+        }
+        waitUntil(scenario) { rationale(it) != null }
+        scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
+        waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
+        scenario.onActivity {
+            val request = shadowOf(it).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(it.application).grantPermissions(*request.requestedPermissions)
+            it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { result })
+        }
+    }
+
+    private fun rationale(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) as? PermissionRationaleFragment
 
     @Test
     fun theRouteEndsArePickedUnderTheMapsCentrePinAndNamedByTheirAddresses() {
@@ -460,6 +495,132 @@ class RideCreationStartTest : BackendTest() {
                 "https://www.google.com/maps/dir/?api=1&origin=52.525,13.369&destination=52.507,13.332&travelmode=driving",
                 app.nextStartedActivity.dataString,
             )
+        }
+    }
+
+    @Test
+    fun theCheckoutsItineraryTellsTheMinutesOfTheWalksToAndFromTheProductsStopsAndOfTheSharedRide() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.stations += listOf(52.527 to 13.373, 52.51 to 13.336).map { (lat, lng) ->
+            mutableMapOf<String, Any?>("id" to "$lat", "product_id" to server.state.products[0]["id"], "lat" to lat, "lng" to lng, "name" to "Stop $lat")
+        }
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            continueWithOptions()
+            chooseOffer()
+            await(hasText("Hop count", substring = true))
+            val hops = compose.onAllNodes(hasText("Hop count", substring = true)).fetchSemanticsNodes()
+                .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].joinToString() }
+            assertEquals(3, hops.size)
+            assertEquals(emptyList<String>(), hops.filter { it == "Hop count 0" })
+        }
+    }
+
+    @Test
+    fun theLocationSearchListsWhereTheLastRidesWentAndTheProductsStationsAndThePickedOnesAreTheRoutesEnds() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        server.state.rides += mutableMapOf<String, Any?>(
+            "id" to "ride-0", "user_id" to server.state.users.values.single()["id"], "state" to "completed", "product_id" to "product-1",
+            "origin" to mapOf("lat" to 52.525, "lng" to 13.369),
+            "destination" to mapOf("lat" to 52.517, "lng" to 13.399, "address" to mapOf("name" to "Museum Island", "street" to "Bodestraße")),
+        )
+        server.state.stations += mutableMapOf<String, Any?>("id" to "s1", "product_id" to "product-1", "lat" to 52.522, "lng" to 13.402, "name" to "Hackescher Markt")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            for ((title, place, section) in listOf(
+                Triple(StringResources.departure_lounge, "Museum Island", null),
+                Triple(StringResources.arrival_lounge, "Hackescher Markt", "Fixed stations"),
+            )) {
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
+                tapInSheet(scenario, app.booking.R.id.imageSearchLounge)
+                section?.let { await(hasText(it)); compose.onNodeWithText(it).performClick() }
+                await(hasText(place))
+                compose.onNodeWithText(place).performClick()
+                waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.run { text == place && isEnabled } == true }
+                scenario.onActivity { sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue).performClick() }
+            }
+            continueWithOptions()
+            waitUntil { server.state.rides.size == 2 }
+            assertEquals(listOf(52.517, 52.522), server.state.rides.last().let { listOf(it["origin"], it["destination"]) }.map { (it as Map<*, *>)["lat"] })
+        }
+    }
+
+    @Test
+    fun aRideForLaterIsPlannedAsASeriesOnTheDatesChosenInTheSearchSheetAndItsCheckoutShowsTheSeries() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true) + ("ride_series_enabled" to true))
+        server.state.products[0]["fare"] = mapOf("price" to mapOf("amount" to 450, "currency" to "EUR"), "priceType" to "FIXED")
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_two)
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null && !sheet(it).findViewById<View>(app.di3.R.id.retryButton).isEnabled }
+            compose.onNodeWithText("Ride series").performClick()
+            await(hasText("1 date selected"))
+            compose.onNodeWithText("1 date selected").performClick()
+            // The dates picker: the user taps a further day the product allows, and confirms.
+            var picker: MaterialDatePicker<*>? = null
+            waitUntil(scenario) { picker = screen(it).childFragmentManager.findFragmentByTag("datesPicker") as? MaterialDatePicker<*>; picker?.dialog != null }
+            scenario.onActivity {
+                val root = picker!!.requireDialog().window!!.decorView
+                if (tapAnotherDay(root, picker!!).not()) { root.findViewById<View>(com.google.android.material.R.id.month_navigation_next).performClick(); settle(); check(tapAnotherDay(root, picker!!)) }
+                root.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            }
+            await(hasText("2 dates selected"))
+            compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
+            chooseOffer()
+            await(hasText("Ride series title"))
+            assertEquals(2, (picker!!.selection as List<*>).size)
+        }
+    }
+
+    /** Taps a day of [picker]'s calendar in [root] that can be chosen and isn't yet; false while the shown month has none. */
+    private fun tapAnotherDay(root: View, picker: MaterialDatePicker<*>): Boolean {
+        val grids = mutableListOf<android.widget.GridView>()
+        fun find(view: View) { if (view is android.widget.GridView) grids += view else if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it)) } }
+        find(root)
+        for (grid in grids) for (position in 0 until grid.childCount) {
+            val cell = grid.getChildAt(position)
+            val day = grid.adapter.getItem(grid.firstVisiblePosition + position) as? Long ?: continue
+            if (cell.isEnabled && day !in (picker.selection as List<*>)) {
+                grid.performItemClick(cell, grid.firstVisiblePosition + position, grid.adapter.getItemId(position))
+                return true
+            }
+        }
+        return false
+    }
+
+    @Test
+    fun aTimeUnderTheProductsLeadTimeIsToldInTheSearchSheetAndTheRouteIsNotPickedForIt() {
+        signIn()
+        // The product's zone puts its noon near now, so the time picked stays on the day the sheet shows.
+        val zone = java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour)
+        server.state.products[0].putAll(
+            serviceArea(52.45, 13.3, 52.6, 13.5) + ("pre_bookable" to true) + ("time_zone" to zone.id) +
+                ("ride_options" to mapOf("pre_booking_threshold" to mapOf("min" to 3600, "max" to null))),
+        )
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            tapInSheet(scenario, app.booking.R.id.option_two)
+            waitUntil(scenario) { sheet(it).findViewById<View>(app.di3.R.id.chipGroup) != null && !sheet(it).findViewById<View>(app.di3.R.id.retryButton).isEnabled }
+            // Half an hour after now, under the product's hour of lead time.
+            val early = java.time.LocalTime.now(zone).plusMinutes(30)
+            compose.onNode(hasText(":", substring = true) and hasClickAction()).performClick()
+            var picker: MaterialTimePicker? = null
+            waitUntil(scenario) { picker = screen(it).childFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().firstOrNull(); picker?.dialog != null }
+            scenario.onActivity {
+                picker!!.hour = early.hour
+                picker!!.minute = early.minute
+                picker!!.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
+            }
+            await(hasText(ApplicationProvider.getApplicationContext<Application>().getString(app.R.string.booking_time_too_early)))
+            compose.onAllNodes(hasText("") and hasClickAction()).onFirst().performClick()
+            settle()
+            scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.lounge_title)) }
         }
     }
 
