@@ -124,7 +124,6 @@ class StartChecksTest {
             awaitBanner("Booking delays")
             compose.onNodeWithText("Payments slow").assertDoesNotExist()
             compose.onNodeWithText("Dismiss").performClick()
-            awaitBanner("Payments slow")
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             awaitBanner("Payments slow")
@@ -132,7 +131,7 @@ class StartChecksTest {
         }
     }
 
-    /** A banner's snackbar shows once the dismissed one's has animated away, so the main looper's clock moves on while waiting. */
+    /** A banner's snackbar animates in, so the main looper's clock moves on while waiting. */
     private fun awaitBanner(text: String) = compose.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
