@@ -27,6 +27,7 @@ class CrashReportingTest {
         DeviceInfoUtil.resetInstance() // Sentry keeps the installer it read for an earlier test's event
         val userAuth = UserAuthRepository(context.getSharedPreferences("auth", Context.MODE_PRIVATE))
         userAuth.saveToken(UserToken(deviceId = "user-42", token = "secret"))
+        Logger.release() // the backends that earlier tests' apps installed in this JVM
         val backend = SentryModule().provideLoggerBackend(context, SentryMetaData("dormeria", "1.0.0", "TEST"), userAuth)
         Logger.install(backend)
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import paypal2.PaypalFragment
 import testing.BackendTest
+import testing.account
 import testing.row
 import testing.settle
 import testing.signIn
@@ -45,12 +46,8 @@ class PaypalListTest : BackendTest() {
         server.state.paymentProvider = "selvatec"
         server.state.providerPaymentMethods["ride"] = listOf("paypal")
         val token = signIn()
-        listOf("pm_paypal_a" to "ada@paypal.test", "pm_paypal_b" to "bob@paypal.test").forEach { (id, title) ->
-            server.state.paymentMethods += mutableMapOf(
-                "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "selvatec", "id" to id,
-                "summary" to mapOf("type" to "paypal", "title" to title, "description" to null, "detail" to null),
-            )
-        }
+        addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
+        addPaypalAccount(token, "pm_paypal_b", "bob@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openPaypalList(scenario)
             waitUntil(scenario) { "bob@paypal.test" in texts(it.window.decorView) }
@@ -73,11 +70,14 @@ class PaypalListTest : BackendTest() {
     fun aProviderCustomerAddsPaypalOnceApprovedAndACancelledApprovalIsToldWithARetry() {
         server.state.paymentProvider = "selvatec"
         server.state.providerPaymentMethods["ride"] = listOf("paypal")
-        val user = server.state.users.getValue(server.state.sessions.getValue(signIn()))
+        account()
+        val user = server.state.users.values.single()
         user["has_selvatec_account"] = true
+        val token = signIn()
+        addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openPaypalList(scenario)
-            waitUntil(scenario) { !it.findViewById<View>(R.id.appProgressBar).isShown }
+            waitUntil(scenario) { "ada@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalFragment }
             // The user comes back from PayPal's page, where they cancelled, and then approves it on the retry.
@@ -94,6 +94,13 @@ class PaypalListTest : BackendTest() {
     @After
     fun disapprove() {
         PayPalClient.approved = false
+    }
+
+    private fun addPaypalAccount(token: String, id: String, title: String) {
+        server.state.paymentMethods += mutableMapOf(
+            "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "selvatec", "id" to id,
+            "summary" to mapOf("type" to "paypal", "title" to title, "description" to null, "detail" to null),
+        )
     }
 
     private fun openPaypalList(scenario: ActivityScenario<MainActivity>) {
