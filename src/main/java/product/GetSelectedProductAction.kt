@@ -5,6 +5,7 @@ import api.ApiOutcomes
 import com.dormeria.lib.api.models.ApiProduct
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import outcome.Result2
 import products.GetAllProductsAction
 
@@ -16,12 +17,14 @@ class GetSelectedProductAction(
     private val preferences: SharedPreferences,
     private val getAllProductsAction: GetAllProductsAction,
 ) {
-    fun execute(): Flow<Result2<ApiProduct, ApiOutcomes>> = flow {
+    fun execute(): Flow<Result2<ApiProduct, ApiOutcomes>> = withProducts().map { result -> result.map { it.second } }
+
+    /** Every product, with the one [execute] answers. */
+    fun withProducts(): Flow<Result2<Pair<List<ApiProduct>, ApiProduct>, ApiOutcomes>> = flow {
         val selectedId = preferences.getString(KEY_SELECTED_PRODUCT_ID, null)
         val result = when (val products = getAllProductsAction()) {
-            is Result2.Success -> products.value.firstOrNull { it.id == selectedId }
-                ?.let { Result2.Success(it) }
-                ?: products.value.firstOrNull()?.let { Result2.Success(it) }
+            is Result2.Success -> (products.value.firstOrNull { it.id == selectedId } ?: products.value.firstOrNull())
+                ?.let { Result2.Success(products.value to it) }
                 ?: Result2.Failure(ApiOutcomes.Generic)
             is Result2.Failure -> products
         }

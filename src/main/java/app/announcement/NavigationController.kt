@@ -1,5 +1,6 @@
 package app.announcement
 
+import app.map.CancelRide
 import commands.CancelOrderAction
 import commands.LeaveAction
 import io.reactivex.rxjava3.core.Observable
@@ -105,6 +106,10 @@ class NavigationController(private val knot: Knot<RideEvent>) :
                         // else and moves to its back target.
                         state.content is ProductSelectionContent.Unknown.Other && isCancellable(state.content.booking?.status) -> changes.plus(state.copy(content = cancelledContent(state.content, state.content.order, state.content.details)),
                                                                                                                         CancelOrderAction(state.content.request.id, state.content.order.id))
+                        state.content is ProductSelectionContent.Loaded.Ready && state.content.ride.id != null ->
+                            changes.plus(state.copy(content = target), CancelRide(state.content.ride.id, state.content.lookup.version))
+                        state.content is ProductSelectionContent.OfferedState.Solutions && state.content.rideId != null ->
+                            changes.plus(state.copy(content = target), CancelRide(state.content.rideId, state.content.ride.version))
                         // A non-final Confirmed falls through to else and moves to its back
                         // target.
                         state.content is ProductSelectionContent.Confirmed && state.content.isFinal -> changes.only(state)

@@ -22,6 +22,9 @@ internal data class SelectProductId(val productId: String)
 /** The product of the ride has been loaded. */
 internal data class ProductSelected(val product: ApiProduct)
 
+/** The products step, its products loaded. */
+internal data class ProductsLoaded(val step: ProductSelectionContent.Products.Loaded)
+
 /** Asks the booking screen for the product choice. */
 internal data object SelectionEvent
 

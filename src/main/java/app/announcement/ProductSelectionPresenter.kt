@@ -14,6 +14,7 @@ import flow.launchWatch as suspendWatch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -32,6 +33,7 @@ import product.GetSelectedProductAction
 import product.ProductSelectionEventSender
 import product.ShowProductSelectionAction
 import ride.MapDecorations
+import ride.ProductsContent
 import ride.ProductSelectionContent as RideContent
 import ride.RideEvent as RideState
 import ride.RouteEndpoints
@@ -137,11 +139,25 @@ class ProductSelectionPresenter(
                 // Emitted once when the feature attaches, so button visibility is published for
                 // whatever content is current.
                 flowSource { flowOf(DismissSelection) }
+                // The products step loads the products anew, with the announcements of the one chosen, and goes on with that one.
+                flowSource {
+                    knot.state.asFlow().map { (it as? RideState.Active)?.content == RideContent.Loading }.distinctUntilChanged()
+                        .flatMapLatest { loading -> if (loading) getSelectedProductAction.withProducts().mapNotNull { it.getOrNull() } else emptyFlow() }
+                        .map { (products, product) -> ProductsLoaded(RideContent.Products.Loaded(ProductsContent(products, product.announcements), product)) }
+                }
+                flowSource {
+                    knot.state.asFlow().filterIsInstance<RideState.Active>().map { it.content }.distinctUntilChanged()
+                        .filterIsInstance<RideContent.Products.Loaded>().mapNotNull { it.selectedProduct }.map(::ProductSelected)
+                }
             }
 
             changes {
                 reduce<LoadProduct> { change ->
                     this + LoadSelectedProductAction(change.productId)
+                }
+
+                reduce<ProductsLoaded> { change ->
+                    if (this is RideState.Active && content == RideContent.Loading) copy(content = change.step).only else only
                 }
 
                 reduce<DismissSelection> {

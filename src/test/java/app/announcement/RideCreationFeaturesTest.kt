@@ -130,12 +130,12 @@ class RideCreationFeaturesTest {
     }
 
     @Test
-    fun cancellingTheRideBeingCreatedGoesBackToTheProductsOfItsRoute() {
+    fun cancellingTheRideBeingCreatedGoesBackToTheProductsStep() {
         val (knot, snackbar) = rideBeingCreated(state = "draft")
 
         knot.change.accept(Cancel)
 
-        assertEquals(productsOfRoute, awaitContent(knot) { it is ProductSelectionContent.Products })
+        assertEquals(ProductSelectionContent.Loading, awaitContent(knot) { it != booking })
         assertEquals("cancelled", server.state.rides.single()["state"])
         assertEquals(0, snackbar.observe().test().values().size)
     }
@@ -178,7 +178,7 @@ class RideCreationFeaturesTest {
     }
 
     @Test
-    fun backGoesFromCheckoutToTheProductsOfTheRouteAndThenLeavesRideCreation() {
+    fun backGoesFromCheckoutToTheProductsStepAndThenLeavesRideCreation() {
         val knot = compositeKnot<RideEvent> { state { initial = RideEvent.ActiveRideState(booking, product) } }
         val navigation = NavigationController(knot).also { it.attach(knot) }
         knot.start()
@@ -186,7 +186,7 @@ class RideCreationFeaturesTest {
         val left = navigation.backEvents.test()
 
         navigation.onBackClicked()
-        assertEquals(productsOfRoute, (knot.state.blockingFirst() as RideEvent.ActiveRideState).content)
+        assertEquals(ProductSelectionContent.Loading, (knot.state.blockingFirst() as RideEvent.ActiveRideState).content)
         assertEquals(0, left.values().size)
 
         navigation.onBackClicked()
@@ -265,8 +265,6 @@ class RideCreationFeaturesTest {
         assertEquals(listOf<Any>(PaymentDestination), navigated.values())
         assertEquals(true, acknowledged.value)
     }
-
-    private val productsOfRoute = ProductSelectionContent.Products.Loaded(ProductsContent(emptyList()), product, route)
 
     private object Confirm
 

@@ -93,7 +93,7 @@ class RideCreationStartTest : BackendTest() {
             Tasks.forResult(FetchPlaceResponse.newInstance(stops.single { it.id == request.placeId }))
     }
 
-    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods, the fare and the referral programme of the one before. */
+    /** Each test starts without the places, the geocoder, the rides, the stations, the unpaid rides, the payment methods, the fare, the announcements, the second product and the referral programme of the one before. */
     @After
     fun forget() {
         AppGraph.placesClient = null
@@ -104,6 +104,8 @@ class RideCreationStartTest : BackendTest() {
         server.state.failedPayments.clear()
         server.state.paymentMethods.clear()
         server.state.products[0].remove("fare")
+        server.state.products[0].remove("announcements")
+        server.state.products.removeAll { it["id"] == "product-2" }
         server.state.referrals = null
         Stripe.confirmationStatus = StripeIntent.Status.RequiresPaymentMethod
     }
@@ -389,11 +391,19 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
-    fun theOffersListOfTheCreatedRideCancelsItsCreationAndTheProductSheetComesBack() {
+    fun theProductPickedOutOfTwoOnTheMapIsBookedAndCancellingItsRideAtTheOffersListShowsItsAnnouncementsAndItsBookingTypeAgain() {
         signIn()
-        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        val announcement = mapOf("id" to "a1", "severity" to "warning", "title" to "Roadworks", "body" to "Stops moved on Museum Island")
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("announcements" to listOf(announcement)))
+        server.state.products += (mapOf("id" to "product-2", "name" to "Elbe shuttle", "user_account_change_allowed" to true) + serviceArea(51.0, 13.7, 51.1, 13.8)).toMutableMap()
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The products' areas are marked on the map: the user taps the first one's and confirms it.
+            var map: GoogleMap? = null
+            waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map?.markers?.any { m -> m.title == "Dormeria" } == true }
+            scenario.onActivity { map!!.tapMarker(map!!.markers.single { it.title == "Dormeria" }) }
+            await(hasText("Dormeria"))
+            compose.onNodeWithText("Product selection confirm").performClick()
             pickRouteToZoo(scenario)
             continueWithOptions()
             await(hasText("Connections 1"))
@@ -401,8 +411,45 @@ class RideCreationStartTest : BackendTest() {
 
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
-            await(hasText("Product selection title"))
+            await(hasText("Stops moved on Museum Island"))
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(StringResources.departure_lounge) }
         }
+    }
+
+    @Test
+    fun backAtEachStepShowsTheSheetOfTheStepBeforeAndAtTheCheckoutReleasesTheRide() {
+        signIn()
+        server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5))
+        AppGraph.placesClient = places
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickRouteToZoo(scenario)
+            await(hasText("Continue"))
+            for ((title, place) in listOf(StringResources.arrival_lounge to "Zoo", StringResources.departure_lounge to "Central Station")) {
+                back(scenario)
+                waitUntil(scenario) {
+                    sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) &&
+                        sheet(it).findViewById<TextView>(app.booking.R.id.textLoungeValue)?.text == place
+                }
+            }
+            back(scenario)
+            tapInSheet(scenario, app.booking.R.id.option_one)
+            pick(scenario, StringResources.departure_lounge, "Central Station")
+            pick(scenario, StringResources.arrival_lounge, "Zoo")
+            continueWithOptions()
+            chooseOffer()
+            await(hasText("Open link"))
+            back(scenario)
+            val ride = server.state.rides.single()
+            waitUntil { ride["state"] == "cancelled" }
+            tapInSheet(scenario, app.booking.R.id.option_one)
+        }
+    }
+
+    /** Waits for the map's back button, then taps it. */
+    private fun back(scenario: ActivityScenario<MainActivity>) {
+        waitUntil(scenario) { screen(it).binding.backButton.visibility == View.VISIBLE }
+        scenario.onActivity { screen(it).binding.backButton.performClick() }
     }
 
     @Test

@@ -31,6 +31,8 @@ data class ApiProduct(
     val area: ApiArea? = null,
     @Json(name = "area_id") val areaId: String? = null,
     @Json(name = "product_path") val productPath: String? = null,
+    /** The product's notices to its passengers, shown where the product is chosen. */
+    val announcements: List<ApiAnnouncement>? = null,
 ) {
     /** How cancelling a ride of this product works: whether its statements are shown. */
     data class RideCancellation(@Json(name = "statements_enabled") val statementsEnabled: Boolean = false)
