@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
+import testing.openFromDrawer
 import testing.settle
 import testing.signIn
 import testing.texts
@@ -42,10 +42,7 @@ class CardListTest : BackendTest() {
             api.createPaymentMethod(ApiPaymentMethodCreationRequest("pm_card_1881_b2"))
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
             waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

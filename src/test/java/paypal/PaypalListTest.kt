@@ -17,7 +17,6 @@ import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.braintreepayments.api.PayPalClient
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -27,9 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import paypal2.PaypalFragment
 import testing.BackendTest
+import testing.openPaymentRow
 import testing.account
-import testing.row
-import testing.settle
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -49,7 +47,7 @@ class PaypalListTest : BackendTest() {
         addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
         addPaypalAccount(token, "pm_paypal_b", "bob@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaypalList(scenario)
+            openPaymentRow(scenario, "Paypal title")
             waitUntil(scenario) { "bob@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalListFragment)
@@ -76,7 +74,7 @@ class PaypalListTest : BackendTest() {
         val token = signIn()
         addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaypalList(scenario)
+            openPaymentRow(scenario, "Paypal title")
             waitUntil(scenario) { "ada@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalFragment }
@@ -101,18 +99,6 @@ class PaypalListTest : BackendTest() {
             "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "selvatec", "id" to id,
             "summary" to mapOf("type" to "paypal", "title" to title, "description" to null, "detail" to null),
         )
-    }
-
-    private fun openPaypalList(scenario: ActivityScenario<MainActivity>) {
-        waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-        scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-        settle()
-        scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-        waitUntil(scenario) { "Paypal title" in texts(it.window.decorView) }
-        scenario.onActivity { activity ->
-            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-            (0 until list.childCount).map { list.getChildAt(it) }.single { "Paypal title" in texts(it) }.performClick()
-        }
     }
 
     /** Once PayPal's page is open (Braintree's browser switch is pending), the user comes back to the app. */

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import app.api.ApiClient
 import app.api.ApiResult
@@ -80,6 +81,16 @@ fun openFromDrawer(scenario: ActivityScenario<MainActivity>, item: NavigationIte
     scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
     settle()
     scenario.onActivity { row(it, item).performClick() }
+}
+
+/** Drawer, then the payment menu's row titled [title]. */
+fun openPaymentRow(scenario: ActivityScenario<MainActivity>, title: String) {
+    openFromDrawer(scenario, NavigationItem.PAYMENT)
+    waitUntil(scenario) { title in texts(it.window.decorView) }
+    scenario.onActivity { activity ->
+        val list = activity.findViewById<RecyclerView>(app.R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { title in texts(it) }.performClick()
+    }
 }
 
 /** Drawer, then the account screen, as a user gets to it. */

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
@@ -15,7 +14,6 @@ import backend.creditPurchases
 import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.BackendTest
+import testing.openPaymentRow
 import testing.clickText
-import testing.row
 import testing.settle
 import testing.signIn
 import testing.texts
@@ -52,15 +50,7 @@ class BuyCreditsTest : BackendTest() {
             "summary" to mapOf("type" to "credit_card", "title" to "Card •••• 4242", "description" to null, "detail" to null),
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-            waitUntil(scenario) { "Credit title" in texts(it.window.decorView) }
-            scenario.onActivity { activity ->
-                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-                (0 until list.childCount).map { list.getChildAt(it) }.single { "Credit title" in texts(it) }.performClick()
-            }
+            openPaymentRow(scenario, "Credit title")
             settle()
             val sheet = ShadowDialog.getLatestDialog()
             clickText(sheet.window!!.decorView, "Buy credits")

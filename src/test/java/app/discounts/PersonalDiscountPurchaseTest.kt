@@ -11,7 +11,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
@@ -21,7 +20,6 @@ import backend.paymentProvider
 import backend.personalDiscountTypes
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
-import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,8 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openPaymentRow
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -59,7 +56,7 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         )
         server.state.discountPaymentConfirmed = true
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPasses(scenario)
+            openPaymentRow(scenario, "Passes title")
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
             // The selection is told in the row's description, not drawn beside the pass's name.
@@ -81,21 +78,9 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         server.state.personalDiscountTypes.clear()
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPasses(scenario)
+            openPaymentRow(scenario, "Passes title")
             waitUntil { rule.onAllNodesWithText("No personal discounts available").fetchSemanticsNodes().isNotEmpty() }
             assertEquals(0, rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().size)
-        }
-    }
-
-    private fun openPasses(scenario: ActivityScenario<MainActivity>) {
-        waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-        scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-        settle()
-        scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-        waitUntil(scenario) { "Passes title" in texts(it.window.decorView) }
-        scenario.onActivity { activity ->
-            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-            (0 until list.childCount).map { list.getChildAt(it) }.single { "Passes title" in texts(it) }.performClick()
         }
     }
 }

@@ -17,8 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
+import testing.openFromDrawer
 import testing.clickText
-import testing.row
 import testing.settle
 import testing.signIn
 import testing.texts
@@ -38,10 +38,7 @@ class PaymentMenuTest : BackendTest() {
             "discount_type" to "relative", "relative_discount" to 20.0, "validity" to "usage", "usages" to 0, "maximum_usages" to 5,
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
             waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 val shown = texts(activity.findViewById(R.id.navHostContainer))

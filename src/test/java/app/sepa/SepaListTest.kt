@@ -27,8 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
+import testing.openFromDrawer
 import testing.clickText
-import testing.row
 import testing.settle
 import testing.signIn
 import testing.texts
@@ -49,10 +49,7 @@ class SepaListTest : BackendTest() {
             api.createPaymentMethod(ApiPaymentMethodCreationRequest("pm_card_4242_b2"))
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
             waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
@@ -89,10 +86,7 @@ class SepaListTest : BackendTest() {
         signIn()
         Stripe.confirmationStatus = StripeIntent.Status.Succeeded
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
             waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick() }
             waitUntil(scenario) { it.findViewById<View>(R.id.emptyGroup)?.visibility == View.VISIBLE }

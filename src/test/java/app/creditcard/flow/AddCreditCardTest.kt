@@ -21,8 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openFromDrawer
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -41,10 +40,7 @@ class AddCreditCardTest : BackendTest() {
         server.state.providerPaymentMethods["ride"] = listOf("credit_card")
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
             waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }

@@ -1,7 +1,6 @@
 package app.selvatec.ui
 
 import android.webkit.WebView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
@@ -9,15 +8,13 @@ import backend.paymentProvider
 import backend.providerPaymentMethods
 import com.dormeria.ui.screens.main.MainActivity
 import creditcards.CardListFragment
-import menu.NavigationItem
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.BackendTest
-import testing.row
-import testing.settle
+import testing.openPaymentRow
 import testing.signIn
 import testing.texts
 import testing.waitUntil
@@ -34,15 +31,7 @@ class AddSelvaTecFlowTest : BackendTest() {
         // Signed in again, the app loads the account with its SelvaTec customer.
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
-            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
-            settle()
-            scenario.onActivity { row(it, NavigationItem.PAYMENT).performClick() }
-            waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
-            scenario.onActivity { activity ->
-                val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-                (0 until list.childCount).map { list.getChildAt(it) }.single { "Cards title" in texts(it) }.performClick()
-            }
+            openPaymentRow(scenario, "Cards title")
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
             scenario.onActivity { it.findViewById<android.view.View>(R.id.fab).performClick() }
 
