@@ -28,7 +28,10 @@ internal class BootstrapTrackingConfiguration(
 
         val userProfileO: Observable<Optional<Boolean>> = userProfileRepository.observeUserProfile().map(::mapProfileOptional)
 
-        return Observable.combineLatest(bootstrapConfigurationO, userProfileO, TrackingStateCombiner())
+        // A bootstrap fetched while signed out is refused, so each sign-in fetches it anew.
+        val signedInO: Observable<Boolean> = userProfileRepository.observeUserProfile().map { it.isPresent }.distinctUntilChanged()
+
+        return Observable.combineLatest(signedInO.switchMap { bootstrapConfigurationO }, userProfileO, TrackingStateCombiner())
     }
 
     private class TrackingStateCombiner : BiFunction<Boolean, Optional<Boolean>, TrackingState> {

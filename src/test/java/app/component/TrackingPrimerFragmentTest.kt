@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.R
+import app.match.FirebaseTrackingDestination
 import app.map2.RideCreationFragment
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import tracking.AnalyticsComponent
 import testing.BackendTest
 import testing.account
 import testing.enterPin
@@ -27,7 +29,7 @@ class TrackingPrimerFragmentTest : BackendTest() {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun theSignInOfAUserWhoHasNotChosenAsksForTrackingAndAcceptingSavesTheFlagAfterOneRetryOnAStaleVersion() {
+    fun theSignInOfAUserWhoHasNotChosenAsksForTrackingAndAcceptingSavesTheFlagAfterOneRetryOnAStaleVersionAndStartsAnalytics() {
         account()
         val user = server.state.users.values.single().apply { this["marketing_consent"] = false }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -40,6 +42,7 @@ class TrackingPrimerFragmentTest : BackendTest() {
             synchronized(server.state) { user["version"] = (user["version"] as Int) + 1 }
             scenario.onActivity { primer(scenario)!!.requireView().findViewById<Button>(R.id.acceptButton).performClick() }
             waitUntil { user["analytics_consent"] == true }
+            waitUntil { AnalyticsComponent.instance.tracker.state.get() is FirebaseTrackingDestination }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideCreationFragment }
             assertEquals(2, server.state.requests.count { it == "PATCH /api/passenger/user" })
         }
