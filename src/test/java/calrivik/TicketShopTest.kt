@@ -73,7 +73,7 @@ class TicketShopTest : BackendTest() {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("The ticket payment was not confirmed") == 1 }
             assertTrue(server.state.ticketingVouchers.isEmpty())
             assertTrue("POST /api/passenger/selvatec/paypal_client_token" in server.state.requests)
-            rule.onNodeWithText("Snackbar action label").performClick()
+            rule.onNodeWithText("OK").performClick()
 
             server.state.ticketPaymentConfirmed = true
             rule.onNodeWithText("Buy").performClick()

@@ -53,7 +53,7 @@ class PinCodeFragmentTest : BackendTest() {
             idle()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
             rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
-            rule.onNodeWithText("Submit button").performClick()
+            rule.onNodeWithText("Send code").performClick()
             waitUntil { view<EditText>(scenario, R.id.pinCodeEditText) != null }
 
             val pin = server.state.sentPins.single().second

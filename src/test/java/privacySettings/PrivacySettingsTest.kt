@@ -100,7 +100,7 @@ class PrivacySettingsTest : BackendTest() {
         scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
         settle()
         scenario.onActivity { row(it, NavigationItem.ACCOUNT).performClick() }
-        tap(scenario, "Settings title")
+        tap(scenario, "Privacy settings")
         waitUntil(scenario) { it.findViewById<View>(R.id.emailSettings)?.visibility == View.VISIBLE }
     }
 

@@ -102,7 +102,7 @@ fun openAccount(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRu
 /** The account screen, then its settings row (the row of the user's name and e-mail, outside them), as a user gets to the privacy settings. */
 fun openAccountSettings(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule) {
     openAccount(scenario, compose)
-    compose.onNode(SemanticsMatcher("the settings row") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Settings title" })
+    compose.onNode(SemanticsMatcher("the settings row") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Privacy settings" })
         .performSemanticsAction(SemanticsActions.OnClick)
 }
 
@@ -147,7 +147,7 @@ fun signIn(
 fun requestPin(scenario: ActivityScenario<MainActivity>, compose: ComposeTestRule, phone: String = "1701234567"): String {
     compose.waitUntil(10_000) { settle(); compose.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty() }
     compose.onNode(hasSetTextAction()).performTextReplacement(phone)
-    compose.onNodeWithText("Submit button").performClick()
+    compose.onNodeWithText("Send code").performClick()
     waitUntil(scenario) { it.findViewById<EditText>(app.R.id.pinCodeEditText) != null }
     return BackendTest.server.state.sentPins.last { it.first == "+49 $phone" }.second
 }

@@ -56,12 +56,12 @@ class SolutionMapperTest {
         )
 
         val both = offers(listOf(mixed, publicTransport), BookingProduct.Now)
-        assertEquals(listOf("Connections 2", "From to Market Square Zoo"), listOf(both.connectionsNumberText, both.connectionSubtitleText).map(::text))
+        assertEquals(listOf("2 connections", "From to Market Square Zoo"), listOf(both.connectionsNumberText, both.connectionSubtitleText).map(::text))
         assertEquals(null, both.publicTransportOnlyInfo)
         val (first, second) = both.rideOffers
         assertEquals(listOf("mixed", "10:00"), listOf(first.id, text(first.departureTime)))
         assertEquals(
-            listOf("Transfers 1", "Duration minutes 30", "Duration minutes 3"),
+            listOf("1 transfer", "Duration minutes 30", "Duration minutes 3"),
             listOf(first.transfersText, first.routeDuration, first.walkTimeDuration).map(::text),
         )
         assertEquals(listOf("Shuttle 7", "S1"), first.hops.map { it.label })

@@ -82,7 +82,7 @@ class SelvaTecAccountFormTest : BackendTest() {
         scenario.onActivity {
             assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SelvaTecAccountFragment)
         }
-        rule.onNodeWithText("Gender label").performClick()
+        rule.onNodeWithText("Gender").performClick()
         rule.onNodeWithText("Female").performClick()
         rule.onNodeWithText("Street").performTextReplacement("Analytical Row 1")
         rule.onNodeWithText("City").performTextReplacement("London")

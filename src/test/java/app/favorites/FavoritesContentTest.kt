@@ -79,7 +79,7 @@ class FavoritesContentTest : BackendTest() {
             rule.onNode(hasSetTextAction()).performTextInput("Centr")
             rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Central Station")).fetchSemanticsNodes().isNotEmpty() }
 
-            rule.onNodeWithContentDescription("Not favorite description").performClick()
+            rule.onNodeWithContentDescription("Add to favorites").performClick()
             rule.onNode(hasSetTextAction() and hasText("Central Station")).performTextReplacement("Commute")
             rule.onNodeWithText("Save").performClick()
             idle()

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -406,8 +407,8 @@ class RideCreationStartTest : BackendTest() {
             compose.onNodeWithText("Product selection confirm").performClick()
             pickRouteToZoo(scenario)
             continueWithOptions()
-            await(hasText("Connections 1"))
-            compose.onNodeWithText("Cancel button").performClick()
+            await(hasText("1 connection"))
+            compose.onNodeWithText("Cancel").performClick()
 
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
@@ -537,7 +538,7 @@ class RideCreationStartTest : BackendTest() {
             val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
             assertEquals(server.state.rides.single()["offer_details_url"], app.nextStartedActivity.dataString)
             // The itinerary's shared ride opens its driving directions.
-            compose.onNodeWithText("Place plural", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNodeWithText("Directions, ", substring = true).performSemanticsAction(SemanticsActions.OnClick)
             assertEquals(
                 "https://www.google.com/maps/dir/?api=1&origin=52.525,13.369&destination=52.507,13.332&travelmode=driving",
                 app.nextStartedActivity.dataString,
@@ -557,11 +558,14 @@ class RideCreationStartTest : BackendTest() {
             pickRouteToZoo(scenario)
             continueWithOptions()
             chooseOffer()
-            await(hasText("Hop count", substring = true))
-            val hops = compose.onAllNodes(hasText("Hop count", substring = true)).fetchSemanticsNodes()
+            val hopMinutes = SemanticsMatcher("a hop's minutes") {
+                it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString()?.matches(Regex("\\d+ minutes?")) == true
+            }
+            await(hopMinutes)
+            val hops = compose.onAllNodes(hopMinutes).fetchSemanticsNodes()
                 .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].joinToString() }
             assertEquals(3, hops.size)
-            assertEquals(emptyList<String>(), hops.filter { it == "Hop count 0" })
+            assertEquals(emptyList<String>(), hops.filter { it == "0 minutes" })
         }
     }
 
@@ -579,7 +583,7 @@ class RideCreationStartTest : BackendTest() {
             tapInSheet(scenario, app.booking.R.id.option_one)
             for ((title, place, section) in listOf(
                 Triple(StringResources.departure_lounge, "Museum Island", null),
-                Triple(StringResources.arrival_lounge, "Hackescher Markt", "Fixed stations"),
+                Triple(StringResources.arrival_lounge, "Hackescher Markt", "Stations"),
             )) {
                 waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(title) }
                 tapInSheet(scenario, app.booking.R.id.imageSearchLounge)
@@ -621,7 +625,7 @@ class RideCreationStartTest : BackendTest() {
             pick(scenario, StringResources.arrival_lounge, "Zoo")
             continueWithOptions()
             chooseOffer()
-            await(hasText("Ride series title"))
+            await(hasText("Transport:", substring = true))
             assertEquals(2, (picker!!.selection as List<*>).size)
         }
     }
@@ -699,7 +703,7 @@ class RideCreationStartTest : BackendTest() {
     /** The offers list follows the created ride: the product's solution is chosen for its checkout. */
     private fun chooseOffer() {
         await(hasText("Dormeria ·", substring = true))
-        compose.onNodeWithText("Connections 1").assertExists()
+        compose.onNodeWithText("1 connection").assertExists()
         compose.onNodeWithText("Dormeria ·", substring = true).performSemanticsAction(SemanticsActions.OnClick)
     }
 

@@ -43,9 +43,9 @@ class UnreadMarkersTest : BackendTest() {
         try {
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 openFromDrawer(scenario, NavigationItem.MESSAGE_CENTER)
-                compose.waitUntil(10_000) { shown("Marketing action") }
-                compose.onNodeWithText("Marketing action").performClick()
-                compose.waitUntil(10_000) { shown("Spring offer") && !shown("Marketing action") }
+                compose.waitUntil(10_000) { shown("Turn on messages") }
+                compose.onNodeWithText("Turn on messages").performClick()
+                compose.waitUntil(10_000) { shown("Spring offer") && !shown("Turn on messages") }
 
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 waitUntil(scenario) { activity ->

@@ -49,11 +49,11 @@ class EditPhoneNumberFragmentTest : BackendTest() {
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("Change phone number") == 1 }
 
             rule.onNode(hasSetTextAction()).performTextReplacement("12")
-            rule.onNodeWithText("Submit button").performClick()
+            rule.onNodeWithText("Send code").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("This phone number is not valid.") == 1 }
 
             rule.onNode(hasSetTextAction()).performTextReplacement("1709876543")
-            rule.onNodeWithText("Submit button").performClick()
+            rule.onNodeWithText("Send code").performClick()
             waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             val captcha = server.state.captchas.values.single()

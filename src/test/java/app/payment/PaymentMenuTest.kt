@@ -39,11 +39,12 @@ class PaymentMenuTest : BackendTest() {
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.PAYMENT)
-            waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
+            waitUntil(scenario) { "SEPA direct debit" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 val shown = texts(activity.findViewById(R.id.navHostContainer))
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment)
-                assertEquals(listOf("Cards title", "Sepa title", "Credit title", "Passes title"), shown.filter { it.endsWith(" title") && it != "Payment title" })
+                val rows = listOf("Cards title", "SEPA direct debit", "Credit title", "Passes title")
+                assertEquals(rows, shown.filter { it in rows })
                 assertEquals("Bought pass", shown.last())
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
                 list.getChildAt(2).performClick()

@@ -26,6 +26,6 @@ class MoneyFormattingTest {
         assertEquals("(€12.50)", formatter.format(Money(1250, "EUR"), isPrefix = true).asString(context))
         assertEquals("¥300", formatter(Money(300, "JPY")).asString(context))
         val card = PaymentMethod.CreditCard("pm_card", PaymentProvider.Stripe, "(1234*Visa)", YearMonth.of(2027, 5))
-        assertEquals("Format card summary 1234 Visa 05 27", PaymentMethodFormatter().formatPaymentMethod(card, FormatStyle.DETAILED).asString(context))
+        assertEquals("Visa ending in 1234, valid until 05/27", PaymentMethodFormatter().formatPaymentMethod(card, FormatStyle.DETAILED).asString(context))
     }
 }

@@ -50,15 +50,15 @@ class MyTicketsTest : BackendTest() {
             rule.onNodeWithText("Zone A").assertExists()
 
             rule.onNodeWithText("Monthly pass").performClick()
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details title") == 1 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details") == 1 }
             scenario.onActivity { it.onBackPressed() }
-            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details title") == 0 }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Ticket details") == 0 }
 
             server.state.paymentMethods += mutableMapOf(
                 "user_id" to server.state.sessions.getValue(token).toInt(), "provider" to "stripe", "id" to "pm_card_4242_1",
                 "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
             )
-            rule.onNodeWithText("Primary action").performClick()
+            rule.onNodeWithText("Renew").performClick()
             val chooser = awaitDialog()
             assertEquals("Card 4242", chooser.listView.adapter.getItem(0).toString())
             chooser.listView.performItemClick(null, 0, 0)
@@ -66,15 +66,15 @@ class MyTicketsTest : BackendTest() {
             assertEquals(true, server.state.ticketingVouchers.single()["renewable"])
 
             server.state.ticketPaymentConfirmed = true
-            rule.onNodeWithText("Primary action").performClick()
+            rule.onNodeWithText("Renew").performClick()
             awaitDialog().listView.performItemClick(null, 0, 0)
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); server.state.ticketingVouchers.single()["renewable"] == false }
             assertEquals("pm_card_4242_1", (server.state.ticketingVouchers.single()["payment_method"] as Map<*, *>)["id"])
 
-            rule.onNodeWithText("Secondary action").performClick()
+            rule.onNodeWithText("Cancel").performClick()
             rule.onNodeWithText("Cancel ticket title").assertExists()
             rule.onNodeWithText("Confirm").performClick()
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Secondary action") == 0 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Cancel") == 0 }
             assertEquals(false, server.state.ticketingVouchers.single()["cancellable"])
         }
     }

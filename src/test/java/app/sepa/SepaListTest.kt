@@ -50,7 +50,7 @@ class SepaListTest : BackendTest() {
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.PAYMENT)
-            waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
+            waitUntil(scenario) { "SEPA direct debit" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
             }
@@ -61,7 +61,7 @@ class SepaListTest : BackendTest() {
             }
             settle()
             val sheet = ShadowDialog.getLatestDialog()
-            assertEquals(listOf("Sepa mandate", "Delete", "Dismiss"), texts(sheet.window!!.decorView))
+            assertEquals(listOf("SEPA mandate", "Delete", "Dismiss"), texts(sheet.window!!.decorView))
             clickText(sheet.window!!.decorView, "Delete")
             settle()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -87,13 +87,13 @@ class SepaListTest : BackendTest() {
         Stripe.confirmationStatus = StripeIntent.Status.Succeeded
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.PAYMENT)
-            waitUntil(scenario) { "Sepa title" in texts(it.window.decorView) }
+            waitUntil(scenario) { "SEPA direct debit" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick() }
             waitUntil(scenario) { it.findViewById<View>(R.id.emptyGroup)?.visibility == View.VISIBLE }
             settle()
             waitUntil(scenario) { it.findViewById<View>(R.id.floatingActionButton).run { visibility == View.VISIBLE && alpha == 1f } }
             scenario.onActivity { it.findViewById<View>(R.id.floatingActionButton).performClick() }
-            waitUntil(scenario) { "Sepa account name Dormeria" in texts(it.window.decorView) }
+            waitUntil(scenario) { "I authorise Dormeria to collect payments from my account by SEPA direct debit." in texts(it.window.decorView) }
             fun submit(iban: String) {
                 scenario.onActivity { it.findViewById<EditText>(R.id.ibanEditText).setText(iban) }
                 settle()
@@ -110,7 +110,7 @@ class SepaListTest : BackendTest() {
             }
             submit("de89-3704-0044-0532-0130-01")
             waitUntil(scenario) { ShadowDialog.getLatestDialog()?.isShowing == true }
-            assertTrue("Sepa error invalid" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+            assertTrue("This IBAN is not valid." in texts(ShadowDialog.getLatestDialog().window!!.decorView))
             ShadowDialog.getLatestDialog().dismiss()
             assertTrue(server.state.paymentMethods.isEmpty())
             scenario.onActivity { assertEquals("DE89 3704 0044 0532 0130 01", it.findViewById<EditText>(R.id.ibanEditText).text.toString()) }

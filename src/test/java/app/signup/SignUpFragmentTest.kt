@@ -40,7 +40,7 @@ class SignUpFragmentTest : BackendTest() {
             rule.onNode(hasSetTextAction().and(hasText("First name label"))).performTextReplacement("Ada")
             rule.onNode(hasSetTextAction().and(hasText("Last name label"))).performTextReplacement("Lovelace")
             rule.onNode(hasSetTextAction().and(hasText("Email label"))).performTextReplacement("ada@example.com")
-            rule.onNodeWithText("Terms toggle title", substring = true).performClick()
+            rule.onNodeWithText("I accept the terms of service", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
             idle()
             assertFalse("PUT /api/passenger/user" in server.state.requests)

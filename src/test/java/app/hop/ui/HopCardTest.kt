@@ -33,7 +33,7 @@ class HopCardTest {
             }
         }
 
-        rule.onNodeWithText("Hop count 3").assertExists()
+        rule.onNodeWithText("3 minutes").assertExists()
         rule.onNodeWithText("Central Station").performClick()
         assertEquals(listOf("https://example.org/stop"), links)
     }

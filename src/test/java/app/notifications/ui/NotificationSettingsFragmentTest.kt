@@ -42,11 +42,11 @@ class NotificationSettingsFragmentTest : BackendTest() {
             openAccountSettings(scenario, compose)
             waitUntil(scenario) { it.findViewById<View>(R.id.marketingSettings)?.visibility == View.VISIBLE }
             scenario.onActivity { it.findViewById<View>(R.id.marketingSettings).performClick() }
-            compose.waitUntil(10_000) { shown("Push notifications") && shown("Banner prefix") }
+            compose.waitUntil(10_000) { shown("Push notifications") && shown("Notifications are turned off") }
             compose.onNodeWithText("Push notifications").assertIsOn()
 
             val loads = server.state.requests.count { it == "GET /api/passenger/notification_settings" }
-            compose.onNodeWithText("Banner prefix", substring = true).performClick()
+            compose.onNodeWithText("Notifications are turned off", substring = true).performClick()
             scenario.onActivity { activity ->
                 val settings = shadowOf(activity).nextStartedActivityForResult
                 assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.intent.action)
@@ -55,7 +55,7 @@ class NotificationSettingsFragmentTest : BackendTest() {
                 shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
             }
             waitUntil { server.state.requests.count { it == "GET /api/passenger/notification_settings" } > loads }
-            compose.waitUntil(10_000) { !shown("Banner prefix") }
+            compose.waitUntil(10_000) { !shown("Notifications are turned off") }
 
             compose.onNodeWithText("Push notifications").performClick()
             waitUntil { server.state.requests.count { it.startsWith("PATCH /api/passenger/notification_settings/") } == 5 }

@@ -47,16 +47,16 @@ class RideSeriesFragmentTest : BackendTest() {
             scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
             settle()
             scenario.onActivity { row(it, NavigationItem.BOOKED_RIDES).performClick() }
-            await("Series ride count 2")
-            rule.onNodeWithText("Series ride count 2").performClick()
             await("2 rides")
-            rule.onNodeWithText("Done").assertExists()
+            rule.onNodeWithText("2 rides").performClick()
+            await("Done")
+            rule.onNodeWithText("2 rides").assertExists()
             rule.onNodeWithText("Booked").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideScreenFragment }
             scenario.onActivity { it.onBackPressed() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is RideSeriesFragment }
 
-            rule.onNodeWithText("Cancel button").performClick()
+            rule.onNodeWithText("Cancel").performClick()
             await("Cancel series")
             rule.onNodeWithText("Cancel series").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is app.bookings.BookedRidesFragment }

@@ -33,9 +33,9 @@ class ActionListFragmentTest : BackendTest() {
             scenario.onActivity { row(it, NavigationItem.LEGAL).performClick() }
             waitUntil(scenario) { activity ->
                 val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as? ActionListFragment
-                shown?.view?.let { texts(it) }.orEmpty().contains("Second action label")
+                shown?.view?.let { texts(it) }.orEmpty().contains("Website")
             }
-            listOf("First action label" to "faq_url", "Second action label" to "website_url").forEach { (label, url) ->
+            listOf("First action label" to "faq_url", "Website" to "website_url").forEach { (label, url) ->
                 scenario.onActivity { activity ->
                     clickText(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!.requireView(), label)
                     val opened = shadowOf(activity).nextStartedActivity

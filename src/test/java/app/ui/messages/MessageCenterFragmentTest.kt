@@ -40,10 +40,10 @@ class MessageCenterFragmentTest : BackendTest() {
         val inbox = InboxMarketingMessages.instance
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.MESSAGE_CENTER)
-            compose.waitUntil(10_000) { shown("Marketing action") }
-            compose.onNodeWithText("Marketing action").performClick()
+            compose.waitUntil(10_000) { shown("Turn on messages") }
+            compose.onNodeWithText("Turn on messages").performClick()
             waitUntil { server.state.users.values.single()["marketing_consent"] == true }
-            compose.waitUntil(10_000) { shown("Placeholder title") && !shown("Marketing action") }
+            compose.waitUntil(10_000) { shown("No messages yet") && !shown("Turn on messages") }
 
             inbox.deliver(Message(id = "mc-1", isRead = false, title = "Autumn sale", body = "Two for one", sentAt = 1))
             inbox.deliver(Message(id = "mc-2", isRead = false, title = "Night line", body = "Runs until 2 am", sentAt = 2))
