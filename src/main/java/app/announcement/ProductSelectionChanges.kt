@@ -8,9 +8,9 @@ import com.dormeria.lib.api.models.ApiProduct
 import geofence.GeofenceSpec
 import org.json.JSONArray
 import org.json.JSONObject
-import product.GetSelectedProductAction
 import ride.PickupMode
 import ride.ProductSelectionContent
+import ride.ProductsContent
 import ride.ProductSettings
 
 /** Closes the product choice (back to the step it was opened over). */
@@ -25,6 +25,10 @@ internal data class ProductSelected(val product: ApiProduct)
 /** The products step, its products loaded. */
 internal data class ProductsLoaded(val step: ProductSelectionContent.Products.Loaded)
 
+/** The products step of the [loaded] products, with the announcements of the chosen one. */
+internal fun productsLoaded(loaded: Pair<List<ApiProduct>, ApiProduct>) =
+    ProductsLoaded(ProductSelectionContent.Products.Loaded(ProductsContent(loaded.first, loaded.second.announcements), loaded.second))
+
 /** Asks the booking screen for the product choice. */
 internal data object SelectionEvent
 
@@ -36,8 +40,6 @@ internal val ToggleProductSelectionButtonVisibility.currentProduct: ProductSelec
 /** Without a ride step there is no product button. */
 internal suspend operator fun ShouldShowProductSelectionButtonAction.invoke(content: ProductSelectionContent?): Boolean =
     content != null && hasProducts(content)
-
-internal operator fun GetSelectedProductAction.invoke() = execute()
 
 internal operator fun ProductAreaFilter.invoke(products: List<GeofenceSpec>, selectedId: String?) =
     filterProducts(products, selectedId)

@@ -33,7 +33,6 @@ import product.GetSelectedProductAction
 import product.ProductSelectionEventSender
 import product.ShowProductSelectionAction
 import ride.MapDecorations
-import ride.ProductsContent
 import ride.ProductSelectionContent as RideContent
 import ride.RideEvent as RideState
 import ride.RouteEndpoints
@@ -143,7 +142,7 @@ class ProductSelectionPresenter(
                 flowSource {
                     knot.state.asFlow().map { (it as? RideState.Active)?.content == RideContent.Loading }.distinctUntilChanged()
                         .flatMapLatest { loading -> if (loading) getSelectedProductAction.withProducts().mapNotNull { it.getOrNull() } else emptyFlow() }
-                        .map { (products, product) -> ProductsLoaded(RideContent.Products.Loaded(ProductsContent(products, product.announcements), product)) }
+                        .map(::productsLoaded)
                 }
                 flowSource {
                     knot.state.asFlow().filterIsInstance<RideState.Active>().map { it.content }.distinctUntilChanged()
@@ -156,8 +155,12 @@ class ProductSelectionPresenter(
                     this + LoadSelectedProductAction(change.productId)
                 }
 
+                // The products step follows the start, the product choice and the step loading the products anew.
                 reduce<ProductsLoaded> { change ->
-                    if (this is RideState.Active && content == RideContent.Loading) copy(content = change.step).only else only
+                    when (this) {
+                        is RideState.Planning -> RideState.Active(request, options, change.step, MapDecorations()).copy(location = location).only
+                        is RideState.Active -> if (content == RideContent.Loading || content is RideContent.Initial) copy(content = change.step).only else only
+                    }
                 }
 
                 reduce<DismissSelection> {
@@ -287,16 +290,16 @@ class ProductSelectionPresenter(
                 flowPerform<LoadSelectedProductAction> {
                     // flatMapLatest cancels the load still running for an earlier
                     // LoadSelectedProductAction, so only the newest request can produce
-                    // ProductSelected. The selected id is applied before subscribing, so the
+                    // the products step. The selected id is applied before subscribing, so the
                     // product flow reflects that update. Failed outcomes are dropped, and
                     // distinctUntilChanged with areasEqual suppresses emissions whose areas match
                     // the previous one.
                     flatMapLatest { action ->
                         applySelectedProductId(action.productId)
-                        getSelectedProductAction().mapNotNull { it.getOrNull() }
+                        getSelectedProductAction.withProducts().mapNotNull { it.getOrNull() }
                     }
-                        .distinctUntilChanged { old, new -> areasEqual(old, new) }
-                        .map { ProductSelected(it) }
+                        .distinctUntilChanged { old, new -> areasEqual(old.second, new.second) }
+                        .map(::productsLoaded)
                 }
 
                 suspendWatch<SelectionEvent> {

@@ -391,19 +391,20 @@ class RideCreationStartTest : BackendTest() {
     }
 
     @Test
-    fun theProductPickedOutOfTwoOnTheMapIsBookedAndCancellingItsRideAtTheOffersListShowsItsAnnouncementsAndItsBookingTypeAgain() {
+    fun theProductPickedOutOfTwoOnTheMapShowsItsAnnouncementsAndIsBookedAndCancellingItsRideAtTheOffersListShowsItsBookingTypeAgain() {
         signIn()
         val announcement = mapOf("id" to "a1", "severity" to "warning", "title" to "Roadworks", "body" to "Stops moved on Museum Island")
         server.state.products[0].putAll(serviceArea(52.45, 13.3, 52.6, 13.5) + ("announcements" to listOf(announcement)))
         server.state.products += (mapOf("id" to "product-2", "name" to "Elbe shuttle", "user_account_change_allowed" to true) + serviceArea(51.0, 13.7, 51.1, 13.8)).toMutableMap()
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            // The products' areas are marked on the map: the user taps the first one's and confirms it.
+            // The products' areas are marked on the map: the user taps the first one's and confirms it, and its announcements show.
             var map: GoogleMap? = null
             waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map?.markers?.any { m -> m.title == "Dormeria" } == true }
             scenario.onActivity { map!!.tapMarker(map!!.markers.single { it.title == "Dormeria" }) }
             await(hasText("Dormeria"))
             compose.onNodeWithText("Product selection confirm").performClick()
+            await(hasText("Stops moved on Museum Island"))
             pickRouteToZoo(scenario)
             continueWithOptions()
             await(hasText("Connections 1"))
@@ -411,7 +412,6 @@ class RideCreationStartTest : BackendTest() {
 
             val ride = server.state.rides.single()
             waitUntil { ride["state"] == "cancelled" }
-            await(hasText("Stops moved on Museum Island"))
             tapInSheet(scenario, app.booking.R.id.option_one)
             waitUntil(scenario) { sheet(it).findViewById<TextView>(app.booking.R.id.lounge_title)?.text == it.getString(StringResources.departure_lounge) }
         }
