@@ -43,7 +43,7 @@ class CardListTest : BackendTest() {
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.PAYMENT)
-            waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
+            waitUntil(scenario) { "Credit cards" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
                 list.getChildAt(0).performClick()

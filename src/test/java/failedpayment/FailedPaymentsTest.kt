@@ -58,7 +58,7 @@ class FailedPaymentsTest : BackendTest() {
                 "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
             )
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitUntil(scenario) { texts(it).contains("Failed payment pay by Card 4242") && it.findViewById<View>(app.R.id.failedPaymentPay).isShown }
+            waitUntil(scenario) { texts(it).contains("Pay with Card 4242") && it.findViewById<View>(app.R.id.failedPaymentPay).isShown }
         }
     }
 

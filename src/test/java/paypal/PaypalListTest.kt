@@ -47,7 +47,7 @@ class PaypalListTest : BackendTest() {
         addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
         addPaypalAccount(token, "pm_paypal_b", "bob@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Paypal title")
+            openPaymentRow(scenario, "PayPal")
             waitUntil(scenario) { "bob@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { activity ->
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalListFragment)
@@ -74,7 +74,7 @@ class PaypalListTest : BackendTest() {
         val token = signIn()
         addPaypalAccount(token, "pm_paypal_a", "ada@paypal.test")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Paypal title")
+            openPaymentRow(scenario, "PayPal")
             waitUntil(scenario) { "ada@paypal.test" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaypalFragment }

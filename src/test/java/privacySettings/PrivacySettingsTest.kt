@@ -59,7 +59,7 @@ class PrivacySettingsTest : BackendTest() {
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is AccountFragment }
-            tap(scenario, "Delete account action")
+            tap(scenario, "Delete my account")
             tap(scenario, "Delete")
             waitUntil(scenario) { user["_deletion_requested"] == true }
         }
@@ -88,7 +88,7 @@ class PrivacySettingsTest : BackendTest() {
             val requests = server.state.requests.size
 
             click(scenario, R.id.receiptSwitch)
-            waitUntil(scenario) { "Email required error" in texts(it.window.decorView) }
+            waitUntil(scenario) { "Please enter your email address." in texts(it.window.decorView) }
             scenario.onActivity { assertFalse(switch(it, R.id.receiptSwitch).isChecked()) }
             assertTrue(server.state.requests.drop(requests).none { it.startsWith("PATCH") })
         }

@@ -56,12 +56,12 @@ class SolutionMapperTest {
         )
 
         val both = offers(listOf(mixed, publicTransport), BookingProduct.Now)
-        assertEquals(listOf("Connections 2", "From to Market Square Zoo"), listOf(both.connectionsNumberText, both.connectionSubtitleText).map(::text))
+        assertEquals(listOf("Connections 2", "From Market Square to Zoo"), listOf(both.connectionsNumberText, both.connectionSubtitleText).map(::text))
         assertEquals(null, both.publicTransportOnlyInfo)
         val (first, second) = both.rideOffers
         assertEquals(listOf("mixed", "10:00"), listOf(first.id, text(first.departureTime)))
         assertEquals(
-            listOf("Transfers 1", "Duration minutes 30", "Duration minutes 3"),
+            listOf("Transfers 1", "30 min", "3 min"),
             listOf(first.transfersText, first.routeDuration, first.walkTimeDuration).map(::text),
         )
         assertEquals(listOf("Shuttle 7", "S1"), first.hops.map { it.label })

@@ -27,9 +27,9 @@ class ContactActionsFragmentTest : BackendTest() {
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.SUPPORT)
-            val text = "Help contact copy text desc\nDormeria support"
-            val email = "Help contact email title\n${server.state.supportEmail}"
-            val phone = "Help contact phone title\n+49301234567"
+            val text = "Copy text\nDormeria support"
+            val email = "Email\n${server.state.supportEmail}"
+            val phone = "Call\n+49301234567"
             waitUntil(scenario) { texts(it.window.decorView).containsAll(listOf(text, email, phone)) }
             scenario.onActivity { activity ->
                 val page = activity.window.decorView

@@ -50,19 +50,19 @@ class BuyCreditsTest : BackendTest() {
             "summary" to mapOf("type" to "credit_card", "title" to "Card •••• 4242", "description" to null, "detail" to null),
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Credit title")
+            openPaymentRow(scenario, "Credit")
             settle()
             val sheet = ShadowDialog.getLatestDialog()
             clickText(sheet.window!!.decorView, "Buy credits")
             settle()
             scenario.onActivity { assertTrue(it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!.childFragmentManager.fragments.any { f -> f is CreditsFragment }) }
 
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Pay subtitle €9.00").fetchSemanticsNodes().isNotEmpty() }
-            rule.onNodeWithText("Pay subtitle €9.00").performClick()
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("You pay €9.00").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("You pay €9.00").performClick()
             rule.waitForIdle()
             val chooser = ShadowDialog.getLatestDialog()
             assertTrue(chooser.isShowing)
-            clickText(chooser.window!!.decorView, "Button select")
+            clickText(chooser.window!!.decorView, "Select")
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Your credits were purchased.").fetchSemanticsNodes().isNotEmpty() }
 
             val purchase = server.state.creditPurchases.single()

@@ -56,7 +56,7 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         )
         server.state.discountPaymentConfirmed = true
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Passes title")
+            openPaymentRow(scenario, "Passes")
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Monthly pass").fetchSemanticsNodes().isNotEmpty() }
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText("Card 4242").fetchSemanticsNodes().isNotEmpty() }
             // The selection is told in the row's description, not drawn beside the pass's name.
@@ -78,7 +78,7 @@ class PersonalDiscountPurchaseTest : BackendTest() {
         server.state.personalDiscountTypes.clear()
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Passes title")
+            openPaymentRow(scenario, "Passes")
             waitUntil { rule.onAllNodesWithText("No personal discounts available").fetchSemanticsNodes().isNotEmpty() }
             assertEquals(0, rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().size)
         }

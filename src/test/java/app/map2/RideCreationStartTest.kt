@@ -178,11 +178,11 @@ class RideCreationStartTest : BackendTest() {
             // opens their choice, and the book button books the ride with the chosen card.
             await(hasText("Book ride"))
             scenario.onActivity { assertEquals(null, sheet(it).findViewById<View>(app.booking.R.id.textLoungeValue)) }
-            await(hasText("Fare unavailable", substring = true) and isEnabled())
-            compose.onNodeWithText("Fare unavailable", substring = true).performClick()
+            await(hasText("Price unavailable", substring = true) and isEnabled())
+            compose.onNodeWithText("Price unavailable", substring = true).performClick()
             waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            assertEquals(listOf("Card 4242", "Payment cash"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
+            assertEquals(listOf("Card 4242", "Cash"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
             dialog.listView.performItemClick(null, 0, 0)
             server.state.bookingPaymentConfirmed = true
             compose.onNodeWithText("Book ride").performClick()
@@ -403,7 +403,7 @@ class RideCreationStartTest : BackendTest() {
             waitUntil(scenario) { screen(it).binding.mapView.getMapAsync { m -> map = m }; map?.markers?.any { m -> m.title == "Dormeria" } == true }
             scenario.onActivity { map!!.tapMarker(map!!.markers.single { it.title == "Dormeria" }) }
             await(hasText("Dormeria"))
-            compose.onNodeWithText("Product selection confirm").performClick()
+            compose.onNodeWithText("Select").performClick()
             pickRouteToZoo(scenario)
             continueWithOptions()
             await(hasText("Connections 1"))
@@ -493,7 +493,7 @@ class RideCreationStartTest : BackendTest() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             pickRouteToZoo(scenario)
             continueWithOptions()
-            waitUntil(scenario) { "Failed payment pay by Card 4242" in texts(it.window.decorView) }
+            waitUntil(scenario) { "Pay with Card 4242" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<View>(app.R.id.failedPaymentPay).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(app.R.id.navHostContainer) is RideCreationFragment }
             assertEquals("authenticating", failedPayment["state"])

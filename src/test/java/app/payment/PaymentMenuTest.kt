@@ -43,7 +43,8 @@ class PaymentMenuTest : BackendTest() {
             scenario.onActivity { activity ->
                 val shown = texts(activity.findViewById(R.id.navHostContainer))
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment)
-                assertEquals(listOf("Cards title", "Sepa title", "Credit title", "Passes title"), shown.filter { it.endsWith(" title") && it != "Payment title" })
+                val titles = listOf("Credit cards", "Sepa title", "Credit", "Passes")
+                assertEquals(titles, shown.filter { it in titles })
                 assertEquals("Bought pass", shown.last())
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
                 list.getChildAt(2).performClick()

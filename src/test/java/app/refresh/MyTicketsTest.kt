@@ -72,7 +72,7 @@ class MyTicketsTest : BackendTest() {
             assertEquals("pm_card_4242_1", (server.state.ticketingVouchers.single()["payment_method"] as Map<*, *>)["id"])
 
             rule.onNodeWithText("Secondary action").performClick()
-            rule.onNodeWithText("Cancel ticket title").assertExists()
+            rule.onNodeWithText("Cancel ticket").assertExists()
             rule.onNodeWithText("Confirm").performClick()
             rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.count("Secondary action") == 0 }
             assertEquals(false, server.state.ticketingVouchers.single()["cancellable"])

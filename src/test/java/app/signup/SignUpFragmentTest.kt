@@ -36,16 +36,16 @@ class SignUpFragmentTest : BackendTest() {
         server.state.minimumAge = 18
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             enterPin(scenario, requestPin(scenario, rule))
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("First name label") == 1 }
-            rule.onNode(hasSetTextAction().and(hasText("First name label"))).performTextReplacement("Ada")
-            rule.onNode(hasSetTextAction().and(hasText("Last name label"))).performTextReplacement("Lovelace")
-            rule.onNode(hasSetTextAction().and(hasText("Email label"))).performTextReplacement("ada@example.com")
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); count("First name") == 1 }
+            rule.onNode(hasSetTextAction().and(hasText("First name"))).performTextReplacement("Ada")
+            rule.onNode(hasSetTextAction().and(hasText("Last name"))).performTextReplacement("Lovelace")
+            rule.onNode(hasSetTextAction().and(hasText("Email"))).performTextReplacement("ada@example.com")
             rule.onNodeWithText("Terms toggle title", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
             idle()
             assertFalse("PUT /api/passenger/user" in server.state.requests)
 
-            rule.onNodeWithText("Minimum age toggle title 18", substring = true).performClick()
+            rule.onNodeWithText("I am at least 18 years old", substring = true).performClick()
             rule.onNodeWithText("Sign up").performClick()
             waitUntil(scenario) {
                 it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment &&

@@ -66,8 +66,8 @@ class DesignSystemTest {
         rule.onNodeWithText("Pay").performClick()
         rule.onNodeWithText("Retry").performClick()
         rule.onNodeWithText("Tonight from 22:00").assertIsDisplayed()
-        rule.onNodeWithText("Notification action").performClick()
-        rule.onNodeWithText("Notification dismiss").performClick()
+        rule.onNodeWithText("View").performClick()
+        rule.onNodeWithText("Dismiss").performClick()
 
         assertEquals(listOf("confirm", "back", "retry", "action", "dismissed"), clicks)
     }

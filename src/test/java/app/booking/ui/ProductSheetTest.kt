@@ -27,8 +27,8 @@ class ProductSheetTest {
         }
 
         rule.onNodeWithText("Shuttle South").assertExists()
-        rule.onNodeWithText("Product selection confirm").performClick()
-        rule.onNodeWithText("Product change title").assertExists()
+        rule.onNodeWithText("Select").performClick()
+        rule.onNodeWithText("Change product?").assertExists()
         assertEquals(emptyList<String>(), confirmed)
 
         rule.onNodeWithText("Confirm").performClick()

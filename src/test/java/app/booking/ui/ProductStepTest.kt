@@ -39,7 +39,7 @@ class ProductStepTest {
         }
 
         rule.onNodeWithText("Shuttle South").assertExists()
-        rule.onNodeWithText("Product selection confirm").performClick()
+        rule.onNodeWithText("Select").performClick()
         rule.onNodeWithText("Confirm").performClick()
 
         assertEquals(listOf("p2"), products.requested)

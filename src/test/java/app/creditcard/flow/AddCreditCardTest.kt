@@ -41,7 +41,7 @@ class AddCreditCardTest : BackendTest() {
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openFromDrawer(scenario, NavigationItem.PAYMENT)
-            waitUntil(scenario) { "Cards title" in texts(it.window.decorView) }
+            waitUntil(scenario) { "Credit cards" in texts(it.window.decorView) }
             scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick() }
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
             scenario.onActivity { it.findViewById<View>(R.id.fab).performClick() }
@@ -58,7 +58,7 @@ class AddCreditCardTest : BackendTest() {
             }
 
             save()
-            waitUntil(scenario) { "Generic error" in texts(it.window.decorView) }
+            waitUntil(scenario) { "Something went wrong." in texts(it.window.decorView) }
             assertTrue(server.state.paymentMethods.isEmpty())
 
             Stripe.confirmationStatus = StripeIntent.Status.Succeeded

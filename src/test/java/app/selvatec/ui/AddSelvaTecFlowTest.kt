@@ -31,7 +31,7 @@ class AddSelvaTecFlowTest : BackendTest() {
         // Signed in again, the app loads the account with its SelvaTec customer.
         signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openPaymentRow(scenario, "Cards title")
+            openPaymentRow(scenario, "Credit cards")
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is CardListFragment }
             scenario.onActivity { it.findViewById<android.view.View>(R.id.fab).performClick() }
 

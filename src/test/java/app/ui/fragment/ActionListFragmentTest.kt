@@ -35,7 +35,7 @@ class ActionListFragmentTest : BackendTest() {
                 val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as? ActionListFragment
                 shown?.view?.let { texts(it) }.orEmpty().contains("Second action label")
             }
-            listOf("First action label" to "faq_url", "Second action label" to "website_url").forEach { (label, url) ->
+            listOf("FAQ" to "faq_url", "Second action label" to "website_url").forEach { (label, url) ->
                 scenario.onActivity { activity ->
                     clickText(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer)!!.requireView(), label)
                     val opened = shadowOf(activity).nextStartedActivity

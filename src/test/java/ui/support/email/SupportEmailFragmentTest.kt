@@ -41,10 +41,10 @@ class SupportEmailFragmentTest : BackendTest() {
         )
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openAccount(scenario, compose)
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Apply for discount")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Discount title usage Senior fare 4").assertExists()
-            compose.onNodeWithText("Discount relative 50").assertExists()
-            compose.onNodeWithText("Apply for discount").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Apply for a discount")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Senior fare (4 rides left)").assertExists()
+            compose.onNodeWithText("50% off").assertExists()
+            compose.onNodeWithText("Apply for a discount").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SupportEmailFragment }
 
             scenario.onActivity { it.findViewById<Button>(R.id.concessionary_submit_button).performClick() }
@@ -56,7 +56,7 @@ class SupportEmailFragmentTest : BackendTest() {
 
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
             scenario.onActivity { it.findViewById<Button>(R.id.concessionary_submit_button).performClick() }
-            waitUntil(scenario) { "No email client" in texts(it.window.decorView) }
+            waitUntil(scenario) { "No email app is installed on this device." in texts(it.window.decorView) }
         }
     }
 }
