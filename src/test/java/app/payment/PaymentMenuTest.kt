@@ -43,7 +43,7 @@ class PaymentMenuTest : BackendTest() {
             scenario.onActivity { activity ->
                 val shown = texts(activity.findViewById(R.id.navHostContainer))
                 assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is PaymentFragment)
-                val rows = listOf("Cards title", "SEPA direct debit", "Credit title", "Passes title")
+                val rows = listOf("Credit cards", "SEPA direct debit", "Credit", "Passes")
                 assertEquals(rows, shown.filter { it in rows })
                 assertEquals("Bought pass", shown.last())
                 val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
