@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
@@ -15,6 +16,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -34,9 +37,13 @@ fun InAppNotification(
     @DrawableRes icon: Int,
     @ColorRes style: Int,
 ) {
+    // Text and buttons in black or white, whichever reads better on the notice's colour.
+    val background = colorResource(style)
+    val content = if (background.luminance() > 0.18f) Color.Black else Color.White
+    val buttonColors = ButtonDefaults.textButtonColors(contentColor = content)
     Card(
         modifier = Modifier.fillMaxWidth().padding(8.dp),
-        colors = CardDefaults.cardColors(containerColor = colorResource(style)),
+        colors = CardDefaults.cardColors(containerColor = background, contentColor = content),
     ) {
         Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.Top) {
             Icon(painterResource(icon), contentDescription = null, modifier = Modifier.size(24.dp))
@@ -44,8 +51,8 @@ fun InAppNotification(
                 Text(title, fontWeight = FontWeight.Bold)
                 Text(message)
                 Row {
-                    onAction?.let { TextButton(onClick = it) { Text(stringResource(R.string.open)) } }
-                    TextButton(onClick = onDismiss) { Text(stringResource(R.string.dismiss)) }
+                    onAction?.let { TextButton(onClick = it, colors = buttonColors) { Text(stringResource(R.string.open)) } }
+                    TextButton(onClick = onDismiss, colors = buttonColors) { Text(stringResource(R.string.dismiss)) }
                 }
             }
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.BackendTest
+import testing.clickText
 import testing.openAccount
 import testing.signIn
 import testing.texts
@@ -47,7 +48,7 @@ class SupportEmailFragmentTest : BackendTest() {
             compose.onNodeWithText("Apply for discount").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SupportEmailFragment }
 
-            scenario.onActivity { it.findViewById<Button>(R.id.concessionary_submit_button).performClick() }
+            scenario.onActivity { clickText(it.window.decorView, it.getString(R.string.support_email_button)) }
             scenario.onActivity { activity ->
                 val chooser = shadowOf(activity).nextStartedActivity
                 assertEquals(Intent.ACTION_CHOOSER, chooser.action)
