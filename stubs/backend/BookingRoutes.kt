@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
 // is offered one shared-ride solution from its origin to its destination (between the product's nearest stations, walked to
-// and from, when it has some, with the stations it stops at), named after the product and at its fare when it has one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
+// and from, when it has some, with the stations it stops at), named after the product and at its fare when it has one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer;
+// the ride keeps its stops named as the request named them, at their times, its fare and its passengers, or the user alone when it names none), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
 
@@ -73,6 +74,10 @@ private class Leg(val type: String, val from: Map<*, *>, val to: Map<*, *>) {
     val seconds = (metres / if (type == "walk") 1.2 else 8.0).toLong()
 }
 
+/** A created ride's stop as the request sent it, at [time] and with its address: the place's name the request gave. */
+private fun stopOf(stop: Map<*, *>?, time: Any?): Map<Any?, Any?> =
+    stop.orEmpty() + mapOf("time" to time, "address" to mapOf("name" to stop?.get("location_name")))
+
 private fun BackendServer.State.ridesOf(user: Map<String, Any?>, series: Map<String, Any?>) =
     (series["ride_ids"] as List<*>).mapNotNull { id -> rideOf(user, id as String)?.minus("user_id") }
 
@@ -120,20 +125,23 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                     val origin = data["origin"] as? Map<*, *>
                     val destination = data["destination"] as? Map<*, *>
                     val pickupTime = (origin?.get("time") as? String ?: clock.instant().toString())
+                    val hops = hopsOf(product(data["product_id"]) ?: productAt(origin), origin, destination, Instant.parse(pickupTime))
                     val ride = mutableMapOf<String, Any?>(
                         "id" to newId(), "user_id" to user["id"], "state" to "draft", "version" to 1,
                         "offer_expires_at" to clock.instant().plusSeconds(OFFER_SECONDS).toString(),
                         "offer_details_url" to "https://offers.example/rides/${rides.size + 1}",
                         "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
-                        "origin" to data["origin"], "destination" to data["destination"],
-                        "passengers" to (data["passengers"] ?: emptyList<Any>()), "options" to data["options"],
+                        "origin" to stopOf(origin, pickupTime), "destination" to stopOf(destination, hops.last()["arrival"]),
+                        "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
+                        "passengers" to (data["passengers"] as? List<*>).orEmpty().ifEmpty { listOf(mapOf("type" to "adult", "first_name" to user["first_name"], "last_name" to user["last_name"])) },
+                        "options" to data["options"],
                         "pickup" to mapOf("time" to pickupTime, "lat" to origin?.get("lat"), "lng" to origin?.get("lng")),
                         "offered_solutions" to listOf(
                             mapOf(
                                 "id" to newId(),
                                 "name" to (product(data["product_id"]) ?: productAt(origin))?.get("name"),
                                 "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
-                                "hops" to hopsOf(product(data["product_id"]) ?: productAt(origin), origin, destination, Instant.parse(pickupTime)),
+                                "hops" to hops,
                             ),
                         ),
                     )

@@ -25,7 +25,7 @@ object PaymentMethodAvailabilityContract {
             seen = OfferState.Seen(rideResponse.vehicle?.autonomous == true),
         ),
         passengers = RidePassengers(
-            adults = rideResponse.passengers.count { it.type == "adult" },
+            adults = rideResponse.passengers.count { it.type != "child" && it.type != "infant" },
             children = rideResponse.passengers.count { it.type == "child" },
             infants = rideResponse.passengers.count { it.type == "infant" },
         ),

@@ -18,6 +18,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -69,6 +71,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testing.BackendTest
+import testing.openBookedRides
 import testing.serviceArea
 import testing.settle
 import testing.signIn
@@ -192,6 +195,14 @@ class RideCreationStartTest : BackendTest() {
             ride["state"] = "accepted"
             // The ride is followed at the backend every 30 seconds.
             compose.waitUntil(40_000) { shadowOf(Looper.getMainLooper()).idle(); screenOf(scenario) is app.di.core.RideScreenFragment }
+            // Its screen and the booked rides' list show its stops, their times, its passengers and its fare.
+            val time = SemanticsMatcher("a time") { node -> node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { Regex("\\d:\\d\\d").containsMatchIn(it.text) } }
+            await(hasText("Zoo"))
+            listOf("Central Station", "1 passengers", "€4.50").forEach { compose.onNodeWithText(it).assertExists() }
+            compose.onAllNodes(time).assertCountEquals(2)
+            openBookedRides(scenario, compose, "Zoo")
+            listOf("Central Station", "€4.50").forEach { compose.onNodeWithText(it).assertExists() }
+            compose.onAllNodes(time).assertCountEquals(1)
         }
     }
 
@@ -202,7 +213,7 @@ class RideCreationStartTest : BackendTest() {
         val ramp = mapOf("slug" to "ramp", "label" to "Wheelchair ramp", "type" to "toggle", "details" to mapOf("title" to "On request", "link" to conditions))
         server.state.products[0].putAll(
             serviceArea(52.45, 13.3, 52.6, 13.5) + ("passenger_types" to listOf("BICYCLE", "DOG")) +
-                ("ride_options" to mapOf("max_passengers" to 2, "options" to listOf(ramp))),
+                ("ride_options" to mapOf("max_passengers" to 2, "options" to listOf(ramp), "name_input_enabled" to true)),
         )
         AppGraph.placesClient = places
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -220,6 +231,11 @@ class RideCreationStartTest : BackendTest() {
             // The picker's option row links to the option's conditions.
             compose.onNodeWithText("Conditions").performSemanticsAction(SemanticsActions.OnClick)
             assertEquals(conditions["url"], shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
+            // The product asks for the names of a passenger with an option.
+            compose.onNode(isToggleable()).performClick()
+            await(hasSetTextAction())
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Ada")
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Lovelace")
             compose.onAllNodesWithText("Confirm").onLast().performClick()
             // The editor keeps the passengers of an earlier booking, which another test may have left.
             waitUntil(scenario) { editor(it).findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount >= 1 }
@@ -230,7 +246,8 @@ class RideCreationStartTest : BackendTest() {
             continueWithOptions()
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
-            assertEquals("dog", (ride["passengers"] as List<*>).map { (it as Map<*, *>)["type"] }.last())
+            val passenger = (ride["passengers"] as List<*>).last() as Map<*, *>
+            assertEquals(listOf("dog", "Ada", "Lovelace"), listOf(passenger["type"], passenger["first_name"], passenger["last_name"]))
             assertEquals(listOf(mapOf("slug" to "ramp", "value" to true)), ride["options"])
         }
     }

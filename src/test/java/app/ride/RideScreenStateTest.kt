@@ -70,7 +70,7 @@ class RideScreenStateTest {
         val api = signIn()
         server.state.rides += mutableMapOf(
             "id" to "ride-3", "user_id" to server.state.users.values.single()["id"], "state" to "accepted",
-            "product_id" to "product-1", "passengers" to listOf(mapOf("type" to "adult"), mapOf("type" to "child")),
+            "product_id" to "product-1", "passengers" to listOf(mapOf("type" to "dog"), mapOf("type" to "child")),
             "vehicle" to mapOf("nickname" to "Shuttle 3", "manufacturer" to "Make", "model" to "One", "license_plate" to "B-DR 3"),
             "ticketing_voucher_id" to "v1",
         )

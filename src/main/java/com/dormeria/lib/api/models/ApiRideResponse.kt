@@ -40,7 +40,7 @@ class ApiRideResponse(
 ) {
     data class Driver(@Json(name = "first_name") val firstName: String? = null)
 
-    /** A passenger of the ride: "adult", "child" or "infant". */
+    /** A passenger of the ride: "child", "infant", or an adult of the category the ride was created with ("adult", "dog", ...). */
     data class Passenger(val type: String)
 
     fun fare() = fare
