@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's backend: booking a ride (`POST /api/passenger/rides`: a created ride
 // is offered one shared-ride solution from its origin to its destination (between the product's nearest stations, walked to
 // and from, when it has some, with the stations it stops at), named after the product and at its fare when it has one, picked up at the asked time or now, bookable for ten minutes, with a page on its offer;
-// the ride keeps its stops named as the request named them, at their times, its fare and its passengers, or the user alone when it names none), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
+// the ride keeps its stops named as the request named them, at their times (the drop-off's asked or its arrival), its fare and its passengers, or the user alone when it names none), the ride inquiry before it (`POST /api/passenger/ride_inquiry`: offers, or the product's
 // constraints) and ride series made from a booked ride (a series is answered with its rides).
 package backend
 
@@ -131,7 +131,7 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                         "offer_expires_at" to clock.instant().plusSeconds(OFFER_SECONDS).toString(),
                         "offer_details_url" to "https://offers.example/rides/${rides.size + 1}",
                         "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
-                        "origin" to stopOf(origin, pickupTime), "destination" to stopOf(destination, hops.last()["arrival"]),
+                        "origin" to stopOf(origin, pickupTime), "destination" to stopOf(destination, destination?.get("time") ?: hops.last()["arrival"]),
                         "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
                         "passengers" to (data["passengers"] as? List<*>).orEmpty().ifEmpty { listOf(mapOf("type" to "adult", "first_name" to user["first_name"], "last_name" to user["last_name"])) },
                         "options" to data["options"],

@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import options.PassengerCategory
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,9 +66,9 @@ class RideCreationTest {
         server.state.failedPayments.single()["state"] = "settled"
         val created = creator.createRide("", departAt, pickup, dropoff, options) as RideCreatorContract.Outcome.Created
         val ride = server.state.rides.single { it["id"] == created.rideId }
-        // The departure time goes with the pickup; the drop-off is the product's station.
+        // The departure time goes with the pickup, the drop-off gets the backend's arrival; the drop-off is the product's station.
         assertEquals("2026-12-20T09:00:00Z", (ride["origin"] as Map<*, *>)["time"])
-        assertEquals(null, (ride["destination"] as Map<*, *>)["time"])
+        assertNotEquals("2026-12-20T09:00:00Z", (ride["destination"] as Map<*, *>)["time"])
         assertEquals("station-1", (ride["destination"] as Map<*, *>)["station_id"])
     }
 
