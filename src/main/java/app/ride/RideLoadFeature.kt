@@ -19,6 +19,10 @@ import ridedata.RideObserver
 import app.util3.flatMapMaybeNullable
 import knot.changed
 import knot.observable
+import knot.withAction
+
+/** Asks for the ride once more, outside the ride's updates. */
+object RideReload
 
 /**
  * Loads the ride for rideId and refreshes rideStatus and rideData in the state on every update.
@@ -38,10 +42,12 @@ class RideLoadFeature(
     private fun registerRideLoad(registry: ChangeRegistry<RideState, Any, Any>) {
         registry.changes { registerRideChanges(this) }
         registry.events { registerRideEvents(this) }
+        registry.actions { perform<RideReload> { switchMap { loadRideState().take(1) } } }
     }
 
     private fun registerRideChanges(changes: ChangeBuilder<RideState, Any, Any>) {
         changes.reduce<RideResponseChange> { change -> reduceRideChange(changes, this, change) }
+        changes.reduce<RideReload> { changes.withAction(this, it) }
     }
 
     private fun reduceRideChange(

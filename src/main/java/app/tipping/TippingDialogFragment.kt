@@ -153,9 +153,8 @@ class TippingDialogFragment : DialogFragment() {
         }
 
         sendTipButton.setOnClickListener {
-            // Send does not dismiss here; the dialog closes in onTipResult once the view model
-            // reports a result.
-            setFragmentResult(REQUEST_KEY, bundleOf())
+            // Send does not dismiss here; the dialog posts its result and closes in onTipResult
+            // once the view model reports a result.
             logEvent(TipSendTap)
             // Throws if this dialog was not added as a child of another fragment.
             viewModel.sendTip(requireParentFragment())
@@ -258,6 +257,7 @@ class TippingDialogFragment : DialogFragment() {
         if (isDone) {
             (requireParentFragment() as? BaseFragment<*>)?.showMessage(UiText.of(R.string.tip_sent), duration = 0)
         }
+        setFragmentResult(REQUEST_KEY, bundleOf())
         dismiss()
     }
 
@@ -320,7 +320,7 @@ class TippingDialogFragment : DialogFragment() {
         /**
          * Shared by the cancel and send results.
          */
-        private const val REQUEST_KEY = "tipping_dialog_bundle"
+        const val REQUEST_KEY = "tipping_dialog_bundle"
 
         /**
          * Creates the tipping dialog for the given ride.

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import testing.BackendTest
 import testing.openBookedRides
 import testing.signIn
+import testing.texts
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
@@ -36,7 +37,7 @@ class TippingDialogTest : BackendTest() {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun aFinishedRideIsTippedFromItsScreenWithTheChosenMethodAndATooLargeTipIsRefused() {
+    fun aFinishedRideIsTippedFromItsScreenWithTheChosenMethodWhichTellsTheOutcomeAndATooLargeTipIsRefused() {
         signIn()
         val userId = server.state.users.values.single()["id"]
         server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "Old Town")))
@@ -44,7 +45,6 @@ class TippingDialogTest : BackendTest() {
             "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
             "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
         )
-        server.state.tipPaymentConfirmed = true
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openBookedRides(scenario, compose, "Old Town", past = true)
@@ -66,7 +66,13 @@ class TippingDialogTest : BackendTest() {
             scenario.onActivity { view(R.id.tipButton2).performClick() }
             waitUntil { view(R.id.sendTipButton).isEnabled }
             scenario.onActivity { view(R.id.sendTipButton).performClick() }
-            waitUntil { dialog() == null }
+            waitUntil(scenario) { "The tip payment was not confirmed" in texts(it.window.decorView) }
+            assertNotNull(dialog())
+
+            server.state.tipPaymentConfirmed = true
+            scenario.onActivity { view(R.id.sendTipButton).performClick() }
+            waitUntil(scenario) { dialog() == null && "Tip sent" in texts(it.window.decorView) }
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isEmpty() }
         }
         val tip = server.state.rides.single()["tip"] as Map<*, *>
         assertEquals(200, (tip["amount"] as Number).toInt())

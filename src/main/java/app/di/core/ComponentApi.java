@@ -99,4 +99,7 @@ public interface ComponentApi extends ShareRideDelegate, VehicleDelegate, ShowTi
     void onCancelClicked();
 
     void onPaymentRetryClicked();
+
+    /** The tipping dialog is done: the ride is loaded anew, with the tip it may have got. */
+    void onTippingFinished();
 }

@@ -21,10 +21,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
 import app.R
 import app.calldriver.ui.RideFragment
 import app.navigation.destinations.PaymentSelectedEvent
@@ -32,6 +32,7 @@ import app.tipping.TippingDialogFragment
 import app.ui.TopAppBar
 import app.util3.ArgumentDelegate
 import autonomous.onboarding.AutonomousOnboardingDialog
+import base.BaseFragment
 import com.dormeria.lib.ride.models.RatingArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import destinations.SupportDestination
@@ -54,7 +55,7 @@ import ui.compose.util.composeInFragmentWithState
 import ui.compose.util.rememberUnitState
 
 /** The booked ride's screen: the streams of its [ComponentApi], and the screens its signals open. */
-class RideScreenFragment : Fragment() {
+class RideScreenFragment : BaseFragment<ViewBinding>() {
 
     private var rideId by ArgumentDelegate<String>()
     private var isHistoricalTrip by ArgumentDelegate<Boolean>()
@@ -68,7 +69,10 @@ class RideScreenFragment : Fragment() {
 
     private val screen by lazy { viewModel.getRideScreen(rideId, isHistoricalTrip) }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = composeInFragmentWithState(
+    /** A base screen, so that the tipping dialog shows its messages here. */
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding = { _, _, _ -> rideView().let { view -> ViewBinding { view } } }
+
+    private fun rideView() = composeInFragmentWithState(
         state = { rememberUnitState() },
         topBar = {
             val loading by remember { screen.loadingStates().observeOn(AndroidSchedulers.mainThread()) }.subscribeAsState(true)
@@ -127,6 +131,7 @@ class RideScreenFragment : Fragment() {
         observe(screen.closeRequest().toObservable()) { navController().navigateUp() }
         observe(screen.ratingRequests()) { navController().open(RatingFragmentFactory.newInstance(RatingArgs((it as RatingRequest).rideId))) }
         observe(screen.tippingRequests()) { TippingDialogFragment.newInstance(it as String).show(childFragmentManager, TIPPING) }
+        childFragmentManager.setFragmentResultListener(TippingDialogFragment.REQUEST_KEY, viewLifecycleOwner) { _, _ -> screen.onTippingFinished() }
         observe(screen.callDriverRequests()) { navController().open(RideFragment.newInstance(it as String)) }
         observe(screen.receiptRequests()) { (it as ReceiptRequest).let { receipt -> AppComponent.get().requestDocument(receipt.document, receipt.title.text(requireContext())) } }
         observe(screen.supportRequests()) { navController().navigate(SupportDestination) }

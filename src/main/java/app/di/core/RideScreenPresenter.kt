@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.core.Completable as b_2
 import io.reactivex.rxjava3.core.Observable as o_2
 import io.reactivex.rxjava3.core.Single as u_2
 import knot.Knot
+import app.ride.RideReload
 import drawer.DrawerRepository
 import app.payment2.FormatPaymentMethodAction
 import app.payment2.MoneyFormatter
@@ -286,6 +287,10 @@ class RideScreenPresenter(
 
     override fun onPaymentRetryClicked() {
         requestPaymentRetry(knot.change)
+    }
+
+    override fun onTippingFinished() {
+        knot.change.accept(RideReload)
     }
 
     /**

@@ -460,6 +460,7 @@ class MainActivity : AppCompatActivity(), SnackbarHost, NavigatorOwner, Destinat
 
     private fun SessionViewModel.bind() {
         observe(unauthorizedEvents()) {
+            drawerRepository.close(false)
             unauthorizedHandler().handle(navigator())
         }
 

@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import menu.NavigationItem
 import org.junit.Assert.assertEquals
+import app.pages.EditPhoneNumberFragment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +71,8 @@ class MainActivityTest : BackendTest() {
         val token = signIn()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
+            scenario.onActivity { it.drawerRepository.openDrawer(animate = false) }
+            settle()
             scenario.onActivity { it.binding.navigationView.binding.logoutButton.performClick() }
             idle()
             dialogButton(DialogInterface.BUTTON_NEGATIVE, "Do you want to log out?").performClick()
@@ -78,7 +81,10 @@ class MainActivityTest : BackendTest() {
             scenario.onActivity { it.binding.navigationView.binding.logoutButton.performClick() }
             idle()
             dialogButton(DialogInterface.BUTTON_POSITIVE, "Do you want to log out?").performClick()
-            waitUntil(scenario) { token !in server.state.sessions }
+            waitUntil(scenario) {
+                token !in server.state.sessions && it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is EditPhoneNumberFragment &&
+                    !it.binding.drawerLayout.isDrawerOpen(it.binding.navigationView)
+            }
         }
     }
 
