@@ -68,6 +68,8 @@ class TippingDialogFragment : DialogFragment() {
 
     internal var rideId: String by ArgumentDelegate<String>()
 
+    private val amountWatcher by lazy { AmountTextWatcher() }
+
     /**
      * Creates the built-in Fragment dialog.
      */
@@ -128,7 +130,7 @@ class TippingDialogFragment : DialogFragment() {
     }
 
     private fun setupClickListeners() = with(binding) {
-        amountInput.addTextChangedListener(AmountTextWatcher())
+        amountInput.addTextChangedListener(amountWatcher)
 
         amountInput.setOnClickListener {
             // A tap puts the cursor at the end of the text; empty text gives position 0.
@@ -214,9 +216,11 @@ class TippingDialogFragment : DialogFragment() {
 
     private fun showAmountText(message: UiText) = with(binding) {
         val input = message.resolve(requireContext())
+        // The amount is already the state's, so the watcher doesn't hear it again: a re-set that
+        // arrives after a newer input would type the older amount back and the two would alternate.
+        amountInput.removeTextChangedListener(amountWatcher)
         amountInput.setText(input)
-        // setText also fires AmountTextWatcher, so updateAmount is called again with the digits of
-        // this text.
+        amountInput.addTextChangedListener(amountWatcher)
         if (amountInput.hasFocus()) amountInput.setSelection(input.length)
     }
 

@@ -59,6 +59,9 @@ class TippingDialogTest : BackendTest() {
             waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
             assertTrue((view(R.id.tipButton2) as Button).text.contains("2.00"))
 
+            // An amount pasted into the field as it takes the focus is taken like a typed one.
+            scenario.onActivity { (view(R.id.amountInput) as EditText).apply { requestFocus(); setText("8000") } }
+            waitUntil { (view(R.id.sendTipButton) as Button).text.contains("80.00") }
             scenario.onActivity { (view(R.id.amountInput) as EditText).setText("9000") }
             waitUntil { (view(R.id.amountLayout) as TextInputLayout).error?.isNotEmpty() == true }
             assertFalse(view(R.id.sendTipButton).isEnabled)
