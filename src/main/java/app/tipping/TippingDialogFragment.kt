@@ -68,6 +68,8 @@ class TippingDialogFragment : DialogFragment() {
 
     internal var rideId: String by ArgumentDelegate<String>()
 
+    private val amountWatcher by lazy { AmountTextWatcher() }
+
     /**
      * Creates the built-in Fragment dialog.
      */
@@ -128,7 +130,7 @@ class TippingDialogFragment : DialogFragment() {
     }
 
     private fun setupClickListeners() = with(binding) {
-        amountInput.addTextChangedListener(AmountTextWatcher())
+        amountInput.addTextChangedListener(amountWatcher)
 
         amountInput.setOnClickListener {
             // A tap puts the cursor at the end of the text; empty text gives position 0.
@@ -153,9 +155,8 @@ class TippingDialogFragment : DialogFragment() {
         }
 
         sendTipButton.setOnClickListener {
-            // Send does not dismiss here; the dialog closes in onTipResult once the view model
-            // reports a result.
-            setFragmentResult(REQUEST_KEY, bundleOf())
+            // Send does not dismiss here; the dialog posts its result and closes in onTipResult
+            // once the view model reports a result.
             logEvent(TipSendTap)
             // Throws if this dialog was not added as a child of another fragment.
             viewModel.sendTip(requireParentFragment())
@@ -215,9 +216,11 @@ class TippingDialogFragment : DialogFragment() {
 
     private fun showAmountText(message: UiText) = with(binding) {
         val input = message.resolve(requireContext())
+        // The amount is already the state's, so the watcher doesn't hear it again: a re-set that
+        // arrives after a newer input would type the older amount back and the two would alternate.
+        amountInput.removeTextChangedListener(amountWatcher)
         amountInput.setText(input)
-        // setText also fires AmountTextWatcher, so updateAmount is called again with the digits of
-        // this text.
+        amountInput.addTextChangedListener(amountWatcher)
         if (amountInput.hasFocus()) amountInput.setSelection(input.length)
     }
 
@@ -258,6 +261,7 @@ class TippingDialogFragment : DialogFragment() {
         if (isDone) {
             (requireParentFragment() as? BaseFragment<*>)?.showMessage(UiText.of(R.string.tip_sent), duration = 0)
         }
+        setFragmentResult(REQUEST_KEY, bundleOf())
         dismiss()
     }
 
@@ -320,7 +324,7 @@ class TippingDialogFragment : DialogFragment() {
         /**
          * Shared by the cancel and send results.
          */
-        private const val REQUEST_KEY = "tipping_dialog_bundle"
+        const val REQUEST_KEY = "tipping_dialog_bundle"
 
         /**
          * Creates the tipping dialog for the given ride.
