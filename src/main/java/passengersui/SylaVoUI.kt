@@ -56,10 +56,14 @@ abstract class SylaVoUI : ScreenUiState() {
     /** The rows last shown, whose places the editor's calls name by passenger. */
     private var rows = emptyList<PassengerRows>()
 
+    /** The place of the passenger the picker last opened for editing, which its result replaces. */
+    private var edited = -1
+
     override val passengerItems: Flow<List<PassengerListItem>>
         get() = getPassengersState().doOnNext { rows = it }.map { it.map { row -> PassengerListItem(row.passenger) } }.asFlow()
     override val isFabVisible: Flow<Boolean> get() = getCanAddPassengers().asFlow()
-    override val zalnoTro: Flow<PassengerPickerArgs> get() = getDialogState().asFlow()
+    override val zalnoTro: Flow<PassengerPickerArgs>
+        get() = getDialogState().doOnNext { edited = (it as? PassengerPickerArgs.Edit)?.index ?: -1 }.asFlow()
     override val snackbarMessage: Flow<UiText> get() = emptyFlow()
     override val dialogMessage: Flow<UiText> get() = emptyFlow()
     override val confirmedPassengers: Flow<List<ZalnoTro>> get() = getPassengerListState().asFlow()
@@ -69,8 +73,7 @@ abstract class SylaVoUI : ScreenUiState() {
     override val ticketNavigation: Flow<Unit> get() = emptyFlow()
     override val referralPrompt: Flow<Unit> get() = getCloseRequests().asFlow()
 
-    override fun replacePassenger(original: ZalnoTro, passenger: ZalnoTro) =
-        replacePassenger(rows.indexOfFirst { it.passenger === original }, passenger)
+    override fun replacePassenger(original: ZalnoTro, passenger: ZalnoTro) = replacePassenger(edited, passenger)
 
     override fun onPassengerItemClicked(item: PassengerListItem) =
         onPassengerClicked(PassengerClick.Edit(rows.indexOfFirst { it.passenger === item.passenger }))

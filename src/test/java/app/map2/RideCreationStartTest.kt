@@ -32,6 +32,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.permission.rationale.PermissionRationaleFragment
@@ -233,13 +234,28 @@ class RideCreationStartTest : BackendTest() {
             compose.onNodeWithText("Conditions").performSemanticsAction(SemanticsActions.OnClick)
             assertEquals(conditions["url"], shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
             // The product asks for the names of a passenger with an option.
-            compose.onNode(isToggleable()).performClick()
-            await(hasSetTextAction())
-            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Ada")
-            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Lovelace")
-            compose.onAllNodesWithText("Confirm").onLast().performClick()
-            // The editor keeps the passengers of an earlier booking, which another test may have left.
-            waitUntil(scenario) { editor(it).findViewById<RecyclerView>(app.R.id.recyclerView).adapter!!.itemCount >= 1 }
+            fun name(first: String, last: String) {
+                compose.onNode(isToggleable()).performClick()
+                await(hasSetTextAction())
+                compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(first)
+                compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(last)
+                compose.onAllNodesWithText("Confirm").onLast().performClick()
+            }
+            name("Ada", "Lovelace")
+            val list = { activity: MainActivity -> editor(activity).findViewById<RecyclerView>(app.R.id.recyclerView) }
+            waitUntil(scenario) { list(it).adapter!!.itemCount == 1 }
+            scenario.onActivity { editor(it).findViewById<View>(app.R.id.fab).performClick() }
+            await(hasText("bicycle"))
+            name("Grace", "Hopper")
+            // A row opened and confirmed as it was, then opened again, takes the name typed then.
+            repeat(2) { time ->
+                settle()
+                scenario.onActivity { list(it).findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+                await(hasText("Ada"))
+                if (time == 1) compose.onAllNodes(hasSetTextAction()).onFirst().run { performTextClearance(); performTextInput("Augusta") }
+                compose.onAllNodesWithText("Confirm").onLast().performClick()
+            }
+            settle()
             scenario.onActivity { editor(it).findViewById<Toolbar>(app.R.id.toolbar).menu.performIdentifierAction(app.R.id.confirm, 0) }
 
             await(hasText("passenger", substring = true) and !hasText("0 passengers"))
@@ -247,8 +263,8 @@ class RideCreationStartTest : BackendTest() {
             continueWithOptions()
             waitUntil { server.state.rides.isNotEmpty() }
             val ride = server.state.rides.single()
-            val passenger = (ride["passengers"] as List<*>).last() as Map<*, *>
-            assertEquals(listOf("dog", "Ada", "Lovelace"), listOf(passenger["type"], passenger["first_name"], passenger["last_name"]))
+            val passengers = (ride["passengers"] as List<*>).map { (it as Map<*, *>).let { p -> listOf(p["type"], p["first_name"], p["last_name"]) } }
+            assertEquals(listOf(listOf("dog", "Augusta", "Lovelace"), listOf("bicycle", "Grace", "Hopper")), passengers)
             assertEquals(listOf(mapOf("slug" to "ramp", "value" to true)), ride["options"])
         }
     }
