@@ -125,22 +125,23 @@ fun BackendServer.bookingRoutes(): BackendServer = this
                     val origin = data["origin"] as? Map<*, *>
                     val destination = data["destination"] as? Map<*, *>
                     val pickupTime = (origin?.get("time") as? String ?: clock.instant().toString())
-                    val hops = hopsOf(product(data["product_id"]) ?: productAt(origin), origin, destination, Instant.parse(pickupTime))
+                    val product = product(data["product_id"]) ?: productAt(origin)
+                    val hops = hopsOf(product, origin, destination, Instant.parse(pickupTime))
                     val ride = mutableMapOf<String, Any?>(
                         "id" to newId(), "user_id" to user["id"], "state" to "draft", "version" to 1,
                         "offer_expires_at" to clock.instant().plusSeconds(OFFER_SECONDS).toString(),
                         "offer_details_url" to "https://offers.example/rides/${rides.size + 1}",
                         "product_id" to data["product_id"], "ride_series_id" to data["ride_series_id"],
                         "origin" to stopOf(origin, pickupTime), "destination" to stopOf(destination, destination?.get("time") ?: hops.last()["arrival"]),
-                        "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
+                        "fare" to product?.get("fare"),
                         "passengers" to (data["passengers"] as? List<*>).orEmpty().ifEmpty { listOf(mapOf("type" to "adult", "first_name" to user["first_name"], "last_name" to user["last_name"])) },
                         "options" to data["options"],
                         "pickup" to mapOf("time" to pickupTime, "lat" to origin?.get("lat"), "lng" to origin?.get("lng")),
                         "offered_solutions" to listOf(
                             mapOf(
                                 "id" to newId(),
-                                "name" to (product(data["product_id"]) ?: productAt(origin))?.get("name"),
-                                "fare" to (product(data["product_id"]) ?: productAt(origin))?.get("fare"),
+                                "name" to product?.get("name"),
+                                "fare" to product?.get("fare"),
                                 "hops" to hops,
                             ),
                         ),
