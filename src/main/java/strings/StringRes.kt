@@ -139,6 +139,6 @@ object StringRes {
     val termsOfServiceLinkText: Int = R.string.terms_of_service_link_text
     val termsToggleTitle: Int = R.string.terms_toggle_title
     val textStyle: Int = R.style.text_style
-    val title: Int = R.string.title
+    val title: Int = R.string.add_sepa
     val Unknown: Int = R.string.unknown
 }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -26,12 +27,14 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.booking.contentPurpose
 import app.booking.toIcon
 import app.options.renderOptionList
+import app.strings.PersonFormStrings
 import app.theme.AppTheme
 import kotlinx.collections.immutable.toImmutableList
 import options.Option
 import options.OptionItem
 import passengerpicker.PassengerPickerArgs
 import registration.AppComponent
+import sylavo.getPassengerTypeLabel
 import text.UiText
 import text.asString
 
@@ -64,7 +67,7 @@ class ZalnoTroDialog : DialogFragment() {
                 if (state.showArrows) {
                     TextButton({ viewModel.onPassengerTypeSelected(kinds[(index - 1 + kinds.size) % kinds.size]) }) { Text("<") }
                 }
-                Text(kind.name.lowercase().replace('_', ' '))
+                Text(stringResource(kind.getPassengerTypeLabel()))
                 if (state.showArrows) {
                     TextButton({ viewModel.onPassengerTypeSelected(kinds[(index + 1) % kinds.size]) }) { Text(">") }
                 }
@@ -73,8 +76,8 @@ class ZalnoTroDialog : DialogFragment() {
                 state.optionItems.map { it.option }.filter { it.visible }.map { it.toRow() }.toImmutableList(),
             ) { row, value -> value?.let { viewModel.onOptionSelected(row.option, it) } }
             (state.nameInputFields as? NameInputFields.Available)?.let { fields ->
-                OutlinedTextField(fields.firstName, viewModel::onFirstNameChanged)
-                OutlinedTextField(fields.lastName, viewModel::onLastNameChanged)
+                OutlinedTextField(fields.firstName, viewModel::onFirstNameChanged, label = { Text(stringResource(PersonFormStrings.firstName)) })
+                OutlinedTextField(fields.lastName, viewModel::onLastNameChanged, label = { Text(stringResource(PersonFormStrings.lastName)) })
             }
             Row {
                 TextButton(::dismiss) { Text(state.cancelButtonText.asString()) }

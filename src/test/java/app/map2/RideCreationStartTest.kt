@@ -200,7 +200,7 @@ class RideCreationStartTest : BackendTest() {
             // Its screen and the booked rides' list show its stops, their times, its passengers and its fare.
             val time = SemanticsMatcher("a time") { node -> node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { Regex("\\d:\\d\\d").containsMatchIn(it.text) } }
             await(hasText("Zoo"))
-            listOf("Central Station", "1 passengers", "€4.50").forEach { compose.onNodeWithText(it).assertExists() }
+            listOf("Central Station", "Passengers: 1", "€4.50").forEach { compose.onNodeWithText(it).assertExists() }
             compose.onAllNodes(time).assertCountEquals(2)
             openBookedRides(scenario, compose, "Zoo")
             listOf("Central Station", "€4.50").forEach { compose.onNodeWithText(it).assertExists() }
@@ -229,7 +229,7 @@ class RideCreationStartTest : BackendTest() {
             scenario.onActivity { editor(it).findViewById<View>(app.R.id.fab).performClick() }
             await(hasText(">"))
             compose.onNodeWithText(">").performClick()
-            await(hasText("dog"))
+            await(hasText("Dog"))
             // The picker's option row links to the option's conditions.
             compose.onNodeWithText("Conditions").performSemanticsAction(SemanticsActions.OnClick)
             assertEquals(conditions["url"], shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
@@ -245,7 +245,7 @@ class RideCreationStartTest : BackendTest() {
             val list = { activity: MainActivity -> editor(activity).findViewById<RecyclerView>(app.R.id.recyclerView) }
             waitUntil(scenario) { list(it).adapter!!.itemCount == 1 }
             scenario.onActivity { editor(it).findViewById<View>(app.R.id.fab).performClick() }
-            await(hasText("bicycle"))
+            await(hasText("Bicycle"))
             name("Grace", "Hopper")
             // A row opened and confirmed as it was, then opened again, takes the name typed then.
             repeat(2) { time ->

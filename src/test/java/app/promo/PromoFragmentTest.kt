@@ -64,11 +64,11 @@ class PromoFragmentTest : BackendTest() {
             rule.onNode(hasSetTextAction()).performTextReplacement("summer24")
             rule.onNodeWithText("Redeem").performClick()
             // The row copies once it has the code.
-            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Summer deal (3 rides left)") and isEnabled()).fetchSemanticsNodes().size == 1 }
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Summer deal (rides left: 3)") and isEnabled()).fetchSemanticsNodes().size == 1 }
             assertEquals("SUMMER24", server.state.redeemedPromoCodes.single()["code"])
             assertEquals(0, rule.count("Bought pass"))
 
-            rule.onNodeWithText("Summer deal (3 rides left)").performClick()
+            rule.onNodeWithText("Summer deal (rides left: 3)").performClick()
             val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
             assertEquals("SUMMER24", clipboard.primaryClip!!.getItemAt(0).text.toString())
         }

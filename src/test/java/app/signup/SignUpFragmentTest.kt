@@ -1,6 +1,7 @@
 package app.signup
 
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -41,12 +42,12 @@ class SignUpFragmentTest : BackendTest() {
             rule.onNode(hasSetTextAction().and(hasText("Last name"))).performTextReplacement("Lovelace")
             rule.onNode(hasSetTextAction().and(hasText("Email"))).performTextReplacement("ada@example.com")
             rule.onNodeWithText("I accept the terms of service", substring = true).performClick()
-            rule.onNodeWithText("Sign up").performClick()
+            rule.onNode(hasText("Sign up") and hasClickAction()).performClick()
             idle()
             assertFalse("PUT /api/passenger/user" in server.state.requests)
 
             rule.onNodeWithText("I am at least 18 years old", substring = true).performClick()
-            rule.onNodeWithText("Sign up").performClick()
+            rule.onNode(hasText("Sign up") and hasClickAction()).performClick()
             waitUntil(scenario) {
                 it.supportFragmentManager.findFragmentById(R.id.navHostContainer) !is SignUpFragment &&
                     it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.toString() == "Ada Lovelace"

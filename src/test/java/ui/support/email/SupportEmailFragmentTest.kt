@@ -43,7 +43,7 @@ class SupportEmailFragmentTest : BackendTest() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             openAccount(scenario, compose)
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Apply for a discount")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Senior fare (4 rides left)").assertExists()
+            compose.onNodeWithText("Senior fare (rides left: 4)").assertExists()
             compose.onNodeWithText("50% off").assertExists()
             compose.onNodeWithText("Apply for a discount").performClick()
             waitUntil(scenario) { it.supportFragmentManager.findFragmentById(R.id.navHostContainer) is SupportEmailFragment }
