@@ -8,7 +8,7 @@ import backend.BackendServer.Companion.error
 import backend.BackendServer.Companion.newId
 import backend.BackendServer.Companion.ok
 
-private val userFields = listOf("first_name", "last_name", "email", "terms_accepted", "analytics_consent", "marketing_consent", "newsletter", "receipts")
+private val userFields = listOf("first_name", "last_name", "email", "terms_accepted", "analytics_consent", "marketing_consent", "newsletter", "receipts", "minimum_age_confirmed")
 
 private fun userJson(user: Map<String, Any?>) = user.filterKeys { !it.startsWith("_") }
 

@@ -35,6 +35,9 @@ interface SignUpAction {
             lastName = lastName,
             email = email.ifBlank { null },
             termsAccepted = true,
+            newsletter = newsletterActivated,
+            receipts = receiptsActivated,
+            minimumAgeConfirmed = minAgeConfirmed,
         )
     }
 

@@ -41,6 +41,8 @@ class SignUpFragmentTest : BackendTest() {
             rule.onNode(hasSetTextAction().and(hasText("First name"))).performTextReplacement("Ada")
             rule.onNode(hasSetTextAction().and(hasText("Last name"))).performTextReplacement("Lovelace")
             rule.onNode(hasSetTextAction().and(hasText("Email"))).performTextReplacement("ada@example.com")
+            rule.onNodeWithText("Send me receipts by email").performClick()
+            rule.onNodeWithText("Send me the Dormeria newsletter").performClick()
             rule.onNodeWithText("I accept the terms of service", substring = true).performClick()
             rule.onNode(hasText("Sign up") and hasClickAction()).performClick()
             idle()
@@ -54,7 +56,10 @@ class SignUpFragmentTest : BackendTest() {
             }
         }
         val user = server.state.users.values.single()
-        assertEquals(listOf("Ada", "Lovelace", "ada@example.com", true), listOf(user["first_name"], user["last_name"], user["email"], user["registered"]))
+        assertEquals(
+            listOf("Ada", "Lovelace", "ada@example.com", true, true, true, true),
+            listOf(user["first_name"], user["last_name"], user["email"], user["registered"], user["newsletter"], user["receipts"], user["minimum_age_confirmed"]),
+        )
     }
 
     private fun count(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size

@@ -58,6 +58,7 @@ class TippingDialogTest : BackendTest() {
             val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
             waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
             assertTrue((view(R.id.tipButton2) as Button).text.contains("2.00"))
+            assertEquals("Tip amount", (view(R.id.amountLayout) as TextInputLayout).hint)
 
             // An amount pasted into the field as it takes the focus is taken like a typed one.
             scenario.onActivity { (view(R.id.amountInput) as EditText).apply { requestFocus(); setText("8000") } }

@@ -8,4 +8,7 @@ data class ApiSignUpRequest(
     @Json(name = "last_name") val lastName: String? = null,
     val email: String? = null,
     @Json(name = "terms_accepted") val termsAccepted: Boolean? = null,
+    val newsletter: Boolean? = null,
+    val receipts: Boolean? = null,
+    @Json(name = "minimum_age_confirmed") val minimumAgeConfirmed: Boolean? = null,
 )
