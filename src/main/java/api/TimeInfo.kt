@@ -2,6 +2,8 @@ package api
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.selects.select
 
 /** Runs requests against each other in time. */
@@ -30,6 +32,6 @@ object TimeInfo {
                 }
             }
         }
-        return winner.fold({ onResult(it) }, { fallback() })
+        return winner.fold({ onResult(it) }, { currentCoroutineContext().ensureActive(); fallback() })
     }
 }
