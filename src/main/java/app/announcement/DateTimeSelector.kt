@@ -500,6 +500,18 @@ class DateTimeSelector(
                     }
                     Effect.WithAction(this)
                 }
+
+                reduce<DateTimeAction.ValidityCheckFailed> {
+                    if (this is RideEvent.ActiveRideState) {
+                        val loaded = content
+                        if (loaded is ProductSelectionContent.Loaded) {
+                            return@reduce copy(
+                                content = loaded.copy(validity = TimeValidity.Unchecked)
+                            ).only
+                        }
+                    }
+                    Effect.WithAction(this)
+                }
             }
 
             actions {
@@ -509,7 +521,7 @@ class DateTimeSelector(
                     map { inquireDateTimeValidityAction.apply(it.product, it.bookingTime) }
                         .mapNotNull { res ->
                             when (res) {
-                                is ActionOutcome.Failure -> null
+                                is ActionOutcome.Failure -> DateTimeAction.ValidityCheckFailed
                                 is ActionOutcome.Success -> {
                                     when (val validity = res.data) {
                                         is Validity.Invalid.InPast,
@@ -642,6 +654,7 @@ class DateTimeSelector(
         data class SeriesEnabled(val enabled: Boolean) : DateTimeAction
         data object SeriesDatesSelectionClicked : DateTimeAction
         data object ValidDateTime : DateTimeAction
+        data object ValidityCheckFailed : DateTimeAction
         data class InvalidDateTime(val validity: Validity.Invalid) : DateTimeAction
         data class SeriesDatesSelected(val dates: List<Long>) : DateTimeAction
         data object Confirmed : DateTimeAction
