@@ -36,6 +36,7 @@ import model.UserInfo
 import retrofit2.Response
 import java.io.IOException
 import java.time.Instant
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * CombinedApi over the passenger endpoints of [PassengerApi], built on the first call. Each call
@@ -62,6 +63,8 @@ class IokiService(
             if (response.isSuccessful) ApiResult.Success(data(response)) else errorOf(response)
         } catch (e: IOException) {
             ApiResult.ApiOutcome.ConnectivityFailure(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: RuntimeException) {
             ApiResult.ApiOutcome.UnexpectedFailure(e)
         }
