@@ -10,7 +10,7 @@ inline fun <T, R> ApiResult<T?>.handle(
     onUnexpectedFailure: (ApiResult.ApiOutcome.UnexpectedFailure) -> R,
     onNoError: () -> R,
 ): R = when (this) {
-    is ApiResult.Success -> data?.let(onSuccess) ?: onNoError()
+    is ApiResult.Success -> data.let { body -> if (body != null) onSuccess(body) else onNoError() }
     is ApiResult.ApiOutcome.ApiErrorResponse -> onError(this)
     is ApiResult.ApiOutcome.ConnectivityFailure -> onConnectivityFailure(this)
     is ApiResult.ApiOutcome.UnexpectedFailure -> onUnexpectedFailure(this)
