@@ -87,7 +87,7 @@ class PaymentMethodAvailability(
             paymentMethods.filter { paymentMethod -> paymentMethod.type in paymentMethodTypes }
         val preferredPaymentMethod = findPreferredPaymentMethodAction.map(accessablePaymentMethods)
         val hasPreferredPaymentMethod = preferredPaymentMethod != null
-        val cashSelectable = (paymentMethodTypes + PaymentMethod.Type.CASH).isNotEmpty()
+        val cashSelectable = PaymentMethod.Type.CASH in paymentMethodTypes
         // A method counts as selectable unless it is Unusable.
         val hasSelectablePaymentMethod = accessablePaymentMethods.any { paymentMethod ->
             paymentMethod !is PaymentMethod.Unusable
