@@ -86,7 +86,12 @@ constructor(
                 logApiError(errorResponse) { "Error on loading stations" }
                 emptyList<Station>()
             },
-            onHttpError = { errorResponse -> emptyList<Station>() },
+            onHttpError = { errorResponse ->
+                if (Logger.isLoggable(LogLevel.WARN)) {
+                    Logger.warn(this, "Http error on loading stations: ${errorResponse}", null)
+                }
+                emptyList<Station>()
+            },
             onConnectivityFailure = { failure ->
                 logConnectivityError(failure.throwable)
                 emptyList<Station>()
