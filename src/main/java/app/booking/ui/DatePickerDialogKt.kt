@@ -33,7 +33,7 @@ fun showDatesPicker(
     datePicker.addOnPositiveButtonClickListener {
         onDatesSelected(multipleDatesSelector.getSelectedDays().toList())
     }
-    datePicker.show(fragmentManager, "datesPicker")
+    datePicker.showNow(fragmentManager, "datesPicker")
 
     val dialog = fragmentManager.findFragmentByTag("datesPicker")
     // The lookup uses the tag passed to show. The safe calls skip hiding the view when no fragment
