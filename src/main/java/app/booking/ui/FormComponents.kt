@@ -53,6 +53,7 @@ import app.tracking.events.TrackingEvent
 import app.ui.Action
 import app.ui.TicketActions
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
 
 @Composable
 private fun IntegerField(
@@ -411,10 +412,11 @@ private fun TextEntry(
 
     // Use a LaunchedEffect to debounce input
     LaunchedEffect(Unit) {
-        // snapshotFlow emits the current text at once, so onValueChanged also fires with the
-        // starting value after 200 ms of quiet, not only after typing. Each keystroke within 200
+        // snapshotFlow emits the current text at once; that starting value is skipped, so
+        // onValueChanged fires only after typing. Each keystroke within 200
         // ms of the last restarts the wait, so only the settled text is reported.
         snapshotFlow { internalValue }
+            .drop(1)
             .debounce(200) // Delay for 200ms
             .collect { onValueChanged(it) }
     }
