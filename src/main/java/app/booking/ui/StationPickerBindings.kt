@@ -54,6 +54,7 @@ private fun showStations(
         minValue = 0
         // Picker positions map one-to-one onto list positions: three stations give range 0..2,
         // with labels shown instead of numbers.
+        displayedValues = null
         maxValue = stations.size - 1
         displayedValues = stations.map { it.label() }.toTypedArray()
 
