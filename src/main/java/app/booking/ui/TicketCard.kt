@@ -99,8 +99,8 @@ private fun RideFareCard(
         Spacer(modifier = Modifier.height(16.dp))
 
         val textColor = colors.cardText
-        // The color is remembered once, with 60% opacity.
-        val fadedTextColor = remember {
+        // The color is remembered per text color, with 60% opacity.
+        val fadedTextColor = remember(textColor) {
             // Red, green and blue are kept and the alpha is set to 0.6, not multiplied by the
             // original alpha.
             Color(textColor.red, textColor.green, textColor.blue, 0.6f)
