@@ -362,9 +362,11 @@ internal fun BookingList(
             isForward && items.isNotEmpty()
         }
     }.value
-    // This runs during composition, so RetryEvent is sent on every recomposition while the end
-    // stays visible. The receiver has to tolerate repeated requests.
-    if (isAtEnd) onEvent(RefreshEvent.RetryEvent)
+    // Keyed on isAtEnd and items, so RetryEvent is sent once each time the end becomes visible or
+    // a page arrives while it is visible, rather than on every recomposition.
+    LaunchedEffect(isAtEnd, items) {
+        if (isAtEnd) onEvent(RefreshEvent.RetryEvent)
+    }
     // Remembered against onEvent so the pull-refresh state gets the same callback across
     // recompositions.
     val onRetry = remember(onEvent) { { onEvent(RefreshEvent.RefreshRequest) } }
