@@ -208,7 +208,12 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
 
     private fun sendSms(text: String) {
         // fromParts encodes the value as the scheme-specific part, for example "sms:12345".
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", text, null)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", text, null)))
+        } catch (error: ActivityNotFoundException) {
+            Logger.takeIf { it.isEnabled(LogLevel.WARN) }
+                ?.log(this, "No messaging app installed", error)
+        }
     }
 
     private fun Context.copyToClipboard(value: String) {
