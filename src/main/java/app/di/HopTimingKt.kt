@@ -16,8 +16,12 @@ fun ApiOfferedSolution.Hop.hopMinutes(): Int = travelMinutes()
 
 private fun ApiOfferedSolution.Hop.travelMinutes(): Int {
     val departure = when (val time = departureTs.toTimeInfo()) {
-        // A missing departure falls back to Instant.MIN rather than failing.
-        TimeInfo.Missing -> Instant.MIN
+        // A missing departure is the arrival minus the hop duration, or Instant.MIN if both are missing.
+        TimeInfo.Missing -> when (val arrivalTime = arrivalTs.toTimeInfo()) {
+            TimeInfo.Missing -> Instant.MIN
+            is TimeInfo.Window -> arrivalTime.displayTime.minusSeconds(duration)
+            is TimeInfo.Exact -> arrivalTime.time.minusSeconds(duration)
+        }
         is TimeInfo.Window -> time.displayTime
         is TimeInfo.Exact -> time.time
     }.truncatedTo(ChronoUnit.MINUTES)
