@@ -128,11 +128,11 @@ class PaymentSelectionPresenter(
           }
         }
 
-        // Inside the payment step a load failure throws IllegalStateException carrying the user
-        // message; elsewhere it is ignored.
+        // A load failure leaves state untouched and triggers no action, inside or outside the
+        // payment step.
         reduce<PaymentEvent.PaymentSetupFailed> { change ->
           if (this is RideEvent.ActiveRideState && content is ProductSelectionContent.Step.Booking.Payment) {
-            error("Cannot load payment details. ${change.userMessage}")
+            Effect.WithAction(this, null)
           } else {
             Effect.WithAction(this, null)
           }
