@@ -135,7 +135,7 @@ private fun DiscountCard(
         val paymentMethodText = stringResource(CommonR.string.train_auth_pay_method)
         val selectedPaymentMethod = selectedPaymentMethodText.asString()
         // Date selection is disabled until an item is selected.
-        val isSelectDateEnabled = selectedItem?.isSelectDateEnabled ?: false
+        val isSelectDateEnabled = selectedItem?.selectDateEnabled ?: false
 
         drawBar(
             topText = costText,
