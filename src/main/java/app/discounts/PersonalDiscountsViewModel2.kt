@@ -260,11 +260,10 @@ class PersonalDiscountsViewModel2(
     }
 
     /**
-     * Midnight is taken in the device's default zone, while the text is formatted in
-     * timeProvider's zone. When the two differ, the shown day can shift.
+     * Midnight is taken in timeProvider's zone, the same zone the text is formatted in.
      */
     private fun LocalDate.toStartOfDayInstant(): Instant =
-        atStartOfDay(ZoneId.systemDefault()).toInstant()
+        atStartOfDay(timeProvider.zone).toInstant()
 
     private fun Instant.formatDateText(): UiText =
         UiText.fromString(
