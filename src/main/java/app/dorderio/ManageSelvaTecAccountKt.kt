@@ -120,7 +120,7 @@ private fun buildScreen(
                 }
 
                 is AppComponent.Submit -> when (this) {
-                    is AccountUiState.Summary -> toFormState(this) + toPaymentRequest(
+                    is AccountUiState.Summary -> if (country == null || dateOfBirth == null) only else toFormState(this) + toPaymentRequest(
                         state = this,
                         method = when (redirection) {
                             // The screen's SelvaTecMethod picks the payment method sent with the
@@ -210,7 +210,7 @@ private fun Flow<RegistrationChange.Submit>.submitFormFlow(submitFormAction: Sub
 
 /**
  * Throws NullPointerException when country or dateOfBirth is unset. A Summary built by
- * toSummaryState always has a null country, so it needs a CountryChanged before Submit. The date
+ * toSummaryState keeps the country of the Editing state. The date
  * is sent as ISO_LOCAL_DATE, for example 1990-05-17.
  */
 private fun toPaymentRequest(
@@ -241,7 +241,7 @@ fun AccountUiState.toEditState(): AccountUiState.FormData = when (this) {
 }
 
 /**
- * Country is reset to null rather than copied from the Editing state.
+ * Country is copied from the Editing state.
  */
 private fun toSummaryState(state: AccountUiState.Editing): AccountUiState.Summary =
     with(state) {
@@ -255,7 +255,7 @@ private fun toSummaryState(state: AccountUiState.Editing): AccountUiState.Summar
             gender = gender,
             consents = consents,
             errors = errors,
-            country = null,
+            country = country,
             street = street,
             zipCode = zipCode,
             city = city
