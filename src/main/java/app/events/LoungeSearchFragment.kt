@@ -91,7 +91,7 @@ class LoungeSearchFragment : Fragment() {
     private fun launchLocationCollector(viewModel: SearchViewModel) {
         // launchWhenStarted suspends collection while the fragment is below STARTED, so navigateUp
         // is never called on a stopped fragment.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // collectLatest cancels handling of a previous location only if it is still running
             // when the next one arrives.
             viewModel.locations.collectLatest { location ->
