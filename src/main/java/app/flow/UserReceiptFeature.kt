@@ -74,7 +74,7 @@ class UserReceiptFeature(private val setUserReceiptAction: GetBookingsForPageAct
             is RegistrationFormState.Loaded -> {
                 when (val submission = state.submission) {
                     null -> changes.keep(state)
-                    else -> when (submission.on == item.on) {
+                    else -> when ((submission.pending?.edit?.on ?: submission.on) == item.on) {
                         true -> changes.keep(state)
                         else -> when (state.text) {
                             null -> changes.update(
