@@ -61,10 +61,12 @@ fun LocationSearch(
   
   val autofill = LocalAutofill.current
   // An autofilled value only updates the field and sends no RideEvent.
-  val autofillNode = AutofillNode(
-    autofillTypes = listOf(AutofillType.PostalAddress),
-    onFill = { value -> address = value },
-  )
+  val autofillNode = remember {
+    AutofillNode(
+      autofillTypes = listOf(AutofillType.PostalAddress),
+      onFill = { value -> address = value },
+    )
+  }
   // Registers the node so the system can fill in a postal address.
   LocalAutofillTree.current += autofillNode
   val textModifier = modifier.fillMaxWidth().wrapContentHeight().heightIn(min = 56.dp).autofill(autofill, autofillNode)
