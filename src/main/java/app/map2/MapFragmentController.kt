@@ -399,6 +399,7 @@ class MapFragmentController(
             if (area == null) {
                 selectedAreaPolygon.clear()
             } else {
+                selectedAreaPolygon.clear()
                 selectedAreaPolygon.update(area.area) {
                     fillAreaPolygon(area)
                 }
