@@ -148,10 +148,11 @@ class MarketingManager(
 
                     // A login reloads configuration from every other state and resets the pending
                     // choice to null, so the server configuration decides. While loading, the
-                    // in-flight request is kept; SdkDisabledState ignores logins.
+                    // in-flight request is kept; while starting, the launch is kept and loads
+                    // configuration itself; SdkDisabledState ignores logins.
                     MarketingEvent.InitializeEvent.RequestEvent -> {
                         when (this) {
-                            is MarketingState.LoadingConfigurationState, MarketingState.SdkDisabledState -> {
+                            is MarketingState.LoadingConfigurationState, MarketingState.SdkDisabledState, MarketingState.StartState -> {
                                 only
                             }
 
