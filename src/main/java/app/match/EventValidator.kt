@@ -28,7 +28,7 @@ internal class EventValidator : TextMatcher {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(this, "User Property value exceeds max length (>36)! ${userProperty.value}", null)
             }
-        } else if (StringMatching.containsAny(userProperty.name, true, "firebase", "google", "ga")) {
+        } else if (listOf("firebase", "google", "ga").any { userProperty.name.startsWith(it, ignoreCase = true) }) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(this, "User Property name may not start with a reserved keyword. ${userProperty.name}", null)
             }
@@ -58,7 +58,7 @@ internal class EventValidator : TextMatcher {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(this, "Event data exceeds max length (>25)! [name = ${event.name}, data = ${event.parameters}]", null)
             }
-        } else if (StringMatching.containsAny(event.name, true, "firebase", "google", "ga")) {
+        } else if (listOf("firebase", "google", "ga").any { event.name.startsWith(it, ignoreCase = true) }) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(this, "Event name may not start with a reserved keyword. ${event.name}", null)
             }
