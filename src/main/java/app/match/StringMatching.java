@@ -14,7 +14,7 @@ public abstract class StringMatching {
     private static final boolean containsAnyOf(String text, boolean ignoreCase, String... candidates) {
         boolean found = false;
         for (String candidate : candidates) {
-            if (StringsKt.startsWith(text, candidate, ignoreCase)) {
+            if (StringsKt.contains(text, candidate, ignoreCase)) {
                 found = true;
                 break;
             }
