@@ -23,7 +23,7 @@ sealed class FeedbackState {
 
         override val items: List<MessageItem>
             get() = alerts.map {
-                MessageItem(it.message, isRead = it.message.isRead, isVisible = it.message.id !in hiddenIds, isSelected = !it.isUnread, isSelectionMode = isSelectionMode)
+                MessageItem(it.message, isRead = it.message.isRead, isVisible = it.message.id !in hiddenIds, isSelected = it.message.id in seenIds, isSelectionMode = isSelectionMode)
             }
     }
 }
