@@ -3,6 +3,7 @@ package app.missingemail
 import bootstrap.BootstrapRepository
 import logging.log
 import app.user.UserProfileRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx3.await
 import optional.getOrNull
@@ -36,6 +37,8 @@ internal class UserProfileEmailChecker(
             // True only when email is required and missing.
             MissingEmailChecker.CheckResult.CheckSuccess(isRequired && !hasEmail)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         log(e)
         MissingEmailChecker.CheckResult.CheckError
