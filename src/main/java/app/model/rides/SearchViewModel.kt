@@ -11,6 +11,8 @@ import com.dormeria.feature.ride.creation.search.repositories.SavedAddresses
 import com.dormeria.lib.api.models.ApiAddress
 import favorites.FavoritesRepository
 import favorites.SearchFilterTypeRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,6 +44,7 @@ class SearchViewModel(
 
     private var searchType = SearchType.General
     private var query = ""
+    private var refreshJob: Job? = null
     private val resolver: PlaceResolver? = places?.let(::PlaceDetailsResolver)
     private val mutableState = MutableStateFlow<RidesState>(RidesState.Loading)
     private val messages = Channel<UiText>(Channel.BUFFERED)
@@ -92,6 +95,8 @@ class SearchViewModel(
         val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
         val suggestions = try {
             places?.autocomplete(AutocompleteRequest(query))?.await().orEmpty()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             messages.send(UiText.of(StringRes.errorGeneric))
             emptyList()
@@ -107,7 +112,8 @@ class SearchViewModel(
     }
 
     private fun launchRefresh() {
-        viewModelScope.launch { refresh() }
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch { refresh() }
     }
 
     /** The text of the search field, typed for a ride's stop or for the home or work address. */
@@ -123,8 +129,8 @@ class SearchViewModel(
             SearchType.Work -> saved.savedAddresses.work
             SearchType.General -> SavedAddresses.SavedAddress.None
         }
-        if (address is SavedAddresses.SavedAddress.Place) return pickPlace(address.favorite.placeId)
         searchType = type
+        if (address is SavedAddresses.SavedAddress.Place) return pickPlace(address.favorite.placeId)
         launchRefresh()
     }
 
