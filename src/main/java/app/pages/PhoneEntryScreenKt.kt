@@ -48,8 +48,10 @@ internal fun PhoneEntryContent(
     // Remembered so the modifier and the focus effect share one requester across recompositions.
     val phoneFocusRequester = remember { FocusRequester() }
     val keyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current
-    // This runs in the composable body, so the keyboard is hidden again on every recomposition.
-    keyboardController?.hide()
+    // This runs once when the content enters composition, so recompositions leave the keyboard alone.
+    LaunchedEffect(Unit) {
+        keyboardController?.hide()
+    }
 
     // The typed number stays local and reaches the caller only through FieldEdit on submit.
     var phoneNumber by remember {
