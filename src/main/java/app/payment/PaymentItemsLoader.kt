@@ -27,7 +27,8 @@ class PaymentItemsLoader(
         val types = provider.setForProvider(PaymentMethodType.RIDE).flatMap { it.toPaymentMethods() }.toSet()
         val discounts = when (val result = personalDiscounts.getPersonalDiscounts()) {
             is ApiResult.Success -> result.data.map { UiText.fromString(it.title) to null }
-            else -> return ApiOutcomes.RideResultFactory.connectivityFailure()
+            is ApiResult.ApiOutcome.ConnectivityFailure -> return ApiOutcomes.RideResultFactory.connectivityFailure()
+            else -> return ApiOutcomes.RideResultFactory.unexpectedFailure()
         }
         val creditPackages = (bootstrap.value.selectedProductId ?: bootstrap.value.products.firstOrNull()?.id)
             ?.let { (personalDiscounts.getCreditProducts(it) as? ApiResult.Success<*>)?.data as? List<*> }

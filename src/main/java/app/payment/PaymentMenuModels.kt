@@ -32,5 +32,5 @@ internal val ApiOutcomes.error: UiText?
     get() = when (this) {
         is ApiOutcomes.Message -> message
         ApiOutcomes.Generic -> UiText.fromRes(strings.StringRes.addPaymentMethodError)
-        ApiOutcomes.Offline -> UiText.fromRes(strings.StringRes.addPaymentMethodError)
+        ApiOutcomes.Offline -> null
     }
