@@ -41,10 +41,10 @@ fun PromoList(promos: ImmutableList<DiscountItem>, modifier: Modifier = Modifier
     if (promos.isEmpty()) return
     // Read here, outside the lazy list, so the click handlers can pass it to PromoCodeCopier.
     val context = LocalContext.current
-    Column(Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    Column(modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Text(
             stringResource(PromoCodeErrorRes.promosTitle),
-            modifier.padding(horizontal = 16.dp),
+            Modifier.padding(horizontal = 16.dp),
             color = AppTheme.colors.onSurface,
             style = MaterialTheme.typography.overline
         )
