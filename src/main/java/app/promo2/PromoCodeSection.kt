@@ -45,7 +45,7 @@ fun PromoCodeInput(state: MissingEmailState, onClick: (MessageCenterListener) ->
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
     // Hide the keyboard even though the field requests focus
     val keyboardController = LocalSoftwareKeyboardController.current
-    keyboardController?.hide()
+    LaunchedEffect(Unit) { keyboardController?.hide() }
     // Starts empty, which keeps Apply disabled until something is typed; remember does not keep it
     // across configuration changes.
     var promoCodeText by remember { mutableStateOf("") }
