@@ -172,6 +172,7 @@ private fun RideHeader(
                 color = appColors().onSurface,
                 maxLines = 1,
                 style = MaterialTheme.typography.subtitle1,
+                modifier = Modifier.weight(1f),
             )
 
             // The icon is decorative, so accessibility services skip it.
