@@ -3,6 +3,7 @@ package app.ride.ui
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
@@ -41,7 +42,7 @@ class RideSeriesFragment : Fragment() {
         composeInFragmentWithState(
             state = { viewModel.uiState.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState ->
-                if (state.value == LoadingState) navController().popBackStack()
+                if (state.value == LoadingState) LaunchedEffect(Unit) { navController().popBackStack() }
                 RideScreen(
                     viewState = state.value,
                     snackbarHostState = snackbarHostState,
