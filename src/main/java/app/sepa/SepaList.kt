@@ -190,8 +190,10 @@ private fun KnotBuilder.ChangesBuilder<SepaState, SepaAction, RegistrationChange
             // This only applies while an open request is pending. Otherwise the change goes to f
             // as it is.
             if (reduce is SepaState.Ready && reduce.operation is ErrorEvent.Pending) {
-                // State is left as it is and only the error text is emitted.
-                reduce +
+                // The pending operation is cleared and the error text is emitted.
+                reduce.copy(
+                        operation = ErrorEvent.NoOperation,
+                    ) +
                     RegistrationChange.Details(
                         details = UiText.CREATOR.fromResource(
                             StringRes.OPEN_ADD_PAYMENT_METHOD_ERROR,
