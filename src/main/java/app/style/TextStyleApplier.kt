@@ -179,8 +179,8 @@ object TextStyleApplier {
         // Any other hinting value leaves the paint's hinting untouched.
         when (ptStyle.hinting) {
             PlatformTextStyle.Hinting.Full -> {
-                paint.flags = paint.flags or Paint.LINEAR_TEXT_FLAG
-                paint.hinting = Paint.HINTING_OFF
+                paint.flags = paint.flags and Paint.LINEAR_TEXT_FLAG.inv()
+                paint.hinting = Paint.HINTING_ON
             }
             PlatformTextStyle.Hinting.Slight -> {
                 paint.hinting = Paint.HINTING_ON
