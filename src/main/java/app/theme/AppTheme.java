@@ -52,7 +52,7 @@ public abstract class AppTheme {
      */
     private static final Context themedContext(boolean darkTheme, Composer composer, int changed) {
         composer.startReplaceableGroup(-447918680);
-        Configuration configuration = (Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration());
+        Configuration configuration = new Configuration((Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration()));
         // Replace the night-mode bits with night (32) or not night (16)
         configuration.uiMode = (darkTheme?32:16)|configuration.uiMode&-49;
         Context context = ((Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext())).createConfigurationContext(configuration);
