@@ -71,9 +71,9 @@ fun ListItem(
         contentAlignment = Alignment.TopStart,
         propagateMinConstraints = false
     ) {
-        // remember has no keys, so the source picked on first composition is kept even if
-        // showRipple or enabled changes later.
-        val interactionSource = remember {
+        // remember is keyed on showRipple and enabled, so the source is picked again when
+        // either changes.
+        val interactionSource = remember(showRipple, enabled) {
             when (showRipple && enabled) {
                 true -> MutableInteractionSource()
                 else -> InteractionHandler()
