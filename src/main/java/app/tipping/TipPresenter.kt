@@ -219,7 +219,7 @@ class TipPresenter(
     }
 
     override fun resetTip() {
-        store.actions().accept(TipAction.CustomInputFocus.INSTANCE)
+        store.actions().accept(TipAction.CustomInputFocus)
     }
 
     /**
@@ -237,7 +237,7 @@ class TipPresenter(
     }
 
     override fun selectNoTip() {
-        store.actions().accept(TipAction.ShowPaymentMethodChooser.INSTANCE)
+        store.actions().accept(TipAction.ShowPaymentMethodChooser)
     }
 
     override fun attachPaymentSheet(hostFragment: Fragment) {
