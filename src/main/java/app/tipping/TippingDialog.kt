@@ -118,19 +118,21 @@ private fun reduce(
                 is TipAction.SendTip -> {
                     // With no fixed option selected, a custom amount below the fifth position is
                     // not sent and nothing changes.
-                    if (state.selectedOption == TipOption.None && state.current.position < state.fifth.position) {
+                    if (state.sending || (state.selectedOption == TipOption.None && state.current.position < state.fifth.position)) {
                         return state.only
                     }
 
                     val newState = state.copy(
                         sending = true
                     )
-                    // A null payment method throws here, so one must have been set before sending.
+                    // Without a payment method nothing is sent and the generic error is shown.
+                    val paymentMethod = state.paymentMethod
+                        ?: return state + TipEvent.ShowError(UiText.of(StringRes.genericError))
                     val effect = TipEvent.SendTip(
                         change.hostFragment,
                         state.rideId,
                         state.currentPosition(),
-                        state.paymentMethod!!
+                        paymentMethod
                     )
                     newState + effect
                 }
