@@ -178,7 +178,7 @@ private fun buildReadyContentList(
                         Text(
                             modifier = Modifier.padding(horizontal = 16.dp),
                             text = stringResource(R.string.ticket_shop_options_title).uppercase(),
-                            style = MaterialTheme.typography.titleSmall,
+                            style = MaterialTheme.typography.subtitle2,
                         )
 
                         Spacer(modifier = Modifier.height(24.dp))
