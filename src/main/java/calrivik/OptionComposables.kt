@@ -154,7 +154,7 @@ fun DateTimeOption(
       ),
       modifier = Modifier
         .clickable { onDateClicked.invoke() }
-        .fillMaxWidth(),
+        .weight(1f),
       isEnabled = false,
     )
     textFieldContent(
