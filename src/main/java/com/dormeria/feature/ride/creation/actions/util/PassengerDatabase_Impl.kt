@@ -63,7 +63,7 @@ class PassengerDatabase_Impl : PassengerDatabase() {
                 val statement = db.compileStatement(
                     "INSERT INTO `Passenger` (`id`,`type`,`firstName`,`lastName`,`selection`) VALUES (nullif(?, 0),?,?,?,?)"
                 )
-                passengers.forEach { passenger ->
+                statement.use { passengers.forEach { passenger ->
                     statement.clearBindings()
                     statement.bindLong(1, passenger.id)
                     statement.bindString(2, passenger.type)
@@ -71,13 +71,13 @@ class PassengerDatabase_Impl : PassengerDatabase() {
                     passenger.lastName?.let { statement.bindString(4, it) } ?: statement.bindNull(4)
                     statement.bindBlob(5, passenger.selection)
                     statement.executeInsert()
-                }
+                } }
             }
         }
 
         override fun deleteAll() {
             db.assertNotSuspendingTransaction()
-            db.compileStatement("DELETE FROM Passenger").executeUpdateDelete()
+            db.compileStatement("DELETE FROM Passenger").use { it.executeUpdateDelete() }
         }
 
         override fun replaceAll(passengers: List<Passenger>) = db.runInTransaction {
