@@ -8,8 +8,8 @@ public fun ApiRideResponse.toPaymentResult(paymentMethod: ApiPaymentMethodRespon
     return when {
         fare() == null -> PaymentResult.None
         fare()!!.hasCustomMessage() -> PaymentResult.CustomMessage
-        // Only the regular price is tested for zero, not the final price.
-        fare()!!.price().amount() == 0 -> PaymentResult.NotCharged
+        // The final price, when present, is tested for zero before the regular price.
+        (fare()!!.finalPrice() ?: fare()!!.price()).amount() == 0 -> PaymentResult.NotCharged
         else -> {
             // An explicitly passed method overrides the ride's own one.
             val paymentMethod = paymentMethod ?: this.paymentMethod()
