@@ -3,6 +3,7 @@ package com.dormeria.lib.compose.modifiers
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -10,6 +11,7 @@ import androidx.compose.ui.graphics.LinearGradientShader
 import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.node.DrawModifierNode
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 internal class LoadingShimmerNode(
@@ -33,12 +35,14 @@ internal class LoadingShimmerNode(
      */
     override fun onAttach() {
         coroutineScope.launch {
-            while (predicate()) progress.apply { snapTo(0f) }.animateTo(
-                targetValue = 1f,
-                animationSpec = tween(
-                    durationMillis = 1000, easing = LinearEasing,
-                ),
-            )
+            snapshotFlow { predicate() }.collectLatest { loading ->
+                while (loading) progress.apply { snapTo(0f) }.animateTo(
+                    targetValue = 1f,
+                    animationSpec = tween(
+                        durationMillis = 1000, easing = LinearEasing,
+                    ),
+                )
+            }
         }
     }
 
