@@ -11,11 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 class EmptyRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     /**
-     * Only onChanged is overridden, so a full notifyDataSetChanged refreshes the empty state;
-     * range callbacks keep the library's default no-op.
+     * onChanged and the insert/remove range callbacks refresh the empty state;
+     * other range callbacks keep the library's default no-op.
      */
     private val adapterDataObserver = object : AdapterDataObserver() {
         override fun onChanged() {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateEmptyState()
         }
     }
@@ -34,6 +42,7 @@ class EmptyRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(c
         // The old adapter's observer is removed, so its changes no longer toggle this view.
         oldAdapter?.unregisterAdapterDataObserver(adapterDataObserver)
         adapter?.registerAdapterDataObserver(adapterDataObserver)
+        updateEmptyState()
     }
 
     fun setEmptyView(view: View) {
