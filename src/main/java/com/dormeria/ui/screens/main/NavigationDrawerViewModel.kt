@@ -199,6 +199,7 @@ private fun configureChanges(changes: ChangesBuilder<NavigationDrawerState, Main
                             selectedProduct = change.selectedProduct,
                             products = change.products,
                             logo = change.logo,
+                            imprintUrl = change.imprintUrl,
                         ).only
                         // A failed load in Ready keeps the previously loaded data on screen and
                         // only emits the error event.
