@@ -5,6 +5,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import kotlinx.coroutines.launch
 import app.R
 import routing.NavigatorOwner
@@ -69,9 +70,11 @@ class ScreenController(private val fragment: Fragment) {
         val activity = fragment.requireActivity()
         activity.lifecycleScope.launch {
             val steps = SignInSteps.afterSignIn()
-            val manager = activity.supportFragmentManager
-            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            steps.asReversed().forEach { manager.openScreen(it) }
+            activity.lifecycle.withStarted {
+                val manager = activity.supportFragmentManager
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                steps.asReversed().forEach { manager.openScreen(it) }
+            }
         }
     }
 }
