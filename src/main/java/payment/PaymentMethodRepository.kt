@@ -212,7 +212,7 @@ class PaymentMethodRepository(
         override fun compare(o1: PaymentMethod, o2: PaymentMethod): Int {
             // sortedWith is stable, so methods with equal order keep their input order, mapped API
             // entries before defaults.
-            return compareValues(paymentMethodOrder(o1), paymentMethodOrder(o2))
+            return compareValues(o1.paymentMethodOrder(), o2.paymentMethodOrder())
         }
     }
 
