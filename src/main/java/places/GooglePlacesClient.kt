@@ -33,14 +33,14 @@ internal class GooglePlacesClient(private val placesClient: PlacesClient) : Plac
             }
             addOnCanceledListener {
                 // Cancellation reaches the subscriber as an error, not as an empty result.
-                emitter.onError(CancellationException("Request was canceled"))
+                emitter.tryOnError(CancellationException("Request was canceled"))
             }
             addOnFailureListener { exception ->
                 val resolvedError = (exception as? ApiException)
                     ?.takeIf { it.statusCode in RetryStatusCodes.statusCodes() }
                     ?.let { PlacesException(it.localizedMessage ?: "", it) }
                     ?: exception
-                emitter.onError(resolvedError)
+                emitter.tryOnError(resolvedError)
 
             }
         }
