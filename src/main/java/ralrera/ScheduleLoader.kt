@@ -24,8 +24,17 @@ class ApiScheduleLoader(
     private val getAllProductsAction: GetAllProductsAction,
 ) : ScheduleLoader {
     override suspend fun invoke(rideId: String, schedulesUrl: String): Result2<ScheduleLoader.Schedules, ScheduleLoader.Error> {
-        val productId = (api.getRide(rideId) as? ApiResult.Success)?.data?.productId
-        val products = (getAllProductsAction() as? Result2.Success)?.value.orEmpty()
+        val productId = when (val ride = api.getRide(rideId)) {
+            is ApiResult.Success -> ride.data?.productId
+            is ApiResult.ApiOutcome.ApiErrorResponse -> return Result2.ActionOutcomeFailure(ScheduleLoader.Error(ApiResultHandler.errorMessage(ride)))
+            is ApiResult.ApiOutcome.ConnectivityFailure ->
+                return Result2.ActionOutcomeFailure(ScheduleLoader.Error(UiText.fromResource(StringRes.errorNoConnection)))
+            is ApiResult.ApiOutcome.UnexpectedFailure ->
+                return Result2.ActionOutcomeFailure(ScheduleLoader.Error(UiText.fromResource(StringRes.errorUnexpected)))
+        }
+        val productsResult = getAllProductsAction() as? Result2.Success
+            ?: return Result2.ActionOutcomeFailure(ScheduleLoader.Error(UiText.fromResource(StringRes.errorUnexpected)))
+        val products = productsResult.value.orEmpty()
         val zoneId = products.firstOrNull { it.id == productId }?.zoneId ?: ZoneId.of("UTC")
         return when (val result = api.getSchedules(schedulesUrl, null)) {
             is ApiResult.Success -> Result2.ActionOutcomeSuccess(ScheduleLoader.Schedules(result.data, zoneId))
