@@ -197,7 +197,7 @@ internal class RatingViewModel(
             }
             is RatingState.Submitted -> when (action) {
                 is RatingAction.Submit.SubmitCompleted -> state.only + RatingEvent.CloseEvent(action.hasRating)
-                is RatingAction.Submit.SubmitSkipped -> RatingState.Loaded(state.criteria).only
+                is RatingAction.Submit.SubmitSkipped -> RatingState.Loaded(state.criteria, comment = state.comment).only
                 else -> state.only
             }
         }
