@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import app.tracking.events.ReferralsBackClicked
 import app.tracking.events.ReferralsRedeemClicked
@@ -91,10 +92,12 @@ class ReferralsFragment :
 
         logEvent(ReferralsScreenOpened)
 
-        // Runs before observeViewModel so the first redeemCardVisible emission animates from the
-        // offset position.
-        hideRedeemCard()
-        observeViewModel(viewModel)
+        // Runs after the card's first layout and before observeViewModel so the first
+        // redeemCardVisible emission animates from the offset position.
+        binding.redeemCard.doOnLayout {
+            hideRedeemCard()
+            observeViewModel(viewModel)
+        }
         setupListeners()
     }
 
