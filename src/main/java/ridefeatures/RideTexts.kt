@@ -78,7 +78,7 @@ fun priceTextsOf(states: Observable<ReceiptFormatters>): Observable<Any> = state
 
 /** A ride can be cancelled until the passenger is picked up. */
 fun cancelButtonVisibleOf(states: Observable<ReceiptFormatters>): Observable<Any> = states
-    .map { it.loaded?.status.let { status -> status == RideStatus.Unassigned || status == RideStatus.Assigned.Accepted || status == RideStatus.Assigned.Approaching } }
+    .map { it.loaded?.status.let { status -> status == RideStatus.Unassigned || status == RideStatus.Assigned.Accepted || status == RideStatus.Assigned.Approaching || status == RideStatus.Assigned.Arrived } }
     .distinctUntilChanged()
     .cast(Any::class.java)
 
