@@ -85,7 +85,7 @@ class SubmitFormAction(
             ),
         )
         val url = response.body()?.data?.url
-        val errors = listOfNotNull(response.errorBody()?.string()?.let { JSONObject(it).optJSONObject("error") }
+        val errors = listOfNotNull(response.errorBody()?.string()?.let { runCatching { JSONObject(it) }.getOrNull()?.optJSONObject("error") }
             ?.let { ApiErrorBody.ApiError(it.optString("code"), it.optString("message")) })
         if (response.isSuccessful && url != null) SubmitOutcome.Success(url)
         else if (errorHandler.hasItemAt(errors, response.code())) SubmitOutcome.Failure(UiText.EMPTY)
