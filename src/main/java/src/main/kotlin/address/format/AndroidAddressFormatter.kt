@@ -38,7 +38,7 @@ class AndroidAddressFormatter : AddressFormatter {
                 "${address.thoroughfare}, ${address.locality}"
             !address.featureName.isNullOrBlank() ->
                 address.featureName
-            else -> address.getAddressLine(0)
+            else -> address.getAddressLine(0) ?: ""
         }
     }
 }
