@@ -25,7 +25,7 @@ internal class RideFilterType(
     }
 
     private object Diff : DiffUtil.ItemCallback<PassengerListItem>() {
-        override fun areItemsTheSame(oldItem: PassengerListItem, newItem: PassengerListItem) = oldItem === newItem
+        override fun areItemsTheSame(oldItem: PassengerListItem, newItem: PassengerListItem) = oldItem.passenger === newItem.passenger
         override fun areContentsTheSame(oldItem: PassengerListItem, newItem: PassengerListItem) = oldItem == newItem
     }
 }
