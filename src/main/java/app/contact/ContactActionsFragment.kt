@@ -176,11 +176,16 @@ class ContactActionsFragment : HelpFragment(), ConsumableHost {
     }
 
     private fun dialNumber(number: String) {
-        startActivity(Intent(Intent.ACTION_DIAL).apply {
-            // The number is appended as is, for example "tel:5551234", and ACTION_DIAL only
-            // pre-fills the dialer.
-            setData(Uri.parse("tel:$number"))
-        })
+        try {
+            startActivity(Intent(Intent.ACTION_DIAL).apply {
+                // The number is appended as is, for example "tel:5551234", and ACTION_DIAL only
+                // pre-fills the dialer.
+                setData(Uri.parse("tel:$number"))
+            })
+        } catch (error: ActivityNotFoundException) {
+            Logger.takeIf { it.isEnabled(LogLevel.WARN) }
+                ?.log(this, "No dialer installed", error)
+        }
     }
 
     private fun sendEmail(email: String) {
