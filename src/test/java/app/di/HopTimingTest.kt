@@ -16,4 +16,9 @@ class HopTimingTest {
         assertEquals(6, Hop(Hop.Type.DRT, departureTs = at("10:05:10Z"), arrivalTs = at("10:11:42Z"), duration = 392).hopMinutes())
         assertEquals(5, Hop(Hop.Type.WALK, departureTs = at("10:11:42Z"), duration = 357).hopMinutes())
     }
+
+    @Test
+    fun aHopWithoutDepartureTellsTheMinutesFromItsArrivalLessItsDuration() {
+        assertEquals(5, Hop(Hop.Type.WALK, arrivalTs = at("10:05:10Z"), duration = 260).hopMinutes())
+    }
 }
