@@ -39,6 +39,17 @@ class DatesPickerTest {
         assertEquals(listOf(listOf(day("2026-12-23"))), picked)
     }
 
+    @Test
+    fun theSeriesDatesPickerOffersNoSwitchToTextInput() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        showDatesPicker(activity.supportFragmentManager, listOf(day("2026-12-21")), day("2026-12-20"), day("2026-12-26")) { }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("datesPicker") as DialogFragment
+
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(com.google.android.material.R.id.mtrl_picker_header_toggle).visibility)
+    }
+
     private fun clickDay(root: View, day: Long) {
         val grid = monthGrids(root).first { grid -> (0 until grid.count).any { grid.adapter.getItem(it) == day } }
         val position = (0 until grid.count).first { grid.adapter.getItem(it) == day }
