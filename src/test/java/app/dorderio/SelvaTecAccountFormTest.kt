@@ -74,6 +74,23 @@ class SelvaTecAccountFormTest : BackendTest() {
         }
     }
 
+    @Test
+    fun afterAProviderErrorTheCorrectedFormIsSentWithoutPickingTheGenderAgain() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            fillForm(scenario, zipCode = "N1 9GU")
+            rule.onNodeWithText("CONTINUE").performClick()
+            waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            idle()
+            rule.onNodeWithText("Zip code").performTextReplacement("10115")
+            rule.onNodeWithText("CONTINUE").performClick()
+            waitUntil(scenario) { server.state.users.values.any { it["has_selvatec_account"] == true } }
+            val customer = server.state.users.values.single { it["has_selvatec_account"] == true }["selvatec_customer"] as Map<*, *>
+            assertEquals("female", customer["gender"])
+        }
+    }
+
     /** Opens the SelvaTec account form as the add-method flow does, and fills in what the account doesn't: answers the picked birth date. */
     private fun fillForm(scenario: ActivityScenario<MainActivity>, zipCode: String): Long {
         waitUntil(scenario) { it.binding.navigationView.binding.navDrawerHeader.titleTextView.text.isNotEmpty() }
