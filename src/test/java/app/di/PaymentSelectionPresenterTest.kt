@@ -3,6 +3,7 @@ package app.di
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.booking.PaymentSelection
 import app.payment.dialog.PaymentDialogItem
+import app.payment2.PaymentSetupUseCase
 import app.payment2.ServiceLocator
 import backend.providerPaymentMethods
 import com.dormeria.lib.api.models.ApiProduct
@@ -63,5 +64,24 @@ class PaymentSelectionPresenterTest : BackendTest() {
         val end = System.currentTimeMillis() + 5_000
         while (locator.selectionMapper.map(setup.value.paymentMethods) != setup.value.paymentMethods[1] && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(setup.value.paymentMethods[1], locator.selectionMapper.map(setup.value.paymentMethods))
+    }
+
+    @Test
+    fun aFailedSetupLoadLeavesTheStepSoALaterLoadStillOffersTheMethods() {
+        val locator = ServiceLocator.instance
+        val product = ApiProduct("p1", "City", false)
+        val knot = compositeKnot<RideEvent> {
+            state { initial = RideEvent.ActiveRideState(ProductSelectionContent.Loaded.Ready(RideRequest("r1", product), RideModel()), product) }
+        }
+        ScreenProviderFactory.createScreen(
+            knot, locator.paymentMethodsAction, locator.paymentSelectionAction, locator.formatPaymentMethodAction, locator.moneyFormatter,
+        ).attach(knot)
+        knot.start()
+
+        knot.change.accept(PaymentEvent.PaymentSetupFailed(null))
+        knot.change.accept(PaymentEvent.PaymentSetupLoaded(PaymentSetupUseCase.PaymentSetup(emptyList(), null)))
+
+        val selection = ((knot.state.blockingFirst() as RideEvent.ActiveRideState).content as ProductSelectionContent.Loaded.Ready).paymentSelection
+        assertEquals(PaymentSelection.Present(emptyList(), null), selection)
     }
 }
