@@ -16,9 +16,8 @@ fun ApiOfferedSolution?.toFareState(): FareState? =
         when {
             // Hidden is tested first, so a hidden fare never maps to Free, even at zero price.
             fareResponse.hidden -> FareState.Hidden
-            // Zero is tested on price, not finalPrice: price 500 with finalPrice 0 still gives
-            // Priced with minorPrice 0.
-            fareResponse.price.amount == 0 -> FareState.Free
+            // The final price, when present, is tested for zero before the regular price.
+            (fareResponse.finalPrice ?: fareResponse.price).amount == 0 -> FareState.Free
             else -> FareState.Priced(
                 minorPrice = fareResponse.finalPrice?.amount
                     ?: fareResponse.price.amount,
