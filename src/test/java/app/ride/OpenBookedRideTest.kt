@@ -53,6 +53,28 @@ class OpenBookedRideTest : BackendTest() {
         }
     }
 
+    @Test
+    fun aRideWhoseFinalPriceIsZeroIsShownAsNotCharged() {
+        signIn()
+        server.state.rides += mutableMapOf(
+            "id" to "ride-9", "user_id" to server.state.users.values.single()["id"], "state" to "approaching", "product_id" to "product-1",
+            "origin" to mapOf("lat" to 52.5, "lng" to 13.4, "address" to mapOf("name" to "Harbour Gate"), "time" to "2026-12-20T09:00:00Z"),
+            "destination" to mapOf("lat" to 52.6, "lng" to 13.4, "address" to mapOf("name" to "Central Station"), "time" to "2026-12-20T09:20:00Z"),
+            "fare" to mapOf(
+                "price" to mapOf("amount" to 450, "currency" to "EUR"),
+                "finalPrice" to mapOf("amount" to 0, "currency" to "EUR"), "priceType" to "FIXED",
+            ),
+        )
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openBookedRides(scenario, rule, "Harbour Gate")
+            rule.onNodeWithText("Harbour Gate").performClick()
+
+            await(hasText("The vehicle is on its way"))
+            await(hasText("Not charged"))
+        }
+    }
+
     private fun await(matcher: SemanticsMatcher) =
         rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 }
