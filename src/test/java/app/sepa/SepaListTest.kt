@@ -123,4 +123,28 @@ class SepaListTest : BackendTest() {
         }
     }
 
+    @Test
+    fun aFailedOpeningOfTheAddFormLetsTheNextTapOpenIt() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card", "sepa_debit")
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
+            waitUntil(scenario) { "SEPA direct debit" in texts(it.window.decorView) }
+            scenario.onActivity { it.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick() }
+            waitUntil(scenario) { it.findViewById<View>(R.id.floatingActionButton).run { visibility == View.VISIBLE && alpha == 1f } }
+            server.state.paymentProvider = "none"
+            val bootstraps = { server.state.requests.count { it.endsWith("/bootstrap") } }
+            val before = bootstraps()
+            scenario.onActivity { it.findViewById<View>(R.id.floatingActionButton).performClick() }
+            waitUntil { bootstraps() > before }
+            server.state.paymentProvider = "stripe"
+            // Taps while the failed opening is still pending are ignored, so the user taps again.
+            waitUntil(scenario) { activity ->
+                (activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) is AddSepaFragment)
+                    .also { if (!it) activity.findViewById<View>(R.id.floatingActionButton)?.performClick() }
+            }
+        }
+    }
+
 }
