@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -81,5 +82,42 @@ class TippingDialogTest : BackendTest() {
         val tip = server.state.rides.single()["tip"] as Map<*, *>
         assertEquals(200, (tip["amount"] as Number).toInt())
         assertNotNull(tip["payment_method"])
+    }
+
+    @After
+    fun reset() {
+        server.state.rides.clear()
+        server.state.paymentMethods.clear()
+        server.state.tipPaymentConfirmed = false
+    }
+
+    @Test
+    fun aDoubleTapOnSendPaysTheTipOnce() {
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        server.state.rides += mutableMapOf("id" to "ride-2", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "New Town")))
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+        )
+        server.state.tipPaymentConfirmed = true
+
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openBookedRides(scenario, compose, "New Town", past = true)
+            compose.onNodeWithText("New Town").performClick()
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Tip the driver").performClick()
+            lateinit var host: Fragment
+            scenario.onActivity { host = it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!! }
+            val dialog = { host.childFragmentManager.findFragmentByTag("tipping") as DialogFragment? }
+            waitUntil { dialog() != null }
+            val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
+            waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
+            scenario.onActivity { view(R.id.tipButton2).performClick() }
+            waitUntil { view(R.id.sendTipButton).isEnabled }
+            scenario.onActivity { view(R.id.sendTipButton).apply { performClick(); performClick() } }
+            waitUntil(scenario) { dialog() == null && "Tip sent" in texts(it.window.decorView) }
+        }
+        assertEquals(1, server.state.requests.count { it == "POST /api/passenger/rides/ride-2/tip" })
     }
 }
