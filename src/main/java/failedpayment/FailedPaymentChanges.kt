@@ -11,7 +11,6 @@ typealias FailedPaymentChange = Any
 
 internal typealias Loaded = Success
 
-internal val Success.amount: Int get() = paymentAmount
 internal val Success.formattedAmount: UiText get() = paymentAmountText
 internal val Success.selectedPaymentMethod: PaymentMethod? get() = preferredPaymentMethod
 
@@ -29,11 +28,8 @@ internal typealias PayOutstandingWrapper = Pay
 
 internal data class StripeResultWrapper(val requestCode: Int, val data: Intent?)
 
-internal val Pay.amount: Int get() = paymentAmount
 
-internal val FailedPaymentState.Ready.amount: Int get() = paymentAmount
 internal val FailedPaymentState.Ready.formattedAmount: UiText get() = paymentAmountText
-internal val FailedPaymentState.Paying.amount: Int get() = paymentAmount
 internal val FailedPaymentState.Paying.formattedAmount: UiText get() = paymentAmountText
 
 /** A tap on a list row; [Item] carries the ride's id. */

@@ -18,7 +18,7 @@ internal sealed class FailedPaymentState {
     data object Close : FailedPaymentState()
 
     data class Ready(
-        val paymentAmount: Int,
+        val failedPaymentId: Int,
         val paymentAmountText: UiText,
         val rideBookings: List<RideBooking>,
         val selectedPaymentMethod: PaymentMethod?,
@@ -29,7 +29,7 @@ internal sealed class FailedPaymentState {
      * Carries the same fields as Ready, so moving between the two states keeps every field.
      */
     data class Paying(
-        val paymentAmount: Int,
+        val failedPaymentId: Int,
         val paymentAmountText: UiText,
         val rideBookings: List<RideBooking>,
         val selectedPaymentMethod: PaymentMethod?,

@@ -100,7 +100,7 @@ class FailedPaymentViewModel(
             reduce { change ->
                 when (change) {
                     is Loaded -> FailedPaymentState.Ready(
-                        change.amount,
+                        change.failedPaymentId,
                         change.formattedAmount,
                         change.rideBookings,
                         change.selectedPaymentMethod,
@@ -121,8 +121,8 @@ class FailedPaymentViewModel(
                         // The `!!` requires a payment method to be selected before PayClicked.
                         // With a Ready state whose selection is null, this throws.
                         // getNoPaymentSelected exposes that condition to the view.
-                        FailedPaymentState.Paying(amount, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) +
-                            PayOutstandingWrapper(change.fragment, amount, rideBookings.map { it.id }, selectedPaymentMethod!!)
+                        FailedPaymentState.Paying(failedPaymentId, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) +
+                            PayOutstandingWrapper(change.fragment, failedPaymentId, rideBookings.map { it.id }, selectedPaymentMethod!!)
                     }
                     is PaymentRequiresConfirmation -> {
                         if (this !is FailedPaymentState.Paying) unexpected(change)
@@ -137,7 +137,7 @@ class FailedPaymentViewModel(
                         val message = PaymentEvent.ShowMessage(TextResource.fromResource(commonui.R.string.error_generic), true)
                         // A failed payment returns to Ready with the same data and selection, so
                         // the user can retry at once.
-                        FailedPaymentState.Ready(amount, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) + message
+                        FailedPaymentState.Ready(failedPaymentId, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) + message
                     }
                     PaymentCompleted -> {
                         if (this !is FailedPaymentState.Paying) unexpected(change)
@@ -151,8 +151,8 @@ class FailedPaymentViewModel(
                             FailedPaymentState.Initialization + FetchFailedPaymentWrapper
                         } else {
                             if (this !is FailedPaymentState.Ready) unexpected(change)
-                            FailedPaymentState.Paying(amount, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) +
-                                PayOutstandingWrapper(change.fragment, amount, rideBookings.map { it.id }, selectedPaymentMethod!!)
+                            FailedPaymentState.Paying(failedPaymentId, formattedAmount, rideBookings, selectedPaymentMethod, paymentMethods) +
+                                PayOutstandingWrapper(change.fragment, failedPaymentId, rideBookings.map { it.id }, selectedPaymentMethod!!)
                         }
                     FailedPaymentEvent.PayByClicked -> {
                         if (this !is FailedPaymentState.Ready) unexpected(change)
@@ -191,7 +191,7 @@ class FailedPaymentViewModel(
                 flatMapLatest { action ->
                     val result = payOutstandingMoneyAction.confirmPayment(
                         action.fragment,
-                        action.amount,
+                        action.failedPaymentId,
                         action.rideIds,
                         action.paymentMethod
                     )

@@ -8,7 +8,7 @@ import payment.model.PaymentMethod
  */
 data class Pay(
     val fragment: Fragment,
-    val paymentAmount: Int,
+    val failedPaymentId: Int,
     val rideIds: List<String>,
     val paymentMethod: PaymentMethod,
 )

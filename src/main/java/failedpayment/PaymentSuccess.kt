@@ -8,7 +8,7 @@ import payment.model.PaymentMethod
  * preferredPaymentMethod may be null, so readers must handle having no preferred method.
  */
 internal data class Success(
-    val paymentAmount: Int,
+    val failedPaymentId: Int,
     val paymentAmountText: UiText,
     val rideBookings: List<BookingListItem>,
     val paymentMethods: List<PaymentMethod>,
