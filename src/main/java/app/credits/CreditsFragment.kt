@@ -40,7 +40,7 @@ class CreditsFragment : Fragment() {
                     viewModel = viewModel,
                     snackbarHostState = snackbarHostState,
                     errors = viewModel.messages,
-                    messages = viewModel.errors,
+                    messages = viewModel.confirmations,
                     onViewClicked = { viewModel.handleClickEvent(it) },
                     onCreditsChanged = { setFragmentResult("credits-fragment-bundle", Bundle.EMPTY) },
                 )

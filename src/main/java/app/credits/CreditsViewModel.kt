@@ -29,7 +29,7 @@ class CreditsViewModel(
      * The side effect's content is not read; every confirmation maps to the same purchase-success
      * text.
      */
-    private fun unknownErrorMessage(it: CreditsSideEffect.ShowConfirmation): TextRef {
+    private fun confirmationMessage(it: CreditsSideEffect.ShowConfirmation): TextRef {
         return TextRef.create(CreditsTexts.purchaseSucceeded)
     }
 
@@ -111,8 +111,8 @@ class CreditsViewModel(
         }
     }
 
-    val errors = sideEffects.ofType(CreditsSideEffect.ShowConfirmation::class.java).map {
-        unknownErrorMessage(it)
+    val confirmations = sideEffects.ofType(CreditsSideEffect.ShowConfirmation::class.java).map {
+        confirmationMessage(it)
     }.asFlow(viewModelScope)
 
     override val messages = sideEffects.ofType(CreditsSideEffect.Error::class.java).map {
