@@ -30,5 +30,3 @@ internal object PaymentMethodMapper {
         }
     }
 }
-
-internal fun paymentMethodOrder(paymentMethod: PaymentMethod) = paymentMethod.paymentMethodOrder()
