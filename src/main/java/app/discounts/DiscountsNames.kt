@@ -20,8 +20,6 @@ internal val legal.LegalResources.ic_paypal: Int get() = paypal
 
 internal fun Typography.n(): TextStyle = body1
 
-internal val PersonalDiscountItem.isSelectDateEnabled: Boolean get() = selectDateEnabled
-
 fun SelectionMapper.findPreferred(paymentMethods: List<PaymentMethod>): PaymentMethod? = map(paymentMethods)
 
 fun Fragment.createSelectionDialog(
