@@ -22,10 +22,6 @@ class PurchaseEvent(private val message: UiText) {
     fun resultText(): UiText = message
 }
 
-val TipAction.CustomInputFocus.INSTANCE: TipAction.CustomInputFocus get() = this
-
-val TipAction.ShowPaymentMethodChooser.INSTANCE: TipAction.ShowPaymentMethodChooser get() = this
-
 internal val ApiOutcomes.message: UiText?
     get() = when (this) {
         is ApiOutcomes.Message -> text

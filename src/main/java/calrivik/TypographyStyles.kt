@@ -1,6 +1,0 @@
-package calrivik
-
-import androidx.compose.material.Typography
-import androidx.compose.ui.text.TextStyle
-
-internal val Typography.titleSmall: TextStyle get() = subtitle2
