@@ -39,25 +39,11 @@ class TippingDialogTest : BackendTest() {
 
     @Test
     fun aFinishedRideIsTippedFromItsScreenWithTheChosenMethodWhichTellsTheOutcomeAndATooLargeTipIsRefused() {
-        signIn()
-        val userId = server.state.users.values.single()["id"]
-        server.state.rides += mutableMapOf("id" to "ride-1", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "Old Town")))
-        server.state.paymentMethods += mutableMapOf(
-            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
-            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
-        )
+        signInWithRideAndCard("ride-1", "Old Town")
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openBookedRides(scenario, compose, "Old Town", past = true)
-            compose.onNodeWithText("Old Town").performClick()
-            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Tip the driver").performClick()
-            lateinit var host: Fragment
-            scenario.onActivity { host = it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!! }
-            val dialog = { host.childFragmentManager.findFragmentByTag("tipping") as DialogFragment? }
-            waitUntil { dialog() != null }
+            val dialog = openTipping(scenario, "Old Town")
             val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
-            waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
             assertTrue((view(R.id.tipButton2) as Button).text.contains("2.00"))
             assertEquals("Tip amount", (view(R.id.amountLayout) as TextInputLayout).hint)
 
@@ -93,31 +79,43 @@ class TippingDialogTest : BackendTest() {
 
     @Test
     fun aDoubleTapOnSendPaysTheTipOnce() {
-        signIn()
-        val userId = server.state.users.values.single()["id"]
-        server.state.rides += mutableMapOf("id" to "ride-2", "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to "New Town")))
-        server.state.paymentMethods += mutableMapOf(
-            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
-            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
-        )
+        signInWithRideAndCard("ride-2", "New Town")
         server.state.tipPaymentConfirmed = true
 
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openBookedRides(scenario, compose, "New Town", past = true)
-            compose.onNodeWithText("New Town").performClick()
-            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Tip the driver").performClick()
-            lateinit var host: Fragment
-            scenario.onActivity { host = it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!! }
-            val dialog = { host.childFragmentManager.findFragmentByTag("tipping") as DialogFragment? }
-            waitUntil { dialog() != null }
+            val dialog = openTipping(scenario, "New Town")
             val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
-            waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
             scenario.onActivity { view(R.id.tipButton2).performClick() }
             waitUntil { view(R.id.sendTipButton).isEnabled }
             scenario.onActivity { view(R.id.sendTipButton).apply { performClick(); performClick() } }
             waitUntil(scenario) { dialog() == null && "Tip sent" in texts(it.window.decorView) }
         }
         assertEquals(1, server.state.requests.count { it == "POST /api/passenger/rides/ride-2/tip" })
+    }
+
+    /** Signs in and gives the user a completed ride from [place] and a card to tip with. */
+    private fun signInWithRideAndCard(rideId: String, place: String) {
+        signIn()
+        val userId = server.state.users.values.single()["id"]
+        server.state.rides += mutableMapOf("id" to rideId, "user_id" to userId, "state" to "completed", "origin" to mapOf("address" to mapOf("name" to place)))
+        server.state.paymentMethods += mutableMapOf(
+            "provider" to "stripe", "id" to "pm_card_4242_a", "user_id" to userId,
+            "summary" to mapOf("type" to "credit_card", "title" to "Card 4242", "description" to null, "detail" to null),
+        )
+    }
+
+    /** Opens the ride from [place] in the past booked rides and its tipping dialog, once its amounts and method show. */
+    private fun openTipping(scenario: ActivityScenario<MainActivity>, place: String): () -> DialogFragment? {
+        openBookedRides(scenario, compose, place, past = true)
+        compose.onNodeWithText(place).performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Tip the driver")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Tip the driver").performClick()
+        lateinit var host: Fragment
+        scenario.onActivity { host = it.supportFragmentManager.findFragmentById(R.id.navHostContainer)!! }
+        val dialog = { host.childFragmentManager.findFragmentByTag("tipping") as DialogFragment? }
+        waitUntil { dialog() != null }
+        val view = { id: Int -> dialog()!!.dialog!!.findViewById<android.view.View>(id) }
+        waitUntil { (view(R.id.tipButton2) as Button).text.isNotEmpty() && (view(R.id.paymentMethod) as Button).text.isNotEmpty() }
+        return dialog
     }
 }
