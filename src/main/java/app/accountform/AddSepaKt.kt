@@ -117,8 +117,8 @@ fun isPending(s: ActionScope): Boolean =
     }
 
 /**
- * Reducer for every event. Events that need a Ready form go through guardState, which reports any
- * other state as unexpected.
+ * Reducer for every event. Events that need a Ready form in a given step go through guardState,
+ * which keeps a form in another step unchanged and reports any other state as unexpected.
  */
 private fun KnotBuilder.ChangesBuilder<RideBookingItemFormatter, AddSepaEvent, AddSepaAction>.reduce(
     state: RideBookingItemFormatter,
@@ -153,8 +153,8 @@ private fun KnotBuilder.ChangesBuilder<RideBookingItemFormatter, AddSepaEvent, A
                 it
             )
         }
-        // A prepare request before the form is Ready leaves the state as it is instead of
-        // reporting it as unexpected.
+        // A prepare request before the form is Ready, or while a step runs, leaves the state as it
+        // is instead of reporting it as unexpected.
         PrepareSepa -> changeWhenReady(state, ActionScope.Idle) { startPreparing(it) }
         is PrepareSepa.PrepareSuccess -> guardState(state, change, ActionScope.Preparing) {
             onConfirmed(
@@ -224,23 +224,24 @@ private fun KnotBuilder.ChangesBuilder<RideBookingItemFormatter, AddSepaEvent, A
         current.iban.trim(),
     )
 
-// Runs the block on a Ready state; any other state treats the change as unexpected.
+// Runs the block on a Ready state in [scope]; a Ready state in another scope is kept unchanged, and
+// any other state treats the change as unexpected.
 private fun KnotBuilder.ChangesBuilder<RideBookingItemFormatter, AddSepaEvent, AddSepaAction>.guardState(
     state: RideBookingItemFormatter,
     change: AddSepaEvent,
     scope: ActionScope,
     runEntered: (RideBookingItemFormatter.Ready) -> Effect<RideBookingItemFormatter, AddSepaAction>
 ): Effect<RideBookingItemFormatter, AddSepaAction> = when (state) {
-    is RideBookingItemFormatter.Ready -> runEntered(state)
+    is RideBookingItemFormatter.Ready -> if (state.scope == scope) runEntered(state) else state.only
     else -> state.unexpected(change)
 }
 
-// Runs the block on a Ready state; any other state is kept unchanged.
+// Runs the block on a Ready state in [scope]; any other state is kept unchanged.
 private fun KnotBuilder.ChangesBuilder<RideBookingItemFormatter, AddSepaEvent, AddSepaAction>.changeWhenReady(
     state: RideBookingItemFormatter,
     scope: ActionScope,
     runEntered: (RideBookingItemFormatter.Ready) -> Effect<RideBookingItemFormatter, AddSepaAction>
 ): Effect<RideBookingItemFormatter, AddSepaAction> = when (state) {
-    is RideBookingItemFormatter.Ready -> runEntered(state)
+    is RideBookingItemFormatter.Ready -> if (state.scope == scope) runEntered(state) else state.only
     else -> state.only
 }

@@ -1,5 +1,6 @@
 package app.sepa
 
+import android.app.Activity
 import android.view.View
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -107,7 +108,12 @@ class SepaListTest : BackendTest() {
             scenario.onActivity { activity ->
                 assertEquals("Ada Lovelace", activity.findViewById<EditText>(R.id.nameEditText).text.toString())
                 assertEquals("ada@example.com", activity.findViewById<EditText>(R.id.emailEditText).text.toString())
+                // A result that no confirmation of the form asked for starts no save.
+                (activity.supportFragmentManager.findFragmentById(R.id.navHostContainer) as AddSepaFragment)
+                    .onActivityResult(1, Activity.RESULT_CANCELED, null)
             }
+            settle()
+            assertEquals(null, ShadowDialog.getLatestDialog())
             submit("de89-3704-0044-0532-0130-01")
             waitUntil(scenario) { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertTrue("This IBAN is not valid." in texts(ShadowDialog.getLatestDialog().window!!.decorView))
