@@ -13,10 +13,10 @@ data class TicketingProductDisplayModel(
 ) {
     /**
      * Disabled options are skipped. An enabled option with a null raw value, such as an unselected
-     * choice, makes this false. It is always false when ignoreOptions is true.
+     * choice, makes this false. It is always true when ignoreOptions is true.
      */
     fun isAvailable(ignoreOptions: Boolean): Boolean {
-        return !ignoreOptions && (
+        return ignoreOptions || (
                 this.purchaseOptions.filter { it.isEnabled }
                     .none { it.getRawValue() == null } &&
                 this.redemptionOptions.filter { it.isEnabled }
