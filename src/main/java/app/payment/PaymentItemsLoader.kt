@@ -25,7 +25,8 @@ class PaymentItemsLoader(
             ?: return ApiOutcomes.RideResultFactory.unexpectedFailure()
         val provider = bootstrap.value.provider
         val types = provider.setForProvider(PaymentMethodType.RIDE).flatMap { it.toPaymentMethods() }.toSet()
-        val discounts = when (val result = personalDiscounts.getPersonalDiscounts()) {
+        // The discounts are asked for only when the passes row is shown (promos).
+        val discounts = if (!bootstrap.value.features.promos) emptyList() else when (val result = personalDiscounts.getPersonalDiscounts()) {
             is ApiResult.Success -> result.data.map { UiText.fromString(it.title) to null }
             is ApiResult.ApiOutcome.ConnectivityFailure -> return ApiOutcomes.RideResultFactory.connectivityFailure()
             else -> return ApiOutcomes.RideResultFactory.unexpectedFailure()

@@ -13,6 +13,7 @@ import com.dormeria.ui.screens.main.MainActivity
 import menu.NavigationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -62,4 +63,27 @@ class PaymentMenuTest : BackendTest() {
         }
     }
 
+    @Test
+    fun withoutPromosTheMenuLoadsThoughThePersonalDiscountsFail() {
+        server.state.paymentProvider = "stripe"
+        server.state.providerPaymentMethods["ride"] = listOf("credit_card", "sepa_debit")
+        val token = signIn()
+        features()["promos"] = false
+        // A discount without its title can't be read, so its request fails.
+        server.state.personalDiscounts += mutableMapOf("id" to "d2", "user_id" to server.state.sessions.getValue(token).toInt())
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openFromDrawer(scenario, NavigationItem.PAYMENT)
+            waitUntil(scenario) { "SEPA direct debit" in texts(it.window.decorView) }
+            scenario.onActivity { assertFalse("Passes" in texts(it.findViewById(R.id.navHostContainer))) }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun features() = server.state.products[0]["features"] as MutableMap<String, Any?>
+
+    @After
+    fun reset() {
+        features()["promos"] = true
+        server.state.personalDiscounts.clear()
+    }
 }
