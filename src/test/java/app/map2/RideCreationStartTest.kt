@@ -343,21 +343,26 @@ class RideCreationStartTest : BackendTest() {
             setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_GRANTED)
+            // The ask waits for the rationale screen even when the activity is recreated meanwhile.
+            answerThePermissionAskedThroughTheRationale(scenario, PackageManager.PERMISSION_GRANTED, recreate = true)
             // The map is drawn anew once the rationale screen has closed.
             var camera: CameraPosition? = null
             waitUntil(scenario) { rationale(it) == null && screen(it).binding.mapView.getMapAsync { map -> camera = map.cameraPosition }.let { camera == CameraPosition(LatLng(52.52, 13.405), 13f) } }
         }
     }
 
-    /** Taps the my-location button the first time: the rationale screen's allow button asks the system, which answers [result]. */
-    private fun answerThePermissionAskedThroughTheRationale(scenario: ActivityScenario<MainActivity>, result: Int) {
+    /**
+     * Taps the my-location button the first time: the rationale screen's allow button asks the system, which answers
+     * [result]; with [recreate], the activity is recreated while the rationale screen shows.
+     */
+    private fun answerThePermissionAskedThroughTheRationale(scenario: ActivityScenario<MainActivity>, result: Int, recreate: Boolean = false) {
         waitUntil(scenario) { screen(it).binding.myLocationButton.isEnabled }
         scenario.onActivity {
             shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
             screen(it).binding.myLocationButton.performClick()
         }
         waitUntil(scenario) { rationale(it) != null }
+        if (recreate) scenario.recreate()
         scenario.onActivity { rationale(it)!!.binding.allowButton.performClick() }
         waitUntil(scenario) { shadowOf(it).lastRequestedPermission != null }
         scenario.onActivity {

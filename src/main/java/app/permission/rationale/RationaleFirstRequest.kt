@@ -2,11 +2,13 @@ package app.permission.rationale
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import app.location.FlagReader
 import app.location.PermissionRefresher
 import kotlinx.coroutines.Dispatchers
@@ -39,13 +41,14 @@ class RationaleFirstRequest(
         }
     }
 
-    /** Shows [screen] and waits until it is gone. */
+    /** Shows [screen] and waits until it is gone: its view model, which a recreated activity keeps, is cleared. */
     private suspend fun FragmentManager.openUntilClosed(screen: Fragment) = suspendCancellableCoroutine { continuation ->
         val callbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
                 if (f !== screen) return
                 unregisterFragmentLifecycleCallbacks(this)
-                continuation.resume(Unit)
+                ViewModelProvider(f, PermissionRationaleViewModelFactory)[PermissionRationaleViewModel::class.java]
+                    .addCloseable { continuation.resume(Unit) }
             }
         }
         registerFragmentLifecycleCallbacks(callbacks, false)
